@@ -1,0 +1,89 @@
+package com.evradex.client
+
+import com.evradex.client.api.RecordSongPlayRequest
+import com.evradex.client.api.SettingSelectorType.PLAYLIST_TYPE
+import com.evradex.client.api.SongSample
+import com.evradex.client.singleton.Network
+
+class AudioPlaylistSampleManager: MediaSampleManager {
+
+    /**
+     * Keyed by playlist id, with at most one preloaded player per playlist.
+     */
+    private val players = mutableMapOf<Int, Pair<MediaPlayer, SongSample>>()
+
+    private var enabled = false
+    /**
+     * For each playlist id, the index of the next song sample to preload. Only playlists that have
+     * samples get an entry.
+     */
+    private val nextIndices = mutableMapOf<Int, Int>()
+
+    private fun preparePlayer(index: Int): Boolean {
+        val playerPair = players[index]
+        if (playerPair != null) {
+            return true
+        }
+
+        // Returns false for a playlist with no entry or with its samples used up.
+        val nextIndex = nextIndices[index] ?: return false
+        val sample = SequenceSettings.getOptions(PLAYLIST_TYPE)
+            .find { it.id == index }
+            ?.songSamples
+            ?.getOrNull(nextIndex)
+            ?: return false
+
+        val player = createPlayer().apply { setFile(CommonUri(sample.url)) }
+        players[index] = player to sample
+        nextIndices[index] = nextIndices[index]!! + 1
+        return true
+    }
+
+    private val selectedPlaylistId
+        get() = SequenceSettings.getResolvedOptionId(PLAYLIST_TYPE)
+
+    override fun start() {
+        nextIndices.keys.forEach { preparePlayer(it) }
+    }
+
+    override fun stop() {
+        players.values.forEach { it.first.stop() }
+        players.clear()
+    }
+
+    override fun isRunning() = enabled
+
+    override fun pause() {
+        val currentPlaylistId = selectedPlaylistId
+        // Only the selected playlist keeps its preloaded player. The others are stopped and
+        // dropped.
+        val playersToRemove = players.keys.filter { it != currentPlaylistId }
+        playersToRemove.forEach { players.remove(it)!!.first.stop() }
+    }
+
+    override fun getSample(index: Int): Pair<MediaPlayer, SongSample>? {
+        if (players[index] == null) {
+            if (!preparePlayer(index)) {
+                return null
+            }
+        }
+        // The preloaded player is handed out, and the next sample is preloaded right away.
+        val (player, sample) = players.remove(index)!!
+        preparePlayer(index)
+        Network.send(RecordSongPlayRequest(sample.id))
+        return player to sample
+    }
+
+    override fun clear() {
+        // Every playlist with samples restarts at its first sample, and all preloaded players are
+        // discarded.
+        nextIndices.clear()
+        players.values.forEach { it.first.stop() }
+        players.clear()
+        SequenceSettings.getOptions(PLAYLIST_TYPE)
+            .filter { !it.songSamples.isNullOrEmpty() }
+            .forEach { nextIndices[it.id] = 0 }
+
+        selectedPlaylistId?.let { preparePlayer(it) }
+    }
+}

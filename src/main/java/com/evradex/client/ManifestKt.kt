@@ -1,0 +1,11 @@
+package com.evradex.client
+
+import com.evradex.client.api.Manifest
+
+/**
+ * Reading this before assignment throws UninitializedPropertyAccessException; check isManifestSet
+ * first.
+ */
+lateinit var MANIFEST: Manifest
+
+fun isManifestSet(): Boolean = ::MANIFEST.isInitialized

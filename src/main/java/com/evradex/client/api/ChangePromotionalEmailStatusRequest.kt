@@ -1,0 +1,11 @@
+package com.evradex.client.api
+
+import com.evradex.client.manifest
+
+class ChangePromotionalEmailStatusRequest(subscribe: Boolean) : Request() {
+    /**
+     * Params are strings, so the flag is sent as "true" or "false".
+     */
+    override val params = mapOf("subscribe" to subscribe.toString())
+    override val path get() = manifest.endpoints.changePromotionalEmailStatus
+}

@@ -1,0 +1,11 @@
+package com.evradex.client.api
+
+import com.evradex.client.manifest
+
+class DeleteAllHistoryRequest : Request() {
+    /**
+     * Sends no parameters; the endpoint path alone selects the action.
+     */
+    override val params = emptyMap<String, String>()
+    override val path get() = manifest.endpoints.deleteAllHistory
+}

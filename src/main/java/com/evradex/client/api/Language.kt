@@ -1,0 +1,18 @@
+package com.evradex.client.api
+
+/**
+ * Serialized by constant name; renaming a constant changes its JSON value.
+ */
+internal enum class Language {
+    ENGLISH,
+    SPANISH,
+    PORTUGUESE,
+    GERMAN,
+    MANDARIN,
+    FRENCH,
+    JAPANESE,
+    RUSSIAN,
+    KOREAN,
+    ITALIAN,
+    TURKISH,
+}

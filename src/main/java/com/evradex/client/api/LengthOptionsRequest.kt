@@ -1,0 +1,14 @@
+package com.evradex.client.api
+
+import com.evradex.client.manifest
+import com.evradex.json
+import kotlinx.serialization.encodeToString
+
+/**
+ * Encoded once at construction; integer keys become quoted JSON object keys.
+ */
+internal class LengthOptionsRequest(settings: Map<Int, Int>) : Request() {
+    // The settings map is sent as a JSON string.
+    override val headers = mapOf("settings" to json.encodeToString(settings))
+    override val path: String get() = manifest.api.lengthOptions
+}

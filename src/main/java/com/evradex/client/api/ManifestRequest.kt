@@ -1,0 +1,13 @@
+package com.evradex.client.api
+
+class ManifestRequest(oldCred: String? = null) : Request() {
+    override val params = mapOf(
+            "oldCred" to oldCred
+    )
+
+    /**
+     * Unlike the other requests, this url does not come from manifest.endpoints.
+     */
+    override val url
+        get() = getManifestUrl()
+}

@@ -1,0 +1,19 @@
+package com.evradex.client.api
+
+import com.evradex.getJson
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+
+@Serializable
+data class MessageResponse(
+    val message: Message? = null,
+    val survey: Survey? = null,
+    val displayMembership: Boolean = false,
+) : Response {
+    companion object {
+        /**
+         * Decodes with the shared getJson() configuration; absent keys become null or false.
+         */
+        fun fromJson(str: String): MessageResponse = getJson().decodeFromString<MessageResponse>(str)
+    }
+}

@@ -1,0 +1,20 @@
+package com.evradex.client.api
+
+import com.evradex.Duration
+import com.evradex.json
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field has a default, so JSON missing any key still decodes.
+ */
+@Serializable
+data class PracticeResponse(
+    val sequence: Sequence = Sequence(),
+    val playlist: Playlist? = null,
+    val sequenceStartTime: Duration? = null
+) : Response {
+    companion object {
+        fun fromJson(str: String): PracticeResponse =
+            json().decodeFromString(serializer(), str)
+    }
+}

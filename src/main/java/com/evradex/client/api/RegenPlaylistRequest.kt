@@ -1,0 +1,26 @@
+package com.evradex.client.api
+
+import com.evradex.Duration
+import com.evradex.client.manifest
+
+internal class RegenPlaylistRequest(
+    sequenceId: String,
+    sequenceTime: Duration,
+    regenType: RegenType,
+    duration: Duration?,
+    playlistTypeId: Int
+) : Request() {
+    /**
+     * The duration argument goes out as rewindAmount in seconds, or null. Every other field is
+     * required.
+     */
+    override val params = mapOf(
+        "sequenceId" to sequenceId,
+        "sequenceTime" to sequenceTime.seconds().toString(),
+        "regenType" to regenType.toString(),
+        "rewindAmount" to duration?.seconds()?.toString(),
+        "playlistTypeId" to playlistTypeId.toString()
+    )
+
+    override val endpoint get() = manifest.endpoints().regenPlaylist()
+}

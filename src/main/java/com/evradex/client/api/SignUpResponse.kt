@@ -1,0 +1,17 @@
+package com.evradex.client.api
+
+import com.evradex.json
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.decodeFromString
+
+@Serializable
+data class SignUpResponse(
+    val cred: String = "",
+) : Response {
+    companion object {
+        /**
+         * A missing cred decodes as an empty string; malformed JSON throws.
+         */
+        fun decode(str: String): SignUpResponse = json.decodeFromString(str)
+    }
+}

@@ -1,0 +1,15 @@
+package com.evradex.client.api
+
+import com.evradex.client.manifest
+
+/** Update whether [sequenceId] is marked as a favorite */
+class UpdateHistorySequenceFavoritedRequest(sequenceId: String, favorite: Boolean) : Request() {
+  override val path: String get() = manifest.endpoints().updateHistorySequenceFavorited()
+  /**
+   * Boolean.toString gives "true" or "false", so the flag is sent as that text.
+   */
+  override val parameters: Map<String, String> = mapOf(
+    "sequenceId" to sequenceId,
+    "favorite" to favorite.toString(),
+  )
+}

@@ -1,0 +1,152 @@
+package com.evradex.client.controllers
+
+import android.content.Intent
+import android.os.Bundle
+import com.evradex.client.singleton.activity
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import org.json.JSONObject
+import p6.g_2
+import y1.b_2
+
+/**
+ * Helper for [SignInViewController] that handles Facebook and Google sign-in.
+ */
+internal class SignInViewControllerHelper(private val viewController: SignInViewController) {
+    /**
+     * Starts false. Nothing in this class assigns it; only its private setter can change it.
+     */
+    var signingIn = false
+        private set
+
+    /**
+     * Facebook login results arrive here only when onActivityResult forwards them to this manager.
+     */
+    private val callbackManager = CallbackManager.Factory.create()
+    /**
+     * This code tags the Google sign-in activity so onActivityResult can tell its result apart
+     * from other activity results.
+     */
+    private val googleSignInRequestCode = 9001
+
+    init {
+        // The callback is registered once per helper instance, on the manager created above.
+        LoginManager.getInstance().registerCallback(
+            callbackManager,
+            object : FacebookCallback<b_2> {
+                override fun onCancel() {
+                    // A cancelled Facebook login closes sign-in without reporting an error.
+                    viewController.dismissSignIn()
+                }
+
+                override fun onError(exception: FacebookException) {
+                    viewController.onFacebookSignInError(exception.message)
+                }
+
+                override fun onSuccess(loginResult: b_2) {
+                    requestFacebookProfile(loginResult)
+                }
+            },
+        )
+    }
+
+    /** Requests the Facebook user profile. */
+    private fun requestFacebookProfile(loginResult: b_2) {
+        val bundle = Bundle()
+        // The Graph API returns only the fields requested here. The names must match the keys read
+        // in handleProfileResponse.
+        bundle.putString("fields", "first_name, last_name, email")
+
+        val request = GraphRequest.newMeRequest(loginResult.a()) { objectJson, response ->
+            handleProfileResponse(loginResult, objectJson, response)
+        }
+        request.parameters = bundle
+        request.j()
+    }
+
+    private fun handleProfileResponse(loginResult: b_2, objectJson: JSONObject?, response: GraphResponse?) {
+        // A null profile object means the request failed. The error text passed on may itself be
+        // null.
+        if (objectJson == null) {
+            viewController.onFacebookGraphRequestError(response?.b()?.c())
+            return
+        }
+        // optString gives "" for a missing key, for example when the email permission was not
+        // granted.
+        val email = objectJson.optString("email")
+        val accessToken = loginResult.a().o()
+        val firstName = objectJson.optString("first_name")
+        val lastName = objectJson.optString("last_name")
+        viewController.onFacebookSignIn(email, accessToken, firstName, lastName)
+    }
+
+    private fun handleGoogleResult(task: g_2<GoogleSignInAccount>) {
+        // The account is null whenever the task did not succeed, so both failure kinds take the
+        // error branch.
+        val account = if (task.p()) task.l() else null
+
+        if (account != null) {
+            val name = account.C() ?: ""
+            // "Ada Lovelace King" splits into "Ada" and "Lovelace King". "Ada" splits into "Ada"
+            // and "". An empty name gives "" for both.
+            val firstName = name.substringBefore(' ')
+            val lastName = name.substringAfter(' ', missingDelimiterValue = "")
+
+            viewController.onAppleSignIn(
+                idToken = account.D()!!,
+                email = account.I(),
+                firstName = firstName,
+                lastName = lastName,
+            )
+        } else {
+            // The message may be null when the task carries no exception.
+            viewController.onGoogleSignInError(task.k()?.localizedMessage)
+        }
+    }
+
+    /** Passes activity results to the Facebook SDK and handles the Google sign-in result. */
+    public fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+        // Every result goes to the Facebook SDK first, whatever the request code, so the Facebook
+        // callback can fire.
+        callbackManager.onActivityResult(requestCode, resultCode, intent)
+
+        if (requestCode != googleSignInRequestCode) return
+        // A null intent ends here, and no success or error callback is sent.
+        if (intent == null) return
+
+        val task = GoogleSignIn.getSignedInAccountFromIntent(intent)
+        handleGoogleResult(task)
+    }
+
+    internal fun loginWithFacebook() {
+        LoginManager.getInstance().j(activity, listOf("public_profile", "email"))
+    }
+
+    internal fun launchGoogleSignIn() {
+        // The result only comes back if the activity forwards it to onActivityResult with this
+        // request code.
+        activity.startActivityForResult(googleSignInClient.C(), googleSignInRequestCode)
+    }
+
+    companion object {
+        /**
+         * This client is built once, on first use of the companion, from the activity current at
+         * that time.
+         */
+        val googleSignInClient: GoogleSignInClient = GoogleSignIn.getClient(
+            activity,
+            GoogleSignInOptions.Builder(GoogleSignInOptions.D)
+                .b()
+                .d(activity.googleClientId)
+                .build(),
+        )
+    }
+}

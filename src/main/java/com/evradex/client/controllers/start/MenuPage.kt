@@ -1,0 +1,396 @@
+package com.evradex.client.controllers.start
+
+import com.evradex.seconds
+import com.evradex.client.Strings
+import com.evradex.client.api.ChangePromotionalEmailStatusRequest
+import com.evradex.client.api.DeleteAllHistoryRequest
+import com.evradex.client.api.DeleteUserRequest
+import com.evradex.client.api.Link
+import com.evradex.client.api.LinkType
+import com.evradex.client.api.RecordLinkClickedRequest
+import com.evradex.client.api.Status
+import com.evradex.client.api.SubmitCodeRequest
+import com.evradex.client.api.Subscription
+import com.evradex.client.api.UnlinkAppleRequest
+import com.evradex.client.api.UnlinkFacebookRequest
+import com.evradex.client.api.UnlinkGoogleRequest
+import com.evradex.client.api.UpdateEmailRequest
+import com.evradex.client.controllers.MessageViewController
+import com.evradex.client.controllers.SignInViewController
+import com.evradex.client.controllers.TextInputViewController
+import com.evradex.client.controllers.menu.LanguageViewController
+import com.evradex.client.controllers.menu.SubscriptionViewController
+import com.evradex.client.controllers.menu.UpdatePasswordViewController
+import com.evradex.client.manifest
+import com.evradex.client.singleton.AlertAction
+import com.evradex.client.singleton.App
+import com.evradex.client.singleton.HistoryUtil
+import com.evradex.client.singleton.Logger
+import com.evradex.client.singleton.Network
+import com.evradex.client.singleton.Platform
+import com.evradex.client.singleton.Trackers
+import com.evradex.client.singleton.UserPrefs
+import com.evradex.client.views.start.MenuPageView
+
+object MenuPage : Page {
+    override val view: MenuPageView = MenuPageView()
+
+    override val title: String
+        get() = manifest.menuTitle()
+
+    override val isEnabled: Boolean
+        get() = true
+
+    init {
+        // Refreshes the view once when the object is first accessed.
+        onPageAppeared()
+    }
+
+    override fun onPageAppeared() {
+        view.refresh()
+    }
+
+    fun shareApp() {
+        // shareUrl() is read twice with !!, so a manifest without a share URL throws here.
+        Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl()!!))
+
+        App.instance.openExternalUrl(manifest.shareUrl()!!)
+    }
+
+    fun closeApp() {
+        App.instance.pausePlayback()
+    }
+
+    /**
+     * On web only clears the cache; elsewhere resets local state and reloads the manifest.
+     */
+    fun logoutClicked() {
+        if (App.instance.platform == Platform.WEB) {
+            App.instance.clearCache()
+        } else {
+            Logger.logEvent("logged_out")
+
+            if (Network.isConnected()) {
+                App.instance.alertMessage(Strings.logoutUnavailable())
+                return
+            }
+
+            // Credentials are read before the cache and prefs are cleared so the manifest refetch
+            // can still send them after local state is wiped.
+            val credentials = App.instance.credentials
+            App.instance.clearCache()
+            UserPrefs.instance.clear()
+            showLoading()
+            // Once the new manifest arrives, history is reloaded and pages refreshed before the
+            // sign-in prompt is shown.
+            App.instance.fetchManifestFromUrl(credentials = credentials) {
+                HistoryUtil.fetchHistory()
+                val instance = StartViewController.instance
+                instance.refreshVisiblePages()
+                hideMenu()
+                instance.promptSignIn()
+            }
+        }
+    }
+
+    fun showAlert() {
+        App.instance.goToPurchase()
+    }
+
+    fun googleFitClicked() {
+        showLoading()
+        // Whatever the permission outcome, the page is refreshed and the menu hidden after the
+        // alert.
+        Trackers.instance.requestPermissions { allowed ->
+            if (allowed) {
+                App.instance.alert(message = Strings.googleFitConnected())
+            } else {
+                App.instance.alert(message = Strings.googleFitNotConnected())
+            }
+            onPageAppeared()
+            hideMenu()
+        }
+    }
+
+    fun googleClicked() {
+        // Unlinking needs a password first. Without one, the password screen opens and the unlink
+        // request is sent from its completion callback.
+        if (manifest.hasPassword()) {
+            postUnlinkGoogleRequest()
+        } else {
+            App.instance.pushController(
+                UpdatePasswordViewController(Strings.setPasswordBeforeUnlinkingGoogle()) {
+                    hideMenu()
+                    postUnlinkGoogleRequest()
+                }
+            )
+        }
+    }
+
+    fun facebookClicked() {
+        if (manifest.hasPassword()) {
+            postUnlinkFacebookRequest()
+        } else {
+            App.instance.pushController(
+                UpdatePasswordViewController(
+                    Strings.setPasswordBeforeUnlinkingFacebook()
+                ) {
+                    hideMenu()
+                    postUnlinkFacebookRequest()
+                }
+            )
+        }
+    }
+
+    fun deleteAccountClicked() {
+        App.instance.showAlert(
+            Strings.deleteAccountTitle(),
+            Strings.deleteAccountMessage(),
+            AlertAction(Strings.cancel()),
+            AlertAction(Strings.confirm()) {
+                // A subscription that is active but canceled counts here and not in the next line.
+                // Example: one active, canceled subscription gives hasSubscription true and
+                // activeSubscription false, so the second alert shows
+                // deleteAccountSubscriptionMessage.
+                val hasSubscription = manifest.subscriptions().any { it.isActive() }
+                val activeSubscription = manifest.subscriptions().any { it.isActive() && !it.isCanceled() }
+                val message = if (hasSubscription) {
+                    if (activeSubscription) {
+                        Strings.deleteAccountActiveSubscriptionMessage()
+                    } else Strings.deleteAccountSubscriptionMessage()
+                } else Strings.deleteAccountConfirmMessage()
+                // The confirming alert is scheduled 0.1 seconds later rather than shown from
+                // inside the first alert's action.
+                App.instance.runAfter(0.1.seconds()) {
+                    App.instance.showAlert(
+                        Strings.deleteAccountTitle(), message,
+                        AlertAction(Strings.cancel()),
+                        AlertAction(Strings.confirm()) {
+                            showLoading()
+                            // A null response counts as failure. Any other response hides the menu
+                            // and runs the logout flow.
+                            Network.sendWithCallback(DeleteUserRequest()) {
+                                if (it != null) {
+                                    hideMenu()
+                                    logoutClicked()
+                                } else App.instance.alertMessage { hideMenu() }
+                            }
+                        }
+                    )
+                }
+            }
+        )
+    }
+
+    fun clearAllHistoryClicked() {
+        App.instance.showAlert(
+            Strings.clearHistoryTitle(),
+            Strings.clearHistoryMessage(),
+            AlertAction(Strings.cancel()),
+            AlertAction(Strings.confirm()) {
+                Network.sendWithCallback(DeleteAllHistoryRequest()) {
+                    if (it != null) {
+                        // On success history is refetched, but the menu stays open. Only the
+                        // failure path hides it.
+                        HistoryUtil.fetchHistory()
+                    } else App.instance.alertMessage { hideMenu() }
+                }
+            }
+        )
+    }
+
+    fun promotionalEmailsClicked(enabled: Boolean) {
+        showLoading()
+        Network.sendWithCallback(ChangePromotionalEmailStatusRequest(enabled)) {
+            if (it != null) {
+                // The local flag changes only after a non-null response, so a failed request
+                // leaves the manifest as it was.
+                manifest.setPromotionalEmailsEnabled(enabled)
+                view.refresh()
+                hideMenu()
+            } else App.instance.alertMessage { hideMenu() }
+        }
+    }
+
+    fun openUpdatePassword() {
+        App.instance.pushController(UpdatePasswordViewController())
+    }
+
+    fun emailClicked() {
+        App.instance.pushController(
+            TextInputViewController(
+                title = Strings.emailTitle(),
+                placeholder = Strings.emailPlaceholder(),
+                defaultValue = manifest.email(),
+                onAccept = this::emailUpdated
+            )
+        )
+    }
+
+    fun enterCodeClicked() {
+        Logger.logAction("enter_code")
+        App.instance.pushController(
+            TextInputViewController(
+                title = Strings.enterCodeTitle(),
+                placeholder = Strings.codePlaceholder(),
+                onAccept = this::enteredCode
+            )
+        )
+    }
+
+    fun openSubscription(subscription: Subscription) {
+        App.instance.pushController(SubscriptionViewController(subscription))
+    }
+
+    fun onLanguageClicked() {
+        if (Network.isConnected()) {
+            App.instance.alert(message = Strings.languageChangeUnavailable())
+        } else App.instance.pushController(LanguageViewController())
+    }
+
+    fun openMessage() {
+        // Throws if the manifest has no message.
+        App.instance.pushController(MessageViewController(manifest.message()!!))
+    }
+
+    fun onLinkClicked(link: Link) {
+        Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id()))
+        // The click record is sent without a callback, and the page opens right away.
+        Network.send(RecordLinkClickedRequest(link.id(), LinkType.MENU))
+        App.instance.openSequenceWebPage(link.url())
+    }
+
+    fun hideMenu() {
+        StartViewController.instance.showView()
+    }
+
+    fun showLoading() = StartViewController.instance.updateLayout()
+
+    fun hideLoading() = StartViewController.instance.promptSignIn()
+
+    private object AppleHealthClicked {
+        fun accept(allow: Boolean) {
+            // Even when allowed, the alert says unavailable if trackers are not supported.
+            if (allow) {
+                if (Trackers.instance.isSupported()) {
+                    App.instance.alert(message = Strings.appleHealthConnected())
+                } else App.instance.alert(message = Strings.appleHealthUnavailable())
+            } else {
+                App.instance.alert(message = Strings.appleHealthNotConnected())
+            }
+            onPageAppeared()
+            hideMenu()
+        }
+    }
+
+    private object AppleClicked {
+        fun run() {
+            hideMenu()
+            postUnlinkAppleRequest()
+        }
+    }
+
+    private fun postUnlinkAppleRequest() {
+        Network.sendWithCallback(
+            UnlinkAppleRequest()
+        ) {
+            // Null means the request failed. Otherwise the manifest is refetched so the
+            // linked-account state is current before the menu hides.
+            if (it == null) {
+                App.instance.alertMessage { hideMenu() }
+            } else {
+                App.instance.fetchManifest { hideMenu() }
+            }
+        }
+    }
+
+    private fun postUnlinkGoogleRequest() {
+        Network.sendWithCallback(
+            UnlinkGoogleRequest()
+        ) {
+            if (it == null) {
+                App.instance.alertMessage { hideMenu() }
+            } else {
+                App.instance.fetchManifest { hideMenu() }
+            }
+        }
+    }
+
+    private fun postUnlinkFacebookRequest() {
+        Network.sendWithCallback(
+            UnlinkFacebookRequest()
+        ) {
+            if (it == null) {
+                App.instance.alertMessage { hideMenu() }
+            } else {
+                App.instance.fetchManifest { hideMenu() }
+            }
+        }
+    }
+
+    /**
+     * Ignores an unchanged address and rejects an invalid one before sending the update.
+     */
+    private fun emailUpdated(email: String) {
+        val newEmail = email.trim()
+        if (newEmail == manifest.email()) {
+            return
+        }
+
+        if (!SignInViewController.isValidEmail(newEmail)) {
+            App.instance.alert(message = Strings.invalidEmail())
+            return
+        }
+
+        showLoading()
+
+        Network.sendWithCallback(
+            UpdateEmailRequest(newEmail)
+        ) {
+            if (it == null) {
+                App.instance.alertMessage { hideMenu() }
+            } else {
+                val status = Status.fromJson(it)
+
+                // A failed status with a null message returns with no alert and no hideMenu call.
+                if (!status.success) {
+                    val message = status.message
+                    if (message != null) {
+                        App.instance.alert(message = message) { hideMenu() }
+                    }
+                    return@sendWithCallback
+                }
+
+                // The manifest is refetched only on success so the menu shows the address the
+                // server accepted.
+                App.instance.fetchManifest { hideMenu() }
+            }
+        }
+    }
+
+    private fun enteredCode(code: String) {
+        // An empty code does nothing, with no loading and no request. The code is not trimmed, so
+        // whitespace alone is still sent.
+        if (code.length > 0) {
+            showLoading()
+            Network.sendWithCallback(
+                SubmitCodeRequest(code)
+            ) {
+                if (it != null) {
+                    val status = Status.fromJson(it)
+
+                    // The submitted code is logged as entered, together with the server's success
+                    // flag.
+                    Logger.logEventWithProperties(
+                        "submit_code",
+                        mapOf("code" to code, "success" to status.success)
+                    )
+
+                    // The alert waits for the manifest refetch, so the menu is hidden only after
+                    // the refreshed data is loaded.
+                    App.instance.fetchManifest { App.instance.alert(message = status.message) { hideMenu() } }
+                } else App.instance.alertMessage { hideMenu() }
+            }
+        }
+    }
+}

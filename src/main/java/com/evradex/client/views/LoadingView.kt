@@ -1,0 +1,143 @@
+package com.evradex.client.views
+
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.evradex.Color
+import com.evradex.Duration
+import com.evradex.FontWeight
+import com.evradex.client.TopLevelView
+import com.evradex.client.controllers.LoadingViewController
+import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout.alignBottom
+import com.evradex.client.layout.alignLeft
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentRight
+import com.evradex.client.layout.alignTop
+import com.evradex.client.layout.backgroundImageView
+import com.evradex.client.layout.bindX
+import com.evradex.client.layout.centerVertical
+import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.imageButton
+import com.evradex.client.layout.label
+import com.evradex.client.resources.Images
+import com.evradex.client.singleton.activity
+import com.evradex.client.widget.BaseAnimation
+import com.evradex.client.widget.backgroundColor
+import com.evradex.client.widget.setImage
+import rc.a
+import rc.e
+
+/**
+ * The loading view, showing a background image, a message and a bar at the bottom
+ * whose width gives the loaded proportion.
+ */
+class LoadingView(private val controller: LoadingViewController) :
+    TopLevelView() {
+    override val root = createRelativeLayout {
+        // The image cycles through the list by view count. For example, numViews 9 with 8 images
+        // gives index 1, the second image.
+        imageView = backgroundImageView(images[controller.numViews % images.size])
+        imageButton(true, controller::onBackClicked)
+
+        // Message label
+        messageLabel = label(null, 28, FontWeight.REGULAR, Color.white(), null, false) {
+            startAxis()
+            centerVertical()
+            inset(8)
+            viewApply {
+                gravity = Gravity.CENTER
+                // A black shadow offset downward keeps the white message readable over the
+                // background image.
+                setShadowLayer(context.a(4).toFloat(), 0f, context.a(2).toFloat(), 0xFF000000.toInt())
+            }
+        }
+
+        // Bar along the bottom whose width shows the loaded proportion
+        overlay = View(activity).also { bar ->
+            LayoutView.prepare(bar)
+            (view as ViewGroup).addView(bar)
+            LayoutView(bar).apply {
+                // The bar starts with zero width, matching loadedProportion 0.0. Only its
+                // horizontal extent changes later.
+                size(0, 9)
+                alignParentBottom()
+                view.backgroundColor = Color.progressBar(0.8)
+            }
+        }
+
+        // Rest of the bar's row, up to the right edge
+        val track = View(activity)
+        LayoutView.prepare(track)
+        (view as ViewGroup).addView(track)
+        LayoutView(track).apply {
+            // The track shares the bar's row and left edge and runs to the right edge, so it marks
+            // the whole span the bar can fill.
+            alignTop(overlay)
+            alignBottom(overlay)
+            alignLeft(overlay)
+            alignParentRight()
+            view.backgroundColor = Color.progressTrack(0.4)
+        }
+    }
+
+    override fun onAppear() {
+        // The image is set again on every appear because onDisappear passes null to the image
+        // view.
+        imageView.setImage(images[controller.numViews % images.size])
+    }
+
+    override fun onDisappear() {
+        imageView.e(null)
+    }
+
+    /**
+     * These are assigned inside the root initializer above. Having no initializer of their own,
+     * the later declarations do not reset them.
+     */
+    private lateinit var imageView: ImageView
+
+    private lateinit var overlay: View
+
+    private var loadedProportion = 0.0
+
+    /**
+     * Animate the bar from the previous proportion to the given proportion of the screen width.
+     */
+    fun setLoadedProportion(q: Double, animationDuration: Duration) {
+        // The stored value moves to q at once, so the next call animates from q even if this
+        // animation has not finished. Example: p 0.25, q 0.75, width 1080, progress 0.5 gives x =
+        // 0.5 × 1080 = 540.
+        val p = loadedProportion
+        loadedProportion = q
+        root.startAnimation(
+            BaseAnimation(
+                duration = animationDuration,
+                onProgress = {
+                    overlay.bindX().x(((p + (q - p) * it) * activity.screenWidth).toInt())
+                    overlay.requestLayout()
+                }
+        ))
+    }
+
+    private lateinit var messageLabel: TextView
+
+    fun setMessage(message: String) {
+        messageLabel.text = message
+    }
+
+    companion object {
+        private val images = listOf(
+            Images.loadingImage1(),
+            Images.loadingImage2(),
+            Images.loadingImage3(),
+            Images.loadingImage4(),
+            Images.loadingImage5(),
+            Images.loadingImage6(),
+            Images.loadingImage7(),
+            Images.loadingImage8()
+        )
+    }
+}

@@ -1,0 +1,31 @@
+package com.evradex.client.widget
+
+import android.view.animation.Animation
+import android.view.animation.Transformation
+import com.evradex.Duration
+
+class BaseAnimation(
+    duration: Duration,
+    private val applyFunction: (Float) -> Unit,
+    onStartAction: () -> Unit = {},
+    onCompleteAction: () -> Unit = {}
+) : Animation() {
+    init {
+        setAnimationListener(object : AnimationListener {
+            override fun onAnimationRepeat(animation: Animation?) { }
+            override fun onAnimationEnd(animation: Animation?) = onCompleteAction()
+            override fun onAnimationStart(animation: Animation?) = onStartAction()
+        })
+        // Linear timing: the interpolated time equals the elapsed fraction
+        setInterpolator(::identity)
+        setDuration(duration.m())
+    }
+
+    // Transformation t is never modified, so every visible change comes from applyFunction; it
+    // gets the elapsed fraction, e.g. 0.5f at 200 ms of a 400 ms run.
+    override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
+        applyFunction(interpolatedTime)
+    }
+
+    private fun identity(input: Float) = input
+}

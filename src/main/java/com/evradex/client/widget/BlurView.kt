@@ -1,0 +1,57 @@
+package com.evradex.client.widget
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.View
+import android.widget.ImageView
+import com.evradex.client.singleton.activity
+import com.evradex.client.widget.blurry.Blurry
+
+@SuppressLint("AppCompatCustomView", "ViewConstructor")
+class BlurView : ImageView(activity) {
+    var underView: View? = null
+        set(value) {
+            field = value
+            // Deferred with post, so the blur runs on a later UI-thread pass rather than inside
+            // the setter; assigning null keeps the last blur shown.
+            value?.let {
+                val blurView = this
+                post { blurUnderView(it, blurView) }
+            }
+        }
+    var underBitmap: Bitmap? = null
+        set(value) {
+            field = value
+            // Each non-null assignment queues another blur.
+            value?.let {
+                val blurView = this
+                post { blurUnderBitmap(it, blurView) }
+            }
+        }
+
+    init {
+        // Clickable so touches stop here instead of reaching views beneath.
+        isClickable = true
+        // Alpha 70 of 255 tints the image about 27% black.
+        setColorFilter(Color.argb(70, 0, 0, 0))
+    }
+
+    // Draws a blurred copy of the bitmap into the given view
+    private fun blurUnderBitmap(bitmap: Bitmap, blurView: BlurView) {
+        Blurry.a.b(activity)
+            .c(16)
+            .d(8)
+            .b(bitmap)
+            .b(blurView)
+    }
+
+    // Draws a blurred capture of the view into the given view
+    private fun blurUnderView(view: View, blurView: BlurView) {
+        Blurry.a.b(activity)
+            .c(16)
+            .d(8)
+            .a(view)
+            .b(blurView)
+    }
+}
