@@ -18,7 +18,7 @@ import com.evradex.client.singleton.HistoryUtil
 import com.evradex.client.singleton.Logger
 import com.evradex.client.views.HistoryItemView
 
-class HistoryItemViewController(private val item: HistoryItem) : ViewController() {
+class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     companion object {
         fun getSelectorImage(type: AppType?, selectorType: SettingSelectorType): Image {
             // A category image names another app only when the item came from a different app; a
@@ -32,10 +32,6 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     }
 
     override val view = HistoryItemView(this)
-
-    fun getItem(): HistoryItem {
-        return item
-    }
 
     private fun setFavorite(favorite: Boolean) {
         Logger.logEventWithProperties("update_sequence_favorite", mapOf("sequenceId" to item.sequenceId, "favorite" to favorite))
@@ -70,7 +66,7 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     }
 
     fun getName(): String {
-        return item.name
+        return item.primaryText
     }
 
     fun getTypeLabel(): String {
@@ -85,7 +81,7 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
 
     fun hasLinkedPoses(): Boolean {
         // False for an empty pose list or when no pose has a name.
-        return manifest.poseListEnabled && item.poses.any { it.name != null }
+        return manifest.poseListEnabled && item.poseListItems.any { it.name != null }
     }
 
     fun hasAppLink(): Boolean {
@@ -107,18 +103,18 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
 
         App.pushController(TextInputViewController(
             title = Strings.editNameTitle(),
-            buttonLabel = Strings.editNameButtonLabel(),
-            currentValue = HistoryUtil.getSequenceName(item),
+            inputLabel = Strings.editNameButtonLabel(),
+            initialValue = HistoryUtil.getSequenceName(item),
             submitCallback = this::finishedEditingName
         ))
     }
 
     fun openPoseList() {
-        App.pushController(PoseListViewController(getTypeLabel(), item.poses))
+        App.pushController(PoseListViewController(getTypeLabel(), item.poseListItems))
     }
 
     fun openPlaylist() {
-        App.pushController(PlaylistViewController(item.playlist))
+        App.pushController(PlaylistViewController(item.songs))
     }
 
     fun openAppLink() {
@@ -146,7 +142,7 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun startSequence() {
+    fun shareClicked() {
         App.openSequenceWebPage(item.sequenceId)
     }
 }

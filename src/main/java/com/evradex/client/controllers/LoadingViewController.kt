@@ -221,7 +221,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         if (!requestPosted) {
             (1 until manifest.loadingMessages.size).forEach { i ->
                 val message = manifest.loadingMessages[i]
-                App.runAfter(manifest.loadingMessageDelays[i]) {
+                App.runAfter(manifest.loadingMessageStartTimes[i]) {
                     if (!isFinished()) view.setMessage(message)
                 }
             }

@@ -53,7 +53,7 @@ class MessageViewController(
         val link = message.link!!
         Logger.logEventWithProperties("message_link_clicked", mapOf("id" to link.id))
         Network.send(RecordLinkClickedRequest(id = link.id, linkType = LinkType.MESSAGE))
-        App.downloadUrls(link.url)
+        App.downloadUrls(link.urls)
     }
 
     fun submitFeedback() {
@@ -67,10 +67,10 @@ class MessageViewController(
             Network.send(
                 RecordFeedbackRequest(
                     text = text,
-                    type = feedbackType,
+                    feedbackType = feedbackType,
                     messageId = message.id,
                     duration = duration,
-                    origin = origin,
+                    sequenceId = origin,
                 ),
             )
             submitted = true

@@ -18,15 +18,15 @@ import kotlin.math.roundToInt
 
 class MixViewController(
     val selectorItem: SettingSelectorItem,
-    val groupId: Int? = null,
-    val subgroupId: Int? = null,
+    val onboardingIndex: Int? = null,
+    val onboardingCount: Int? = null,
     private val onFinishFn: () -> Unit = {},
 ) : ViewController() {
     override val view = MixView(this)
 
     init {
-        // groupId and subgroupId must be both null or both set.
-        check((groupId == null) == (subgroupId == null))
+        // onboardingIndex and onboardingCount must be both null or both set.
+        check((onboardingIndex == null) == (onboardingCount == null))
         // view is declared above this block, so refresh can already reach it.
         refresh()
     }
@@ -44,7 +44,7 @@ class MixViewController(
         get() = SequenceSettings.findMixConfig()!!
 
     val selectorItems: List<SettingSelectorItem>
-        get() = manifest.settingSelectorItems.filter {
+        get() = manifest.equipmentSelectorItems.filter {
             // Only two-option settings are listed; they act as on/off switches, with option id 1
             // meaning on.
             SequenceSettings.getOptions(it.type).size == 2
@@ -64,8 +64,8 @@ class MixViewController(
     private fun calculateRoundedPercent(id: Int): Int {
         // Integer division can leave a gap. With 3 steps and an amount of 50, 1.5 rounds to 2 and
         // 200 / 3 gives 66.
-        val exact = SequenceSettings.getMixGroupAmount(id) / 100.0 * manifest.mixAmountSteps
-        return (exact.roundToInt() * 100) / manifest.mixAmountSteps
+        val exact = SequenceSettings.getMixGroupAmount(id) / 100.0 * manifest.mixGroupNumIncrements
+        return (exact.roundToInt() * 100) / manifest.mixGroupNumIncrements
     }
 
     // region view model
@@ -115,7 +115,7 @@ class MixViewController(
         return calculateRoundedPercent(group.id) == 0 || SequenceSettings.getMixOnlyGroupId(mixConfig)?.let { it != group.id } == true
     }
 
-    fun hasGroupId() = groupId != null
+    fun hasGroupId() = onboardingIndex != null
 
     fun isSelectedGroup(group: MixGroup): Boolean {
         return selectedGroup == group

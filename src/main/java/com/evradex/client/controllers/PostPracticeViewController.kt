@@ -19,7 +19,7 @@ class PostPracticeViewController(
 ) : ViewController() {
     private val songs = playbackViewController.songsController
     private val sequenceId = playbackViewController.sequence.sequenceId
-    val attribution = playbackViewController.sequence.attribution
+    val attribution = playbackViewController.sequence.postPracticeMessage
     /**
      * Fixed at construction. It uses the same named-item test as PoseListViewController, so a
      * shown pose list is never empty.
@@ -29,7 +29,7 @@ class PostPracticeViewController(
     override val view = PostPracticeView(this)
 
     private fun updateSongAttribution() {
-        view.setMessage(songs.getNowPlayingText())
+        view.setMessage(songs.nowPlayingText)
     }
 
     override fun onViewLoaded() {
@@ -53,7 +53,7 @@ class PostPracticeViewController(
             App.resetPlayback()
         }
 
-        val message = playbackViewController.sequence.postPracticeMessage
+        val message = playbackViewController.sequence.postPracticePopUpMessage
         // Pushed whenever the sequence has a post-practice message.
         if (message != null) {
             App.pushController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
@@ -71,11 +71,11 @@ class PostPracticeViewController(
 
     fun hasAttribution() = showsAttribution
 
-    fun hasSongs() = songs.getPlayedSongs().isNotEmpty()
+    fun hasSongs() = songs.playedSongs.isNotEmpty()
 
     fun openFeedback() {
         // Throws if the manifest has no feedback message.
-        val message = manifest.feedbackMessage!!
+        val message = manifest.practiceFeedbackMessage!!
         App.pushController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
     }
 
@@ -86,12 +86,12 @@ class PostPracticeViewController(
         AppType.MEDITATION, AppType.RUNNING -> ""
     }
 
-    fun dismiss() {
+    fun membershipClicked() {
         App.goToPurchase()
     }
 
     fun openPlaylist() {
-        App.pushController(PlaylistViewController(songs.getPlayedSongs()))
+        App.pushController(PlaylistViewController(songs.playedSongs))
     }
 
     fun openPoseList() {
@@ -120,7 +120,7 @@ class PostPracticeViewController(
         }
     }
 
-    fun openSequence() {
+    fun shareClicked() {
         App.openSequenceWebPage(sequenceId)
     }
     // endregion

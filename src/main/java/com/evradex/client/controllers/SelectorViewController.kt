@@ -25,7 +25,7 @@ class SelectorViewController private constructor(
     val subtitle: String?,
     private val type: SettingSelectorType?,
     private val updatesSettings: Boolean,
-    val image: Image?,
+    val backgroundImage: Image?,
     val onboardingIndex: Int?,
     val onboardingCount: Int?
 ) : ViewController() {
@@ -46,7 +46,7 @@ class SelectorViewController private constructor(
         subtitle = subtitle,
         type = type,
         updatesSettings = updatesSettings,
-        image = imageForType(type),
+        backgroundImage = imageForType(type),
         onboardingIndex = onboardingIndex,
         onboardingCount = onboardingCount
     )
@@ -75,7 +75,7 @@ class SelectorViewController private constructor(
     // Highest group index of the initially selected option
     var selectedGroup: Int? = options.single { it.id == selectedId }.groupIndicies?.max()
 
-    val sampleManager = MediaSampleManager.managersByType[type]
+    val sampleManager = MediaSampleManager.getManagers()[type]
     val isAudioPlaylist: Boolean get() = sampleManager is AudioPlaylistSampleManager
 
     private var player: MediaPlayer? = null
@@ -158,7 +158,7 @@ class SelectorViewController private constructor(
         if (updatesSettings) {
             // Puts the stored setting back to the value on entry without persisting it; selectedId
             // keeps the current choice.
-            SequenceSettings.setSelection(type!!, initialId, persist = false)
+            SequenceSettings.setSelection(type!!, initialId, addToRecents = false)
         }
     }
 
@@ -175,7 +175,7 @@ class SelectorViewController private constructor(
      */
     private fun isSelectionAllowed(): Boolean {
         val option = options.single { it.id == selectedId }
-        return !(option.requiresMembership && !manifest.hasMembership)
+        return !(option.requiresPro && !manifest.hasProAccess)
     }
 
     val isOnboarding: Boolean get() = onboardingIndex != null
@@ -188,7 +188,7 @@ class SelectorViewController private constructor(
             if (isSelectionAllowed() && updatesSettings) {
                 // A choice that needs a missing membership is never written to settings, and
                 // during onboarding it is applied without persisting.
-                SequenceSettings.setSelection(type!!, selectedId, persist = !isOnboarding)
+                SequenceSettings.setSelection(type!!, selectedId, addToRecents = !isOnboarding)
             }
         } else {
             // Tapping the current option again restarts a playlist sample; for other sample types

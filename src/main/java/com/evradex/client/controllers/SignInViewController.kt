@@ -26,18 +26,18 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
   /**
    * Computed once at construction, so helper must be declared above this line.
    */
-  private val canSignInWithFacebook = manifest.isFacebookSignInEnabled && helper.signingIn
+  private val canSignInWithFacebook = manifest.displayFacebookSignInButton && helper.signingIn
 
   /**
    * These getters re-read the manifest on each access, choosing the sign-up or login value by
    * mode.
    */
-  val email get() = if (signUp) manifest.signUpEmail else manifest.loginEmail
-  val password get() = if (signUp) manifest.signUpPassword else manifest.loginPassword
+  val title get() = if (signUp) manifest.signUpTitle else manifest.loginTitle
+  val subtitle get() = if (signUp) manifest.signUpSubtitle else manifest.loginSubtitle
 
   fun loginWithGoogle() {
     Logger.logEvent("login_with_google")
-    view.hideProgress()
+    view.showProgress()
     helper.launchGoogleSignIn()
   }
 
@@ -53,7 +53,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
       !isValidEmail(email) -> App.alert(null, Strings.invalidEmail)
       password.count() < 4 -> App.alert(null, Strings.passwordTooShort)
       else -> {
-        view.hideProgress()
+        view.showProgress()
         login(email, null, null, null, password)
       }
     }
@@ -61,7 +61,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
 
   fun loginWithFacebook() {
     Logger.logEvent("login_with_facebook")
-    view.hideProgress()
+    view.showProgress()
     helper.loginWithFacebook()
   }
 
@@ -71,7 +71,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
     // The onboarding config is read inside the callback, after the refetch that follows saving
     // credentials.
     App.fetchManifestFromUrl(false) {
-      view.showProgress()
+      view.hideProgress()
       val config = manifest.onboardingConfig
       // With no config, or onboarding already shown before login, the caller continues directly.
       if (config == null || config.showBeforeLogin) {
@@ -86,7 +86,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
     // The text is not trimmed here, so a trailing space fails validation, unlike in
     // loginWithEmail.
     if (isValidEmail(view.emailText)) {
-      view.hideProgress()
+      view.showProgress()
       Network.sendWithCallback(ForgotPasswordRequest(view.emailText)) { response ->
         if (response != null) {
           val data = ForgotPasswordResponse.fromJson(response)
@@ -94,7 +94,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
         } else {
           App.alertMessage()
         }
-        view.showProgress()
+        view.hideProgress()
       }
     } else {
       App.alert(null, Strings.emailRequired) {
@@ -152,7 +152,11 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
 
   fun dismissSignIn() {
     App.clearCache()
-    view.showProgress()
+    view.hideProgress()
+  }
+
+  fun onGoogleSignIn(email: String, idToken: String?, firstName: String, lastName: String) {
+    login(email, googleToken = idToken, firstName = firstName, lastName = lastName)
   }
 
   // Apple sign in callbacks:
@@ -166,8 +170,8 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
   fun countSignInOptions(): Int {
     var count = 0
     if (canSignInWithFacebook) count++
-    if (manifest.isAppleSignInEnabled) count++
-    if (manifest.isGoogleSignInEnabled) count++
+    if (manifest.displayAppleSignInButton) count++
+    if (manifest.displayGoogleSignInButton) count++
     return count
   }
 
@@ -181,34 +185,35 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
       lastName: String? = null,
   ) {
     val loginRequest = LoginRequest(
-        email, password, facebookToken, appleToken, googleToken)
+        email, password, facebookIdToken = facebookToken, appleIdToken = appleToken, googleIdToken = googleToken)
 
     // A local function, so the sign-up reuses exactly the credentials of this login attempt. It is
     // only sent after the server answers SIGN_UP.
     fun createAccount(onSuccess: (String?) -> Unit) {
       val signUpRequest = SignUpRequest(
-          email, password, facebookToken, appleToken, googleToken, firstName, lastName
+          email, password, facebookIdToken = facebookToken, appleIdToken = appleToken, googleIdToken = googleToken,
+          firstName = firstName, lastName = lastName
       )
 
       Network.sendWithCallback(signUpRequest) { signUpResponseString ->
         if (signUpResponseString == null) {
-          App.alertMessage { view.showProgress() }
+          App.alertMessage { view.hideProgress() }
         } else {
           Logger.logEvent("sign up")
-          onSuccess(SignUpResponse.fromJson(signUpResponseString).token)
+          onSuccess(SignUpResponse.decode(signUpResponseString).cred)
         }
       }
     }
 
     Network.sendWithCallback(loginRequest) { loginResponseString ->
       if (loginResponseString == null) {
-        App.alertMessage { view.showProgress() }
+        App.alertMessage { view.hideProgress() }
       } else {
         val loginResponse = LoginResponse.fromJson(loginResponseString)
         when (loginResponse.type) {
           LoginResponseType.SUCCESS -> {
             Logger.logEvent("successfully_logged_in")
-            onLoginSuccessful(loginResponse.token)
+            onLoginSuccessful(loginResponse.cred)
           }
           LoginResponseType.WRONG_PASSWORD -> {
             Logger.logEvent("incorrect_password")
@@ -216,17 +221,17 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
             // ERROR branches rely on the same rule.
             App.showAlert(
                 loginResponse.title, loginResponse.message!!,
-                AlertAction(Strings.ok) { view.showProgress() },
+                AlertAction(Strings.ok) { view.hideProgress() },
                 AlertAction(Strings.forgotPassword) {
                   Logger.logEvent("forgot_password")
                   // The reset goes to the trimmed email used for this login, not whatever is in
                   // the field now.
                   Network.sendWithCallback(ForgotPasswordRequest(email)) { resetPasswordResponseString ->
                     if (resetPasswordResponseString == null) {
-                      App.alertMessage { view.showProgress() }
+                      App.alertMessage { view.hideProgress() }
                     } else {
                       App.alert(null, Strings.resetPasswordMessage(email)) {
-                        view.showProgress()
+                        view.hideProgress()
                       }
                     }
                   }
@@ -245,7 +250,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
                   loginResponse.title, loginResponse.message!!,
                   AlertAction(Strings.notNow) {
                     Logger.logEvent("declined_creating_account")
-                    view.showProgress()
+                    view.hideProgress()
                   },
                   AlertAction(Strings.createAccount) { createAccount { onLoginSuccessful(it) } }
               )
@@ -253,7 +258,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
           }
           LoginResponseType.ERROR -> {
             Logger.logEventWithProperties("login_error", mapOf("message" to loginResponse.message))
-            App.alertWithTitle(loginResponse.title, loginResponse.message!!) { view.showProgress() }
+            App.alertWithTitle(loginResponse.title, loginResponse.message!!) { view.hideProgress() }
           }
         }
       }

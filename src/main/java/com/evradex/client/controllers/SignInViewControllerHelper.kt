@@ -20,7 +20,7 @@ import y1.b_2
 /**
  * Helper for [SignInViewController] that handles Facebook and Google sign-in.
  */
-internal class SignInViewControllerHelper(private val viewController: SignInViewController) {
+class SignInViewControllerHelper(private val viewController: SignInViewController) {
     /**
      * Starts false. Nothing in this class assigns it; only its private setter can change it.
      */
@@ -100,7 +100,7 @@ internal class SignInViewControllerHelper(private val viewController: SignInView
             val firstName = name.substringBefore(' ')
             val lastName = name.substringAfter(' ', missingDelimiterValue = "")
 
-            viewController.onAppleSignIn(
+            viewController.onGoogleSignIn(
                 idToken = account.D()!!,
                 email = account.I(),
                 firstName = firstName,

@@ -76,7 +76,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     (view as ViewGroup).addView(buttonCell)
                     LayoutView(buttonCell).apply {
                         weight(1f)
-                        roundedTextButton(action.text, Color.negativeButton(), controller::onNegativeButtonClicked)
+                        roundedTextButton(action.title ?: "", Color.negativeButton(), controller::onNegativeButtonClicked)
                     }
                 }
 
@@ -87,7 +87,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     (view as ViewGroup).addView(buttonCell)
                     LayoutView(buttonCell).apply {
                         weight(1f)
-                        roundedTextButton(action.text, Color.positiveButton(), controller::onPositiveButtonClicked)
+                        roundedTextButton(action.title ?: "", Color.positiveButton(), controller::onPositiveButtonClicked)
                     }
                 }
             }

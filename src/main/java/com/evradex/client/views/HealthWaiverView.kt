@@ -58,7 +58,7 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
             margin(18)
         }
 
-        textButton(Strings.agree(), 18, FontWeight.MEDIUM, Color.white(), false, controller::onAgreeClicked) {
+        textButton(Strings.agree(), 18, FontWeight.MEDIUM, Color.white(), false, controller::acceptWaiver) {
             alignParentRight()
             alignParentBottom()
             margin(18)

@@ -60,7 +60,7 @@ class HistoryItemView(
             below(back)
 
             titleLabel = label(
-                text = controller.displayName,
+                text = controller.getDisplayName(),
                 fontSize = if (Util.isSmallScreen) 18 else 20,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText,
@@ -71,7 +71,7 @@ class HistoryItemView(
             }
 
             subtitleLabel = label(
-                text = controller.name,
+                text = controller.getName(),
                 fontSize = if (Util.isSmallScreen) 10 else 12,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText,
@@ -83,7 +83,7 @@ class HistoryItemView(
 
             detailSettingsView(
                 controller.item.appType,
-                controller.item.settings,
+                controller.item.selectors,
                 controller.item.intensity
             ) {
                 fillWidth()
@@ -106,10 +106,10 @@ class HistoryItemView(
 
             // Starting a practice wins over opening another app; if neither applies, no button is
             // shown.
-            if (controller.item.canStartPractice) {
+            if (controller.item.displayStart) {
                 roundedTextButton(
                     text = Strings.startPractice,
-                    onClick = controller::onStartPracticeClicked,
+                    onClick = controller::startNewPractice,
                     color = Color.primaryText,
                     fontWeight = FontWeight.BOLD,
                     fontSize = 16,
@@ -120,7 +120,7 @@ class HistoryItemView(
             } else if (controller.hasAppLink()) {
                 roundedTextButton(
                     text = Strings.openInApp(appTypeName(controller.item.appType)),
-                    onClick = controller::openInOtherAppClicked,
+                    onClick = controller::openAppLink,
                     color = Color.primaryText,
                     fontWeight = FontWeight.BOLD,
                     fontSize = 16,
@@ -145,11 +145,11 @@ class HistoryItemView(
             if (HistoryUtil.isFavorite(controller.item)) StructuredRow.create(
                 Images.favorite,
                 Strings.removeFromFavorites,
-                onSelect = controller::removeFromFavoritesClicked
+                onSelect = controller::removeFromFavorites
             ) else StructuredRow.create(
                 Images.favorite,
                 Strings.addToFavorites,
-                padding = 14, onSelect = controller::addToFavoritesClicked
+                padding = 14, onSelect = controller::addToFavorites
             ),
             StructuredRow.create(
                 Images.edit,
@@ -159,12 +159,12 @@ class HistoryItemView(
             if (controller.item.songs.isNotEmpty()) StructuredRow.create(
                 Images.playlist,
                 Strings.playlist,
-                padding = 14, onSelect = controller::playlistClicked
+                padding = 14, onSelect = controller::openPlaylist
             ) else null,
             if (controller.hasLinkedPoses()) StructuredRow.create(
                 Images.poseList,
-                controller.typeLabel,
-                padding = 14, onSelect = controller::poseListClicked
+                controller.getTypeLabel(),
+                padding = 14, onSelect = controller::openPoseList
             ) else null,
             if (manifest.shareUrl != null) StructuredRow.create(
                 Images.share,
@@ -186,8 +186,8 @@ class HistoryItemView(
      */
     fun refresh() {
         tableView.refresh()
-        titleLabel.setText(controller.displayName)
-        subtitleLabel.setText(controller.name)
+        titleLabel.setText(controller.getDisplayName())
+        subtitleLabel.setText(controller.getName())
     }
 
     companion object {

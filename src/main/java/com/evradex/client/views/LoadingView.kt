@@ -106,17 +106,17 @@ class LoadingView(private val controller: LoadingViewController) :
     /**
      * Animate the bar from the previous proportion to the given proportion of the screen width.
      */
-    fun setLoadedProportion(q: Double, animationDuration: Duration) {
+    fun setLoadedProportion(proportion: Double, duration: Duration) {
         // The stored value moves to q at once, so the next call animates from q even if this
         // animation has not finished. Example: p 0.25, q 0.75, width 1080, progress 0.5 gives x =
         // 0.5 × 1080 = 540.
         val p = loadedProportion
-        loadedProportion = q
+        loadedProportion = proportion
         root.startAnimation(
             BaseAnimation(
-                duration = animationDuration,
+                duration = duration,
                 onProgress = {
-                    overlay.bindX().x(((p + (q - p) * it) * activity.screenWidth).toInt())
+                    overlay.bindX().x(((p + (proportion - p) * it) * activity.screenWidth).toInt())
                     overlay.requestLayout()
                 }
         ))

@@ -57,7 +57,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
      * and its link is ignored.
      */
     private val state = when {
-        controller.message.isFeedback -> MessageViewState.FEEDBACK
+        controller.message.displayFeedbackBox -> MessageViewState.FEEDBACK
         controller.message.link != null -> MessageViewState.LINK
         else -> MessageViewState.CONTENT_ONLY
     }
@@ -67,10 +67,10 @@ class MessageView(controller: MessageViewController) : AbstractView() {
             blurView(App::closeKeyboard)
             val header = headerBar(
                 controller.message.title ?: "",
-                onBack = if (controller.isLocked) null else controller::onBackClicked
+                onBack = if (controller.isLocked()) null else controller::onBackClicked
             )
             // A locked message offers no way back, and feedback never gets this footer.
-            val showFooter = !controller.isLocked && state != MessageViewState.FEEDBACK
+            val showFooter = !controller.isLocked() && state != MessageViewState.FEEDBACK
             // Footer height is 60 with the back/close button and 0 without it, plus 290 on iOS or
             // 320 elsewhere for feedback. A feedback message is 0 + 320 on Android, and a locked
             // content-only message is 0.
@@ -108,14 +108,14 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                     MessageViewState.LINK -> {
                         // State is LINK only when the link is non-null.
                         val link = controller.message.link!!
-                        linkButton = roundedTextButton(link.text, controller::linkClicked) {
+                        linkButton = roundedTextButton(link.label, controller::openLink) {
                             alignBottom(60)
                         }
                     }
                     MessageViewState.FEEDBACK -> {
                         submitButton = roundedTextButton(
-                            controller.message.buttonText ?: Strings.submit,
-                            controller::submitClicked
+                            controller.message.continueButtonText ?: Strings.submit,
+                            controller::submitFeedback
                         ) {
                             alignParentBottom()
                             v_2.a0(view, 0.3f)
@@ -144,7 +144,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                         }
                     }
 
-                    controller.message.text?.let { text ->
+                    controller.message.content?.let { text ->
                         if (state == MessageViewState.FEEDBACK) {
                             label(text, fontSize = 14) {
                                 view.gravity = Gravity.LEFT
@@ -178,7 +178,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                             gravity = Gravity.TOP or Gravity.LEFT
                             setBackgroundColor(Color.white)
                             setTextColor(Color.black)
-                            hint = controller.message.hint
+                            hint = controller.message.feedbackHintText
                             hintTextColor = 0xFFCCCCCC.toInt()
                             singleLine = false
                             // The multi-line flag, together with singleLine off, lets the user
@@ -216,4 +216,10 @@ class MessageView(controller: MessageViewController) : AbstractView() {
      * Null outside feedback messages.
      */
     fun getInputText(): String? = inputField?.text?.toString()
+}
+
+private enum class MessageViewState {
+    FEEDBACK,
+    LINK,
+    CONTENT_ONLY,
 }

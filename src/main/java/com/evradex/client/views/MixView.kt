@@ -65,7 +65,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     fillScreen()
 
     // Onboarding bar with back button, step dots and finish button
-    val onboardingBar = if (!controller.hasGroupId) null else horizontalLayout {
+    val onboardingBar = if (!controller.hasGroupId()) null else horizontalLayout {
       alignParentTop(30, true)
       matchWidth()
 
@@ -80,8 +80,8 @@ class MixView(private val controller: MixViewController) : AbstractView() {
         horizontalLayout {
           centerInParent()
           // With a group id, step count and current step must be non-null, or the !! here throws.
-          repeat(controller.getStepCount()!!) { index ->
-            imageView(if (index == controller.getCurrentStep()!!) Images.selectedStepDot else Images.stepDot) {
+          repeat(controller.onboardingCount!!) { index ->
+            imageView(if (index == controller.onboardingIndex!!) Images.selectedStepDot else Images.stepDot) {
               horizontalMargin(3)
             }
           }
@@ -91,7 +91,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       textButton(
         Strings.onboardingFinishText,
         textSize = 16, fontWeight = FontWeight.MEDIUM, textColor = Color.primary,
-        onClick = controller::onFinish
+        onClick = controller::finish
       ) {
         marginEnd(sideMargin())
         verticalPadding(10)
@@ -108,7 +108,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
         alignParentTop(if (Util.isTablet) 0 else 15, true)
       }
       label(
-        controller.getCurrentMix().getTitle(),
+        controller.selectorItem.selectorTitle ?: controller.selectorItem.label,
         textSize = if (Util.isTablet) 18 else 22,
         fontWeight = FontWeight.MEDIUM,
         textColor = Color.primary,
@@ -169,12 +169,12 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
               // Rows are created once. refresh() updates these same rows and never rebuilds them
               // from getGroups().
-              rows = controller.getGroups().map {
+              rows = controller.groups.map {
                 val row = mixViewRow(it, controller)
                 row
               }
 
-              if (controller.getSelectorItems().isNotEmpty()) {
+              if (controller.selectorItems.isNotEmpty()) {
                 verticalLayout {
                   marginTop(25)
                   verticalPadding(if (Util.isTablet) 5 else 15)
@@ -188,10 +188,10 @@ class MixView(private val controller: MixViewController) : AbstractView() {
                     marginBottom(10)
                   }
 
-                  for (item in controller.getSelectorItems()) {
+                  for (item in controller.selectorItems) {
                     relativeLayout {
                       label(
-                        text = item.getLabel(),
+                        text = item.label,
                         textSize = 14,
                         fontWeight = FontWeight.SEMIBOLD,
                         textColor = Color.primary
@@ -200,8 +200,8 @@ class MixView(private val controller: MixViewController) : AbstractView() {
                         centerVertical()
                       }
                       toggle(
-                        checked = { controller.isSelectorEnabled(item.getType()) },
-                        onCheckedChange = { controller.setSelectorOption(item.getType(), it) }
+                        checked = { controller.isSelectorEnabled(item.type) },
+                        onCheckedChange = { controller.setSelectorOption(item.type, it) }
                       ) {
                         alignParentEnd()
                         centerVertical()
@@ -218,7 +218,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       roundedTextButton(
         Strings.mixFinishText,
         horizontalPadding = sideMargin(),
-        onClick = controller::onFinish,
+        onClick = controller::finish,
         textColor = Color.primary,
         backgroundColor = Color.accent
       ) {
@@ -244,7 +244,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
   private fun populatePresets() {
     presetList.removeAllViews()
-    controller.getPresets().withIndex().map { (index, preset) ->
+    controller.presets.withIndex().map { (index, preset) ->
       val selected = controller.isPresetSelected(preset)
       presetList.relativeLayout {
         // Keeps the outer wrapper, whose x is measured within presetList.
@@ -253,14 +253,14 @@ class MixView(private val controller: MixViewController) : AbstractView() {
           width(MixViewConstants.mediumHeight)
           height(MixViewConstants.smallHeight)
           // The last preset gets extra room so it can scroll past the fade
-          marginEnd(MixViewConstants.spacing + if (index == controller.getPresets().size - 1) 40 else 0)
+          marginEnd(MixViewConstants.spacing + if (index == controller.presets.size - 1) 40 else 0)
           view.background = roundedDrawable(
             8f,
             if (selected) Color.primaryWithAlpha(0.9) else Color.overlayWithAlpha(0.15)
           )
 
           label(
-            preset.getLabel(),
+            preset.label,
             textSize = 14,
             fontWeight = FontWeight.LIGHT,
             textColor = if (selected) Color.background else Color.primary,

@@ -8,7 +8,7 @@ import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.controllers.PostPracticeViewController
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
@@ -59,7 +59,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         verticalLayout {
             width()
             label(
-                text = controller.getAttribution(),
+                text = controller.attribution,
                 fontSize = 16,
                 fontWeight = FontWeight.REGULAR,
                 textAlign = TextAlign.CENTER
@@ -107,31 +107,31 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         return TableContents(
             rows = listOfNotNull(
                 // Membership row only when the manifest provides its text and the network check is false
-                getManifest().membershipText?.let {
+                manifest.membershipButtonText?.let {
                     if (Network.isConnected()) null
                     else StructuredRow.makeRow(Images.membership, it) { controller.membershipClicked() }
                 },
 
-                if (getManifest().feedbackInfo != null) {
-                    StructuredRow.makeRow(Images.feedback, Strings.feedback) { controller.feedbackClicked() }
+                if (manifest.practiceFeedbackMessage != null) {
+                    StructuredRow.makeRow(Images.feedback, Strings.feedback) { controller.openFeedback() }
                 } else null,
 
                 if (controller.hasSongs()) {
-                    StructuredRow.makeRow(Images.playlist, Strings.playlist) { controller.playlistClicked() }
+                    StructuredRow.makeRow(Images.playlist, Strings.playlist) { controller.openPlaylist() }
                 } else null,
 
                 if (controller.hasAttribution()) {
-                    StructuredRow.makeRow(Images.poseList, controller.getTitle()) { controller.poseListClicked() }
+                    StructuredRow.makeRow(Images.poseList, controller.getTitle()) { controller.openPoseList() }
                 } else null,
 
-                getManifest().shareInfo?.let {
-                    // Only the presence of shareInfo matters here; its value is not used by the
+                manifest.shareUrl?.let {
+                    // Only the presence of shareUrl matters here; its value is not used by the
                     // row.
                     StructuredRow.makeRow(Images.share, Strings.share) { controller.shareClicked() }
                 },
 
                 if (controller.shouldSaveSequence()) {
-                    StructuredRow.makeRow(Images.save, Strings.save) { controller.saveClicked() }
+                    StructuredRow.makeRow(Images.save, Strings.save) { controller.saveSequence() }
                 } else null
             ),
             separator = defaultSeparator()

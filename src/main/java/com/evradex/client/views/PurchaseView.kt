@@ -50,9 +50,9 @@ import com.evradex.client.widget.topInset
 
 class PurchaseView(private val controller: PurchaseViewController) : AbstractView() {
     /** The selected billing period. */
-    private var period: ProductPeriod = controller.page.initialPeriod
+    private var period: ProductPeriod = controller.membershipConfig.defaultProductPeriod
     /** The selected product type; chosen with the toggles when a bundle is offered. */
-    private var productType: ProductType = controller.page.initialProductType
+    private var productType: ProductType = controller.membershipConfig.defaultProductType
 
     /**
      * Filled only while the icon row is built; updatePrices reuses these views to swap images.
@@ -64,7 +64,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
     private var appIconsLayout: View? = null
 
     /** Returns the image to use for [app] in the current configuration. */
-    private fun getImageForApp(app: AppType): Image? = controller.appImage(
+    private fun getImageForApp(app: AppType): Image? = controller.getAppImage(
         app,
         productType == ProductType.BUNDLE || app == App.appType,
     )
@@ -73,7 +73,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
     private val defaultPeriod: ProductPeriod get() = selectedPeriod ?: ProductPeriod.YEARLY
 
     /** The selected period, only when a bundle is offered. */
-    private val selectedPeriod: ProductPeriod? get() = period.takeIf { controller.bundleAvailable }
+    private val selectedPeriod: ProductPeriod? get() = period.takeIf { controller.hasBundleAndSingleApp() }
 
     /** The period of the secondary toggle's product: the selected period, if any, otherwise monthly. */
     private val periodOrMonthly: ProductPeriod get() = selectedPeriod ?: ProductPeriod.MONTHLY
@@ -84,7 +84,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         closeButton(onClose = controller::onBackClicked)
 
         val headerLabel = label(
-            text = controller.page.header,
+            text = controller.membershipConfig.subtitle,
             fontSize = if (Util.isSmallScreen) 14 else 16,
             fontWeight = FontWeight.REGULAR,
             textColor = Color.whiteWithAlpha(0.8),
@@ -99,7 +99,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         }
 
         val titleLabel = label(
-            text = controller.page.title,
+            text = controller.membershipConfig.title,
             fontSize = if (Util.isSmallScreen) 18 else 20,
             fontWeight = FontWeight.REGULAR,
             textColor = Color.white,
@@ -111,13 +111,13 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             below(headerLabel, if (Util.isSmallScreen) 10 else 22)
         }
 
-        if (controller.page.appTypes.isNotEmpty()) {
+        if (controller.membershipConfig.singleAppTiles.isNotEmpty()) {
             appIconsLayout = horizontalLayout {
                 centerHorizontally()
                 width(202)
                 below(titleLabel, if (Util.isSmallScreen) 6 else 12)
 
-                for (app in controller.page.appTypes) {
+                for (app in controller.membershipConfig.singleAppTiles) {
                     // An app without an image gets no slot, so the remaining icons share the
                     // 202-wide row by equal weight.
                     val image = getImageForApp(app) ?: continue
@@ -155,7 +155,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 fontSize = 10,
                 fontWeight = FontWeight.MEDIUM,
                 textColor = Color.white,
-                onClick = controller::termsClicked,
+                onClick = controller::openTerms,
             )
 
             label(
@@ -174,26 +174,26 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 fontSize = 10,
                 fontWeight = FontWeight.MEDIUM,
                 textColor = Color.white,
-                onClick = controller::privacyClicked,
+                onClick = controller::openPrivacyPolicy,
             )
         }
 
         // The bottom buttons stack upward from the terms row, each placed above the nearest one
         // below it that exists.
-        val affordabilityButton = controller.affordabilityText?.let {
+        val affordabilityButton = controller.messageText?.let {
             textButton(
                 text = it,
                 fontSize = if (Util.isSmallScreen) 14 else 16,
                 fontWeight = FontWeight.MEDIUM,
                 textColor = Color.white,
-                onClick = controller::affordabilityClicked,
+                onClick = controller::showAffordability,
             ) {
                 centerHorizontally()
                 above(termsContainer, if (Util.isSmallScreen) 10 else 12)
             }
         }
 
-        val declineButton = controller.page.declineText?.let {
+        val declineButton = controller.membershipConfig.declineButtonText?.let {
             textButton(
                 text = it,
                 fontSize = if (Util.isSmallScreen) 14 else 16,
@@ -208,13 +208,13 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             }
         }
 
-        val promoButton = controller.page.promoText?.let {
+        val promoButton = controller.membershipConfig.webPromoText?.let {
             roundedTextButton(
                 text = it,
                 fontSize = 16,
                 textColor = Color.accent,
                 backgroundColor = Color.white,
-                onClick = controller::promoClicked,
+                onClick = controller::openSubscriptionUrl,
             ) {
                 centerHorizontally()
                 above(declineButton ?: affordabilityButton ?: termsContainer, 6)
@@ -222,11 +222,11 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         }
 
         roundedTextButton(
-            text = controller.page.purchaseButtonText,
+            text = controller.membershipConfig.purchaseButtonText,
             fontSize = 16,
             textColor = Color.white,
             backgroundColor = Color.accent,
-            onClick = { controller.purchase(controller.productFor(period, productType).third) },
+            onClick = { controller.onPurchaseClicked(controller.findProduct(period, productType).productId) },
         ) {
             centerHorizontally()
             above(promoButton ?: declineButton ?: affordabilityButton ?: termsContainer, 6)
@@ -276,7 +276,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             horizontalMargin(5)
 
             view.setOnClickListener {
-                if (controller.bundleAvailable) {
+                if (controller.hasBundleAndSingleApp()) {
                     // With a bundle the toggles choose the product type and the pill chooses the
                     // period; without one the toggles choose the period itself.
                     productType = if (rightToggle) ProductType.SINGLE_APP else ProductType.BUNDLE
@@ -462,7 +462,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
     fun updateToggles() {
         // The right toggle means single app when a bundle is offered and yearly otherwise,
         // matching the click handler in addProductToggle.
-        val rightToggle = if (controller.bundleAvailable) productType == ProductType.SINGLE_APP else period == ProductPeriod.YEARLY
+        val rightToggle = if (controller.hasBundleAndSingleApp()) productType == ProductType.SINGLE_APP else period == ProductPeriod.YEARLY
         primaryToggle?.setActive(rightToggle)
         secondaryToggle?.setActive(!rightToggle)
     }
@@ -472,7 +472,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
      * remains until prices arrive.
      */
     fun updatePrices() {
-        val priceMap1 = controller.priceNotes
+        val priceMap1 = controller.priceLabels
         if (priceMap1 != null) {
             // Price maps are keyed by (period, product type, null). Without a bundle,
             // defaultPeriod and periodOrMonthly ignore the selection, so the primary always looks
@@ -496,7 +496,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 Triple(secondaryToggle, periodOrMonthly, controller.secondaryProductType),
             ).forEach { (toggle, period, productType) ->
                 toggle?.setTitle(
-                    if (controller.bundleAvailable) {
+                    if (controller.hasBundleAndSingleApp()) {
                         when (productType) {
                             ProductType.BUNDLE -> Strings.bundleName
                             ProductType.SINGLE_APP -> appName(App.appType)

@@ -11,6 +11,7 @@ import com.evradex.client.MediaPlayer
 import com.evradex.client.R
 import com.evradex.client.Strings
 import com.evradex.client.TopLevelView
+import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.Util
 import com.evradex.client.layout.*
 import com.evradex.client.manifest
@@ -70,7 +71,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         }
         this@SelectorView.playerView = mediaView
 
-        val onboardingBar: _LinearLayout? = if (!controller.playerStrip) {
+        val onboardingBar: _LinearLayout? = if (!controller.isOnboarding) {
             null
         } else {
             horizontalLayout {
@@ -101,9 +102,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         // tabCount and currentTab must be non-null whenever playerStrip is true,
                         // or this throws. If currentTab is outside 0 until tabCount, no dot is
                         // drawn as active.
-                        val tabCount = controller.tabCount!!
+                        val tabCount = controller.onboardingCount!!
                         for (index in 0 until tabCount) {
-                            val dot = if (index == controller.currentTab!!) {
+                            val dot = if (index == controller.onboardingIndex!!) {
                                 Images.activeDot()
                             } else {
                                 Images.inactiveDot()
@@ -128,7 +129,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     weight = FontWeight.MEDIUM,
                     color = Color.white(),
                     underlined = false,
-                    onClick = controller::onSkipClicked
+                    onClick = controller::dismiss
                 ) {
                     marginRight(padding)
                     horizontalPadding(10)
@@ -136,13 +137,13 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             }
         }
 
-        val attributionView = if (controller.songAttribution) {
+        val attributionView = if (controller.isAudioPlaylist) {
             SongAttributionView().also { songAttributionView ->
                 val attributionLayout = songAttributionView.androidView
                 LayoutView.prepareView(attributionLayout)
                 view.addView(attributionLayout)
                 LayoutView<_RelativeLayout, _RelativeLayout>(attributionLayout).apply {
-                    if (controller.playerStrip) {
+                    if (controller.isOnboarding) {
                         spacedBelow(onboardingBar!!, 10)
                     } else {
                         alignParentTop(34)
@@ -152,7 +153,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 }
                 // Starts without text; setAttributionText fills it later.
                 songAttributionView.attribution = null
-                songAttributionView.skipCallback = controller::onSkippedSong
+                songAttributionView.skipCallback = controller::replaySample
             }
         } else {
             null
@@ -162,22 +163,22 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
         // When a description or favourites help text is shown, the top offset is 36 instead of 20.
         // A bottom margin of 30 is added only when no warning tabs follow.
-        val roundToTop = controller.description != null || controller.favoritesHelpText != null
+        val roundToTop = controller.title != null || controller.subtitle != null
         val informationLayout = verticalLayout {
             sideMargin(padding)
-            marginBottom(if (roundToTop && controller.warningMessages == null) 30 else 0)
+            marginBottom(if (roundToTop && controller.optionNames == null) 30 else 0)
             // The information block anchors below the attribution if there is one, else below the
             // onboarding bar, else to the parent top.
             val attribution = this@SelectorView.attributionView
             if (attribution != null) {
                 spacedBelow(attribution.androidView, 10)
-            } else if (controller.playerStrip) {
+            } else if (controller.isOnboarding) {
                 spacedBelow(onboardingBar!!, 10)
             } else {
                 alignParentTop(if (roundToTop) 36 else 20)
             }
 
-            controller.description?.let { description ->
+            controller.title?.let { description ->
                 label(
                     text = description,
                     size = if (Util.isDesktop) 18 else 24,
@@ -188,7 +189,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     fillWidth()
                 }
             }
-            controller.favoritesHelpText?.let { favoritesHelpText ->
+            controller.subtitle?.let { favoritesHelpText ->
                 label(
                     text = favoritesHelpText,
                     size = 13,
@@ -202,7 +203,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             }
         }
 
-        val groupLabels = controller.warningMessages?.let { warningMessages ->
+        val groupLabels = controller.optionNames?.let { warningMessages ->
             horizontalLayout(VerticalGravity.TOP) {
                 below(informationLayout)
                 centerHorizontal()
@@ -222,10 +223,10 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             text = warningMessage,
                             size = if (Util.isDesktop) 15 else 16,
                             weight = FontWeight.SEMIBOLD,
-                            color = if (controller.whichMessage == index) Color.white() else Color.white(0.6),
+                            color = if (controller.selectedGroup == index) Color.white() else Color.white(0.6),
                             underlined = true,
                             onClick = {
-                                controller.onGroupSelected(index)
+                                controller.selectedGroup = index
                                 refreshTable()
                                 applySelectionColors()
                             }
@@ -245,7 +246,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             setSize(indicatorWidth, indicatorHeight)
                             centerHorizontal()
                             below(labelText)
-                            if (controller.whichMessage == index) view.show() else view.hide()
+                            if (controller.selectedGroup == index) view.show() else view.hide()
                         }
                         optionButtons.add(labelText to indicatorView)
                     }
@@ -256,7 +257,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         val button = roundedTextButton(
             text = Strings.select(),
             sideMargin = padding - 5,
-            onClick = controller::onSelectClicked,
+            onClick = controller::handleBack,
             color = Color.white(),
             backgroundColor = Color.accent(),
             height = headerHeight,
@@ -268,7 +269,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
         // This is -1 when selectedOption matches no option, and it is passed to TableView
         // unchanged.
-        val initialRow = controller.options.indexOfFirst { it.id == controller.selectedOption }
+        val initialRow = controller.getFilteredOptions().indexOfFirst { it.id == controller.selectedId }
         val table = TableView(this@SelectorView::getContents, initialRow)
         LayoutView.prepareView(table)
         view.addView(table)
@@ -303,7 +304,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     fun attachMediaPlayer(player: MediaPlayer?) {
         // Nothing changes unless music is running; the player view then keeps its previous
         // visibility.
-        if (controller.musicPlayer?.isRunning == true) {
+        if (controller.sampleManager?.isRunning == true) {
             (player as AndroidMediaPlayer?)?.attachView(playerView)
             if (player == null) {
                 playerView.hide()
@@ -326,11 +327,11 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
      * built again.
      */
     private fun getContents(): TableContents {
-        val rows = controller.options.map { option ->
-            val isSelected = option.id == controller.selectedOption
+        val rows = controller.getFilteredOptions().map { option ->
+            val isSelected = option.id == controller.selectedId
             val hasInfoButton = option.helpText != null
             // The pro badge and its extra label margin apply only to non-pro users.
-            val showProUpsell = option.requiresPro && !manifest.proUser
+            val showProUpsell = option.requiresPro && !manifest.hasProAccess
             CustomRow.customRow(null) {
                 val row = _RelativeLayout()
                 LayoutView.prepareView(row)
@@ -409,7 +410,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         // The music icon shows only on the selected row with an audio sample, and
                         // only if the controller supplies an icon.
                         if (isSelected && option.hasAudioSample) {
-                            val musicIcon = controller.musicIcon
+                            val musicIcon = controller.getPreviewImage()
                             if (musicIcon != null) {
                                 val iconWidth = musicIcon.width
                                 val iconHeight = musicIcon.height
@@ -447,7 +448,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 }
 
                 onClick {
-                    controller.onOptionSelected(option.id)
+                    controller.selectOptionId(option.id)
                 }
             }
         }
@@ -460,7 +461,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
      */
     private fun applySelectionColors() {
         optionButtons.forEachIndexed { index, pair ->
-            if (controller.whichMessage == index) {
+            if (controller.selectedGroup == index) {
                 setTextColor(pair.first, Color.white())
                 pair.second.show()
             } else {

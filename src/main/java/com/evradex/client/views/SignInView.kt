@@ -118,16 +118,16 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
                 verticalGravity = VerticalGravity.CENTER_VERTICAL,
                 spacing = 12,
             ) {
-                if (manifest.isGoogleSignInEnabled()) {
+                if (manifest.displayGoogleSignInButton) {
                     imageButton(
                         image = Images.googleButton,
-                        onClick = controller::googleClicked
+                        onClick = controller::loginWithGoogle
                     )
                 }
-                if (manifest.isFacebookSignInEnabled()) {
+                if (manifest.displayFacebookSignInButton) {
                     imageButton(
                         image = Images.facebookButton,
-                        onClick = controller::facebookClicked
+                        onClick = controller::loginWithFacebook
                     )
                 }
             }
@@ -171,11 +171,11 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
             }
             submitButton = roundedTextButton(
                 text = when {
-                    controller.isSignUp() -> Strings.signUp
+                    controller.signUp -> Strings.signUp
                     else -> Strings.signIn
                 },
                 margin = standardMargin,
-                onClick = controller::submitClicked,
+                onClick = controller::loginWithEmail,
                 textColor = Color.foreground,
                 backgroundColor = Color.accent,
                 height = buttonHeight,
@@ -183,13 +183,13 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
                 fontWeight = FontWeight.BOLD,
             )
             // The forgot-password link is left out in sign-up mode.
-            if (!controller.isSignUp())
+            if (!controller.signUp)
                 textButton(
                     text = Strings.forgotPassword,
                     fontSize = 12,
                     fontWeight = FontWeight.MEDIUM,
                     textAlign = TextAlign.CENTER,
-                    onClick = controller::forgotPasswordClicked,
+                    onClick = controller::forgotPassword,
                     textColor = Color.foreground,
                     createRippleView = false,
                 )
@@ -282,8 +282,8 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
     /**
      * Read fresh on each access; an empty field gives an empty string.
      */
-    val email: String get() = emailField.text.toString()
-    val password: String get() = passwordField.text.toString()
+    val emailText: String get() = emailField.text.toString()
+    val passwordText: String get() = passwordField.text.toString()
 
     fun showProgress() {
         progressView.show()

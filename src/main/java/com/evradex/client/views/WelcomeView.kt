@@ -22,7 +22,7 @@ import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.padding
 
-internal class WelcomeView(private val controller: WelcomeViewController) : AbstractView() {
+class WelcomeView(private val controller: WelcomeViewController) : AbstractView() {
     private lateinit var spinner: View
 
     /**
@@ -44,7 +44,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
         }
 
         // If the manifest has no welcome message, no label is added and nothing else moves.
-        manifest.welcomeMessage()?.also { welcomeMessage ->
+        manifest.welcomeTitle?.also { welcomeMessage ->
             label(
                 welcomeMessage,
                 size = 20,
@@ -69,7 +69,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
                 height = SignInViewConstants.inputHeight,
                 textColor = Color.white(),
                 backgroundColor = Color.accent(),
-                onClick = controller::onSignUpClicked,
+                onClick = controller::signUp,
             )
             roundedTextButton(
                 text = Strings.logIn(),
@@ -77,7 +77,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
                 height = SignInViewConstants.inputHeight,
                 textColor = Color.white(),
                 backgroundColor = Color.translucentWhite(0.3),
-                onClick = controller::onLogInClicked,
+                onClick = controller::showSignIn,
             )
         }
 

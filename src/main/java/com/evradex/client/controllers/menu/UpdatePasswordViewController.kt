@@ -22,8 +22,8 @@ public class UpdatePasswordViewController(
     }
 
     public fun onSubmitClicked() {
-        val password = view.getPassword()
-        val confirmPassword = view.getConfirmPassword()
+        val password = view.password
+        val confirmPassword = view.confirmPassword
 
         when {
             // An empty password closes the screen without sending a request.

@@ -13,22 +13,22 @@ import com.evradex.client.views.start.HistoryPageView
  * The view is created once, when this object is first used, and the same instance is returned on
  * every access.
  */
-private lateinit var internalView: HistoryPageView
+private lateinit var historyPageView: HistoryPageView
 
 private var favoritesSelected: Boolean = false
 
 object HistoryPage : Page {
     init {
-        internalView = HistoryPageView()
+        historyPageView = HistoryPageView()
     }
 
     override val title: String
-        get() = manifest.historyTitle
+        get() = manifest.historyPageTitle
 
-    override fun isEnabled(): Boolean = manifest.historyEnabled
+    override fun isEnabled(): Boolean = manifest.displayHistoryPage
 
     override val view: HistoryPageView
-        get() = internalView
+        get() = historyPageView
 
     override fun onPageAppeared() = view.refresh()
 

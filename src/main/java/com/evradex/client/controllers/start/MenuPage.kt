@@ -36,10 +36,9 @@ object MenuPage : Page {
     override val view: MenuPageView = MenuPageView()
 
     override val title: String
-        get() = manifest.menuTitle()
+        get() = manifest.menuPageTitle
 
-    override val isEnabled: Boolean
-        get() = true
+    override fun isEnabled(): Boolean = true
 
     init {
         // Refreshes the view once when the object is first accessed.
@@ -52,40 +51,40 @@ object MenuPage : Page {
 
     fun shareApp() {
         // shareUrl() is read twice with !!, so a manifest without a share URL throws here.
-        Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl()!!))
+        Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl!!))
 
-        App.instance.openExternalUrl(manifest.shareUrl()!!)
+        App.openExternalUrl(manifest.shareUrl!!)
     }
 
     fun closeApp() {
-        App.instance.pausePlayback()
+        App.pausePlayback()
     }
 
     /**
      * On web only clears the cache; elsewhere resets local state and reloads the manifest.
      */
     fun logoutClicked() {
-        if (App.instance.platform == Platform.WEB) {
-            App.instance.clearCache()
+        if (App.platform == Platform.WEB) {
+            App.clearCache()
         } else {
             Logger.logEvent("logged_out")
 
             if (Network.isConnected()) {
-                App.instance.alertMessage(Strings.logoutUnavailable())
+                App.alertMessage(Strings.logoutUnavailable())
                 return
             }
 
             // Credentials are read before the cache and prefs are cleared so the manifest refetch
             // can still send them after local state is wiped.
-            val credentials = App.instance.credentials
-            App.instance.clearCache()
-            UserPrefs.instance.clear()
+            val credentials = App.getCredentials()
+            App.clearCache()
+            UserPrefs.clear()
             showLoading()
             // Once the new manifest arrives, history is reloaded and pages refreshed before the
             // sign-in prompt is shown.
-            App.instance.fetchManifestFromUrl(credentials = credentials) {
+            App.fetchManifestFromUrl(credentials = credentials) {
                 HistoryUtil.fetchHistory()
-                val instance = StartViewController.instance
+                val instance = StartViewController
                 instance.refreshVisiblePages()
                 hideMenu()
                 instance.promptSignIn()
@@ -94,18 +93,18 @@ object MenuPage : Page {
     }
 
     fun showAlert() {
-        App.instance.goToPurchase()
+        App.goToPurchase()
     }
 
     fun googleFitClicked() {
         showLoading()
         // Whatever the permission outcome, the page is refreshed and the menu hidden after the
         // alert.
-        Trackers.instance.requestPermissions { allowed ->
+        Trackers.requestPermissions { allowed ->
             if (allowed) {
-                App.instance.alert(message = Strings.googleFitConnected())
+                App.alert(message = Strings.googleFitConnected())
             } else {
-                App.instance.alert(message = Strings.googleFitNotConnected())
+                App.alert(message = Strings.googleFitNotConnected())
             }
             onPageAppeared()
             hideMenu()
@@ -115,10 +114,10 @@ object MenuPage : Page {
     fun googleClicked() {
         // Unlinking needs a password first. Without one, the password screen opens and the unlink
         // request is sent from its completion callback.
-        if (manifest.hasPassword()) {
+        if (manifest.hasPassword) {
             postUnlinkGoogleRequest()
         } else {
-            App.instance.pushController(
+            App.pushController(
                 UpdatePasswordViewController(Strings.setPasswordBeforeUnlinkingGoogle()) {
                     hideMenu()
                     postUnlinkGoogleRequest()
@@ -128,10 +127,10 @@ object MenuPage : Page {
     }
 
     fun facebookClicked() {
-        if (manifest.hasPassword()) {
+        if (manifest.hasPassword) {
             postUnlinkFacebookRequest()
         } else {
-            App.instance.pushController(
+            App.pushController(
                 UpdatePasswordViewController(
                     Strings.setPasswordBeforeUnlinkingFacebook()
                 ) {
@@ -143,7 +142,7 @@ object MenuPage : Page {
     }
 
     fun deleteAccountClicked() {
-        App.instance.showAlert(
+        App.showAlert(
             Strings.deleteAccountTitle(),
             Strings.deleteAccountMessage(),
             AlertAction(Strings.cancel()),
@@ -152,8 +151,8 @@ object MenuPage : Page {
                 // Example: one active, canceled subscription gives hasSubscription true and
                 // activeSubscription false, so the second alert shows
                 // deleteAccountSubscriptionMessage.
-                val hasSubscription = manifest.subscriptions().any { it.isActive() }
-                val activeSubscription = manifest.subscriptions().any { it.isActive() && !it.isCanceled() }
+                val hasSubscription = manifest.subscriptions.any { it.isActive() }
+                val activeSubscription = manifest.subscriptions.any { it.isActive() && !it.isCanceled() }
                 val message = if (hasSubscription) {
                     if (activeSubscription) {
                         Strings.deleteAccountActiveSubscriptionMessage()
@@ -161,8 +160,8 @@ object MenuPage : Page {
                 } else Strings.deleteAccountConfirmMessage()
                 // The confirming alert is scheduled 0.1 seconds later rather than shown from
                 // inside the first alert's action.
-                App.instance.runAfter(0.1.seconds()) {
-                    App.instance.showAlert(
+                App.runAfter(0.1.seconds) {
+                    App.showAlert(
                         Strings.deleteAccountTitle(), message,
                         AlertAction(Strings.cancel()),
                         AlertAction(Strings.confirm()) {
@@ -173,7 +172,7 @@ object MenuPage : Page {
                                 if (it != null) {
                                     hideMenu()
                                     logoutClicked()
-                                } else App.instance.alertMessage { hideMenu() }
+                                } else App.alertMessage { hideMenu() }
                             }
                         }
                     )
@@ -183,7 +182,7 @@ object MenuPage : Page {
     }
 
     fun clearAllHistoryClicked() {
-        App.instance.showAlert(
+        App.showAlert(
             Strings.clearHistoryTitle(),
             Strings.clearHistoryMessage(),
             AlertAction(Strings.cancel()),
@@ -193,7 +192,7 @@ object MenuPage : Page {
                         // On success history is refetched, but the menu stays open. Only the
                         // failure path hides it.
                         HistoryUtil.fetchHistory()
-                    } else App.instance.alertMessage { hideMenu() }
+                    } else App.alertMessage { hideMenu() }
                 }
             }
         )
@@ -205,78 +204,78 @@ object MenuPage : Page {
             if (it != null) {
                 // The local flag changes only after a non-null response, so a failed request
                 // leaves the manifest as it was.
-                manifest.setPromotionalEmailsEnabled(enabled)
+                manifest.receivingPromotionalEmails = enabled
                 view.refresh()
                 hideMenu()
-            } else App.instance.alertMessage { hideMenu() }
+            } else App.alertMessage { hideMenu() }
         }
     }
 
     fun openUpdatePassword() {
-        App.instance.pushController(UpdatePasswordViewController())
+        App.pushController(UpdatePasswordViewController())
     }
 
     fun emailClicked() {
-        App.instance.pushController(
+        App.pushController(
             TextInputViewController(
                 title = Strings.emailTitle(),
-                placeholder = Strings.emailPlaceholder(),
-                defaultValue = manifest.email(),
-                onAccept = this::emailUpdated
+                inputLabel = Strings.emailPlaceholder(),
+                initialValue = manifest.email,
+                submitCallback = this::emailUpdated
             )
         )
     }
 
     fun enterCodeClicked() {
         Logger.logAction("enter_code")
-        App.instance.pushController(
+        App.pushController(
             TextInputViewController(
                 title = Strings.enterCodeTitle(),
-                placeholder = Strings.codePlaceholder(),
-                onAccept = this::enteredCode
+                inputLabel = Strings.codePlaceholder(),
+                submitCallback = this::enteredCode
             )
         )
     }
 
     fun openSubscription(subscription: Subscription) {
-        App.instance.pushController(SubscriptionViewController(subscription))
+        App.pushController(SubscriptionViewController(subscription))
     }
 
     fun onLanguageClicked() {
         if (Network.isConnected()) {
-            App.instance.alert(message = Strings.languageChangeUnavailable())
-        } else App.instance.pushController(LanguageViewController())
+            App.alert(message = Strings.languageChangeUnavailable())
+        } else App.pushController(LanguageViewController())
     }
 
     fun openMessage() {
         // Throws if the manifest has no message.
-        App.instance.pushController(MessageViewController(manifest.message()!!))
+        App.pushController(MessageViewController(manifest.menuContactMessage!!))
     }
 
     fun onLinkClicked(link: Link) {
-        Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id()))
+        Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id))
         // The click record is sent without a callback, and the page opens right away.
-        Network.send(RecordLinkClickedRequest(link.id(), LinkType.MENU))
-        App.instance.openSequenceWebPage(link.url())
+        Network.send(RecordLinkClickedRequest(link.id, LinkType.MENU))
+        App.downloadUrls(link.urls)
     }
 
     fun hideMenu() {
-        StartViewController.instance.showView()
+        StartViewController.showView()
     }
 
-    fun showLoading() = StartViewController.instance.updateLayout()
+    fun showLoading() = StartViewController.updateLayout()
 
-    fun hideLoading() = StartViewController.instance.promptSignIn()
+    fun hideLoading() = StartViewController.promptSignIn()
 
     private object AppleHealthClicked {
         fun accept(allow: Boolean) {
             // Even when allowed, the alert says unavailable if trackers are not supported.
             if (allow) {
-                if (Trackers.instance.isSupported()) {
-                    App.instance.alert(message = Strings.appleHealthConnected())
-                } else App.instance.alert(message = Strings.appleHealthUnavailable())
+                if (Trackers.isSupported()) {
+                    App.alert(message = Strings.appleHealthConnected())
+                } else App.alert(message = Strings.appleHealthUnavailable())
             } else {
-                App.instance.alert(message = Strings.appleHealthNotConnected())
+                App.alert(message = Strings.appleHealthNotConnected())
             }
             onPageAppeared()
             hideMenu()
@@ -297,9 +296,9 @@ object MenuPage : Page {
             // Null means the request failed. Otherwise the manifest is refetched so the
             // linked-account state is current before the menu hides.
             if (it == null) {
-                App.instance.alertMessage { hideMenu() }
+                App.alertMessage { hideMenu() }
             } else {
-                App.instance.fetchManifest { hideMenu() }
+                App.fetchManifest { hideMenu() }
             }
         }
     }
@@ -309,9 +308,9 @@ object MenuPage : Page {
             UnlinkGoogleRequest()
         ) {
             if (it == null) {
-                App.instance.alertMessage { hideMenu() }
+                App.alertMessage { hideMenu() }
             } else {
-                App.instance.fetchManifest { hideMenu() }
+                App.fetchManifest { hideMenu() }
             }
         }
     }
@@ -321,9 +320,9 @@ object MenuPage : Page {
             UnlinkFacebookRequest()
         ) {
             if (it == null) {
-                App.instance.alertMessage { hideMenu() }
+                App.alertMessage { hideMenu() }
             } else {
-                App.instance.fetchManifest { hideMenu() }
+                App.fetchManifest { hideMenu() }
             }
         }
     }
@@ -333,12 +332,12 @@ object MenuPage : Page {
      */
     private fun emailUpdated(email: String) {
         val newEmail = email.trim()
-        if (newEmail == manifest.email()) {
+        if (newEmail == manifest.email) {
             return
         }
 
         if (!SignInViewController.isValidEmail(newEmail)) {
-            App.instance.alert(message = Strings.invalidEmail())
+            App.alert(message = Strings.invalidEmail())
             return
         }
 
@@ -348,7 +347,7 @@ object MenuPage : Page {
             UpdateEmailRequest(newEmail)
         ) {
             if (it == null) {
-                App.instance.alertMessage { hideMenu() }
+                App.alertMessage { hideMenu() }
             } else {
                 val status = Status.fromJson(it)
 
@@ -356,14 +355,14 @@ object MenuPage : Page {
                 if (!status.success) {
                     val message = status.message
                     if (message != null) {
-                        App.instance.alert(message = message) { hideMenu() }
+                        App.alert(message = message) { hideMenu() }
                     }
                     return@sendWithCallback
                 }
 
                 // The manifest is refetched only on success so the menu shows the address the
                 // server accepted.
-                App.instance.fetchManifest { hideMenu() }
+                App.fetchManifest { hideMenu() }
             }
         }
     }
@@ -388,8 +387,8 @@ object MenuPage : Page {
 
                     // The alert waits for the manifest refetch, so the menu is hidden only after
                     // the refreshed data is loaded.
-                    App.instance.fetchManifest { App.instance.alert(message = status.message) { hideMenu() } }
-                } else App.instance.alertMessage { hideMenu() }
+                    App.fetchManifest { App.alert(message = status.message) { hideMenu() } }
+                } else App.alertMessage { hideMenu() }
             }
         }
     }

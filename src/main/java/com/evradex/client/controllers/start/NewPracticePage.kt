@@ -22,12 +22,12 @@ import kotlin.math.roundToInt
 
 private var animationComplete = false
 
-private val internalView: NewPracticePageView by lazy { NewPracticePageView() }
+private val newPracticePageView: NewPracticePageView by lazy { NewPracticePageView() }
 
-private var currentAngle: Angle = Angle.zero
+private var currentAngle: Angle = Angle.zero()
 
 object NewPracticePage : Page {
-    override fun isEnabled(): Boolean = manifest.newPracticeEnabled
+    override fun isEnabled(): Boolean = manifest.displayNewPracticePage
 
     override fun isDrawerVisible(): Boolean {
         return view.isDrawerOpen()
@@ -47,10 +47,10 @@ object NewPracticePage : Page {
     }
 
     override val title: String
-        get() = manifest.newPracticeTitle
+        get() = manifest.newPracticePageTitle
 
     override val view: NewPracticePageView
-        get() = internalView
+        get() = newPracticePageView
 
     val defaultAngle: Angle = Angle.ofDegrees(90.0)
 
@@ -78,7 +78,7 @@ object NewPracticePage : Page {
         currentAngle.coerceIn(getMinAngle(), getMaxAngle())
     } else {
         currentAngle.coerceIn(
-            Angle.zero,
+            Angle.zero(),
             maxOf(getMaxAngle(), Angle.ofDegrees(360))
         )
     }
@@ -87,7 +87,7 @@ object NewPracticePage : Page {
 
     fun getLengthText(): String {
         return if (animationComplete) {
-            SequenceSettings.getLengthLabel()
+            SequenceSettings.getLengthLabel() ?: ""
         } else {
             // 6 degrees per minute
             (currentAngle.degrees / 6.0).roundToInt().toString()
@@ -215,7 +215,7 @@ object NewPracticePage : Page {
         val newAngle = currentAngle + diff
 
         // A negative angle is wrapped by adding 360 degrees before clamping.
-        snapToNearestLength((if (newAngle < Angle.zero) newAngle + Angle.ofDegrees(360) else newAngle).coerceIn(getMinAngle(), getMaxAngle()), false)
+        snapToNearestLength((if (newAngle < Angle.zero()) newAngle + Angle.ofDegrees(360) else newAngle).coerceIn(getMinAngle(), getMaxAngle()), false)
     }
 
     fun onSelectorClicked(type: SettingSelectorType) {
@@ -254,17 +254,17 @@ object NewPracticePage : Page {
             Network.isConnected() -> {
                 App.alertMessage(Strings.networkErrorMessage)
             }
-            manifest.purchaseRequired -> {
+            manifest.displayMembershipOnStartClicked -> {
                 App.goToPurchase {
                     // Retries only if the purchase is no longer required, so cancelling the
                     // purchase ends the attempt.
-                    if (!manifest.purchaseRequired) startPracticeInternal(callback)
+                    if (!manifest.displayMembershipOnStartClicked) startPracticeInternal(callback)
                 }
             }
             HealthWaiverViewController.isAccepted() -> {
                 Logger.logEvent("start_new_practice")
                 // Stops any playing media samples before the practice starts.
-                MediaSampleManager.samples().values.forEach {
+                MediaSampleManager.getManagers().values.forEach {
                     it.stop()
                 }
                 callback()

@@ -46,15 +46,15 @@ object StartViewController : ViewController() {
         get() = pages[currentPageIndex]
 
     override val view: StartView
-        get() = internalView
+        get() = startView
 
     /**
      * Both backing values are assigned before refreshVisiblePages, which reads them through
      * visiblePages and view.
      */
     init {
-        internalVisiblePages = pages.filter { it.isEnabled }
-        internalView = StartView()
+        internalVisiblePages = pages.filter { it.isEnabled() }
+        startView = StartView()
         refreshVisiblePages()
     }
 
@@ -92,7 +92,7 @@ object StartViewController : ViewController() {
      * Here the index is into visiblePages and is mapped back to a pages index; the view is not
      * scrolled.
      */
-    fun goToPage(index: Int) {
+    fun goToVisiblePage(index: Int) {
         Logger.logEventWithProperties("go_to_start_page", mapOf("page" to visiblePages[index].title))
 
         currentPageIndex = pages.indexOf(visiblePages[index])
@@ -100,7 +100,7 @@ object StartViewController : ViewController() {
 
     fun refreshVisiblePages() {
         HistoryUtil.fetchHistory()
-        val newPages = pages.filter { it.isEnabled }
+        val newPages = pages.filter { it.isEnabled() }
 
         internalVisiblePages = newPages
         // Every visible page is notified on each refresh, not only newly shown ones.
@@ -139,7 +139,7 @@ object StartViewController : ViewController() {
                         // At most one outcome is shown, in this order: purchase, then message,
                         // then survey.
                         when {
-                            response.isPurchase -> {
+                            response.displayMembership -> {
                                 Logger.logEvent("go_to_purchase_from_start_message")
                                 App.goToPurchase()
                             }
@@ -155,14 +155,14 @@ object StartViewController : ViewController() {
                                 )
                                 App.pushController(SelectorViewController(
                                         title = survey.question,
-                                        options = survey.options.zip(survey.values).map {
+                                        options = survey.surveyAnswerIds.zip(survey.surveyAnswers).map {
                                             SelectorOption(
-                                                    value = it.first,
-                                                    text = it.second
+                                                    id = it.first,
+                                                    label = it.second
                                             )
                                         },
-                                        selectedValue = survey.options.first(),
-                                        didChange = {
+                                        selectedId = survey.surveyAnswerIds.first(),
+                                        onOptionSelected = {
                                             Network.send(RecordSurveyAnswerRequest(survey.id, it))
                                         }
                                 ))
@@ -179,11 +179,11 @@ object StartViewController : ViewController() {
         Logger.logEvent("start_view_became_visible")
 
         // Shown only when the user is logged in or subscribed.
-        if (App.isLoggedIn || App.isSubscribed) {
+        if (App.isLoggedIn() || App.isSubscribed()) {
             App.alert(message = Strings.startViewAlertMessage)
         }
 
-        if (manifest.shouldShowLogin) {
+        if (manifest.displayLoginOnStart) {
             Logger.logEvent("displaying_login_on_start")
 
             App.clearCache()
@@ -223,10 +223,10 @@ object StartViewController : ViewController() {
     }
 
     private fun maybePromptResumePractice(callback: () -> Unit) {
-        val resumeSequenceId: String? = manifest.resumeSequenceId
+        val resumeSequenceId: String? = manifest.sequenceIdToResume
 
         // Offered only when there is a sequence to resume and the network is not connected.
-        if (resumeSequenceId != null && !Network.isConnected) {
+        if (resumeSequenceId != null && !Network.isConnected()) {
             Logger.logEvent("prompting_resume_practice")
             App.showAlert(
                     title = Strings.resumePracticeTitle,
@@ -317,14 +317,14 @@ object StartViewController : ViewController() {
             else -> {
                 App.pushController(
                         SelectorViewController(
-                                settingType = onboardingConfig.selectorItems[index].type,
-                                onFinish = {
+                                type = onboardingConfig.selectorItems[index].type,
+                                onOptionSelected = {
                                     showOnboardingSelector(index + 1, callback)
                                 },
-                                selectorTitle = onboardingConfig.selectorItems[index].selectorTitle,
-                                selectorSubtitle = onboardingConfig.selectorItems[index].selectorSubtitle,
-                                index = index,
-                                max = onboardingConfig.selectorItems.size
+                                title = onboardingConfig.selectorItems[index].selectorTitle,
+                                subtitle = onboardingConfig.selectorItems[index].selectorSubtitle,
+                                onboardingIndex = index,
+                                onboardingCount = onboardingConfig.selectorItems.size
                         )
                 )
             }
@@ -344,7 +344,7 @@ object StartViewController : ViewController() {
     }
 
     override fun onBackPressed() {
-        if (!currentPage.isDrawerVisible) {
+        if (!currentPage.isDrawerVisible()) {
             // The index is into pages, so any page other than the first in pages returns to the
             // first visible page; back from there logs out.
             if (currentPageIndex > 0) {

@@ -17,4 +17,4 @@ internal var currentPageIndex: Int = 0
 
 internal lateinit var internalVisiblePages: List<Page>
 
-internal lateinit var internalView: StartView
+internal lateinit var startView: StartView

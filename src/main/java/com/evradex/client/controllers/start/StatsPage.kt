@@ -17,23 +17,22 @@ import com.evradex.client.views.start.StatsPageView
 object StatsPage : Page {
 
     /**
-     * Sets internalView when the object is first used; the view getter reads it, and an unset
+     * Sets statsPageView when the object is first used; the view getter reads it, and an unset
      * lateinit throws.
      */
     init {
-        internalView = StatsPageView()
+        statsPageView = StatsPageView()
     }
 
     override val view: StatsPageView
-        get() = internalView
+        get() = statsPageView
 
     override fun onPageAppeared() = view.refresh()
 
-    override val enabled: Boolean
-        get() = manifest.statsPageEnabled()
+    override fun isEnabled(): Boolean = manifest.displayStatsPage
 
     override val title: String
-        get() = manifest.statsPageTitle()
+        get() = manifest.statsPageTitle
 
     fun sectionTitle(): String = Strings.statsSectionTitle()
 
@@ -100,10 +99,10 @@ object StatsPage : Page {
         App.pushController(
             SelectorViewController(
                 title = Strings.statTypeSelectorTitle(),
-                description = Strings.statTypeSelectorDescription(),
-                choices = StatType.getOptions(),
-                initialValueId = statType.id,
-                onSelect = {
+                subtitle = Strings.statTypeSelectorDescription(),
+                options = StatType.options,
+                selectedId = statType.id,
+                onOptionSelected = {
                     Logger.logEventWithProperties("history_stat_type_updated", mapOf("id" to it, "type" to StatType.getById(it)))
                     statType = StatType.getById(it)!!
                     view.refresh()
@@ -118,14 +117,14 @@ object StatsPage : Page {
         App.pushController(
             SelectorViewController(
                 title = Strings.weeklyGoalSelectorTitle(),
-                description = Strings.weeklyGoalSelectorDescription(),
-                choices = mutableListOf<SelectorOption>().apply {
+                subtitle = Strings.weeklyGoalSelectorDescription(),
+                options = mutableListOf<SelectorOption>().apply {
                     (1..30).forEach {
-                        add(SelectorOption(title = it.toString(), id = it))
+                        add(SelectorOption(label = it.toString(), id = it))
                     }
                 },
-                initialValueId = StatsUtil.weeklyGoal(),
-                onSelect = {
+                selectedId = StatsUtil.weeklyGoal(),
+                onOptionSelected = {
                     Logger.logEventWithProperties("weekly_goal_updated", mapOf("value" to it))
                     UserPrefs.setInt(Key.WeeklyGoal, it)
                     view.refresh()
@@ -140,9 +139,9 @@ object StatsPage : Page {
         App.pushController(
             SelectorViewController(
                 title = Strings.firstDayOfWeekSelectorTitle(),
-                choices = FirstDayOfWeek.getOptions(),
-                initialValueId = StatsUtil.firstDayOfWeek().id,
-                onSelect = {
+                options = FirstDayOfWeek.options,
+                selectedId = StatsUtil.firstDayOfWeek().id,
+                onOptionSelected = {
                     Logger.logEventWithProperties("history_updated_first_day_of_week", mapOf("value" to it))
                     UserPrefs.setInt(Key.FirstDayOfWeekId, it)
                     view.refresh()

@@ -9,7 +9,7 @@ import com.evradex.client.views.start.StatsPageView
  */
 internal var month: YearMonth = YearMonthDay.today().toYearMonth()
 
-internal lateinit var internalView: StatsPageView
+internal lateinit var statsPageView: StatsPageView
 
 /**
  * All app types are shown until turned off.

@@ -25,7 +25,7 @@ import com.evradex.client.widget.show
 import com.evradex.client.widget.tableRow
 import com.evradex.client.widget.tableSeparator
 
-internal class LanguageView(private val controller: LanguageViewController) : AbstractView() {
+class LanguageView(private val controller: LanguageViewController) : AbstractView() {
     /**
      * The button is created before the table because the table is placed above it, and the header
      * is created first for fillBelow.
@@ -37,7 +37,7 @@ internal class LanguageView(private val controller: LanguageViewController) : Ab
         val button = roundedTextButton(
             text = Strings.submit(),
             horizontalMargin = padding - 5,
-            onClick = controller::onSubmitClicked,
+            onClick = controller::submitLanguage,
             textSize = 16,
             height = headerHeight,
             textColor = Color.white(),

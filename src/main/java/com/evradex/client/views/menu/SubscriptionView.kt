@@ -47,7 +47,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                         title = controller.subscription.paymentTitle,
                         subtitle = controller.subscription.paymentSubtitle,
                         // The row is only clickable when a payment method is available
-                        onClick = if (controller.subscription.paymentMethod != null) controller::paymentMethodClicked else null
+                        onClick = if (controller.subscription.paymentMethod != null) controller::openSubscriptionUrl else null
                     )
                 },
                 if (controller.subscription.showAutoRenew) {

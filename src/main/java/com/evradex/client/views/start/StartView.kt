@@ -8,21 +8,27 @@ import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.evradex.Color
+import com.evradex.FontWeight
 import com.evradex.client.R
 import com.evradex.client.TopLevelView
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.controllers.start.Page
 import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.blurView
+import com.evradex.client.layout.bottom
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.imageView
+import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.setSize
 import com.evradex.client.layout.weight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
@@ -31,9 +37,14 @@ import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.UserPrefs
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BlurView
+import com.evradex.client.widget.Label
+import com.evradex.client.widget.headerTextSize
 import com.evradex.client.widget.hide
+import com.evradex.client.widget.largeIconSize
+import com.evradex.client.widget.padding
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.show
+import com.evradex.client.widget.smallTextSize
 
 /**
  * Fullscreen start view: a pager of the visible start pages over a background image,
@@ -53,7 +64,7 @@ class StartView : TopLevelView() {
             viewApply {
                 adapter = StartViewPagerAdapter()
                 uc.a_2.a(this) {
-                    // refreshButtons reads StartViewController.currentPageIndex, so it runs after
+                    // refreshButtons reads StartViewController.getCurrentPageIndex(), so it runs after
                     // goToVisiblePage has handled the new position.
                     e { position ->
                         Logger.logEvent("scrolled_to_start_page_$position")
@@ -79,7 +90,7 @@ class StartView : TopLevelView() {
             // There is one button for every page from getPages(), not only the visible ones.
             // refreshButtons matches them by index and hides the buttons of pages that aren't
             // visible. Weight 1 gives each button an equal share of the row.
-            pageButtons = StartViewController.getPages().map { page ->
+            pageButtons = StartViewController.pages.map { page ->
                 imageButton(StartViewController.getTabBarIcon(page), onClick = { scrollToPage(page) }) {
                     weight(1f)
                 }
@@ -152,7 +163,7 @@ class StartView : TopLevelView() {
 
     private fun refreshButtons() {
         pageButtons.forEachIndexed { pageIndex, button ->
-            button.alpha = if (StartViewController.currentPageIndex == pageIndex) 1f else 0.5f
+            button.alpha = if (StartViewController.getCurrentPageIndex() == pageIndex) 1f else 0.5f
             if (StartViewController.isPageVisible(pageIndex)) {
                 button.show()
             } else {
@@ -220,5 +231,32 @@ class StartView : TopLevelView() {
             // gives the first image.
             return images[(UserPrefs.getInt(Key.StartNumViews) ?: 0) % images.size]
         }
+    }
+}
+
+internal fun LayoutView<*, _RelativeLayout>.startPageContent(
+    margins: Boolean,
+    init: LayoutView<_RelativeLayout, _RelativeLayout>.() -> Unit,
+): _RelativeLayout {
+    return relativeLayout {
+        setSize(largeIconSize)
+        // When margins is false, null is passed instead of padding.
+        setMargin(if (margins) padding else null)
+        // With the margin of 50, the bottom value is 62.
+        bottom(StartViewConstants.margin + 12)
+        // init runs after the size, margin and bottom defaults above, so its calls apply on top of
+        // them.
+        init()
+    }
+}
+
+internal fun LayoutView<*, _RelativeLayout>.addLabel(): Label {
+    return label(
+        fontSize = headerTextSize,
+        fontWeight = FontWeight.REGULAR,
+        color = Color.textColor,
+    ) {
+        setSize(smallTextSize)
+        setMargin(padding)
     }
 }

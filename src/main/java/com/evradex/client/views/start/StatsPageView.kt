@@ -42,7 +42,7 @@ import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.padding
 import com.evradex.client.widget.removeFromParent
 
-internal class StatsPageView : AbstractView() {
+class StatsPageView : AbstractView() {
     private lateinit var titleLabel: Label
     private lateinit var table: TableView
     /**
@@ -60,7 +60,7 @@ internal class StatsPageView : AbstractView() {
         StatsPage::calendarSelectWeekStart,
         StatsPage::decrementMonth,
         StatsPage::incrementMonth,
-        { StatsPage.activeYearMonth },
+        { StatsPage.currentMonth() },
     )
 
     /**
@@ -73,14 +73,14 @@ internal class StatsPageView : AbstractView() {
             alignTop(titleLabel)
             alignBottom(titleLabel)
             alignParentRight(padding)
-            // The pill's state is the inverse of isMinutesView, and setting it stores the negation
+            // The pill's state is the inverse of isShowAllAppTypes, and setting it stores the negation
             // back.
             togglePill = add(
                 TogglePill(
                     { Strings.statsTitle() },
                     { App.appType.shortName },
-                    { !StatsPage.isMinutesView },
-                    { StatsPage.isMinutesView = !it },
+                    { !StatsPage.isShowAllAppTypes() },
+                    { StatsPage.setShowAllAppTypes(!it) },
                 )
             ) {
                 centerInParent()
@@ -95,7 +95,7 @@ internal class StatsPageView : AbstractView() {
 
     fun refreshInfoBox() {
         calendar.refreshView()
-        infoBox?.updateTexts(StatsPage.statsLabel, StatsPage.statsValue)
+        infoBox?.updateTexts(StatsPage.statLabel(), StatsPage.statValue())
     }
 
     fun refresh() {
@@ -111,8 +111,8 @@ internal class StatsPageView : AbstractView() {
                     matchWidth()
                     setMarginTop(6)
                     infoBox(
-                        topText = StatsPage.weeklyGoal,
-                        mainText = StatsPage.weeklyGoalUnit,
+                        topText = StatsPage.sectionTitle(),
+                        mainText = StatsPage.weeklyGoalProgress(),
                         onClick = StatsPage::weeklyGoalSelectorClicked,
                     ) {
                         // Weight 1 with width 0 splits the row evenly between the two boxes. The 6
@@ -125,8 +125,8 @@ internal class StatsPageView : AbstractView() {
                     // Only the stats box is kept. refreshInfoBox updates its texts, while the
                     // weekly-goal box is never updated here.
                     infoBox = infoBox(
-                        topText = StatsPage.statsLabel,
-                        mainText = StatsPage.statsValue,
+                        topText = StatsPage.statLabel(),
+                        mainText = StatsPage.statValue(),
                         onClick = StatsPage::statTypeSelectorClicked,
                     ) {
                         setWeight(1f)

@@ -6,4 +6,6 @@ package com.evradex.client.views.start
 object StatsPageViewConstants {
     val columnCount = 3
     val rowCount = 5
+    val iconMargin = 8
+    val space = 10
 }
