@@ -206,11 +206,11 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         backedOut = true
         Logger.logEvent("backed_out_of_loading_screen")
         // The stitch is cancelled only if a playback URL was already received.
-        playbackUrl?.let { Network.send(CancelStitchRequest(playbackUrl = it)) }
+        playbackUrl?.let { Network.send(CancelStitchRequest(url = it)) }
         App.showViewControllerOfClass(StartViewController::class)
     }
 
-    override fun onCloseClicked() {
+    override fun onBackClicked() {
         onBackPressed()
     }
 

@@ -99,7 +99,7 @@ class PurchaseViewController(
 
     fun openTerms() = App.downloadUrl("https://www.studio.example/terms")
 
-    override fun onBackClicked() {
+    override fun onBackPressed() {
         // Only the first back press logs and records the decline. showAlert clears the flag so it
         // can be sent again.
         if (!declined) {
@@ -116,12 +116,12 @@ class PurchaseViewController(
         }
     }
 
-    override fun onViewHidden() {
+    override fun onHide() {
         shouldUnwind = true
     }
 
     // Once the view has been hidden, the next show reloads the manifest and pops this controller.
-    override fun onViewShown() {
+    override fun onShow() {
         if (shouldUnwind) {
             view.showRootView()
             fetchManifestAndUnwind()

@@ -4,7 +4,7 @@ import android.text.InputType
 import android.view.Gravity
 import android.view.View
 import android.widget.EditText
-import androidx.core.view.v_2
+import androidx.core.view.ViewCompat
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
@@ -118,7 +118,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                             controller::submitFeedback
                         ) {
                             alignParentBottom()
-                            v_2.a0(view, 0.3f)
+                            ViewCompat.setElevation(view, 0.3f)
                         }
                     }
                     else -> {

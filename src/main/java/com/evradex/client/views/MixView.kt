@@ -61,7 +61,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
    * This works only because those lateinit properties have no initializer; giving them one would
    * overwrite the values set here.
    */
-  private val root = createRelativeLayout {
+  override val root = createRelativeLayout {
     fillScreen()
 
     // Onboarding bar with back button, step dots and finish button
@@ -231,8 +231,6 @@ class MixView(private val controller: MixViewController) : AbstractView() {
   private lateinit var presetScrollView: _HorizontalScrollView
   private lateinit var presetList: _LinearLayout
   private var selectedView: View? = null
-
-  override fun getRootView() = root
 
   /**
    * Presets are cleared and recreated; group rows are refreshed in place.

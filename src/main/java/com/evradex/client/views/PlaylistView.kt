@@ -54,7 +54,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
     }
     private lateinit var tableView: TableView
 
-    override val rootLayout get() = layout
+    override val root get() = layout
 
     private fun getContents(): TableContents {
         // An empty song list gives a table with no rows. Each row opens its own song when clicked.

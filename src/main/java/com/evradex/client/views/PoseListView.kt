@@ -56,7 +56,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         }
     }
 
-    override val rootLayout get() = layout
+    override val root get() = layout
 
     private fun getContents(): TableContents {
         val rows = controller.items.map { item ->

@@ -48,7 +48,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
 
         // Text size is 13 on small screens and 15 otherwise.
         messageLabel = label(
-            fontSize = if (Util.isSmallScreen()) 13 else 15,
+            fontSize = if (Util.isSmallScreen) 13 else 15,
             fontWeight = FontWeight.MEDIUM,
             textAlign = TextAlign.RIGHT
         ) {

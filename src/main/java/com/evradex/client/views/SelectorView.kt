@@ -45,7 +45,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
      */
     private val optionButtons = mutableListOf<Pair<TextButton, ImageView>>()
 
-    private val root: _RelativeLayout = createRelativeLayout {
+    override val root: _RelativeLayout = createRelativeLayout {
         val image = controller.backgroundImage
         if (image == null) {
             defaultBackground()
@@ -139,7 +139,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
         val attributionView = if (controller.isAudioPlaylist) {
             SongAttributionView().also { songAttributionView ->
-                val attributionLayout = songAttributionView.androidView
+                val attributionLayout = songAttributionView.root
                 LayoutView.prepareView(attributionLayout)
                 view.addView(attributionLayout)
                 LayoutView<_RelativeLayout, _RelativeLayout>(attributionLayout).apply {
@@ -171,7 +171,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             // onboarding bar, else to the parent top.
             val attribution = this@SelectorView.attributionView
             if (attribution != null) {
-                spacedBelow(attribution.androidView, 10)
+                spacedBelow(attribution.root, 10)
             } else if (controller.isOnboarding) {
                 spacedBelow(onboardingBar!!, 10)
             } else {
@@ -297,9 +297,6 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     override fun onStop() {
         backgroundImage?.let { g_2.e(it, null) }
     }
-
-    override val androidView: _RelativeLayout
-        get() = root
 
     fun attachMediaPlayer(player: MediaPlayer?) {
         // Nothing changes unless music is running; the player view then keeps its previous

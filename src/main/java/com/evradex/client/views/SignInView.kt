@@ -63,7 +63,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
 
     // endregion
 
-    override val rootLayout: _RelativeLayout = createRelativeLayout {
+    override val root: _RelativeLayout = createRelativeLayout {
         backgroundImage(Images.signInBackground)
         // Tapping outside the fields takes the focus away from them
         view {
@@ -76,7 +76,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
         }
         verticalLayout(spacing = 10) {
             setMargin(
-                if (Util.isTablet()) {
+                if (Util.isTablet) {
                     30
                 } else {
                     40
@@ -267,7 +267,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
                 }
             } else {
                 (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                    .hideSoftInputFromWindow(rootLayout.windowToken, 0)
+                    .hideSoftInputFromWindow(root.windowToken, 0)
                 views.forEach {
                     it.fadeIn(SignInViewConstants.animationDuration)
                 }

@@ -22,7 +22,6 @@ import com.evradex.client.layout.verticalLayout
 import com.evradex.client.layout.weight
 import com.evradex.client.manifest
 import com.evradex.client.resources.Images
-import com.evradex.client.singleton.activity
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.backgroundColor
@@ -50,8 +49,8 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 imageView = imageView {
                     // Cancels any pending load for this view before starting a new one, so an
                     // earlier request cannot finish later and replace this cover art.
-                    Picasso.with(activity).cancelRequest(view)
-                    Picasso.with(activity).load(coverArtUrl).into(view)
+                    Picasso.get().cancelRequest(view)
+                    Picasso.get().load(coverArtUrl).into(view)
                     size(50, 50)
                 }
                 verticalLayout {

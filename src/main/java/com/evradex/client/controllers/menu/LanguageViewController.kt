@@ -23,7 +23,7 @@ public class LanguageViewController : ViewController() {
 
     override val view: LanguageView = LanguageView(this)
 
-    override fun onBack() {
+    override fun onBackPressed() {
         onDispose()
     }
 

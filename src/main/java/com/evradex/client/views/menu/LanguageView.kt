@@ -32,7 +32,7 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
      */
     override val root: _RelativeLayout = createRelativeLayout {
         pageBackground()
-        val header = headerLayout(Strings.languageTitle()) { controller.goBack() }
+        val header = headerLayout(Strings.languageTitle()) { controller.onBackClicked() }
 
         val button = roundedTextButton(
             text = Strings.submit(),
