@@ -14,8 +14,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import org.json.JSONObject
-import p6.g_2
-import y1.b_2
+import com.google.android.gms.tasks.Task
+import com.facebook.login.LoginResult
 
 /**
  * Helper for [SignInViewController] that handles Facebook and Google sign-in.
@@ -41,7 +41,7 @@ internal class SignInViewControllerHelper(private val viewController: SignInView
         // The callback is registered once per helper instance, on the manager created above.
         LoginManager.getInstance().registerCallback(
             callbackManager,
-            object : FacebookCallback<b_2> {
+            object : FacebookCallback<LoginResult> {
                 override fun onCancel() {
                     // A cancelled Facebook login closes sign-in without reporting an error.
                     viewController.dismissSignIn()
@@ -51,7 +51,7 @@ internal class SignInViewControllerHelper(private val viewController: SignInView
                     viewController.onFacebookSignInError(exception.message)
                 }
 
-                override fun onSuccess(loginResult: b_2) {
+                override fun onSuccess(loginResult: LoginResult) {
                     requestFacebookProfile(loginResult)
                 }
             },
@@ -59,56 +59,56 @@ internal class SignInViewControllerHelper(private val viewController: SignInView
     }
 
     /** Requests the Facebook user profile. */
-    private fun requestFacebookProfile(loginResult: b_2) {
+    private fun requestFacebookProfile(loginResult: LoginResult) {
         val bundle = Bundle()
         // The Graph API returns only the fields requested here. The names must match the keys read
         // in handleProfileResponse.
         bundle.putString("fields", "first_name, last_name, email")
 
-        val request = GraphRequest.newMeRequest(loginResult.a()) { objectJson, response ->
+        val request = GraphRequest.newMeRequest(loginResult.accessToken) { objectJson, response ->
             handleProfileResponse(loginResult, objectJson, response)
         }
         request.parameters = bundle
-        request.j()
+        request.executeAsync()
     }
 
-    private fun handleProfileResponse(loginResult: b_2, objectJson: JSONObject?, response: GraphResponse?) {
+    private fun handleProfileResponse(loginResult: LoginResult, objectJson: JSONObject?, response: GraphResponse?) {
         // A null profile object means the request failed. The error text passed on may itself be
         // null.
         if (objectJson == null) {
-            viewController.onFacebookGraphRequestError(response?.b()?.c())
+            viewController.onFacebookGraphRequestError(response?.error?.errorMessage)
             return
         }
         // optString gives "" for a missing key, for example when the email permission was not
         // granted.
         val email = objectJson.optString("email")
-        val accessToken = loginResult.a().o()
+        val accessToken = loginResult.accessToken.token
         val firstName = objectJson.optString("first_name")
         val lastName = objectJson.optString("last_name")
         viewController.onFacebookSignIn(email, accessToken, firstName, lastName)
     }
 
-    private fun handleGoogleResult(task: g_2<GoogleSignInAccount>) {
+    private fun handleGoogleResult(task: Task<GoogleSignInAccount>) {
         // The account is null whenever the task did not succeed, so both failure kinds take the
         // error branch.
-        val account = if (task.p()) task.l() else null
+        val account = if (task.isSuccessful) task.result else null
 
         if (account != null) {
-            val name = account.C() ?: ""
+            val name = account.displayName ?: ""
             // "Ada Lovelace King" splits into "Ada" and "Lovelace King". "Ada" splits into "Ada"
             // and "". An empty name gives "" for both.
             val firstName = name.substringBefore(' ')
             val lastName = name.substringAfter(' ', missingDelimiterValue = "")
 
             viewController.onAppleSignIn(
-                idToken = account.D()!!,
-                email = account.I(),
+                idToken = account.idToken!!,
+                email = account.email,
                 firstName = firstName,
                 lastName = lastName,
             )
         } else {
             // The message may be null when the task carries no exception.
-            viewController.onGoogleSignInError(task.k()?.localizedMessage)
+            viewController.onGoogleSignInError(task.exception?.localizedMessage)
         }
     }
 
@@ -127,13 +127,13 @@ internal class SignInViewControllerHelper(private val viewController: SignInView
     }
 
     internal fun loginWithFacebook() {
-        LoginManager.getInstance().j(activity, listOf("public_profile", "email"))
+        LoginManager.getInstance().logInWithReadPermissions(activity, listOf("public_profile", "email"))
     }
 
     internal fun launchGoogleSignIn() {
         // The result only comes back if the activity forwards it to onActivityResult with this
         // request code.
-        activity.startActivityForResult(googleSignInClient.C(), googleSignInRequestCode)
+        activity.startActivityForResult(googleSignInClient.signInIntent, googleSignInRequestCode)
     }
 
     companion object {
@@ -143,9 +143,9 @@ internal class SignInViewControllerHelper(private val viewController: SignInView
          */
         val googleSignInClient: GoogleSignInClient = GoogleSignIn.getClient(
             activity,
-            GoogleSignInOptions.Builder(GoogleSignInOptions.D)
-                .b()
-                .d(activity.googleClientId)
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(activity.googleClientId)
                 .build(),
         )
     }

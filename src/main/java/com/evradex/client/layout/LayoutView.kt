@@ -5,8 +5,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.MarginLayoutParams
 import com.evradex.client.singleton.activity
 import kotlin.math.roundToInt
-import rc.c_2
-import rc.d_2
+import org.jetbrains.anko.verticalMargin
 
 @AndroidViewDsl
 class LayoutView<T : ViewGroup, U : View>(val view: U) {
@@ -84,10 +83,10 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
     }
 
     fun setStartMargin(value: Number) {
-        c_2.d(marginParams(), toPx(value))
+        marginParams().marginStart = toPx(value)
     }
     fun setEndMargin(value: Number) {
-        c_2.c(marginParams(), toPx(value))
+        marginParams().marginEnd = toPx(value)
     }
     fun setTopMargin(value: Number) {
         marginParams().topMargin = toPx(value)
@@ -96,7 +95,7 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
         marginParams().bottomMargin = toPx(value)
     }
     fun setVerticalMargin(value: Number) {
-        c_2.e(marginParams(), toPx(value))
+        marginParams().verticalMargin = toPx(value)
     }
     fun setLeftMargin(value: Number) {
         marginParams().leftMargin = toPx(value)
@@ -116,11 +115,11 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
         view.translationY = translationY
     }
 
-    fun setX(value: Number) { d_2.b(view, toPx(value)) }
-    fun setY(value: Number) { d_2.c(view, toPx(value)) }
-    fun setPivotX(value: Number) { d_2.d(view, toPx(value)) }
-    fun setPivotY(value: Number) { d_2.e(view, toPx(value)) }
-    fun setZ(value: Number) { d_2.f(view, toPx(value)) }
+    fun setX(value: Number) { view.x = toPx(value).toFloat() }
+    fun setY(value: Number) { view.y = toPx(value).toFloat() }
+    fun setPivotX(value: Number) { view.pivotX = toPx(value).toFloat() }
+    fun setPivotY(value: Number) { view.pivotY = toPx(value).toFloat() }
+    fun setZ(value: Number) { view.z = toPx(value).toFloat() }
 
     /**
      * toPx truncates and toDp rounds, e.g. at density 2.625, 10 dp is 26 px and 26 px maps back to

@@ -9,14 +9,14 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
-import listener.SessionListener
-import mediaseek.SeekOptions
+import com.google.android.gms.cast.framework.CastStateListener
+import com.google.android.gms.cast.MediaSeekOptions
 import com.google.android.gms.cast.framework.CastState as GoogleCastState
 
 /** Implementation of Chromecast messaging. Extends [RemoteMediaClient.Callback] and
- * implements [SessionListener].
+ * implements [CastStateListener].
  * */
-internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, SessionListener {
+internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, CastStateListener {
 	override var eventHandler: CastEventHandler? = null
 
 	/**
@@ -43,18 +43,18 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 	}
 
 	override fun play() {
-		remoteMediaClient?.s()
+		remoteMediaClient?.play()
 	}
 
 	override fun pause() {
-		remoteMediaClient?.u()
+		remoteMediaClient?.pause()
 	}
 
 	override fun seek(duration: Duration?) {
 		// A null duration skips the seek.
 		duration?.let {
 			// The position is passed in milliseconds.
-			remoteMediaClient?.D(SeekOptions.Builder().setPosition(it.toMillis()).build())
+			remoteMediaClient?.seek(MediaSeekOptions.Builder().setPosition(it.toMillis()).build())
 		}
 	}
 
@@ -63,17 +63,17 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 		sessionManager.endCurrentSession(true)
 	}
 
-	/*  The following implements SessionListener  */
+	/*  The following implements CastStateListener  */
 
-	override fun onSessionEnded(error: Int) {
-		remoteMediaClient?.y(this)
+	override fun onCastStateChanged(newState: Int) {
+		remoteMediaClient?.registerCallback(this)
 		// Lets Cast notify listeners and retry any deferred load.
 		Cast.onCastStateChanged()
 	}
 
 	/*  The following implements RemoteMediaClient.Callback  */
 
-	override fun h() {
+	override fun onStatusUpdated() {
 		Cast.onPlayerStateChanged()
 	}
 
@@ -88,7 +88,7 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 
 	override val idleReason: IdleReason
 		get() {
-			val idleCode = remoteMediaClient?.mediaStatus?.F()
+			val idleCode = remoteMediaClient?.mediaStatus?.idleReason
 			return when (idleCode) {
 				MediaStatus.IDLE_REASON_CANCELED -> IdleReason.CANCELLED
 				MediaStatus.IDLE_REASON_INTERRUPTED -> IdleReason.INTERRUPTED
@@ -102,7 +102,7 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 
 	override val playerState: PlayerState
 		get() {
-			val playerStateCode = remoteMediaClient?.i()
+			val playerStateCode = remoteMediaClient?.playerState
 			return when (playerStateCode) {
 				// No media client also maps to NO_PLAYER; LOADING and BUFFERING both become
 				// BUFFERING.
@@ -119,14 +119,14 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 		get() = when (playerState) {
 			// Reported only while playing or paused; the raw value is divided by 1000.0, so 90500
 			// becomes 90.5 seconds.
-			PlayerState.PLAYING, PlayerState.PAUSED -> remoteMediaClient?.c()?.div(
+			PlayerState.PLAYING, PlayerState.PAUSED -> remoteMediaClient?.approximateStreamPosition?.div(
 				1000.0,
 			)?.seconds()
 			else -> null
 		}
 
 	override val deviceName: String?
-		get() = currentSession?.castDevice?.D()
+		get() = currentSession?.castDevice?.friendlyName
 
 	override val canLoadMedia: Boolean
 		get() = false
@@ -136,11 +136,11 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 		// nothing is sent.
 		remoteMediaClient?.load(
 			MediaLoadRequestData.Builder().setMediaInfo(
-				MediaInfo.Builder(load.videoUrl).b("videos/mp4")
+				MediaInfo.Builder(load.videoUrl).setContentType("videos/mp4")
 					.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).build(),
 			).setAutoplay(true).build(),
 		)?.setResultCallback {
-			if (it.status.G()) {
+			if (it.status.isSuccess) {
 				seek(load.playbackStartTime)
 			}
 		}

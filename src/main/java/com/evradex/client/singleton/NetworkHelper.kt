@@ -8,9 +8,10 @@ import com.android.volley.VolleyError
 import com.evradex.client.api.Request
 import com.evradex.client.currentClockTime
 import com.evradex.seconds
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.firebase.messaging.FirebaseMessaging
 import org.json.JSONObject
-import p6.g_2
+import com.google.android.gms.tasks.Task
 import w0.a_2
 import x0.m_2
 import x0.o_2
@@ -79,14 +80,14 @@ object NetworkHelper : NetworkHelperInterface {
             put("locale", Locale.getDefault().toString())
         }
 
-        FirebaseMessaging.f().h().c { onFcmTokenResult(it) }
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { onFcmTokenResult(it) }
 
         runOnBackground {
             try {
-                val result = u4.a_2.b(activity)
+                val result = AdvertisingIdClient.getAdvertisingIdInfo(activity)
                 commonParams.apply {
-                    put("advertisingId", result.a())
-                    put("lat", result.b().toString())
+                    put("advertisingId", result.id)
+                    put("lat", result.isLimitAdTrackingEnabled.toString())
                 }
             } catch (e: Exception) {
                 // The key is stored even on failure so doPost stops waiting; null values are
@@ -117,12 +118,12 @@ object NetworkHelper : NetworkHelperInterface {
         }
     }
 
-    private fun onFcmTokenResult(it: g_2<String>) {
-        if (it.p()) {
-            val token = it.l()
+    private fun onFcmTokenResult(it: Task<String>) {
+        if (it.isSuccessful) {
+            val token = it.result
             setFcmToken(token)
         } else {
-            Logger.logError("error generating FCM Token: " + it.k())
+            Logger.logError("error generating FCM Token: " + it.exception)
         }
     }
 

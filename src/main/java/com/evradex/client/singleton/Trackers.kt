@@ -8,8 +8,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.fitness.data.DataPoint
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataType
-import h5.e_2
-import w5.f_2
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.fitness.Fitness
+import com.google.android.gms.fitness.data.DataSource
+import com.google.android.gms.fitness.data.Session
+import com.google.android.gms.fitness.request.SessionInsertRequest
 import java.util.concurrent.TimeUnit
 
 actual object Trackers : TrackersInterface {
@@ -20,7 +23,7 @@ actual object Trackers : TrackersInterface {
 
     actual override fun saveWorkout(name: String, startTime: Duration, duration: Duration) {
 
-        val account = GoogleSignIn.c(activity)
+        val account = GoogleSignIn.getLastSignedInAccount(activity)
         val description = when (App.instance.appType) {
             AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.yogaSessionDescription()
             AppType.HIIT, AppType.SEVEN -> Strings.hiitSessionDescription()
@@ -39,38 +42,38 @@ actual object Trackers : TrackersInterface {
         if (hasFitPermissions() && account != null) {
             val endTime = startTime + duration
 
-            val session = f_2.a_2()
-                .e(name)
-                .c(description)
-                .f(startTime.millis, TimeUnit.MILLISECONDS)
-                .d(endTime.millis, TimeUnit.MILLISECONDS)
-                .b(activityName)
-                .a()
+            val session = Session.Builder()
+                .setName(name)
+                .setDescription(description)
+                .setStartTime(startTime.millis, TimeUnit.MILLISECONDS)
+                .setEndTime(endTime.millis, TimeUnit.MILLISECONDS)
+                .setActivity(activityName)
+                .build()
 
-            val dataSource = w5.a_2.a_3()
-                .b(activity)
-                .e(0)
-                .d(DataType.V)
-                .a()
+            val dataSource = DataSource.Builder()
+                .setAppPackageName(activity)
+                .setType(0)
+                .setDataType(DataType.AGGREGATE_ACTIVITY_SUMMARY)
+                .build()
 
             // A single data point spans the whole session, from startTime to endTime.
-            val dataSet = DataSet.D(dataSource).also {
-                it.a(
-                    DataPoint.C(dataSource)
-                        .c(startTime.millis, endTime.millis, TimeUnit.MILLISECONDS)
-                        .b(100, duration.millis.toInt(), 1)
-                        .a()
+            val dataSet = DataSet.builder(dataSource).also {
+                it.add(
+                    DataPoint.builder(dataSource)
+                        .setTimeInterval(startTime.millis, endTime.millis, TimeUnit.MILLISECONDS)
+                        .setIntValues(100, duration.millis.toInt(), 1)
+                        .build()
                 )
-            }.b()
+            }.build()
 
-            v5.a_2.a(activity, account)
-                .C(
-                    x5.a_2.a_3()
-                        .c(session)
-                        .a(dataSet)
-                        .b()
+            Fitness.getSessionsClient(activity, account)
+                .insertSession(
+                    SessionInsertRequest.Builder()
+                        .setSession(session)
+                        .addDataSet(dataSet)
+                        .build()
                 )
-                .e { onSaveFailure(it) }
+                .addOnFailureListener { onSaveFailure(it) }
         }
     }
 
@@ -89,18 +92,18 @@ actual object Trackers : TrackersInterface {
         check(isGooglePlayAvailable())
         check(pendingCallback == null)
         pendingCallback = completion
-        GoogleSignIn.f(activity, REQUEST_CODE_FIT, GoogleSignIn.c(activity), v5.a_2.a)
+        GoogleSignIn.requestPermissions(activity, REQUEST_CODE_FIT, GoogleSignIn.getLastSignedInAccount(activity), Fitness.SCOPE_ACTIVITY_READ_WRITE)
     }
 
     fun hasFitPermissions(): Boolean {
         if (!isGooglePlayAvailable()) {
             return false
         }
-        return GoogleSignIn.e(GoogleSignIn.c(activity), v5.a_2.a)
+        return GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(activity), Fitness.SCOPE_ACTIVITY_READ_WRITE)
     }
 
     fun isGooglePlayAvailable(): Boolean =
-        e_2.n().g(activity) == 0
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == 0
 
     private var pendingCallback: ((Boolean) -> Unit)? = null
 

@@ -17,7 +17,7 @@ import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.weight
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.roundedRect
-import rc.a
+import org.jetbrains.anko.backgroundDrawable
 
 /**
  * The view which is displayed when an alert is shown. It fills the screen
@@ -37,7 +37,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         LayoutView(alertBox).apply {
             centerInParent(20)
             marginHorizontal(20)
-            view.a(roundedRect(20, Color.white()))
+            view.backgroundDrawable = roundedRect(20, Color.white())
 
             // Alert title
             val titleLabel = controller.title?.let {

@@ -27,8 +27,8 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BaseAnimation
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.setImage
-import rc.a
-import rc.e
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageBitmap
 
 /**
  * The loading view, showing a background image, a message and a bar at the bottom
@@ -51,7 +51,7 @@ class LoadingView(private val controller: LoadingViewController) :
                 gravity = Gravity.CENTER
                 // A black shadow offset downward keeps the white message readable over the
                 // background image.
-                setShadowLayer(context.a(4).toFloat(), 0f, context.a(2).toFloat(), 0xFF000000.toInt())
+                setShadowLayer(context.dip(4).toFloat(), 0f, context.dip(2).toFloat(), 0xFF000000.toInt())
             }
         }
 
@@ -90,7 +90,7 @@ class LoadingView(private val controller: LoadingViewController) :
     }
 
     override fun onDisappear() {
-        imageView.e(null)
+        imageView.imageBitmap = null
     }
 
     /**

@@ -40,8 +40,8 @@ import com.evradex.client.widget.padding
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.setTextColor
 import com.evradex.seconds
-import ui.hintTextColor
-import ui.singleLine
+import org.jetbrains.anko.hintTextColor
+import org.jetbrains.anko.singleLine
 
 class MessageView(controller: MessageViewController) : AbstractView() {
     private lateinit var contentLayout: View

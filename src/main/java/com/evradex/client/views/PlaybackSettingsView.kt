@@ -44,7 +44,7 @@ import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.Toggle
 import com.evradex.client.widget.headerHeight
 import com.evradex.client.widget.setBackgroundColor
-import rc.g_2
+import org.jetbrains.anko.singleLine
 
 class PlaybackSettingsView(
     private val controller: PlaybackSettingsViewController,
@@ -278,7 +278,7 @@ class PlaybackSettingsView(
             viewApply {
                 ellipsize = TextUtils.TruncateAt.MIDDLE
                 // single line
-                g_2.g(this, true)
+                singleLine = true
             }
         }
     }

@@ -19,9 +19,9 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.views.playback.SongAttributionView
 import com.evradex.client.widget.*
 import com.google.android.exoplayer2.ui.PlayerView
-import rc.d_2
-import rc.g_2
-import sc.a_2
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.imageBitmap
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Full-screen chooser over controller.options. Rows are rebuilt from controller state on each
@@ -53,11 +53,11 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         }
 
         val manager: ViewManager = view
-        a_2.d(a_2.c(manager), 0)
+        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0)
         // With a null parent, layout params from the inflated file's root are not applied; the
         // LayoutView calls below set them.
         val mediaView = activity.layoutInflater.inflate(R.layout.a, null) as PlayerView
-        a_2.b(manager, mediaView)
+        AnkoInternals.addView(manager, mediaView)
         LayoutView.prepareView(mediaView)
         LayoutView<_RelativeLayout, PlayerView>(mediaView).apply {
             matchParent()
@@ -294,7 +294,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     }
 
     override fun onStop() {
-        backgroundImage?.let { g_2.e(it, null) }
+        backgroundImage?.let { it.imageBitmap = null }
     }
 
     override val androidView: _RelativeLayout
@@ -340,7 +340,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     horizontalMargin(padding)
                     marginTop(6)
                     verticalPadding(24)
-                    d_2.a(view, createRoundedDrawable(8f, if (isSelected) Color.white(0.9) else Color.black(0.15)))
+                    view.backgroundDrawable = createRoundedDrawable(8f, if (isSelected) Color.white(0.9) else Color.black(0.15))
 
                     val topView = _RelativeLayout()
                     LayoutView.prepareView(topView)

@@ -45,7 +45,7 @@ import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.show
 import com.evradex.client.widget.standardMargin
-import rc.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 @Suppress("LateinitUsage", "LongMethod")
 class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocusChangeListener {
@@ -224,7 +224,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
             setVerticalMargin(25)
             viewApply {
                 textSize = 14f
-                d_2.a(this, createRoundedDrawable(25, Color.inputBackground))
+                backgroundDrawable = createRoundedDrawable(25, Color.inputBackground)
                 // Runs after the defaults, so a field's own settings override them.
                 configure()
             }

@@ -38,7 +38,7 @@ import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.currentActivity
 import com.evradex.client.views.start.StatsPageViewConstants
-import rc.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 /**
  * Month grid: row 0 holds weekday headers and each following row holds one week, with columns
@@ -68,7 +68,7 @@ class CalendarView(
         // Top padding equals the corner radius so the header clears the rounded corner.
         paddingTop(cornerRadius)
         paddingBottom(12)
-        d_2.a(view, roundedRectangle(cornerRadius, Color.white(0.15)))
+        view.backgroundDrawable = roundedRectangle(cornerRadius, Color.white(0.15))
         val monthButtons = horizontalLayout {
             alignParentTop()
             alignParentRight()
@@ -144,7 +144,7 @@ class CalendarView(
         // A square of cellSize, centred in the taller cell.
         size(cellSize, cellSize)
         centerBoth()
-        d_2.a(view, roundedRectangle(7, color))
+        view.backgroundDrawable = roundedRectangle(7, color)
         if (action != null) {
             onClick { _ -> action() }
         }
@@ -223,7 +223,7 @@ class CalendarView(
                                 frameLayout {
                                     size(3, 3)
                                     marginHorizontal(1.7)
-                                    d_2.a(view, roundedRectangle(1.5f, Color.white()))
+                                    view.backgroundDrawable = roundedRectangle(1.5f, Color.white())
                                 }
                             }
                         }

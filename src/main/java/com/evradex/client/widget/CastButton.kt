@@ -6,11 +6,12 @@ import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.CastState
-import rc.g_2
+import com.google.android.gms.cast.framework.CastButtonFactory
+import org.jetbrains.anko.backgroundResource
 
 class CastButton(ctx: Context) : MediaRouteButton(ctx) {
     init {
-        b5.a_2.a(ctx, this)
+        CastButtonFactory.setUpMediaRouteButton(ctx, this)
         // Shows the current cast state before any later state change arrives.
         setState(Cast.currentState())
 
@@ -30,7 +31,7 @@ class CastButton(ctx: Context) : MediaRouteButton(ctx) {
             CastState.NO_DEVICES_AVAILABLE -> null
         }
         if (image != null) {
-            g_2.b(this, image.resourceId)
+            backgroundResource = image.resourceId
         }
         visibility = when (image != null) {
             true -> VISIBLE

@@ -28,7 +28,7 @@ import com.evradex.client.layout.layoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.squareup.picasso.Picasso
-import sizes.ViewSizes
+import org.jetbrains.anko.matchParent
 
 @AndroidViewDsl
 @SuppressLint("ViewConstructor")
@@ -180,7 +180,7 @@ class PoseImageTimelineView(
         init {
             layoutParams = ViewGroup.LayoutParams(
                 LayoutView.fixed(emptyCellWidth),
-                ViewSizes.matchParent()
+                matchParent
             )
         }
     }
@@ -210,7 +210,7 @@ class PoseImageTimelineView(
                 view.addView(separator)
                 val separatorLayout = LayoutView<PopulatedCellView, View>(separator)
                 separatorLayout.below(thumbnail)
-                separatorLayout.size(ViewSizes.matchParent(), 1)
+                separatorLayout.size(matchParent, 1)
                 separatorLayout.view.setBackgroundColor(Color.rule)
 
                 label(12, FontWeight.SEMIBOLD, Color.ink) {

@@ -3,7 +3,7 @@ package com.evradex.client.widget
 import android.view.ViewGroup
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.layout.LayoutView
-import sizes.ViewSizes
+import org.jetbrains.anko.matchParent
 
 inline fun <T : ViewGroup> LayoutView<*, out T>.poseImageTimelineView(
     cellData: List<PoseImageCell>,
@@ -16,7 +16,7 @@ inline fun <T : ViewGroup> LayoutView<*, out T>.poseImageTimelineView(
     view.addView(timelineView)
     val timelineLayout = LayoutView<T, PoseImageTimelineView>(timelineView)
     // Height matches a populated cell: focused thumbnail height plus the 1-pixel separator.
-    timelineLayout.size(ViewSizes.matchParent(), PoseImageTimelineView.cellWidthSmall + 1)
+    timelineLayout.size(matchParent, PoseImageTimelineView.cellWidthSmall + 1)
     // Runs after the default size, so the caller's block can override it.
     timelineLayout.init()
     return timelineView

@@ -21,7 +21,7 @@ import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.wrapContent
 import com.evradex.client.singleton.activity
-import rc.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 /**
  * Tile for one setting selector. A null position means the tile has no collapsed place: it starts
@@ -64,7 +64,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             position(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.spacingSmall() + SettingsDrawerUtil.spacingTiny(), SettingsDrawerUtil.heightNormal())
         }
 
-        d_2.a(asView(), createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15)))
+        asView().backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
     }
 
     /**

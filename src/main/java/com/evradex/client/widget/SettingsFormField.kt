@@ -15,8 +15,9 @@ import com.evradex.client.layout.alignParentTopOfSelf
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.view
-import rc.d_2
-import rc.g_2
+import org.jetbrains.anko.backgroundDrawable
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.singleLine
 
 /**
  * Labelled text input. onSubmitFn runs on the keyboard's editor action.
@@ -52,7 +53,7 @@ class SettingsFormField(
                 alignLeft()
                 alignBelow(titleLabel, 10)
                 setHeight(30)
-                d_2.a(asView(), createRoundedDrawable(cornerRadius = 3f, fillColor = Color.black))
+                asView().backgroundDrawable = createRoundedDrawable(cornerRadius = 3f, fillColor = Color.black)
             }
 
             inputField = editText {
@@ -66,8 +67,8 @@ class SettingsFormField(
 
                 viewApply {
                     textSize = 17.0f
-                    g_2.g(this, true)
-                    g_2.b(this, android.R.color.transparent)
+                    singleLine = true
+                    backgroundResource = android.R.color.transparent
                     inputType = when (keyboardType) {
                         CommonKeyboardType.EMAIL_ADDRESS -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         // Combining the text class with the password variation masks the typed

@@ -12,7 +12,8 @@ import com.evradex.Direction
 import com.evradex.client.layout.AndroidViewDsl
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.singleton.activity
-import rc.c_2
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 
 private typealias TableViewContentsFn = () -> TableContents
 
@@ -98,7 +99,7 @@ private typealias TableViewContentsFn = () -> TableContents
         override val items: List<TableRowInit> get() = currentContents.rows
 
         override fun getView(i: Int, view: View?, parent: ViewGroup?) = _FrameLayout().apply {
-            layoutParams = AbsListView.LayoutParams(c_2.a(), c_2.b())
+            layoutParams = AbsListView.LayoutParams(matchParent, wrapContent)
             val row = getItem(i) as TableRowInit
             val next = i + 1
             row.addTo(

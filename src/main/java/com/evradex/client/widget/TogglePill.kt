@@ -12,7 +12,7 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.wrapContent
-import rc.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 @SuppressLint("ViewConstructor")
 class TogglePill(
@@ -52,13 +52,12 @@ class TogglePill(
         layoutDirection = View.LAYOUT_DIRECTION_LTR
         gravity = Gravity.CENTER_VERTICAL
         // The outline is a transparent fill with a 2-wide white border around the whole pill.
-        d_2.a(
-            this,
+        backgroundDrawable = (
             createRoundedDrawable(cornerRadius = 50f, fillColor = Color.transparent, borderColor = Color.white, borderWidth = 2)
         )
 
         leftView = equalWidthView {
-            d_2.a(view, leftBackground)
+            view.backgroundDrawable = leftBackground
             leftLabel = label(12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
                 setTopPaddingPt(5)
@@ -72,7 +71,7 @@ class TogglePill(
         }
 
         rightView = equalWidthView {
-            d_2.a(view, rightBackground)
+            view.backgroundDrawable = rightBackground
             rightLabel = label(12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
                 setTopPaddingPt(5)
@@ -108,8 +107,8 @@ class TogglePill(
         rightLabel.setTextColor(if (active) Color.black else Color.white)
         // A false value fills the left half white with black text, and a true value fills the
         // right half. The unselected half has no background, so the outline shows through.
-        d_2.a(leftView, if (active) null else leftBackground)
-        d_2.a(rightView, if (active) rightBackground else null)
+        leftView.backgroundDrawable = if (active) null else leftBackground
+        rightView.backgroundDrawable = if (active) rightBackground else null
     }
 
     // Keeps two views at the same width by giving each the other's width as its minimum

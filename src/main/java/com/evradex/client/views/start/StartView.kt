@@ -34,6 +34,8 @@ import com.evradex.client.widget.BlurView
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.show
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.support.v4.onPageChangeListener
 
 /**
  * Fullscreen start view: a pager of the visible start pages over a background image,
@@ -48,14 +50,14 @@ class StartView : TopLevelView() {
             blurView = blurView()
         }
 
-        pager = add(uc.b_2(activity)) {
+        pager = add(ViewPager(activity)) {
             fillParent()
             viewApply {
                 adapter = StartViewPagerAdapter()
-                uc.a_2.a(this) {
+                onPageChangeListener {
                     // refreshButtons reads StartViewController.currentPageIndex, so it runs after
                     // goToVisiblePage has handled the new position.
-                    e { position ->
+                    onPageSelected { position ->
                         Logger.logEvent("scrolled_to_start_page_$position")
 
                         StartViewController.goToVisiblePage(position)
@@ -63,7 +65,7 @@ class StartView : TopLevelView() {
                         refreshButtons()
                     }
 
-                    d { position, offset, _ ->
+                    onPageScrolled { position, offset, _ ->
                         updateBlurAlpha(position, offset)
                     }
                 }
@@ -71,7 +73,7 @@ class StartView : TopLevelView() {
         }
 
         fadeView = horizontalLayout {
-            size(rc.c_2.a(), StartViewConstants.margin)
+            size(matchParent, StartViewConstants.margin)
             alignBottom()
             view.setBackgroundColor(Color.tabBarBackground())
             view.gravity = Gravity.CENTER
