@@ -155,8 +155,8 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
     view.hideProgress()
   }
 
-  fun onGoogleSignIn(email: String, idToken: String?, firstName: String, lastName: String) {
-    login(email, googleToken = idToken, firstName = firstName, lastName = lastName)
+  fun onGoogleSignIn(email: String?, idToken: String?, firstName: String, lastName: String) {
+    login(email.orEmpty(), googleToken = idToken, firstName = firstName, lastName = lastName)
   }
 
   // Apple sign in callbacks:
