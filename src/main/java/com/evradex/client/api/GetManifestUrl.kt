@@ -4,6 +4,8 @@ import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Platform
 
 fun getManifestUrl(): String {
+    // The system property evradex.manifestUrl points the app at another server (the local stubs/server).
+    System.getProperty("evradex.manifestUrl")?.let { return it }
     return when (App.platform) {
         // The web client resolves this relative path against its page's own origin.
         Platform.WEB -> "/manifest"
