@@ -1,6 +1,6 @@
 package com.evradex
 
-fun <T: Comparable<T>> binarySearch(list: List<T>, value: T): Int {
+fun <T: Comparable<T>> floorIndex(list: List<T>, value: T): Int {
     // List must be sorted ascending; an empty list throws IllegalArgumentException.
     require(list.isNotEmpty()) { "Binary Search: list cannot be empty" }
     return binarySearchRange(list, value, 0, list.size)

@@ -54,6 +54,46 @@ data class Color(val red: Int, val green: Int, val blue: Int, val alpha: Double 
         }
 
         val blue = Color(99, 183, 255)
+
+        val accent = blue2
+        val primary = blue2
+        val highlight = blue2
+        val positiveButton = blue2
+        val negativeButton = grey
+        val selectedText = blue2
+        val sliderFill = blue2
+        val sliderOff = grey
+        val sliderTrack = translucentGrey
+        val background = darkGrey
+        val tabBarBackground = translucentBlack
+        val buttonBackground = darkSlate
+        val inputBackground = translucentWhite
+        val foreground = white
+        val primaryText = white
+        val primaryTextColor = white
+        val textColor = white
+        val titleColor = white
+        val alertText = white
+        val ink = black
+        val rule = translucentLightGray
+
+        fun primaryWithAlpha(alpha: Double) = blueWithAlpha(alpha)
+        fun progressBar(alpha: Double) = blueWithAlpha(alpha)
+        fun foregroundWithAlpha(alpha: Double) = whiteWithAlpha(alpha)
+        fun secondaryText(alpha: Double = 0.6) = whiteWithAlpha(alpha)
+        fun fadedTextColor(alpha: Double) = whiteWithAlpha(alpha)
+        fun withAlpha(alpha: Double) = whiteWithAlpha(alpha)
+        fun progressTrack(alpha: Double) = whiteWithAlpha(alpha)
+        fun separatorColor(alpha: Double) = whiteWithAlpha(alpha)
+        fun translucent(alpha: Double) = blackWithAlpha(alpha)
+
+        /**
+         * A grey of the given lightness, from 0.0 (black) to 1.0 (white).
+         */
+        fun grayscale(level: Double): Color {
+            val g = (255 * level).toInt()
+            return Color(g, g, g)
+        }
     }
 
     /**

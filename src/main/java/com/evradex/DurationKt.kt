@@ -8,3 +8,7 @@ fun fromMillis(millis: Number) = Duration(millis.toDouble() / 1000.0)
 fun fromMinutes(minutes: Number) = fromSeconds(minutes.toDouble() * 60.0)
 
 fun fromSeconds(seconds: Number) = Duration(seconds.toDouble())
+
+fun seconds(seconds: Number) = fromSeconds(seconds)
+
+val Number.seconds get() = fromSeconds(this)

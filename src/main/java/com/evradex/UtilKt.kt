@@ -22,4 +22,4 @@ private val prettyPrintJson = Json {
 
 fun ceilToInt(d: Double) = ceil(d).toInt()
 
-val token = "A4E76589"
+val receiverApplicationId = "A4E76589"

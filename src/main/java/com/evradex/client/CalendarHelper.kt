@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-actual object CalendarHelper {
+object CalendarHelper {
 
     private fun firstDayOfMonth(month: YearMonth, week: FirstDayOfWeek): Calendar =
         calendarFor(YearMonthDay(month, 1), week)
@@ -26,7 +26,7 @@ actual object CalendarHelper {
         return calendar
     }
 
-    actual fun weekdayIndex(yearMonthDay: YearMonthDay, firstDayOfWeek: FirstDayOfWeek): Int {
+    fun weekdayIndex(yearMonthDay: YearMonthDay, firstDayOfWeek: FirstDayOfWeek): Int {
         val sundayBasedWeekdayIndex = calendarFor(yearMonthDay, SUNDAY).get(Calendar.DAY_OF_WEEK)
 
         return when (firstDayOfWeek) {
@@ -37,36 +37,36 @@ actual object CalendarHelper {
         }
     }
 
-    actual fun today(): YearMonthDay = fromMillis(Calendar.getInstance().timeInMillis)
+    fun today(): YearMonthDay = fromMillis(Calendar.getInstance().timeInMillis)
 
-    actual fun getMonthShortName(yearMonth: YearMonth): String {
+    fun getMonthShortName(yearMonth: YearMonth): String {
         val firstDay = firstDayOfMonth(yearMonth, SUNDAY)
         val format = SimpleDateFormat("MMM", Locale.getDefault())
         return format.format(firstDay.time)
     }
 
-    actual fun getMonthTitle(yearMonth: YearMonth): String {
+    fun getMonthTitle(yearMonth: YearMonth): String {
         val firstDay = firstDayOfMonth(yearMonth, SUNDAY)
         val format = SimpleDateFormat("MMMM yyyy", Locale.getDefault())
         return format.format(firstDay.time)
     }
 
-    actual fun daysInMonth(yearMonth: YearMonth): Int =
+    fun daysInMonth(yearMonth: YearMonth): Int =
         firstDayOfMonth(yearMonth, SUNDAY).getActualMaximum(Calendar.DAY_OF_MONTH)
 
     /**
      * Counts the week rows the month spans, which depends on which day starts the week.
      */
-    actual fun weeksInMonth(yearMonth: YearMonth, firstDayOfWeek: FirstDayOfWeek): Int =
+    fun weeksInMonth(yearMonth: YearMonth, firstDayOfWeek: FirstDayOfWeek): Int =
         firstDayOfMonth(yearMonth, firstDayOfWeek).getActualMaximum(Calendar.WEEK_OF_MONTH)
 
     /**
      * Returns the week within the month, not the year, and the result depends on firstDayOfWeek.
      */
-    actual fun weekOfYear(yearMonthDay: YearMonthDay, firstDayOfWeek: FirstDayOfWeek): Int =
+    fun weekIndex(yearMonthDay: YearMonthDay, firstDayOfWeek: FirstDayOfWeek): Int =
         calendarFor(yearMonthDay, firstDayOfWeek).get(Calendar.WEEK_OF_MONTH)
 
-    actual fun getWeekdayShortName(yearMonthDay: YearMonthDay): String {
+    fun getWeekdayShortName(yearMonthDay: YearMonthDay): String {
         val calendar = calendarFor(yearMonthDay, SUNDAY)
         // NARROW_FORMAT needs API 26. Older versions fall back to short weekday names.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -78,7 +78,7 @@ actual object CalendarHelper {
         }
     }
 
-    actual fun fromMillis(millis: Long): YearMonthDay {
+    fun fromMillis(millis: Long): YearMonthDay {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = millis
 
@@ -89,7 +89,7 @@ actual object CalendarHelper {
         )
     }
 
-    actual fun fromSeconds(seconds: Double): YearMonthDay {
+    fun fromSeconds(seconds: Double): YearMonthDay {
         // toLong drops fractional milliseconds, so 1.2345 s becomes 1234 ms.
         val millis = 1000.0 * seconds	
         return fromMillis(millis.toLong())

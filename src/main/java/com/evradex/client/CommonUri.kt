@@ -1,6 +1,6 @@
 package com.evradex.client
 
-actual class CommonUri(val path: String) {
+class CommonUri(val path: String) {
     override fun toString() = path
 
     /**

@@ -1,9 +1,9 @@
 package com.evradex.client
 
 import com.evradex.Duration
-import com.evradex.millisToDuration
+import com.evradex.fromMillis
 
 /**
  * Wall-clock time since the Unix epoch, so it jumps if the device clock is changed.
  */
-actual fun currentClockTime(): Duration = millisToDuration(System.currentTimeMillis())
+fun currentClockTime(): Duration = fromMillis(System.currentTimeMillis())

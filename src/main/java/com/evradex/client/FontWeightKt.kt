@@ -12,7 +12,7 @@ private val typefaces: Map<FontWeight, Typeface> =
     FontWeight.values().associateWith {
         Typeface.createFromAsset(
             activity.assets,
-            "${it.fileName()}.ttf",
+            "${it.fontName}.ttf",
         )!!
     }
 

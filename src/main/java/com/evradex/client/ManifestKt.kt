@@ -6,6 +6,6 @@ import com.evradex.client.api.Manifest
  * Reading this before assignment throws UninitializedPropertyAccessException; check isManifestSet
  * first.
  */
-lateinit var MANIFEST: Manifest
+lateinit var manifest: Manifest
 
-fun isManifestSet(): Boolean = ::MANIFEST.isInitialized
+fun isManifestSet(): Boolean = ::manifest.isInitialized

@@ -84,10 +84,10 @@ object StatsUtil {
      * Rounded once, after summing. Example: 30 min at 0.5 plus 20 min at 0.25 gives 20.
      */
     private fun totalMinutes(items: List<HistoryItem>): Int = items.sumOf { item ->
-        item.length().minutes() * item.fractionPlayed().toDouble()
+        item.length().minutes * item.fractionPlayed().toDouble()
     }.roundToInt()
 
-    private fun dateOf(item: HistoryItem) = YearMonthDay.fromTimestamp(item.timestamp().value())
+    private fun dateOf(item: HistoryItem) = YearMonthDay.fromTimestamp(item.timestamp().seconds)
 
     private fun formatMinutes(minutes: Int): String =
         if (minutes < 60) Strings.minutesText(minutes) else Strings.hoursText(minutes / 60)
@@ -129,6 +129,6 @@ object StatsUtil {
             StatType.TOTAL_TIME_PRACTICED -> Strings.totalTimePracticedLabel()
             StatType.MONTHLY_TIME_PRACTICED -> Strings.monthlyTimePracticedLabel(yearMonth.monthName())
             StatType.GOAL_STREAK -> Strings.goalStreakLabel()
-            StatType.PRACTICE_STREAK -> Strings.practiceStreakTitle()
+            StatType.PRACTICE_STREAK -> Strings.practiceStreakLabel()
         }
 }

@@ -20,7 +20,7 @@ internal class RecordFeedbackRequest(
         "feedbackType" to feedbackType.toString(),
         "subject" to subject,
         "messageId" to messageId,
-        "sequenceTime" to duration?.seconds()?.toString(),
+        "sequenceTime" to duration?.seconds?.toString(),
         "sequenceId" to sequenceId
     )
 

@@ -12,7 +12,7 @@ internal class RecordPracticeStartedRequest(
      */
     override val params = mapOf(
         "sequenceId" to sequenceId,
-        "sequenceTime" to sequenceTime.seconds().toString()
+        "sequenceTime" to sequenceTime.seconds.toString()
     )
 
     override val endpoint get() = manifest.endpoints().recordPracticeStarted()

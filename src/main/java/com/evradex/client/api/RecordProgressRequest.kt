@@ -13,8 +13,8 @@ internal class RecordProgressRequest(
      */
     override val params = mapOf(
         "sequenceId" to sequenceId,
-        "sequenceStartTime" to sequenceStartTime.seconds().toString(),
-        "sequenceEndTime" to sequenceEndTime.seconds().toString()
+        "sequenceStartTime" to sequenceStartTime.seconds.toString(),
+        "sequenceEndTime" to sequenceEndTime.seconds.toString()
     )
 
     override val endpoint get() = manifest.endpoints().recordProgress()

@@ -20,12 +20,12 @@ class AlertViewController(val title: String?, val message: String, val negativeB
     @Suppress("UNUSED_PARAMETER")
     fun onNegativeButtonClicked() {
         // Back routes here only when negativeButton is set.
-        App.dismissAlert { negativeButton!!.callback() }
+        App.popViewController { negativeButton!!.callback() }
     }
 
     @Suppress("UNUSED_PARAMETER")
     fun onPositiveButtonClicked() {
-        App.dismissAlert { positiveButton.callback() }
+        App.popViewController { positiveButton.callback() }
     }
 
     init {

@@ -105,7 +105,7 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     fun editNameClicked() {
         Logger.logEventWithProperties("edit_sequence_name", mapOf("sequenceId" to item.sequenceId))
 
-        App.pushController(TextInputViewController(
+        App.pushViewController(TextInputViewController(
             title = Strings.editNameTitle(),
             buttonLabel = Strings.editNameButtonLabel(),
             currentValue = HistoryUtil.getSequenceName(item),
@@ -114,16 +114,16 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     }
 
     fun openPoseList() {
-        App.pushController(PoseListViewController(getTypeLabel(), item.poses))
+        App.pushViewController(PoseListViewController(getTypeLabel(), item.poses))
     }
 
     fun openPlaylist() {
-        App.pushController(PlaylistViewController(item.playlist))
+        App.pushViewController(PlaylistViewController(item.playlist))
     }
 
     fun openAppLink() {
         // Valid only when hasAppLink() is true; otherwise the !! throws.
-        App.downloadUrl(buildAppUrl()!!)
+        App.openUrl(buildAppUrl()!!)
     }
 
     fun removeFromHistoryClicked() {
@@ -147,6 +147,6 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
 
     @Suppress("UNUSED_PARAMETER")
     fun startSequence() {
-        App.openSequenceWebPage(item.sequenceId)
+        App.shareSequence(item.sequenceId)
     }
 }

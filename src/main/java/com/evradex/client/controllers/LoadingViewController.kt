@@ -105,7 +105,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
             )
         }
 
-        App.cacheUrl(url = "/play", cacheId = sequence!!.sequenceId)
+        App.prefetchUrl(url = "/play", hash = sequence!!.sequenceId)
 
         Network.sendWithCallback(
             request = PlaybackUtil.createPlaybackUrlRequest(sequence!!, playlist?.playlistId, sequenceDuration),
@@ -163,7 +163,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                         // Set before pushing so any callback still pending treats loading as
                         // finished.
                         navigatedAway = true
-                        App.pushController(
+                        App.pushViewController(
                             PlaybackViewController(
                                 sequence!!,
                                 playlist,
@@ -210,7 +210,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         App.showViewControllerOfClass(StartViewController::class)
     }
 
-    override fun onCloseClicked() {
+    override fun onBackClicked() {
         onBackPressed()
     }
 

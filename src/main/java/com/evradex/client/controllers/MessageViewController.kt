@@ -34,12 +34,12 @@ class MessageViewController(
         // press.
         if (locked || dismissed) return
         dismissed = true
-        App.hideLoading()
+        App.hideKeyboard()
         super.onBackPressed()
     }
 
     override fun onViewWillDisappear() {
-        App.hideLoading()
+        App.hideKeyboard()
     }
 
     override fun onViewBecameVisible() {
@@ -53,13 +53,13 @@ class MessageViewController(
         val link = message.link!!
         Logger.logEventWithProperties("message_link_clicked", mapOf("id" to link.id))
         Network.send(RecordLinkClickedRequest(id = link.id, linkType = LinkType.MESSAGE))
-        App.downloadUrls(link.url)
+        App.openFirstUrl(link.url)
     }
 
     fun submitFeedback() {
         // Guards against sending the same feedback twice.
         if (submitted) return
-        App.hideLoading()
+        App.hideKeyboard()
         val text = view.getInputText()
         // Empty text, or text left as the prefilled value, is not sent. The screen just dismisses.
         if (!text.isNullOrEmpty() && text != message.prefilledText) {

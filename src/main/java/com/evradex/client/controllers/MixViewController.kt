@@ -158,7 +158,7 @@ class MixViewController(
         SequenceSettings.setMixSubgroupEnabled(subgroup.id, !isSubgroupEnabled(subgroup))
         Logger.logEventWithProperties("mix_toggle_subgroup", mapOf(
             "subgroupId" to subgroup.id,
-            "enabled" to !(UserPrefs.get(Key.MixSubgroupEnabled(subgroup.id)) ?: false)
+            "enabled" to !(UserPrefs.getBoolean(Key.MixSubgroupEnabled(subgroup.id)) ?: false)
         ))
         refresh()
     }

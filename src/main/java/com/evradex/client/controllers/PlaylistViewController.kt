@@ -12,6 +12,6 @@ class PlaylistViewController(
 
     fun openSong(song: Song) {
         // Each tap pushes a new SongViewController onto the stack.
-        App.pushController(SongViewController(song))
+        App.pushViewController(SongViewController(song))
     }
 }

@@ -16,6 +16,6 @@ class PoseListViewController(
 
     override val view = PoseListView(this)
     fun openPoseLibrary(poseLibraryUrl: String) {
-        App.downloadUrl(poseLibraryUrl)
+        App.openUrl(poseLibraryUrl)
     }
 }

@@ -50,13 +50,13 @@ class PostPracticeViewController(
             null,
         )
         if (autoPlay) {
-            App.resetPlayback()
+            App.requestReview()
         }
 
         val message = playbackViewController.sequence.postPracticeMessage
         // Pushed whenever the sequence has a post-practice message.
         if (message != null) {
-            App.pushController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
+            App.pushViewController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
         }
     }
 
@@ -76,7 +76,7 @@ class PostPracticeViewController(
     fun openFeedback() {
         // Throws if the manifest has no feedback message.
         val message = manifest.feedbackMessage!!
-        App.pushController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
+        App.pushViewController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
     }
 
     fun getTitle() = when (App.appType) {
@@ -91,11 +91,11 @@ class PostPracticeViewController(
     }
 
     fun openPlaylist() {
-        App.pushController(PlaylistViewController(songs.getPlayedSongs()))
+        App.pushViewController(PlaylistViewController(songs.getPlayedSongs()))
     }
 
     fun openPoseList() {
-        App.pushController(PoseListViewController(getTitle(), playbackViewController.sequence.poseListItems))
+        App.pushViewController(PoseListViewController(getTitle(), playbackViewController.sequence.poseListItems))
     }
 
     fun saveSequence() {
@@ -121,7 +121,7 @@ class PostPracticeViewController(
     }
 
     fun openSequence() {
-        App.openSequenceWebPage(sequenceId)
+        App.shareSequence(sequenceId)
     }
     // endregion
 }

@@ -18,7 +18,7 @@ import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
 import com.evradex.client.singleton.Platform
 import com.evradex.client.views.PurchaseView
-import com.evradex.mapCast
+import com.evradex.mapToSet
 
 class PurchaseViewController(
     private val showWelcome: Boolean = false,
@@ -52,7 +52,7 @@ class PurchaseViewController(
             check(membershipConfig.defaultCurrencyCode != null)
             check(products.all { it.currencyCode != null && it.price != null })
             // On the web, the mapped currency codes are capped at two.
-            check(products.mapCast { it.currencyCode }.size <= 2)
+            check(products.mapToSet { it.currencyCode }.size <= 2)
         }
         // When both product types are offered, they must have the same number of products.
         if (hasSingleApp && hasBundle) {
@@ -76,28 +76,28 @@ class PurchaseViewController(
         if (errorMessage == null) {
             App.alertMessage()
         } else {
-            App.alert(Strings.errorTitle(), errorMessage)
+            App.alert(Strings.errorTitle, errorMessage)
         }
         declined = false
         view.hideRootView()
     }
 
-    fun openPrivacyPolicy() = App.downloadUrl("https://www.studio.example/privacy")
+    fun openPrivacyPolicy() = App.openUrl("https://www.studio.example/privacy")
 
     // Throws when webPromoUrl is null.
-    fun openSubscriptionUrl() = App.downloadUrl(membershipConfig.webPromoUrl!!)
+    fun openSubscriptionUrl() = App.openUrl(membershipConfig.webPromoUrl!!)
 
     fun onPurchaseClicked(productId: String) = when (val confirmationText = membershipConfig.purchaseConfirmationText) {
         // With confirmation text set, the purchase runs only after the user confirms.
         null -> purchase(productId)
         else -> App.showAlert(
             message = confirmationText,
-            cancelAction = AlertAction(Strings.cancel()) {},
-            confirmAction = AlertAction(Strings.proceed()) { purchase(productId) },
+            negativeButton = AlertAction(Strings.cancel()) {},
+            positiveButton = AlertAction(Strings.proceed()) { purchase(productId) },
         )
     }
 
-    fun openTerms() = App.downloadUrl("https://www.studio.example/terms")
+    fun openTerms() = App.openUrl("https://www.studio.example/terms")
 
     override fun onBackClicked() {
         // Only the first back press logs and records the decline. showAlert clears the flag so it
@@ -108,7 +108,7 @@ class PurchaseViewController(
             view.showRootView()
             Network.sendWithCallback(RecordPurchaseRequest()) {
                 if (App.platform == Platform.WEB) {
-                    App.resetSettings()
+                    App.onBackground()
                 } else {
                     fetchManifestAndUnwind()
                 }
@@ -116,12 +116,12 @@ class PurchaseViewController(
         }
     }
 
-    override fun onViewHidden() {
+    override fun onHide() {
         shouldUnwind = true
     }
 
     // Once the view has been hidden, the next show reloads the manifest and pops this controller.
-    override fun onViewShown() {
+    override fun onShow() {
         if (shouldUnwind) {
             view.showRootView()
             fetchManifestAndUnwind()
@@ -129,7 +129,7 @@ class PurchaseViewController(
     }
 
     override fun onViewBecameVisible() {
-        helper.fetchPrices(products.mapCast { it.platformId }) { pricesMap ->
+        helper.fetchPrices(products.mapToSet { it.platformId }) { pricesMap ->
             prices = products.associate {
                 Triple(it.productPeriod, it.productType, it.currencyCode) to
                     (pricesMap[it.platformId]?.yearlyPriceString ?: "")
@@ -157,8 +157,8 @@ class PurchaseViewController(
 
     fun showAffordability() = when (val message = membershipConfig.affordabilityMessage) {
         // Throws if neither an affordability message nor a link is configured.
-        null -> App.downloadUrls(membershipConfig.affordabilityLink!!.url)
-        else -> App.pushController(MessageViewController(message, FeedbackType.AFFORDABILITY))
+        null -> App.openFirstUrl(membershipConfig.affordabilityLink!!.url)
+        else -> App.pushViewController(MessageViewController(message, FeedbackType.AFFORDABILITY))
     }
 
     private fun fetchManifestAndUnwind() = App.fetchManifestFromUrl(false) {

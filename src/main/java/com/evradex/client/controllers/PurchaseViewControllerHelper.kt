@@ -14,7 +14,7 @@ class PurchaseViewControllerHelper(private val viewController: PurchaseViewContr
         // A fixed order lets zip pair each id with the price at the same index; zip stops at the
         // shorter list, so unmatched ids get no price.
         val productIdList = productIds.toList()
-        activity.getPrices(
+        activity.fetchPricePairs(
             productIdList,
             { response ->
                 val prices = productIdList.zip(response).toMap()
@@ -24,7 +24,7 @@ class PurchaseViewControllerHelper(private val viewController: PurchaseViewContr
                 Logger.logError("Error getting product prices: ${it.message}")
                 Network.send(RecordPurchaseRequest())
                 // After the alert is dismissed, the user is sent back to the start screen.
-                App.alertWithDefaults(message = Strings.pricesErrorMessage) {
+                App.alert(message = Strings.pricesErrorMessage) {
                     App.showViewControllerOfClass(StartViewController::class)
                 }
             },

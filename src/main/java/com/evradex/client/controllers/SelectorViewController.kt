@@ -105,11 +105,11 @@ class SelectorViewController private constructor(
         )
     }
 
-    override fun onWillAppear() {
+    override fun onViewAppearing() {
         if (sampleManager != null) {
             // Loading is shown only when no playback screen exists.
             if (App.getViewControllerOfClass(PlaybackViewController::class) == null) {
-                App.showLoading()
+                App.onForeground()
             }
             sampleManager.start()
             playMediaSample()
@@ -120,7 +120,7 @@ class SelectorViewController private constructor(
         player?.pause()
     }
 
-    override fun onWillDisappear() {
+    override fun onViewWillDisappear() {
         if (sampleManager != null) {
             player?.stop()
             player = null
@@ -128,7 +128,7 @@ class SelectorViewController private constructor(
             // Leaving a sample-playing selector with no StartViewController on the stack restarts
             // the app.
             if (App.getViewControllerOfClass(StartViewController::class) == null) {
-                App.restartApp()
+                App.stopPlaybackSession()
             }
         }
     }
@@ -226,7 +226,7 @@ class SelectorViewController private constructor(
     /**
      * During onboarding, back discards the choice and pops without calling onOptionSelected.
      */
-    override fun handleBackButton() {
+    override fun onBackPressed() {
         if (isOnboarding) {
             pauseAndRestoreSelection()
             App.popViewController()

@@ -43,7 +43,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
 
   fun loginWithEmail() {
     Logger.logEvent("login_with_email_password")
-    App.hideLoading()
+    App.hideKeyboard()
     // Only the email is trimmed. The password is checked as typed, so "abc" is rejected and "abcd"
     // passes.
     val email = view.emailText.trim()
@@ -109,7 +109,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
   }
 
   override fun onDispose() {
-    App.hideLoading()
+    App.hideKeyboard()
     super.onDispose()
   }
 
@@ -121,7 +121,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
   fun onGoogleSignInError(message: String?) {
     val parameters = mapOf("platform" to "google", "message" to message)
     Logger.recordError("sign_in_failure", parameters)
-    App.alertWithTitle(Strings.signInErrorTitle, message) { dismissSignIn() }
+    App.alert(Strings.signInErrorTitle, message) { dismissSignIn() }
   }
 
   // Facebook sign in callbacks:
@@ -147,11 +147,11 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
   fun onFacebookSignInError(message: String?) {
     val parameters = mapOf("platform" to "facebook", "message" to message)
     Logger.recordError("sign_in_failure", parameters)
-    App.alertWithTitle(Strings.signInErrorTitle, message) { dismissSignIn() }
+    App.alert(Strings.signInErrorTitle, message) { dismissSignIn() }
   }
 
   fun dismissSignIn() {
-    App.clearCache()
+    App.signOut()
     view.showProgress()
   }
 
@@ -253,7 +253,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
           }
           LoginResponseType.ERROR -> {
             Logger.logEventWithProperties("login_error", mapOf("message" to loginResponse.message))
-            App.alertWithTitle(loginResponse.title, loginResponse.message!!) { view.showProgress() }
+            App.alert(loginResponse.title, loginResponse.message!!) { view.showProgress() }
           }
         }
       }

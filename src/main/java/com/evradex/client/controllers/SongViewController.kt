@@ -42,6 +42,6 @@ public class SongViewController(public val song: Song) : ViewController() {
             RecordLinkClickedRequest(songId = song.id, linkType = linkType),
         )
 
-        App.downloadUrl(url)
+        App.openUrl(url)
     }
 }

@@ -14,12 +14,12 @@ public class TextInputViewController(
     override val view: TextInputView = TextInputView(this)
 
     override fun onDispose() {
-        App.hideLoading()
+        App.hideKeyboard()
         super.onDispose()
     }
 
     public fun submit(value: String) {
-        // Disposing first runs App.hideLoading before the callback, so any loading the callback
+        // Disposing first runs App.hideKeyboard before the callback, so any loading the callback
         // shows stays visible.
         onDispose()
         submitCallback(value)

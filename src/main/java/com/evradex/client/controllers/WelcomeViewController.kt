@@ -11,11 +11,11 @@ public class WelcomeViewController(private val onSignInSuccess: () -> Unit = {})
 
     // Disposing the welcome screen logs the user out.
     override fun onDispose() {
-        App.logout()
+        App.exitApp()
     }
 
     public fun showSignIn() {
-        App.pushController(SignInViewController(signUp = false, onSignInSuccess))
+        App.pushViewController(SignInViewController(signUp = false, onSignInSuccess))
     }
 
     public fun signUp() {
@@ -25,10 +25,10 @@ public class WelcomeViewController(private val onSignInSuccess: () -> Unit = {})
         if (showOnboardingBeforeSignIn) {
             // Sign-up is pushed only after the onboarding prompt calls back.
             StartViewController.promptOnboarding {
-                App.pushController(SignInViewController(signUp = true, onSignInSuccess))
+                App.pushViewController(SignInViewController(signUp = true, onSignInSuccess))
             }
         } else {
-            App.pushController(SignInViewController(signUp = true, onSignInSuccess))
+            App.pushViewController(SignInViewController(signUp = true, onSignInSuccess))
         }
     }
 }

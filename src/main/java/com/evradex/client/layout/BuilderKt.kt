@@ -86,7 +86,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.blurView(onClick: (() -> Unit)? = null, 
         id = R.id.blurView
         scaleType = ImageView.ScaleType.FIT_XY
         // Blur the content of the topmost controller that has a view to blur
-        for (controller in activity.controllers.reversed()) {
+        for (controller in activity.viewControllers.reversed()) {
             val parentView = controller.container.parentView
             val underView = parentView.findViewById<View>(R.id.rootView) ?: parentView.findViewById<View>(R.id.blurView)
             if (underView != null) {
@@ -133,7 +133,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.fullScreenSpinner(): _FrameLayout {
         // taps from reaching the screen beneath.
         visibility = View.GONE
         isClickable = true
-        setBackgroundColor(Color.overlay(0.4))
+        setBackgroundColor(Color.blackWithAlpha(0.4))
     }
     val spinner = ProgressBar(activity)
     LayoutView.prepareView(spinner)

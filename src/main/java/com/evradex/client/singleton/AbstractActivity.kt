@@ -15,11 +15,30 @@ lateinit var activity: AbstractActivity
 abstract class AbstractActivity : FragmentActivity() {
     abstract val isTablet: Boolean
 
-    abstract val images: MobileImages
+    abstract val mobileImages: MobileImages
 
     abstract val isNetworkAvailable: Boolean
 
     abstract val versionName: String
+
+    abstract val versionCode: Int
+
+    abstract val isDebug: Boolean
+
+    /**
+     * False once the activity is destroyed; posted work and network replies run only while true.
+     */
+    abstract val isActive: Boolean
+
+    /**
+     * The AppType constant name of this build, e.g. "RUNNING".
+     */
+    abstract val appTypeName: String
+
+    /**
+     * The OAuth web client id for Google sign-in.
+     */
+    abstract val googleClientId: String
 
     abstract val deviceId: String
 
@@ -31,7 +50,11 @@ abstract class AbstractActivity : FragmentActivity() {
 
     abstract val statusBarHeight: Int
 
-    abstract val launchIntent: Intent?
+    abstract val playbackWidth: Int
+
+    abstract val playbackHeight: Int
+
+    abstract val launchIntent: Intent
 
     abstract val isInForeground: Boolean
 
@@ -44,7 +67,10 @@ abstract class AbstractActivity : FragmentActivity() {
      */
     abstract fun openUrl(url: String)
 
-    abstract fun showViewController(name: String, callback: () -> Unit)
+    /**
+     * Pops controllers down to the one whose id is name, then runs callback.
+     */
+    abstract fun unwindToViewController(name: String, callback: () -> Unit)
 
     abstract fun pushViewController(viewController: ViewController)
 
@@ -53,6 +79,11 @@ abstract class AbstractActivity : FragmentActivity() {
      */
     abstract fun popViewController(callback: () -> Unit = {})
 
+    /**
+     * Pops the top controller; false when there was none to pop.
+     */
+    abstract fun popActivityViewController(): Boolean
+
     abstract fun finishActivity()
 
     abstract fun runAfterResume(callback: () -> Unit)
@@ -60,7 +91,19 @@ abstract class AbstractActivity : FragmentActivity() {
     /**
      * The success list may hold null entries.
      */
-    abstract fun fetchPricePairs(urls: List<String>, onSuccess: (List<YearlyMonthlyPricePair?>) -> Unit, onError: (Exception) -> Unit)
+    abstract fun fetchPricePairs(productIds: List<String>, onSuccess: (List<YearlyMonthlyPricePair?>) -> Unit, onError: (Exception) -> Unit)
 
     abstract fun getViewController(name: String): ViewController?
+
+    /**
+     * Starts the store purchase of the product.
+     */
+    abstract fun purchase(productId: String)
+
+    /**
+     * Restores the store purchases, then runs onDone.
+     */
+    abstract fun restorePurchases(onDone: () -> Unit)
+
+    abstract fun requestAuthorization()
 }

@@ -28,42 +28,42 @@ object App : AppHelperInterface {
         UserPrefs.setInt(Key.StartNumViews, numViews + 1)
     }
 
-    fun clearSequences() = appHelper.generateSequence()
+    fun generateSequence() = appHelper.generateSequence()
 
-    fun setMuted(muted: Boolean) = appHelper.setKeepScreenOn(muted)
+    fun setKeepScreenOn(keepScreenOn: Boolean) = appHelper.setKeepScreenOn(keepScreenOn)
 
-    fun pushController(vc: ViewController) = appHelper.pushViewController(vc)
+    fun pushViewController(vc: ViewController) = appHelper.pushViewController(vc)
 
-    fun resetPlayback() = appHelper.requestReview()
+    fun requestReview() = appHelper.requestReview()
 
-    fun reloadApp() = appHelper.popActivityViewController()
+    fun popActivityViewController() = appHelper.popActivityViewController()
 
-    fun showLoading() = appHelper.onForeground()
+    fun onForeground() = appHelper.onForeground()
 
-    fun hideLoading() = appHelper.hideKeyboard()
+    fun hideKeyboard() = appHelper.hideKeyboard()
 
-    fun pausePlayback() = appHelper.restorePurchases()
+    fun restorePurchases() = appHelper.restorePurchases()
 
-    fun restartApp() = appHelper.stopPlaybackSession()
+    fun stopPlaybackSession() = appHelper.stopPlaybackSession()
 
-    fun logout() = appHelper.logout()
+    fun exitApp() = appHelper.exitApp()
 
     fun updatePlaybackState(isPlaying: Boolean, elapsedTime: Duration, playbackDuration: Duration) =
         appHelper.updatePlaybackState(isPlaying, elapsedTime, playbackDuration)
 
-    fun showAlert(title: String? = null, message: String, action: AlertAction? = null, positiveButton: AlertAction) {
-        pushController(AlertViewController(title, message, action, positiveButton))
+    fun showAlert(title: String? = null, message: String, negativeButton: AlertAction? = null, positiveButton: AlertAction) {
+        pushViewController(AlertViewController(title, message, negativeButton, positiveButton))
     }
 
-    fun resetSettings() = appHelper.onBackground()
+    fun onBackground() = appHelper.onBackground()
 
-    fun clearCache() = appHelper.signOut()
+    fun signOut() = appHelper.signOut()
 
     override fun goToPurchase(callback: () -> Unit) = appHelper.goToPurchase(callback)
 
     fun fetchManifest(callback: () -> Unit) = fetchManifestFromUrl(callback = callback)
 
-    fun getCredentials() = UserPrefs.getString(Key.Cred)
+    val credentials get() = UserPrefs.getString(Key.Cred)
 
     fun saveCredentials(credentials: String?) {
         // Stored first, so setUserId runs after the new value is in place.
@@ -88,8 +88,8 @@ object App : AppHelperInterface {
         appHelper.unwindToViewController(name, callback)
     }
 
-    override fun runAfter(duration: Duration, repeat: Boolean, runnable: () -> Unit) {
-        appHelper.runAfter(duration, repeat, runnable)
+    override fun runAfter(duration: Duration, runIfActive: Boolean, runnable: () -> Unit) {
+        appHelper.runAfter(duration, runIfActive, runnable)
     }
 
     override fun popViewController(onPop: () -> Unit) = appHelper.popViewController(onPop)
@@ -108,8 +108,8 @@ object App : AppHelperInterface {
         alert(Strings.alertTitle, message, callback)
     }
 
-    fun fetchManifestFromUrl(useStoredManifest: Boolean = true, url: String? = null, callback: () -> Unit) {
-        Network.sendWithSavedResponse(ManifestRequest(url), Key.Manifest) { manifestJson ->
+    fun fetchManifestFromUrl(useStoredManifest: Boolean = true, oldCred: String? = null, callback: () -> Unit) {
+        Network.sendWithSavedResponse(ManifestRequest(oldCred), Key.Manifest) { manifestJson ->
             val manifest = manifestJson?.let { Manifest.fromJson(it) }
 
             // A null response falls back to the copy stored under Key.Manifest, unless
@@ -125,7 +125,7 @@ object App : AppHelperInterface {
             // runs.
             if (loadedManifest == null) {
                 alertMessage {
-                    logout()
+                    exitApp()
                 }
             } else {
                 // Fully qualified because the local val manifest shadows the top-level property
@@ -138,7 +138,7 @@ object App : AppHelperInterface {
                 // Settings and media samples are refreshed only when no update is required.
                 if (loadedManifest.requiredUpdateMessage == null) {
                     SequenceSettings.refresh()
-                    MediaSampleManager.instances.values.forEach { it.refresh() }
+                    MediaSampleManager.getManagers().values.forEach { it.clear() }
                 }
 
                 getViewControllerOfClass(StartViewController::class)?.refreshVisiblePages()
@@ -149,24 +149,24 @@ object App : AppHelperInterface {
         }
     }
 
-    fun loadSequence(sequenceId: String, index: Int?) = appHelper.startPractice(sequenceId, index)
+    fun startPractice(sequenceId: String, playlistTypeId: Int?) = appHelper.startPractice(sequenceId, playlistTypeId)
 
-    fun setupPlaybackControls(
-        isPlaying: () -> Boolean,
-        isPaused: () -> Boolean,
-        onSeek: (Double) -> Unit,
-        onSkipNext: () -> Unit,
-        onSkipPrevious: () -> Unit
-    ) = appHelper.setupPlaybackControls(isPlaying, isPaused, onSeek, onSkipNext, onSkipPrevious)
+    fun setRemoteCommandHandlers(
+        pauseCallback: (() -> Boolean)?,
+        playCallback: (() -> Boolean)?,
+        seekCallback: ((Double) -> Unit)?,
+        reverseCallback: (() -> Unit)?,
+        fastForwardCallback: (() -> Unit)?
+    ) = appHelper.setupPlaybackControls(pauseCallback, playCallback, seekCallback, reverseCallback, fastForwardCallback)
 
-    fun downloadUrl(url: String) = appHelper.openUrl(url)
+    fun openUrl(url: String) = appHelper.openUrl(url)
 
-    fun downloadUrls(urls: List<String>) = appHelper.openFirstUrl(urls)
+    fun openFirstUrl(urls: List<String>) = appHelper.openFirstUrl(urls)
 
     /**
      * sequenceId is appended as-is as the sequenceId query parameter.
      */
-    fun openSequenceWebPage(sequenceId: String) = openExternalUrl("${manifest.shareUrl}?sequenceId=$sequenceId")
+    fun shareSequence(sequenceId: String) = shareUrl("${manifest.shareUrl}?sequenceId=$sequenceId")
 
     fun startSequenceFromLink(sequenceId: String) {
         val viewController = getViewControllerOfClass(StartViewController::class)
@@ -189,23 +189,23 @@ object App : AppHelperInterface {
         // dropped.
         if (linkUrl != null && getViewControllerOfClass(PlaybackViewController::class) == null) {
             Network.send(RecordLinkClickedRequest(linkUrl, LinkType.PUSH_NOTIFICATION))
-            downloadUrls(listOf(linkUrl))
+            openFirstUrl(listOf(linkUrl))
         }
     }
 
-    fun openExternalUrl(url: String) = appHelper.shareUrl(url)
+    fun shareUrl(url: String) = appHelper.shareUrl(url)
 
-    fun cacheUrl(url: String, hash: String) {
-        appHelper.prefetchAsset(url, hash)
+    fun prefetchUrl(url: String, hash: String) {
+        appHelper.prefetchUrl(url, hash)
     }
 
     fun isDownloadingSequence() = appHelper.isPremiumAvailable
 
-    fun isSubscribed() = appHelper.isSignedIn
+    val isSubscribed get() = appHelper.isManualCancelSupported
 
-    fun isLoggedIn() = appHelper.isRestoreSupported
+    val isLoggedIn get() = appHelper.isRestoreSupported
 
-    val isTabletDevice get() = appHelper.isDisplayed
+    fun isDisplayed() = appHelper.isDisplayed()
     val appType: AppType get() = appHelper.appType
     val platform: Platform get() = appHelper.platform
 }

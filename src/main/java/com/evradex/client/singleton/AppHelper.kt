@@ -9,6 +9,8 @@ import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
 import android.support.v4.media.session.MediaSessionCompat
@@ -24,8 +26,8 @@ import com.evradex.Duration
 import com.evradex.client.SequenceSettings
 import com.evradex.client.Strings
 import com.evradex.client.ViewController
-import com.evradex.client.appTypeIcon
-import com.evradex.client.appTypeName
+import com.evradex.client.displayName
+import com.evradex.client.icon
 import com.evradex.client.api.AppType
 import com.evradex.client.api.GenerateRequest
 import com.evradex.client.api.PracticeRequest
@@ -60,21 +62,21 @@ object AppHelper : AppHelperInterface {
 
         private fun buildNotification(): Notification {
             val builder = NotificationCompat.Builder(applicationContext, channelId)
-            builder.n("Down Dog")
+            builder.setContentText("Down Dog")
             // The app-type title and icon are used only after activate, because appType throws
             // before internalAppType is set.
             if (active) {
-                builder.o(appType.appTypeName)
-                builder.z(appType.appTypeIcon.bitmap)
+                builder.setContentTitle(appType.displayName)
+                builder.setLargeIcon(appType.icon.bitmap)
             }
 
             val intent = packageManager?.getLaunchIntentForPackage(packageName)
-            // Falls back to activity.defaultLaunchIntent when the package manager returns no
+            // Falls back to activity.launchIntent when the package manager returns no
             // launch intent.
-            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent ?: activity.defaultLaunchIntent(), PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent ?: activity.launchIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-            builder.m(pendingIntent)
-            builder.E(NotificationCompat.PRIORITY_HIGH)
+            builder.setContentIntent(pendingIntent)
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH)
             // Indices 0, 1, 2 are the three actions in the order they are added: backward, play or
             // pause, forward.
             builder.setStyle(androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2))
@@ -199,8 +201,8 @@ object AppHelper : AppHelperInterface {
         active = false
     }
 
-    fun startPractice(sequenceId: String, backgroundImage: Int?) =
-        navigateTo(PracticeRequest(sequenceId, backgroundImage))
+    fun startPractice(sequenceId: String, playlistTypeId: Int?) =
+        navigateTo(PracticeRequest(sequenceId, playlistTypeId))
 
     fun generateSequence() = navigateTo(GenerateRequest(SequenceSettings.buildSettingsMap()))
 
@@ -212,12 +214,18 @@ object AppHelper : AppHelperInterface {
 
     fun onBackground() {}
 
-    fun isDisplayed(): Boolean = activity.isForeground()
+    fun isDisplayed(): Boolean = activity.isInForeground
 
     val isManualCancelSupported: Boolean
         get() = false
 
-    fun getViewController(name: String): ViewController =
+    fun isOnCellularConnection(): Boolean {
+        val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+            ?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
+    }
+
+    fun getViewController(name: String): ViewController? =
         activity.getViewController(name)
 
     /**
@@ -248,7 +256,7 @@ object AppHelper : AppHelperInterface {
     }
 
     fun pushViewController(viewController: ViewController) {
-        activity.pushController(viewController)
+        activity.pushViewController(viewController)
     }
 
     override fun goToPurchase(onPop: () -> Unit) {
@@ -306,7 +314,7 @@ object AppHelper : AppHelperInterface {
         if (mediaSession == null) {
             mediaSession = MediaSessionCompat(activity, "mediaSession",
                 ComponentName(activity, MediaButtonReceiver::class.java.name), null).apply {
-                j(true)
+                isActive = true
 
             }
             // The service must call startForeground soon after this, which its onCreate does.
@@ -317,20 +325,20 @@ object AppHelper : AppHelperInterface {
 
         // Replaces any earlier callback. A null callback makes that event a no-op.
         mediaSession?.setCallback(object : MediaSessionCompat.Callback() {
-            override fun i() {
+            override fun onPause() {
                 pauseCallback?.invoke()
             }
 
-            override fun h() {
+            override fun onPlay() {
                 playCallback?.invoke()
             }
 
-            override fun A() {
+            override fun onRewind() {
                 reverseCallback?.invoke()
             }
 
-            override fun z() {
-                reverseCallback?.invoke()
+            override fun onFastForward() {
+                fastForwardCallback?.invoke()
             }
         })
 
@@ -375,7 +383,7 @@ object AppHelper : AppHelperInterface {
         // printed.
         LoginManager.getInstance().logOut()
         try {
-            SignInViewControllerHelper.sharedClient.signOut()
+            SignInViewControllerHelper.googleSignInClient.signOut()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -407,8 +415,8 @@ object AppHelper : AppHelperInterface {
      * the service again.
      */
     fun stopPlaybackSession() {
-        mediaSession?.j(false)
-        mediaSession?.h()
+        mediaSession?.isActive = false
+        mediaSession?.release()
         mediaSession = null
         activity.stopService(Intent(activity, PlaybackSessionService::class.java))
     }

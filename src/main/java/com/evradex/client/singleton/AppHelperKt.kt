@@ -11,7 +11,7 @@ val mainHandler = Handler()
 
 // Runs the wrapped function only while the activity is active
 fun <T : () -> Unit> T.wrapIfActive(): () -> Unit = {
-    if (activity.isActive()) {
+    if (activity.isActive) {
         this()
     }
 }

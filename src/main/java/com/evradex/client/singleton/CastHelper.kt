@@ -54,7 +54,7 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 		// A null duration skips the seek.
 		duration?.let {
 			// The position is passed in milliseconds.
-			remoteMediaClient?.D(SeekOptions.Builder().setPosition(it.toMillis()).build())
+			remoteMediaClient?.D(SeekOptions.Builder().setPosition(it.millis).build())
 		}
 	}
 
@@ -121,7 +121,7 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 			// becomes 90.5 seconds.
 			PlayerState.PLAYING, PlayerState.PAUSED -> remoteMediaClient?.c()?.div(
 				1000.0,
-			)?.seconds()
+			)?.seconds
 			else -> null
 		}
 

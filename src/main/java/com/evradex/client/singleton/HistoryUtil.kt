@@ -24,7 +24,7 @@ object HistoryUtil {
 
 	private fun getProperties(item: HistoryItem) = getPropertiesById(item.sequenceId)
 
-	private fun getPropertiesById(id: String): SequenceUserProperties? = history.sequenceProperties[id]
+	private fun getPropertiesById(id: String): SequenceUserProperties? = history.properties[id]
 
 	fun deleteItem(practiceId: String) {
 		Logger.logEventWithProperties("delete_history_item", mapOf("practiceId" to practiceId))
@@ -38,9 +38,9 @@ object HistoryUtil {
 		Network.sendWithCallback(HistoryRequest()) { result ->
 			if (result != null) {
 				// A null result keeps the previous history and views.
-				history = HistoryResponse.parse(result)
-				HistoryPage.view.reloadHistory()
-				StatsPage.view.reloadStats()
+				history = HistoryResponse.fromJson(result)
+				HistoryPage.onPageAppeared()
+				StatsPage.onPageAppeared()
 				if (UserPrefs.getString(Key.LinkedPracticeId) != null) {
 					val item = history.items.firstOrNull {
 						it.practiceId == UserPrefs.getString(Key.LinkedPracticeId)!!
@@ -51,9 +51,9 @@ object HistoryUtil {
 
 						// The detail screen is pushed half a second after switching to the history
 						// page.
-						App.runAfter(0.5.seconds()) {
-							App.pushController(
-								HistoryItemViewController(practiceEntry = item),
+						App.runAfter(0.5.seconds) {
+							App.pushViewController(
+								HistoryItemViewController(item = item),
 							)
 						}
 					} else {

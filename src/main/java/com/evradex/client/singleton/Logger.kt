@@ -21,7 +21,7 @@ object Logger {
         recordError(message, emptyMap())
     }
 
-    fun recordError(message: String, properties: Map<String, Any>) {
+    fun recordError(message: String, properties: Map<String, Any?>) {
         logEventWithProperties("Error", mapOf("message" to message), )
         // Every error reaches analytics, but at most 8 are sent to the server for the lifetime of
         // this object.
@@ -42,7 +42,7 @@ object Logger {
         logEventWithProperties(name, emptyMap())
     }
 
-    fun logEventWithProperties(name: String, properties: Map<String, Any>) {
+    fun logEventWithProperties(eventName: String, properties: Map<String, Any?>) {
         val bundle = Bundle()
         // Boxed Int, Long, Double and Boolean are also Serializable, so they must be matched first
         // to keep typed entries. Other values are stored as strings.
@@ -53,11 +53,12 @@ object Logger {
                 is Double -> bundle.putDouble(key, value)
                 is Boolean -> bundle.putBoolean(key, value)
                 is Serializable -> bundle.putSerializable(key, value)
+                null -> {}
                 else -> bundle.putString(key, value.toString())
             }
         }
 
-        analytics.logEvent(name, bundle)
+        analytics.logEvent(eventName, bundle)
     }
 
     fun logScreen(name: String) {

@@ -5,38 +5,38 @@ import com.evradex.client.api.Request
 /**
  * Each call is handed on to NetworkHelper.
  */
-object Network: NetworkHelperInterface {
+object Network {
     private val networkHelper = NetworkHelper
 
     /**
      * This is fire-and-forget: nothing receives the response.
      */
-    override fun send(request: Request) {
+    fun send(request: Request) {
         networkHelper.postIgnoringResponse(request)
     }
 
     /**
-     * The callback is given the response as a String.
+     * The callback is given the response as a String, or null when the request failed.
      */
-    override fun sendWithCallback(request: Request, callback: (String) -> Unit) {
+    fun sendWithCallback(request: Request, callback: (String?) -> Unit) {
         networkHelper.post(request, callback)
     }
 
-    override fun sendWithSavedResponse(
+    fun sendWithSavedResponse(
             request: Request,
             savedResponseKey: Key<String>,
-            callback: (String) -> Unit,
+            callback: (String?) -> Unit,
     ) {
         networkHelper.postSaved(request, savedResponseKey, callback)
     }
 
-    override fun isConnected() = networkHelper.isOffline()
+    fun isOffline() = networkHelper.isOffline()
 
-    override fun setCredentials(cred: String, metadata: String) {
+    fun setCredentials(cred: String, metadata: String) {
         networkHelper.trackEvent(cred, metadata)
     }
 
-    override fun updateFcmToken(fcmToken: String) {
+    fun updateFcmToken(fcmToken: String) {
         networkHelper.setFcmToken(fcmToken)
     }
 }

@@ -11,9 +11,9 @@ import com.evradex.seconds
 import com.google.firebase.messaging.FirebaseMessaging
 import org.json.JSONObject
 import p6.g_2
-import w0.a_2
-import x0.m_2
-import x0.o_2
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.min
@@ -25,7 +25,7 @@ import kotlin.math.min
 object NetworkHelper : NetworkHelperInterface {
     private val commonParams = mutableMapOf<String, String?>()
 
-    private val requestQueue = o_2.a(activity.applicationContext)
+    private val requestQueue = Volley.newRequestQueue(activity.applicationContext)
     private val pendingRequests = mutableListOf<RequestInfo>()
     private var pendingRequestIds: List<String> = listOf()
     private var sending = false
@@ -49,16 +49,16 @@ object NetworkHelper : NetworkHelperInterface {
     }
 
     /**
-     * The form body comes from v(): 12 s timeout and no retries by the queue, since
+     * The form body comes from getParams(): 12 s timeout and no retries by the queue, since
      * sendQueuedRequest does its own single retry.
      */
     private class PostRequest(url: String, private val params: Map<String, String>, callback: (String?, VolleyError?) -> Unit) :
-        m_2(/*POST*/ 1, url, { callback(it, null) }, { callback(null, it) }) {
+        StringRequest(Method.POST, url, { callback(it, null) }, { callback(null, it) }) {
         init {
-            R(a_2(/*timeout*/ 12000, /*retries*/ 0, /*backoffMultiplier*/ 1f))
+            setRetryPolicy(DefaultRetryPolicy(/*timeout*/ 12000, /*retries*/ 0, /*backoffMultiplier*/ 1f))
         }
 
-        override fun v(): Map<String, String> = params
+        override fun getParams(): Map<String, String> = params
     }
 
     init {
@@ -126,11 +126,11 @@ object NetworkHelper : NetworkHelperInterface {
         }
     }
 
-    private fun doPost(url: String, params: Map<String, String>, savedResponseKey: Key<String>?, persist: Boolean, callback: ((String?) -> Unit)?) {
+    private fun doPost(url: String, params: Map<String, String?>, savedResponseKey: Key<String>?, persist: Boolean, callback: ((String?) -> Unit)?) {
         // Polls every 0.25 s until the advertising-ID lookup has finished, whether or not it
         // succeeded.
         if (commonParams.containsKey("advertisingId").not()) {
-            App.instance.runAfter(0.25.seconds) {
+            App.runAfter(0.25.seconds) {
                 doPost(url, params, savedResponseKey, persist, callback)
             }
             return
@@ -141,7 +141,7 @@ object NetworkHelper : NetworkHelperInterface {
             val fullParams = (params + commonParams).mapNotNull { it.value?.let { v -> it.key to v } }.toMap().toMutableMap()
 
             fullParams["timestamp"] = currentClockTime().millis.toString()
-            App.instance.credentials?.let { fullParams["cred"] = it }
+            App.credentials?.let { fullParams["cred"] = it }
             fullParams["languageOption"] = UserPrefs.getString(Key.Language) ?: ""
 
             // Only callback-less requests are written to storage, so they survive a restart. The
@@ -186,7 +186,7 @@ object NetworkHelper : NetworkHelperInterface {
      */
     private fun sendQueuedRequest(keepGoing: Boolean) {
         val request = pendingRequests[0]
-        requestQueue.a(
+        requestQueue.add(
             PostRequest(request.url, request.params) { response, error ->
                 if (activity.isActive) runOnMain {
                     if (response != null) {

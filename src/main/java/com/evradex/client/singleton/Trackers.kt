@@ -21,14 +21,14 @@ actual object Trackers : TrackersInterface {
     actual override fun saveWorkout(name: String, startTime: Duration, duration: Duration) {
 
         val account = GoogleSignIn.c(activity)
-        val description = when (App.instance.appType) {
+        val description = when (App.appType) {
             AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> Strings.yogaSessionDescription()
             AppType.HIIT, AppType.SEVEN -> Strings.hiitSessionDescription()
             AppType.BARRE -> Strings.barreSessionDescription()
             AppType.MEDITATION -> Strings.meditationSessionDescription()
             AppType.RUNNING -> Strings.runningSessionDescription()
         }
-        val activityName = when (App.instance.appType) {
+        val activityName = when (App.appType) {
             AppType.ORIGINAL, AppType.INTRO, AppType.PRENATAL -> "yoga"
             AppType.HIIT, AppType.SEVEN -> "interval_training.high_intensity"
             AppType.BARRE -> "aerobics"

@@ -6,16 +6,16 @@ import com.evradex.client.api.SettingSelectorType
  * Lists are stored as a single joined string. Every other type is passed through to
  * UserPrefsHelper under the key's string.
  */
-actual object UserPrefs : SharedUserPrefsInterface {
+object UserPrefs : SharedUserPrefsInterface {
     private val helper = UserPrefsHelper
 
-    actual fun getBoolean(keyBoolean: Key<Boolean>) = helper.getBoolean(keyBoolean.key)
+    fun getBoolean(keyBoolean: Key<Boolean>) = helper.getBoolean(keyBoolean.key)
 
-    actual fun getDouble(keyDouble: Key<Double>) = helper.getDouble(keyDouble.key)
+    fun getDouble(keyDouble: Key<Double>) = helper.getDouble(keyDouble.key)
 
-    actual fun getInt(keyInt: Key<Int>) = helper.getInt(keyInt.key)
+    fun getInt(keyInt: Key<Int>) = helper.getInt(keyInt.key)
 
-    actual fun getString(keyString: Key<String>) = helper.getString(keyString.key)
+    fun getString(keyString: Key<String>) = helper.getString(keyString.key)
 
     private fun <T> getList(key: Key<List<T>>, parse: (String) -> T?) =
             helper.getString(key.key)?.let {
@@ -31,9 +31,9 @@ actual object UserPrefs : SharedUserPrefsInterface {
     // Lists are stored as a single string with their items joined by this separator.
     private val separator = "#^$"
 
-    actual fun getIntList(keyIntList: Key<List<Int>>) = getList(keyIntList) { it.toInt() }
+    fun getIntList(keyIntList: Key<List<Int>>) = getList(keyIntList) { it.toInt() }
 
-    actual fun getSettingSelectorTypeList(keySettingSelectorTypeList: Key<List<SettingSelectorType>>) =
+    fun getSettingSelectorTypeList(keySettingSelectorTypeList: Key<List<SettingSelectorType>>) =
             getList(keySettingSelectorTypeList) {
                 try {
                     // valueOf throws for names with no matching constant, and those items are
@@ -44,22 +44,22 @@ actual object UserPrefs : SharedUserPrefsInterface {
                 }
             }
 
-    actual fun getStringList(keyStringList: Key<List<String>>) = getList(keyStringList) { it }
+    fun getStringList(keyStringList: Key<List<String>>) = getList(keyStringList) { it }
 
-    actual fun remove(key: Key<*>) = helper.remove(key.key)
+    fun remove(key: Key<*>) = helper.remove(key.key)
 
-    actual fun setDouble(key: Key<Double>, value: Double) = helper.setDouble(key.key, value)
+    fun setDouble(key: Key<Double>, value: Double) = helper.setDouble(key.key, value)
 
-    actual fun setInt(key: Key<Int>, value: Int) = helper.setInt(key.key, value)
+    fun setInt(key: Key<Int>, value: Int) = helper.setInt(key.key, value)
 
-    actual fun setString(key: Key<String>, value: String?) = helper.setString(key.key, value)
+    fun setString(key: Key<String>, value: String?) = helper.setString(key.key, value)
 
     /**
      * Items must not contain the separator, or they would read back as several items.
      */
-    actual fun <T> setList(key: Key<List<T>>, list: List<T>) = helper.setString(key.key, list.joinToString(separator))
+    fun <T> setList(key: Key<List<T>>, list: List<T>) = helper.setString(key.key, list.joinToString(separator))
 
-    actual fun setBoolean(key: Key<Boolean>, value: Boolean) = helper.setBoolean(key.key, value)
+    fun setBoolean(key: Key<Boolean>, value: Boolean) = helper.setBoolean(key.key, value)
 
-    actual override fun clear() = helper.clear()
+    override fun clear() = helper.clear()
 }

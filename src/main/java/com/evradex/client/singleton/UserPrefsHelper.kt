@@ -3,7 +3,7 @@ package com.evradex.client.singleton
 import android.content.Context
 import android.content.SharedPreferences
 
-actual object UserPrefsHelper : SharedUserPrefsInterface {
+object UserPrefsHelper : SharedUserPrefsInterface {
     /**
      * This must run before any other member is used. Until then, the lateinit preferences throws
      * on access.
@@ -28,19 +28,19 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
      * Doubles are kept as floats, so precision is lost. For example, 0.1 reads back as
      * 0.10000000149011612.
      */
-    actual fun setDouble(key: String, value: Double) = editAndApply { putFloat(key, value.toFloat()) }
+    fun setDouble(key: String, value: Double) = editAndApply { putFloat(key, value.toFloat()) }
 
-    actual fun setInt(key: String, value: Int) = editAndApply { putInt(key, value) }
+    fun setInt(key: String, value: Int) = editAndApply { putInt(key, value) }
 
-    actual fun setBoolean(key: String, value: Boolean) = editAndApply { putBoolean(key, value) }
+    fun setBoolean(key: String, value: Boolean) = editAndApply { putBoolean(key, value) }
 
-    actual fun setString(key: String, value: String?) = writeString(key, value)
+    fun setString(key: String, value: String?) = writeString(key, value)
 
     /**
      * The contains check keeps a missing key as null instead of the 0 default. A value stored
      * under another type throws ClassCastException and also reads as null.
      */
-    actual fun getDouble(key: String) = if (preferences.contains(key)) {
+    fun getDouble(key: String) = if (preferences.contains(key)) {
         try {
             preferences.getFloat(key, 0f).toDouble()
         } catch (e: ClassCastException) {
@@ -50,7 +50,7 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
         null
     }
 
-    actual fun getInt(key: String) = if (preferences.contains(key)) {
+    fun getInt(key: String) = if (preferences.contains(key)) {
         try {
             preferences.getInt(key, 0)
         } catch (e: ClassCastException) {
@@ -60,7 +60,7 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
         null
     }
 
-    actual fun getBoolean(key: String) = if (preferences.contains(key)) {
+    fun getBoolean(key: String) = if (preferences.contains(key)) {
         try {
             preferences.getBoolean(key, false)
         } catch (e: ClassCastException) {
@@ -70,14 +70,14 @@ actual object UserPrefsHelper : SharedUserPrefsInterface {
         null
     }
 
-    actual fun getString(key: String) = try {
+    fun getString(key: String) = try {
         // A null default already gives null for a missing key, so no contains check is needed.
         preferences.getString(key, null)
     } catch (e: ClassCastException) {
         null
     }
 
-    actual fun remove(key: String) = editAndApply { remove(key) }
+    fun remove(key: String) = editAndApply { remove(key) }
 
-    actual override fun clear() = editAndApply { clear() }
+    override fun clear() = editAndApply { clear() }
 }

@@ -28,7 +28,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         // Clickable so taps on the dimmed area are consumed here and never reach the views
         // underneath the alert.
         view.isClickable = true
-        view.backgroundColor = Color.dimmedBackground(0.5)
+        view.backgroundColor = Color.blackWithAlpha(0.5)
 
         // Alert box
         val alertBox = _RelativeLayout()
@@ -37,20 +37,20 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         LayoutView(alertBox).apply {
             centerInParent(20)
             marginHorizontal(20)
-            view.a(roundedRect(20, Color.white()))
+            view.a(roundedRect(20, Color.white))
 
             // Alert title
             val titleLabel = controller.title?.let {
                 // With a null title no label is created and titleLabel stays null, which moves the
                 // message up to the top slot.
-                label(controller.title, 16, FontWeight.SEMIBOLD, Color.alertText(), null, true) {
+                label(controller.title, 16, FontWeight.SEMIBOLD, Color.alertText, null, true) {
                     alignParentTop(20)
                     marginHorizontal(20)
                 }
             }
 
             // Alert message
-            val messageLabel = label(controller.message, 12, FontWeight.REGULAR, Color.alertText(), null, true) {
+            val messageLabel = label(controller.message, 12, FontWeight.REGULAR, Color.alertText, null, true) {
                 // The message sits 10 below the title when there is one, otherwise it takes the
                 // title's place 20 from the top, so the box keeps the same top inset either way.
                 if (titleLabel != null) {
@@ -76,7 +76,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     (view as ViewGroup).addView(buttonCell)
                     LayoutView(buttonCell).apply {
                         weight(1f)
-                        roundedTextButton(action.text, Color.negativeButton(), controller::onNegativeButtonClicked)
+                        roundedTextButton(action.text, Color.negativeButton, controller::onNegativeButtonClicked)
                     }
                 }
 
@@ -87,7 +87,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     (view as ViewGroup).addView(buttonCell)
                     LayoutView(buttonCell).apply {
                         weight(1f)
-                        roundedTextButton(action.text, Color.positiveButton(), controller::onPositiveButtonClicked)
+                        roundedTextButton(action.text, Color.positiveButton, controller::onPositiveButtonClicked)
                     }
                 }
             }

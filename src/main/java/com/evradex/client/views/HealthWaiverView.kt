@@ -26,7 +26,7 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
     override val root = createRelativeLayout {
         defaultRoot()
 
-        label(Strings.healthWaiverTitle(), 18, FontWeight.REGULAR, Color.white(), TextAlign.CENTER, false) {
+        label(Strings.healthWaiverTitle(), 18, FontWeight.REGULAR, Color.white, TextAlign.CENTER, false) {
             centerHorizontal()
             padding(36)
         }
@@ -46,19 +46,19 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
             // This comes after padding(72) so that only the top and bottom keep 72.
             paddingHorizontal(16)
 
-            label(Strings.healthWaiverText(), 16, FontWeight.REGULAR, Color.white(), null, true) {
+            label(Strings.healthWaiverText(), 16, FontWeight.REGULAR, Color.white, null, true) {
                 startAxis()
             }
         }
 
         // Back sits at the bottom left and Agree at the bottom right, each 18 in from the corner.
-        textButton(Strings.back(), 18, FontWeight.MEDIUM, Color.white(), false, controller::onBackClicked) {
+        textButton(Strings.back, 18, FontWeight.MEDIUM, Color.white, false, controller::onBackClicked) {
             alignParentLeft()
             alignParentBottom()
             margin(18)
         }
 
-        textButton(Strings.agree(), 18, FontWeight.MEDIUM, Color.white(), false, controller::onAgreeClicked) {
+        textButton(Strings.agree(), 18, FontWeight.MEDIUM, Color.white, false, controller::onAgreeClicked) {
             alignParentRight()
             alignParentBottom()
             margin(18)

@@ -43,7 +43,7 @@ class LoadingView(private val controller: LoadingViewController) :
         imageButton(true, controller::onBackClicked)
 
         // Message label
-        messageLabel = label(null, 28, FontWeight.REGULAR, Color.white(), null, false) {
+        messageLabel = label(null, 28, FontWeight.REGULAR, Color.white, null, false) {
             startAxis()
             centerVertical()
             inset(8)

@@ -118,7 +118,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
     // Horizontally scrolling preset list, faded out towards the right edge
     val mixBtnMask = maskGradientView(
-      colors = listOf(Color.background, Color.background, Color.transparent),
+      colors = listOf(Color.background, Color.background, Color.transparentBlack),
       direction = Direction.RIGHT,
       locations = listOf(0f, 0.85f, 1f)
     ) {
@@ -144,7 +144,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       view.background = roundedCornersDrawable(20f, 20f, 0f, 0f, Color.background)
 
       maskGradientView(
-        colors = listOf(Color.background, Color.background, Color.transparent),
+        colors = listOf(Color.background, Color.background, Color.transparentBlack),
         direction = Direction.BOTTOM,
         locations = listOf(0f, 0.85f, 1f)
       ) {
@@ -256,7 +256,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
           marginEnd(MixViewConstants.spacing + if (index == controller.getPresets().size - 1) 40 else 0)
           view.background = roundedDrawable(
             8f,
-            if (selected) Color.primaryWithAlpha(0.9) else Color.overlayWithAlpha(0.15)
+            if (selected) Color.primaryWithAlpha(0.9) else Color.blackWithAlpha(0.15)
           )
 
           label(

@@ -58,7 +58,7 @@ class PlaybackSettingsView(
         // background, tapping it closes the settings
         clickableView {
             // Transparent, yet it still receives clicks over the whole area.
-            view.setBackgroundColor(Color.clear)
+            view.setBackgroundColor(Color.transparentBlack)
             view.setOnClickListener {
                 controller.onBackClicked()
             }
@@ -176,7 +176,7 @@ class PlaybackSettingsView(
                     } else null,
                     if (controller.settings.showPoses()) {
                         toggleSettingRow(
-                            Strings.poses(),
+                            Strings.poses,
                             PlaybackUtil::isShowPosesOnTimeline,
                             { controller.settings.setPoses(it) },
                         )

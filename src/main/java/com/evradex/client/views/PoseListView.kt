@@ -82,7 +82,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                             item.name,
                             fontSize = if (Util.isSmallScreen) 14 else 16,
                             fontWeight = FontWeight.SEMIBOLD,
-                            textColor = Color.primaryTextColor()
+                            textColor = Color.primaryTextColor
                         )
                         // The Sanskrit name may wrap but stops at three lines, so a long name
                         // cannot stretch the fixed-height row.

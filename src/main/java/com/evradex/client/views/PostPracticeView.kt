@@ -8,7 +8,7 @@ import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.controllers.PostPracticeViewController
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
@@ -48,7 +48,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
 
         // Text size is 13 on small screens and 15 otherwise.
         messageLabel = label(
-            fontSize = if (Util.isSmallScreen()) 13 else 15,
+            fontSize = if (Util.isSmallScreen) 13 else 15,
             fontWeight = FontWeight.MEDIUM,
             textAlign = TextAlign.RIGHT
         ) {
@@ -67,7 +67,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                 horizontalPadding(48)
             }
 
-            line(color = Color.foregroundAlpha(0.4)) {
+            line(color = Color.foregroundWithAlpha(0.4)) {
                 marginBottom(20)
             }
 
@@ -107,12 +107,12 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         return TableContents(
             rows = listOfNotNull(
                 // Membership row only when the manifest provides its text and the network check is false
-                getManifest().membershipText?.let {
-                    if (Network.isConnected()) null
+                manifest.membershipText?.let {
+                    if (Network.isOffline()) null
                     else StructuredRow.makeRow(Images.membership, it) { controller.membershipClicked() }
                 },
 
-                if (getManifest().feedbackInfo != null) {
+                if (manifest.feedbackInfo != null) {
                     StructuredRow.makeRow(Images.feedback, Strings.feedback) { controller.feedbackClicked() }
                 } else null,
 
@@ -124,7 +124,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.makeRow(Images.poseList, controller.getTitle()) { controller.poseListClicked() }
                 } else null,
 
-                getManifest().shareInfo?.let {
+                manifest.shareInfo?.let {
                     // Only the presence of shareInfo matters here; its value is not used by the
                     // row.
                     StructuredRow.makeRow(Images.share, Strings.share) { controller.shareClicked() }

@@ -323,7 +323,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     // the top straddles the border's top edge.
                     margin(11)
                     viewApply {
-                        background = roundedDrawable(8, Color.gray)
+                        background = roundedDrawable(8, Color.grey)
                     }
                 }
                 border = borderView
@@ -419,7 +419,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         fun setActive(active: Boolean) {
             // An active toggle gets an 8-wide accent border. An inactive one keeps a zero-width
             // border, so the toggle's size does not change.
-            border.background = borderedDrawable(8, Color.gray, Color.accent, if (active) 8 else 0)
+            border.background = borderedDrawable(8, Color.grey, Color.accent, if (active) 8 else 0)
 
             // The badge appears only on the active toggle, and only once it has non-empty text.
             if (active && !badgeLabel.text.isNullOrEmpty()) {

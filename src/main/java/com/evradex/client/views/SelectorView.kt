@@ -126,7 +126,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     text = Strings.skip(),
                     size = 16,
                     weight = FontWeight.MEDIUM,
-                    color = Color.white(),
+                    color = Color.white,
                     underlined = false,
                     onClick = controller::onSkipClicked
                 ) {
@@ -183,7 +183,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     size = if (Util.isDesktop) 18 else 24,
                     weight = FontWeight.MEDIUM,
                     align = TextAlign.CENTER,
-                    color = Color.white()
+                    color = Color.white
                 ) {
                     fillWidth()
                 }
@@ -194,7 +194,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     size = 13,
                     weight = FontWeight.MEDIUM,
                     align = TextAlign.CENTER,
-                    color = Color.white()
+                    color = Color.white
                 ) {
                     fillWidth()
                     horizontalPadding(8)
@@ -222,7 +222,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             text = warningMessage,
                             size = if (Util.isDesktop) 15 else 16,
                             weight = FontWeight.SEMIBOLD,
-                            color = if (controller.whichMessage == index) Color.white() else Color.white(0.6),
+                            color = if (controller.whichMessage == index) Color.white else Color.whiteWithAlpha(0.6),
                             underlined = true,
                             onClick = {
                                 controller.onGroupSelected(index)
@@ -257,8 +257,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             text = Strings.select(),
             sideMargin = padding - 5,
             onClick = controller::onSelectClicked,
-            color = Color.white(),
-            backgroundColor = Color.accent(),
+            color = Color.white,
+            backgroundColor = Color.accent,
             height = headerHeight,
             weight = FontWeight.BOLD
         ) {
@@ -340,7 +340,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     horizontalMargin(padding)
                     marginTop(6)
                     verticalPadding(24)
-                    d_2.a(view, createRoundedDrawable(8f, if (isSelected) Color.white(0.9) else Color.black(0.15)))
+                    d_2.a(view, createRoundedDrawable(8f, if (isSelected) Color.whiteWithAlpha(0.9) else Color.blackWithAlpha(0.15)))
 
                     val topView = _RelativeLayout()
                     LayoutView.prepareView(topView)
@@ -358,7 +358,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         }
 
                         fun LayoutView<*, out _RelativeLayout>.optionLabel(
-                            color: Color = Color.white(),
+                            color: Color = Color.white,
                             block: LayoutView<out _RelativeLayout, Label>.() -> Unit
                         ): Label = label(
                             text = option.label,
@@ -379,7 +379,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             // room for the icons placed to its right.
                             horizontalMargin((if (showProUpsell) 50 else 0) + (if (option.hasAudioSample) 45 else 0))
                         }
-                        val visibleText = optionLabel(if (isSelected) Color.selectedText() else Color.white()) {
+                        val visibleText = optionLabel(if (isSelected) Color.selectedText else Color.white) {
                             centerVertical()
                             alignLeft(invisibleText)
                             alignRight(invisibleText)
@@ -436,7 +436,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         label(
                             text = option.helpText!!,
                             size = 12,
-                            color = if (isSelected) Color.secondaryText(0.6) else Color.white(),
+                            color = if (isSelected) Color.secondaryText(0.6) else Color.white,
                             align = TextAlign.CENTER,
                             weight = FontWeight.REGULAR
                         ) {
@@ -461,10 +461,10 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     private fun applySelectionColors() {
         optionButtons.forEachIndexed { index, pair ->
             if (controller.whichMessage == index) {
-                setTextColor(pair.first, Color.white())
+                setTextColor(pair.first, Color.white)
                 pair.second.show()
             } else {
-                setTextColor(pair.first, Color.white(0.6))
+                setTextColor(pair.first, Color.whiteWithAlpha(0.6))
                 pair.second.hide()
             }
         }

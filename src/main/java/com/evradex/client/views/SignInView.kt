@@ -76,7 +76,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
         }
         verticalLayout(spacing = 10) {
             setMargin(
-                if (Util.isTablet()) {
+                if (Util.isTablet) {
                     30
                 } else {
                     40

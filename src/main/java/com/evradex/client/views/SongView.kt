@@ -58,10 +58,10 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                     weight(1f)
                     leftMargin(15)
 
-                    label(controller.song.title, 18, FontWeight.REGULAR, Color.white()) {
+                    label(controller.song.title, 18, FontWeight.REGULAR, Color.white) {
                         bottomMargin(7)
                     }
-                    label(controller.song.artist, 14, FontWeight.REGULAR, Color.white())
+                    label(controller.song.artist, 14, FontWeight.REGULAR, Color.white)
                 }
             }
 

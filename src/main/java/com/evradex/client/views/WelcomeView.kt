@@ -49,7 +49,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
                 welcomeMessage,
                 size = 20,
                 weight = FontWeight.REGULAR,
-                color = Color.white(),
+                color = Color.white,
                 centered = true,
             ) {
                 below(logoView, 36)
@@ -64,19 +64,19 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
             horizontalMargin(padding)
             // The button height comes from SignInViewConstants, so it matches the sign-in views.
             roundedTextButton(
-                text = Strings.signUp(),
+                text = Strings.signUp,
                 textSize = 14,
                 height = SignInViewConstants.inputHeight,
-                textColor = Color.white(),
-                backgroundColor = Color.accent(),
+                textColor = Color.white,
+                backgroundColor = Color.accent,
                 onClick = controller::onSignUpClicked,
             )
             roundedTextButton(
                 text = Strings.logIn(),
                 textSize = 14,
                 height = SignInViewConstants.inputHeight,
-                textColor = Color.white(),
-                backgroundColor = Color.translucentWhite(0.3),
+                textColor = Color.white,
+                backgroundColor = Color.whiteWithAlpha(0.3),
                 onClick = controller::onLogInClicked,
             )
         }

@@ -36,7 +36,7 @@ import com.evradex.client.layout.toRightOf
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.views.start.StatsPageViewConstants
 import rc.d_2
 
@@ -55,9 +55,9 @@ class CalendarView(
          * Cells are cellSize wide and cellSizeAlt tall, which leaves room under the day number for
          * the session dots or today bar.
          */
-        private val cellSize: Int = if (Util.isSmallScreen()) 32 else 38
+        private val cellSize: Int = if (Util.isSmallScreen) 32 else 38
 
-        private val cellSizeAlt: Int = if (!Util.isSmallScreen()) 46 else 38
+        private val cellSizeAlt: Int = if (!Util.isSmallScreen) 46 else 38
 
         private val dayTextSize = 14
     }
@@ -68,7 +68,7 @@ class CalendarView(
         // Top padding equals the corner radius so the header clears the rounded corner.
         paddingTop(cornerRadius)
         paddingBottom(12)
-        d_2.a(view, roundedRectangle(cornerRadius, Color.white(0.15)))
+        d_2.a(view, roundedRectangle(cornerRadius, Color.whiteWithAlpha(0.15)))
         val monthButtons = horizontalLayout {
             alignParentTop()
             alignParentRight()
@@ -82,7 +82,7 @@ class CalendarView(
             monthLabel = label(
                 size = headerTextSize(),
                 weight = FontWeight.SEMIBOLD,
-                color = Color.white()
+                color = Color.white
             ) {
                 layoutGravity(Gravity.CENTER_VERTICAL)
                 view.gravity = Gravity.CENTER_VERTICAL
@@ -165,7 +165,7 @@ class CalendarView(
 
         dayGrid.layout {
             // One header row plus one row per week that the month spans.
-            view.rowCount = CalendarHelper.weekCount(yearMonth, StatsUtil.firstDayOfWeek()) + 1
+            view.rowCount = CalendarHelper.weeksInMonth(yearMonth, StatsUtil.firstDayOfWeek()) + 1
             monthLabels.forEachIndexed { index, s ->
                 addGridCell(0, index) {
                     label(
@@ -181,7 +181,7 @@ class CalendarView(
 
             // Sessions are keyed by local calendar day, so they match the YearMonthDay of each
             // cell.
-            val dayToHistoryItems = StatsUtil.historyItems().groupBy { YearMonthDay.from(it.timestamp.toLocal()) }
+            val dayToHistoryItems = StatsUtil.historyItems().groupBy { YearMonthDay.fromTimestamp(it.timestamp.seconds) }
 
             for (dayNum in 1..yearMonth.dayCount()) {
                 val day = YearMonthDay(yearMonth, dayNum)
@@ -193,7 +193,7 @@ class CalendarView(
                     val items = dayToHistoryItems[day]
 
                     if (items != null && items.isNotEmpty()) {
-                        addBackdrop(Color.highlight()) {
+                        addBackdrop(Color.highlight) {
                             Logger.logEvent("calendar_day_clicked", mapOf("date" to day))
                             // A day with several sessions opens only the first one in the grouped
                             // list.
@@ -206,7 +206,7 @@ class CalendarView(
                         text = dayNum.toString(),
                         size = dayTextSize,
                         weight = if (day == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
-                        color = Color.white()
+                        color = Color.white
                     ) {
                         centerBoth()
                     }
@@ -217,13 +217,13 @@ class CalendarView(
                             centerBoth()
                             // The offset is 11 scaled by screen density, so a density of 2 puts
                             // the marker 22 px below the centre.
-                            translationY(11 * currentActivity().resources.displayMetrics.density)
+                            translationY(11 * activity.resources.displayMetrics.density)
                             // Five sessions still show three dots.
                             repeat(items.size.coerceAtMost(3)) {
                                 frameLayout {
                                     size(3, 3)
                                     marginHorizontal(1.7)
-                                    d_2.a(view, roundedRectangle(1.5f, Color.white()))
+                                    d_2.a(view, roundedRectangle(1.5f, Color.white))
                                 }
                             }
                         }
@@ -233,8 +233,8 @@ class CalendarView(
                         frameLayout {
                             size(16, 3)
                             centerBoth()
-                            translationY(11 * currentActivity().resources.displayMetrics.density)
-                            view.backgroundColor(Color.white())
+                            translationY(11 * activity.resources.displayMetrics.density)
+                            view.backgroundColor(Color.white)
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import com.evradex.client.layout.wrapContent
 
 class HeaderTile(private val section: SettingSelectorSection) : DrawerTile {
     val root = frameLayout {
-        label(section.title.uppercase(), 15, FontWeight.SEMIBOLD, Color.gray()).layout {
+        label(section.title.uppercase(), 15, FontWeight.SEMIBOLD, Color.grey).layout {
             size(wrapContent, wrapContent)
             bottom(11)
         }

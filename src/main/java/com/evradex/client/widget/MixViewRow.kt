@@ -257,7 +257,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                         label(
                             text = group.label,
-                            textSize = if (activity.isSmallScreen()) 14 else 16,
+                            textSize = if (Util.isSmallScreen) 14 else 16,
                             fontWeight = FontWeight.SEMIBOLD,
                             textColor = Color.foreground
                         ) {
@@ -267,7 +267,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     relativeLayout {
                         setWeight(1f)
-                        height(if (Util.isSmallDevice()) 15 else 20)
+                        height(if (Util.isSmallScreen) 15 else 20)
                         leftMargin(10)
 
                         setLinearGravity(Gravity.CENTER_VERTICAL)

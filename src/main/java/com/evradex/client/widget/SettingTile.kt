@@ -45,7 +45,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         titleLabel = label(
             text = SequenceSettings.getSelectedName(type),
-            textSize = if (Util.isSmall()) 14 else 16,
+            textSize = if (Util.isSmallScreen) 14 else 16,
             weight = FontWeight.MEDIUM,
             color = Color.black
         ) {
@@ -56,7 +56,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         subtitleLabel = label(
             text = SequenceSettings.getDisplayValue(type),
-            textSize = if (Util.isSmall()) 10 else 12,
+            textSize = if (Util.isSmallScreen) 10 else 12,
             weight = FontWeight.REGULAR,
             color = Color.black
         ) {

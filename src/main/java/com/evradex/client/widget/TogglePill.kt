@@ -54,7 +54,7 @@ class TogglePill(
         // The outline is a transparent fill with a 2-wide white border around the whole pill.
         d_2.a(
             this,
-            createRoundedDrawable(cornerRadius = 50f, fillColor = Color.transparent, borderColor = Color.white, borderWidth = 2)
+            createRoundedDrawable(cornerRadius = 50f, fillColor = Color.transparentBlack, borderColor = Color.white, borderWidth = 2)
         )
 
         leftView = equalWidthView {

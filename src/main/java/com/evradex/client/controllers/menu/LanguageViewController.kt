@@ -23,7 +23,7 @@ public class LanguageViewController : ViewController() {
 
     override val view: LanguageView = LanguageView(this)
 
-    override fun onBack() {
+    override fun onBackPressed() {
         onDispose()
     }
 
@@ -36,7 +36,7 @@ public class LanguageViewController : ViewController() {
     internal fun submitLanguage() {
         // The preference is stored before the fetch starts. The screen closes only after the fetch
         // callback runs.
-        UserPrefs[Key.Language] = languageOptions[selectedIndex].value.name
+        UserPrefs.setString(Key.Language, languageOptions[selectedIndex].value.name)
         view.showContents()
         App.fetchManifest {
             view.hideContents()

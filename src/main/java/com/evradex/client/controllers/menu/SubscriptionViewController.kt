@@ -20,7 +20,7 @@ public class SubscriptionViewController(public val subscription: Subscription) :
                 if (error == null) {
                     // On success the view hides once the alert is dismissed, and the screen stays
                     // open.
-                    App.alertMessageWithDefaults { view.hide() }
+                    App.alertMessage { view.hide() }
                 } else {
                     // On error the manifest is refetched before the view hides and the screen
                     // closes.
@@ -77,6 +77,6 @@ public class SubscriptionViewController(public val subscription: Subscription) :
 
     internal fun openSubscriptionUrl() {
         // This throws if the subscription has no URL.
-        App.downloadUrl(subscription.url!!)
+        App.openUrl(subscription.url!!)
     }
 }

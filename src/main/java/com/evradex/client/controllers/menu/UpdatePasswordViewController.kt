@@ -17,7 +17,7 @@ public class UpdatePasswordViewController(
         get() = if (currentPassword != null) Strings.changePassword else Strings.setPassword
 
     override fun onDispose() {
-        App.hideLoading()
+        App.hideKeyboard()
         super.onDispose()
     }
 
@@ -48,7 +48,7 @@ public class UpdatePasswordViewController(
                     if (error == null) {
                         // On success the view hides after the default alert is dismissed, and the
                         // screen stays open.
-                        App.alertMessageWithDefaults { view.hide() }
+                        App.alertMessage { view.hide() }
                     } else {
                         App.fetchManifest {
                             view.hide()

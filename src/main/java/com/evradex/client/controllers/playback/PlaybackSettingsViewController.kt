@@ -15,7 +15,7 @@ class PlaybackSettingsViewController(val playbackViewController: PlaybackViewCon
     /**
      * Dismissing this controller also hides the settings panel on the owning playback view.
      */
-    override fun onDismiss() {
+    override fun onDismissed() {
         playbackViewController.view.hideSettings()
     }
 
@@ -28,7 +28,7 @@ class PlaybackSettingsViewController(val playbackViewController: PlaybackViewCon
      * throws if the manifest has no practice feedback message.
      */
     fun sendPracticeFeedback() {
-        App.instance.pushController(
+        App.pushViewController(
             MessageViewController(
                 manifest.practiceFeedbackMessage!!,
                 FeedbackType.PRACTICE_FEEDBACK,

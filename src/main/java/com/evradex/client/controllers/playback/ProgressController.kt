@@ -30,7 +30,7 @@ class ProgressController(private val sequence: Sequence, private var getCurrentS
     /**
      * Practice time accumulated up to the last progress report.
      */
-    private var accumulatedTime = Duration.ZERO
+    private var accumulatedTime = Duration.zero
 
     private val currentTime: Duration
         get() = getCurrentSequenceTime()
@@ -65,8 +65,8 @@ class ProgressController(private val sequence: Sequence, private var getCurrentS
         val completedTime = minOf(sequence.snapTimes.last(), totalTime)
 
         // A zero or negative duration saves no workout, but the finish request is still sent.
-        if (completedTime > Duration.ZERO) {
-            Trackers.instance.saveWorkout(
+        if (completedTime > Duration.zero) {
+            Trackers.saveWorkout(
                 trackerLabel = sequence.trackerLabel,
                 startTime = startClockTime,
                 practiceDuration = completedTime

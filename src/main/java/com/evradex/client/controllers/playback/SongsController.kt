@@ -77,8 +77,8 @@ class SongsController(
             if (responseJson != null) {
                 val response = RegenPlaylistResponse.parse(responseJson)
                 if (response.errorMessage != null) {
-                    App.instance.alert(message = response.errorMessage) {
-                        App.instance.reloadApp()
+                    App.alert(message = response.errorMessage) {
+                        App.popActivityViewController()
                         updateCurrentSong()
                     }
                     callback(false)
@@ -89,7 +89,7 @@ class SongsController(
                             "regenType" to regenType.toString(),
                             "oldPlaylistId" to playlist?.playlistId,
                             "newPlaylistId" to response.playlist?.playlistId,
-                            "rewindAmount" to rewindAmount?.inWholeSeconds
+                            "rewindAmount" to rewindAmount?.seconds?.toLong()
                         )
                     )
                     // The response playlist may be null. Then updateCurrentSong leaves currentSong
@@ -100,8 +100,8 @@ class SongsController(
                     callback(true)
                 }
             } else {
-                App.instance.alertMessage {
-                    App.instance.reloadApp()
+                App.alertMessage {
+                    App.popActivityViewController()
                     updateCurrentSong()
                 }
                 callback(false)
@@ -130,8 +130,8 @@ class SongsController(
         // A type change during regeneration is refused. The callback gets false only after the
         // alert is dismissed and the app reloads.
         if (regenerating) {
-            return App.instance.alert(message = Strings.regeneratingPlaylistMessage) {
-                App.instance.reloadApp()
+            return App.alert(message = Strings.regeneratingPlaylistMessage) {
+                App.popActivityViewController()
                 callback(false)
             }
         }

@@ -61,6 +61,6 @@ object HistoryPage : Page {
         }
 
     fun openHistoryItem(item: HistoryItem) {
-        App.pushController(HistoryItemViewController(item))
+        App.pushViewController(HistoryItemViewController(item))
     }
 }

@@ -54,36 +54,36 @@ object MenuPage : Page {
         // shareUrl() is read twice with !!, so a manifest without a share URL throws here.
         Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl()!!))
 
-        App.instance.openExternalUrl(manifest.shareUrl()!!)
+        App.shareUrl(manifest.shareUrl()!!)
     }
 
     fun closeApp() {
-        App.instance.pausePlayback()
+        App.restorePurchases()
     }
 
     /**
      * On web only clears the cache; elsewhere resets local state and reloads the manifest.
      */
     fun logoutClicked() {
-        if (App.instance.platform == Platform.WEB) {
-            App.instance.clearCache()
+        if (App.platform == Platform.WEB) {
+            App.signOut()
         } else {
             Logger.logEvent("logged_out")
 
-            if (Network.isConnected()) {
-                App.instance.alertMessage(Strings.logoutUnavailable())
+            if (Network.isOffline()) {
+                App.alertMessage(Strings.logoutUnavailable())
                 return
             }
 
             // Credentials are read before the cache and prefs are cleared so the manifest refetch
             // can still send them after local state is wiped.
-            val credentials = App.instance.credentials
-            App.instance.clearCache()
-            UserPrefs.instance.clear()
+            val credentials = App.credentials
+            App.signOut()
+            UserPrefs.clear()
             showLoading()
             // Once the new manifest arrives, history is reloaded and pages refreshed before the
             // sign-in prompt is shown.
-            App.instance.fetchManifestFromUrl(credentials = credentials) {
+            App.fetchManifestFromUrl(oldCred = credentials) {
                 HistoryUtil.fetchHistory()
                 val instance = StartViewController.instance
                 instance.refreshVisiblePages()
@@ -94,18 +94,18 @@ object MenuPage : Page {
     }
 
     fun showAlert() {
-        App.instance.goToPurchase()
+        App.goToPurchase()
     }
 
     fun googleFitClicked() {
         showLoading()
         // Whatever the permission outcome, the page is refreshed and the menu hidden after the
         // alert.
-        Trackers.instance.requestPermissions { allowed ->
+        Trackers.requestPermissions { allowed ->
             if (allowed) {
-                App.instance.alert(message = Strings.googleFitConnected())
+                App.alert(message = Strings.googleFitConnected())
             } else {
-                App.instance.alert(message = Strings.googleFitNotConnected())
+                App.alert(message = Strings.googleFitNotConnected())
             }
             onPageAppeared()
             hideMenu()
@@ -118,7 +118,7 @@ object MenuPage : Page {
         if (manifest.hasPassword()) {
             postUnlinkGoogleRequest()
         } else {
-            App.instance.pushController(
+            App.pushViewController(
                 UpdatePasswordViewController(Strings.setPasswordBeforeUnlinkingGoogle()) {
                     hideMenu()
                     postUnlinkGoogleRequest()
@@ -131,7 +131,7 @@ object MenuPage : Page {
         if (manifest.hasPassword()) {
             postUnlinkFacebookRequest()
         } else {
-            App.instance.pushController(
+            App.pushViewController(
                 UpdatePasswordViewController(
                     Strings.setPasswordBeforeUnlinkingFacebook()
                 ) {
@@ -143,7 +143,7 @@ object MenuPage : Page {
     }
 
     fun deleteAccountClicked() {
-        App.instance.showAlert(
+        App.showAlert(
             Strings.deleteAccountTitle(),
             Strings.deleteAccountMessage(),
             AlertAction(Strings.cancel()),
@@ -161,8 +161,8 @@ object MenuPage : Page {
                 } else Strings.deleteAccountConfirmMessage()
                 // The confirming alert is scheduled 0.1 seconds later rather than shown from
                 // inside the first alert's action.
-                App.instance.runAfter(0.1.seconds()) {
-                    App.instance.showAlert(
+                App.runAfter(0.1.seconds) {
+                    App.showAlert(
                         Strings.deleteAccountTitle(), message,
                         AlertAction(Strings.cancel()),
                         AlertAction(Strings.confirm()) {
@@ -173,7 +173,7 @@ object MenuPage : Page {
                                 if (it != null) {
                                     hideMenu()
                                     logoutClicked()
-                                } else App.instance.alertMessage { hideMenu() }
+                                } else App.alertMessage { hideMenu() }
                             }
                         }
                     )
@@ -183,7 +183,7 @@ object MenuPage : Page {
     }
 
     fun clearAllHistoryClicked() {
-        App.instance.showAlert(
+        App.showAlert(
             Strings.clearHistoryTitle(),
             Strings.clearHistoryMessage(),
             AlertAction(Strings.cancel()),
@@ -193,7 +193,7 @@ object MenuPage : Page {
                         // On success history is refetched, but the menu stays open. Only the
                         // failure path hides it.
                         HistoryUtil.fetchHistory()
-                    } else App.instance.alertMessage { hideMenu() }
+                    } else App.alertMessage { hideMenu() }
                 }
             }
         )
@@ -208,16 +208,16 @@ object MenuPage : Page {
                 manifest.setPromotionalEmailsEnabled(enabled)
                 view.refresh()
                 hideMenu()
-            } else App.instance.alertMessage { hideMenu() }
+            } else App.alertMessage { hideMenu() }
         }
     }
 
     fun openUpdatePassword() {
-        App.instance.pushController(UpdatePasswordViewController())
+        App.pushViewController(UpdatePasswordViewController())
     }
 
     fun emailClicked() {
-        App.instance.pushController(
+        App.pushViewController(
             TextInputViewController(
                 title = Strings.emailTitle(),
                 placeholder = Strings.emailPlaceholder(),
@@ -229,7 +229,7 @@ object MenuPage : Page {
 
     fun enterCodeClicked() {
         Logger.logAction("enter_code")
-        App.instance.pushController(
+        App.pushViewController(
             TextInputViewController(
                 title = Strings.enterCodeTitle(),
                 placeholder = Strings.codePlaceholder(),
@@ -239,25 +239,25 @@ object MenuPage : Page {
     }
 
     fun openSubscription(subscription: Subscription) {
-        App.instance.pushController(SubscriptionViewController(subscription))
+        App.pushViewController(SubscriptionViewController(subscription))
     }
 
     fun onLanguageClicked() {
-        if (Network.isConnected()) {
-            App.instance.alert(message = Strings.languageChangeUnavailable())
-        } else App.instance.pushController(LanguageViewController())
+        if (Network.isOffline()) {
+            App.alert(message = Strings.languageChangeUnavailable())
+        } else App.pushViewController(LanguageViewController())
     }
 
     fun openMessage() {
         // Throws if the manifest has no message.
-        App.instance.pushController(MessageViewController(manifest.message()!!))
+        App.pushViewController(MessageViewController(manifest.message()!!))
     }
 
     fun onLinkClicked(link: Link) {
         Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id()))
         // The click record is sent without a callback, and the page opens right away.
         Network.send(RecordLinkClickedRequest(link.id(), LinkType.MENU))
-        App.instance.openSequenceWebPage(link.url())
+        App.openFirstUrl(link.urls)
     }
 
     fun hideMenu() {
@@ -272,11 +272,11 @@ object MenuPage : Page {
         fun accept(allow: Boolean) {
             // Even when allowed, the alert says unavailable if trackers are not supported.
             if (allow) {
-                if (Trackers.instance.isSupported()) {
-                    App.instance.alert(message = Strings.appleHealthConnected())
-                } else App.instance.alert(message = Strings.appleHealthUnavailable())
+                if (Trackers.isSupported()) {
+                    App.alert(message = Strings.appleHealthConnected())
+                } else App.alert(message = Strings.appleHealthUnavailable())
             } else {
-                App.instance.alert(message = Strings.appleHealthNotConnected())
+                App.alert(message = Strings.appleHealthNotConnected())
             }
             onPageAppeared()
             hideMenu()
@@ -297,9 +297,9 @@ object MenuPage : Page {
             // Null means the request failed. Otherwise the manifest is refetched so the
             // linked-account state is current before the menu hides.
             if (it == null) {
-                App.instance.alertMessage { hideMenu() }
+                App.alertMessage { hideMenu() }
             } else {
-                App.instance.fetchManifest { hideMenu() }
+                App.fetchManifest { hideMenu() }
             }
         }
     }
@@ -309,9 +309,9 @@ object MenuPage : Page {
             UnlinkGoogleRequest()
         ) {
             if (it == null) {
-                App.instance.alertMessage { hideMenu() }
+                App.alertMessage { hideMenu() }
             } else {
-                App.instance.fetchManifest { hideMenu() }
+                App.fetchManifest { hideMenu() }
             }
         }
     }
@@ -321,9 +321,9 @@ object MenuPage : Page {
             UnlinkFacebookRequest()
         ) {
             if (it == null) {
-                App.instance.alertMessage { hideMenu() }
+                App.alertMessage { hideMenu() }
             } else {
-                App.instance.fetchManifest { hideMenu() }
+                App.fetchManifest { hideMenu() }
             }
         }
     }
@@ -338,7 +338,7 @@ object MenuPage : Page {
         }
 
         if (!SignInViewController.isValidEmail(newEmail)) {
-            App.instance.alert(message = Strings.invalidEmail())
+            App.alert(message = Strings.invalidEmail)
             return
         }
 
@@ -348,7 +348,7 @@ object MenuPage : Page {
             UpdateEmailRequest(newEmail)
         ) {
             if (it == null) {
-                App.instance.alertMessage { hideMenu() }
+                App.alertMessage { hideMenu() }
             } else {
                 val status = Status.fromJson(it)
 
@@ -356,14 +356,14 @@ object MenuPage : Page {
                 if (!status.success) {
                     val message = status.message
                     if (message != null) {
-                        App.instance.alert(message = message) { hideMenu() }
+                        App.alert(message = message) { hideMenu() }
                     }
                     return@sendWithCallback
                 }
 
                 // The manifest is refetched only on success so the menu shows the address the
                 // server accepted.
-                App.instance.fetchManifest { hideMenu() }
+                App.fetchManifest { hideMenu() }
             }
         }
     }
@@ -388,8 +388,8 @@ object MenuPage : Page {
 
                     // The alert waits for the manifest refetch, so the menu is hidden only after
                     // the refreshed data is loaded.
-                    App.instance.fetchManifest { App.instance.alert(message = status.message) { hideMenu() } }
-                } else App.instance.alertMessage { hideMenu() }
+                    App.fetchManifest { App.alert(message = status.message) { hideMenu() } }
+                } else App.alertMessage { hideMenu() }
             }
         }
     }

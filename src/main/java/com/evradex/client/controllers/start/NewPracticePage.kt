@@ -15,7 +15,7 @@ import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.Network
 import com.evradex.client.views.start.NewPracticePageView
-import com.evradex.milliseconds
+import com.evradex.fromMillis
 import com.evradex.seconds
 import kotlin.math.pow
 import kotlin.math.roundToInt
@@ -129,7 +129,7 @@ object NewPracticePage : Page {
                     // The angle only moves forward, and once a drag sets animationComplete the
                     // animation stops overriding the user's angle.
                     if (currentAngle <= timeLinearDegrees && !animationComplete) setAngle(timeLinearDegrees)
-                    App.runAfter(milliseconds(10)) { animateStep() }
+                    App.runAfter(fromMillis(10)) { animateStep() }
                 }
                 view.setLengthSelectorEnabled(false)
             }
@@ -222,9 +222,9 @@ object NewPracticePage : Page {
         Logger.logAction(type.toString())
         if (type == SettingSelectorType.MIX) {
             val item = SequenceSettings.findSelectorItem(type)!!
-            App.pushController(MixViewController(item) { StartViewController.refreshVisiblePages() })
+            App.pushViewController(MixViewController(item) { StartViewController.refreshVisiblePages() })
         } else {
-            App.pushController(SelectorViewController(type, { StartViewController.refreshVisiblePages() }))
+            App.pushViewController(SelectorViewController(type, { StartViewController.refreshVisiblePages() }))
         }
     }
 
@@ -238,7 +238,7 @@ object NewPracticePage : Page {
 
     fun onStartPracticeClicked() {
         startPracticeInternal {
-            App.clearSequences()
+            App.generateSequence()
         }
     }
 
@@ -246,12 +246,12 @@ object NewPracticePage : Page {
         sequenceId: String,
         lengthId: Int?
     ) = startPracticeInternal {
-        App.loadSequence(sequenceId, lengthId)
+        App.startPractice(sequenceId, lengthId)
     }
 
     private fun startPracticeInternal(callback: () -> Unit) {
         when {
-            Network.isConnected() -> {
+            Network.isOffline() -> {
                 App.alertMessage(Strings.networkErrorMessage)
             }
             manifest.purchaseRequired -> {
@@ -270,7 +270,7 @@ object NewPracticePage : Page {
                 callback()
             }
             else -> {
-                App.pushController(HealthWaiverViewController {
+                App.pushViewController(HealthWaiverViewController {
                     if (HealthWaiverViewController.isAccepted()) startPracticeInternal(callback)
                 })
             }

@@ -145,7 +145,7 @@ object StartViewController : ViewController() {
                             }
                             response.message != null -> {
                                 Logger.logEventWithProperties("displaying_start_message", mapOf("message" to response.message))
-                                App.pushController(MessageViewController(response.message))
+                                App.pushViewController(MessageViewController(response.message))
                             }
                             response.survey != null -> {
                                 val survey = response.survey
@@ -153,7 +153,7 @@ object StartViewController : ViewController() {
                                         "displaying_survey_from_start_message",
                                         mapOf("question" to survey.question)
                                 )
-                                App.pushController(SelectorViewController(
+                                App.pushViewController(SelectorViewController(
                                         title = survey.question,
                                         options = survey.options.zip(survey.values).map {
                                             SelectorOption(
@@ -186,7 +186,7 @@ object StartViewController : ViewController() {
         if (manifest.shouldShowLogin) {
             Logger.logEvent("displaying_login_on_start")
 
-            App.clearCache()
+            App.signOut()
             promptSignIn()
         } else {
             view.hideLogo()
@@ -226,18 +226,18 @@ object StartViewController : ViewController() {
         val resumeSequenceId: String? = manifest.resumeSequenceId
 
         // Offered only when there is a sequence to resume and the network is not connected.
-        if (resumeSequenceId != null && !Network.isConnected) {
+        if (resumeSequenceId != null && !Network.isOffline()) {
             Logger.logEvent("prompting_resume_practice")
             App.showAlert(
                     title = Strings.resumePracticeTitle,
-                    description = Strings.resumePracticeMessage,
-                    cancelAction = AlertAction(Strings.declineButton) {
+                    message = Strings.resumePracticeMessage,
+                    negativeButton = AlertAction(Strings.declineButton) {
                         Logger.logEvent("declined_resume_practice")
                         callback()
                     },
-                    confirmAction = AlertAction(Strings.acceptButton) {
+                    positiveButton = AlertAction(Strings.acceptButton) {
                         Logger.logEventWithProperties("resume_practice", mapOf("sequenceId" to resumeSequenceId))
-                        App.pushController(
+                        App.pushViewController(
                                 LoadingViewController(
                                         PracticeRequest(resumeSequenceId, SequenceSettings.getResolvedOptionId(SettingSelectorType.PLAYLIST_TYPE))
                                 )
@@ -253,11 +253,11 @@ object StartViewController : ViewController() {
         Logger.logEvent("prompting_linked_sequence")
         App.showAlert(
                 title = Strings.linkedSequenceTitle,
-                description = Strings.linkedSequenceMessage,
-                cancelAction = AlertAction(Strings.cancelButton, callback),
-                confirmAction = AlertAction(Strings.acceptButton) {
+                message = Strings.linkedSequenceMessage,
+                negativeButton = AlertAction(Strings.cancelButton, callback),
+                positiveButton = AlertAction(Strings.acceptButton) {
                     Logger.logEventWithProperties("start_linked_sequence", mapOf("sequenceId" to sequenceId))
-                    App.loadSequence(sequenceId, SequenceSettings.getResolvedOptionId(SettingSelectorType.PLAYLIST_TYPE))
+                    App.startPractice(sequenceId, SequenceSettings.getResolvedOptionId(SettingSelectorType.PLAYLIST_TYPE))
                 }
         )
     }
@@ -265,7 +265,7 @@ object StartViewController : ViewController() {
     private var signInPresented = false
     fun promptSignIn() {
         signInPresented = true
-        App.pushController(
+        App.pushViewController(
                 WelcomeViewController {
                     // Runs when the welcome flow finishes; the tooltip chain that clears
                     // signInPresented runs only when the new practice page is the first visible
@@ -300,7 +300,7 @@ object StartViewController : ViewController() {
                 if (SequenceSettings.findMixConfig() == null) {
                     showOnboardingSelector(index + 1, callback)
                 } else {
-                    App.pushController(
+                    App.pushViewController(
                             MixViewController(
                                     onboardingConfig.selectorItems[index],
                                     index,
@@ -315,7 +315,7 @@ object StartViewController : ViewController() {
             SequenceSettings.getOptions(onboardingConfig.selectorItems[index].type).size <= 1 ->
                 showOnboardingSelector(index + 1, callback)
             else -> {
-                App.pushController(
+                App.pushViewController(
                         SelectorViewController(
                                 settingType = onboardingConfig.selectorItems[index].type,
                                 onFinish = {
@@ -350,7 +350,7 @@ object StartViewController : ViewController() {
             if (currentPageIndex > 0) {
                 goToPage(visiblePages.first())
             } else {
-                App.logout()
+                App.exitApp()
             }
         }
     }

@@ -97,7 +97,7 @@ object StatsPage : Page {
 
     fun statTypeSelectorClicked() {
         // Each option id must map to a StatType, since the selection is force-unwrapped.
-        App.pushController(
+        App.pushViewController(
             SelectorViewController(
                 title = Strings.statTypeSelectorTitle(),
                 description = Strings.statTypeSelectorDescription(),
@@ -115,7 +115,7 @@ object StatsPage : Page {
      * Offers goals 1 to 30, and each option id is the number itself.
      */
     fun weeklyGoalSelectorClicked() {
-        App.pushController(
+        App.pushViewController(
             SelectorViewController(
                 title = Strings.weeklyGoalSelectorTitle(),
                 description = Strings.weeklyGoalSelectorDescription(),
@@ -137,7 +137,7 @@ object StatsPage : Page {
      * Stores the chosen id and refreshes the whole view, since week boundaries shift.
      */
     fun calendarSelectWeekStart() {
-        App.pushController(
+        App.pushViewController(
             SelectorViewController(
                 title = Strings.firstDayOfWeekSelectorTitle(),
                 choices = FirstDayOfWeek.getOptions(),

@@ -35,13 +35,13 @@ internal class LanguageView(private val controller: LanguageViewController) : Ab
         val header = headerLayout(Strings.languageTitle()) { controller.goBack() }
 
         val button = roundedTextButton(
-            text = Strings.submit(),
+            text = Strings.submit,
             horizontalMargin = padding - 5,
             onClick = controller::onSubmitClicked,
             textSize = 16,
             height = headerHeight,
-            textColor = Color.white(),
-            backgroundColor = Color.accent(),
+            textColor = Color.white,
+            backgroundColor = Color.accent,
         ) {
             alignParentBottom(distanceFromBottom = 20)
         }

@@ -73,7 +73,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
 
             textButton(
                 onClick = controller::onBackClicked,
-                text = Strings.cancel,
+                text = Strings.cancel(),
                 size = 14,
                 weight = FontWeight.SEMIBOLD
             ) {

@@ -64,7 +64,7 @@ import com.evradex.client.widget.onSwipe
 import com.evradex.client.widget.poseImageTimelineView
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
-import com.evradex.minutes
+import com.evradex.fromMinutes
 import com.evradex.seconds
 import com.google.android.exoplayer2.ui.PlayerView
 import org.jetbrains.anko.custom.ankoView
@@ -199,7 +199,7 @@ class PlaybackView(
                 // controls are shown.
                 primaryViews += view
                 size(matchParentSize, matchParentSize)
-                view.backgroundColor(Color.blackAlpha(0.7))
+                view.backgroundColor(Color.blackWithAlpha(0.7))
             }
 
             val hint = _RelativeLayout()
@@ -214,7 +214,7 @@ class PlaybackView(
                 heading = label(
                     textSize = 100,
                     fontWeight = FontWeight.BOLD,
-                    color = Color.whiteAlpha(0.6),
+                    color = Color.whiteWithAlpha(0.6),
                     textAlign = TextAlign.CENTER,
                 ) {
                     centerInParent()
@@ -321,7 +321,7 @@ class PlaybackView(
                 alignParentBottom()
                 fillWidth()
                 height(50)
-                view.backgroundColor(Color.blackAlpha(0.8))
+                view.backgroundColor(Color.blackWithAlpha(0.8))
                 primaryViews += view
             }
             divider = gradient
@@ -506,7 +506,7 @@ class PlaybackView(
             }
 
             label(
-                s = "${controller.totalDuration.inMinutes.roundToInt()}:00",
+                s = "${controller.totalDuration.minutes.roundToInt()}:00",
                 textSize = 16,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.white,
@@ -542,7 +542,7 @@ class PlaybackView(
                 view.addView(overlayBackground)
                 LayoutView<_RelativeLayout, View>(overlayBackground).apply {
                     matchParent()
-                    view.backgroundColor(Color.blackAlpha(0.6))
+                    view.backgroundColor(Color.blackWithAlpha(0.6))
                     // Tapping the dim background does the same as the ready button: hide the
                     // overlay and toggle playback.
                     view.setOnClickListener { hideReadyOverlay() }
@@ -675,7 +675,7 @@ class PlaybackView(
         val currentTime = currentClockTime()
         lastInteractionTime = currentTime
         if (stopTimer) {
-            App.runDelayed(3.seconds) {
+            App.runAfter(3.seconds) {
                 // Controls stay up while paused; the hide also requires them to still be visible.
                 if (lastInteractionTime == currentTime && controlsVisible && isPlaying) {
                     hideControls()
@@ -715,9 +715,9 @@ class PlaybackView(
     }
 
     private fun setDisplayTime(time: Duration) {
-        val minutes = time.inMinutes.toInt()
+        val minutes = time.minutes.toInt()
         // Seconds past the whole minute, padded to two digits; e.g. 125 s gives "2:05".
-        val remainder = time.minus(minutes.minutes).inSeconds.toInt().let {
+        val remainder = time.minus(fromMinutes(minutes)).seconds.toInt().let {
             if (it < 10) {
                 "0$it"
             } else {

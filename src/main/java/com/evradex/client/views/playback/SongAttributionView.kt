@@ -62,7 +62,7 @@ class SongAttributionView : AbstractView() {
         horizontalLayout {
             alignParentTop()
             attributionLabel = label(
-                fontSize = if (Util.isSmallScreen()) 13 else 15,
+                fontSize = if (Util.isSmallScreen) 13 else 15,
                 fontWeight = FontWeight.MEDIUM,
                 color = Color.primaryText,
                 textAlign = TextAlign.RIGHT

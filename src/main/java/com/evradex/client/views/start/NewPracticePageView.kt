@@ -88,7 +88,7 @@ class NewPracticePageView : AbstractView() {
                     text = text,
                     fontSize = 12,
                     fontWeight = FontWeight.MEDIUM,
-                    textColor = Color.textWithAlpha(0.8),
+                    textColor = Color.whiteWithAlpha(0.8),
                     textAlign = TextAlign.CENTER,
                     numberOfLines = true
                 )
@@ -103,7 +103,7 @@ class NewPracticePageView : AbstractView() {
                     text = title,
                     fontSize = 19,
                     fontWeight = FontWeight.MEDIUM,
-                    textColor = Color.primaryText(),
+                    textColor = Color.primaryText,
                     textAlign = TextAlign.CENTER,
                     numberOfLines = true
                 )

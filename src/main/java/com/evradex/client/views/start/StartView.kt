@@ -73,7 +73,7 @@ class StartView : TopLevelView() {
         fadeView = horizontalLayout {
             size(rc.c_2.a(), StartViewConstants.margin)
             alignBottom()
-            view.setBackgroundColor(Color.tabBarBackground())
+            view.setBackgroundColor(Color.tabBarBackground)
             view.gravity = Gravity.CENTER
 
             // There is one button for every page from getPages(), not only the visible ones.

@@ -181,7 +181,7 @@ internal class StatsPageView : AbstractView() {
             val topRow = asLayoutView().horizontalLayout {
                 setSize(padding)
                 alignParentLeft(padding)
-                val isTablet = Util.isTablet()
+                val isTablet = Util.isTablet
                 topLabel = label(
                     fontSize = if (isTablet) 12 else 14,
                     fontWeight = FontWeight.SEMIBOLD,
@@ -198,14 +198,14 @@ internal class StatsPageView : AbstractView() {
                 }
             }
             mainLabel = asLayoutView().label(
-                fontSize = if (Util.isTablet()) 24 else 28,
+                fontSize = if (Util.isTablet) 24 else 28,
                 fontWeight = FontWeight.MEDIUM,
                 color = Color.textColor,
                 text = mainText,
             ) {
                 // The gap below the top row is 6 on tablets and 10 otherwise, matching the smaller
                 // tablet font sizes.
-                below(topRow, if (Util.isTablet()) 6 else 10)
+                below(topRow, if (Util.isTablet) 6 else 10)
                 alignLeft(topRow)
                 bottom(padding)
             }

@@ -1,0 +1,8 @@
+package com.evradex.client.singleton
+
+/**
+ * What every preferences store offers.
+ */
+interface SharedUserPrefsInterface {
+    fun clear()
+}
