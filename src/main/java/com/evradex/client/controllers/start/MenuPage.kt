@@ -36,10 +36,9 @@ object MenuPage : Page {
     override val view: MenuPageView = MenuPageView()
 
     override val title: String
-        get() = manifest.menuTitle()
+        get() = manifest.menuPageTitle
 
-    override val isEnabled: Boolean
-        get() = true
+    override fun isEnabled(): Boolean = true
 
     init {
         // Refreshes the view once when the object is first accessed.
@@ -52,9 +51,9 @@ object MenuPage : Page {
 
     fun shareApp() {
         // shareUrl() is read twice with !!, so a manifest without a share URL throws here.
-        Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl()!!))
+        Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl!!))
 
-        App.shareUrl(manifest.shareUrl()!!)
+        App.shareUrl(manifest.shareUrl!!)
     }
 
     fun closeApp() {
@@ -85,7 +84,7 @@ object MenuPage : Page {
             // sign-in prompt is shown.
             App.fetchManifestFromUrl(oldCred = credentials) {
                 HistoryUtil.fetchHistory()
-                val instance = StartViewController.instance
+                val instance = StartViewController
                 instance.refreshVisiblePages()
                 hideMenu()
                 instance.promptSignIn()
@@ -115,7 +114,7 @@ object MenuPage : Page {
     fun googleClicked() {
         // Unlinking needs a password first. Without one, the password screen opens and the unlink
         // request is sent from its completion callback.
-        if (manifest.hasPassword()) {
+        if (manifest.hasPassword) {
             postUnlinkGoogleRequest()
         } else {
             App.pushViewController(
@@ -128,7 +127,7 @@ object MenuPage : Page {
     }
 
     fun facebookClicked() {
-        if (manifest.hasPassword()) {
+        if (manifest.hasPassword) {
             postUnlinkFacebookRequest()
         } else {
             App.pushViewController(
@@ -152,8 +151,8 @@ object MenuPage : Page {
                 // Example: one active, canceled subscription gives hasSubscription true and
                 // activeSubscription false, so the second alert shows
                 // deleteAccountSubscriptionMessage.
-                val hasSubscription = manifest.subscriptions().any { it.isActive() }
-                val activeSubscription = manifest.subscriptions().any { it.isActive() && !it.isCanceled() }
+                val hasSubscription = manifest.subscriptions.any { it.isActive() }
+                val activeSubscription = manifest.subscriptions.any { it.isActive() && !it.isCanceled() }
                 val message = if (hasSubscription) {
                     if (activeSubscription) {
                         Strings.deleteAccountActiveSubscriptionMessage()
@@ -205,7 +204,7 @@ object MenuPage : Page {
             if (it != null) {
                 // The local flag changes only after a non-null response, so a failed request
                 // leaves the manifest as it was.
-                manifest.setPromotionalEmailsEnabled(enabled)
+                manifest.receivingPromotionalEmails = enabled
                 view.refresh()
                 hideMenu()
             } else App.alertMessage { hideMenu() }
@@ -220,9 +219,9 @@ object MenuPage : Page {
         App.pushViewController(
             TextInputViewController(
                 title = Strings.emailTitle(),
-                placeholder = Strings.emailPlaceholder(),
-                defaultValue = manifest.email(),
-                onAccept = this::emailUpdated
+                inputLabel = Strings.emailPlaceholder(),
+                initialValue = manifest.email,
+                submitCallback = this::emailUpdated
             )
         )
     }
@@ -232,8 +231,8 @@ object MenuPage : Page {
         App.pushViewController(
             TextInputViewController(
                 title = Strings.enterCodeTitle(),
-                placeholder = Strings.codePlaceholder(),
-                onAccept = this::enteredCode
+                inputLabel = Strings.codePlaceholder(),
+                submitCallback = this::enteredCode
             )
         )
     }
@@ -250,23 +249,23 @@ object MenuPage : Page {
 
     fun openMessage() {
         // Throws if the manifest has no message.
-        App.pushViewController(MessageViewController(manifest.message()!!))
+        App.pushViewController(MessageViewController(manifest.menuContactMessage!!))
     }
 
     fun onLinkClicked(link: Link) {
-        Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id()))
+        Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id))
         // The click record is sent without a callback, and the page opens right away.
-        Network.send(RecordLinkClickedRequest(link.id(), LinkType.MENU))
+        Network.send(RecordLinkClickedRequest(link.id, LinkType.MENU))
         App.openFirstUrl(link.urls)
     }
 
     fun hideMenu() {
-        StartViewController.instance.showView()
+        StartViewController.showView()
     }
 
-    fun showLoading() = StartViewController.instance.updateLayout()
+    fun showLoading() = StartViewController.updateLayout()
 
-    fun hideLoading() = StartViewController.instance.promptSignIn()
+    fun hideLoading() = StartViewController.promptSignIn()
 
     private object AppleHealthClicked {
         fun accept(allow: Boolean) {
@@ -333,7 +332,7 @@ object MenuPage : Page {
      */
     private fun emailUpdated(email: String) {
         val newEmail = email.trim()
-        if (newEmail == manifest.email()) {
+        if (newEmail == manifest.email) {
             return
         }
 
