@@ -2,8 +2,8 @@ package com.evradex.client
 
 import android.net.Uri
 import com.evradex.Duration
-import com.evradex.toDuration
-import com.evradex.client.singleton.getActivity
+import com.evradex.fromMillis
+import com.evradex.client.singleton.activity
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SeekParameters
@@ -17,7 +17,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.FileDataSource
 
 class AndroidMediaPlayer(private val looping: Boolean): MediaPlayer, Player.Listener {
-    private val player = SimpleExoPlayer.Builder(getActivity())
+    private val player = SimpleExoPlayer.Builder(activity)
         .setSeekParameters(SeekParameters(100_000, 100_000))
         .build()
         .apply {
@@ -85,19 +85,19 @@ class AndroidMediaPlayer(private val looping: Boolean): MediaPlayer, Player.List
     }
 
     override val duration: Duration
-        get() = player.duration.toDuration()
+        get() = fromMillis(player.duration)
 
     override var volume: Double
         get() = player.volume.toDouble()
         set(value) { player.volume = value.toFloat() }
 
     override val position: Duration
-        get() = player.currentPosition.coerceAtLeast(0).toDuration()
+        get() = fromMillis(player.currentPosition.coerceAtLeast(0))
 
     /**
      * Every state except buffering counts as prepared, and an ended item always does.
      */
-    override fun isPrepared() = (ended || player.playbackState != Player.STATE_BUFFERING)
+    override val isPrepared get() = (ended || player.playbackState != Player.STATE_BUFFERING)
     
     override val isPlaying: Boolean
         get() = player.isPlaying
@@ -119,6 +119,11 @@ class AndroidMediaPlayer(private val looping: Boolean): MediaPlayer, Player.List
         player.stop()
     }
 
+    override fun release() {
+        stop()
+        player.release()
+    }
+
     override fun setOnCompletion(callback: (() -> Unit)) {
         check(!looping) // onCompletion doesn't get called if repeat mode is on
         endCallback = callback
@@ -128,7 +133,7 @@ class AndroidMediaPlayer(private val looping: Boolean): MediaPlayer, Player.List
         // The seek is skipped when there is no media, when the player is idle, or when the time
         // equals the duration.
         if (uri != null && time != duration && player.playbackState != Player.STATE_IDLE) {
-            player.seekTo(time.toLong())
+            player.seekTo(time.millis)
         }
     }
 

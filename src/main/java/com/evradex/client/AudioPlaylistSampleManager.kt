@@ -51,7 +51,7 @@ class AudioPlaylistSampleManager: MediaSampleManager {
         players.clear()
     }
 
-    override fun isRunning() = enabled
+    override val isRunning get() = enabled
 
     override fun pause() {
         val currentPlaylistId = selectedPlaylistId
@@ -70,7 +70,7 @@ class AudioPlaylistSampleManager: MediaSampleManager {
         // The preloaded player is handed out, and the next sample is preloaded right away.
         val (player, sample) = players.remove(index)!!
         preparePlayer(index)
-        Network.send(RecordSongPlayRequest(sample.id))
+        Network.send(RecordSongPlayRequest(sample.id, null))
         return player to sample
     }
 

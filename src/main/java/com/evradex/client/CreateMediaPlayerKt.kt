@@ -1,7 +1,11 @@
 package com.evradex.client
 
 /**
- * Android actual of the shared factory; each call builds a new AndroidMediaPlayer.
+ * Android implementation of the shared factory; each call builds a new AndroidMediaPlayer.
  */
-actual fun createMediaPlayer(withOptions: Boolean, startPrepared: Boolean, releaseOnCompletion: Boolean): MediaPlayer =
+fun createMediaPlayer(
+    withOptions: Boolean,
+    startPrepared: Boolean = false,
+    releaseOnCompletion: Boolean = false,
+): MediaPlayer =
     AndroidMediaPlayer(startPrepared)

@@ -12,32 +12,34 @@ interface MediaPlayer {
     fun setOnCompletion(callback: () -> Unit)
 
     fun setFile(
-        uri: CommonUri,
-        duration: Duration? = null,
+        file: CommonUri?,
+        offset: Duration? = null,
     )
 
-    fun getDuration(): Duration
+    val duration: Duration
 
-    fun getPosition(): Duration
+    val position: Duration
 
-    fun isPrepared(): Boolean
+    val isPrepared: Boolean
 
     fun release()
 
-    fun seekTo(position: Duration)
+    fun seekTo(time: Duration)
 
-    fun isPlaying(): Boolean
+    val isPlaying: Boolean
 
-    fun start()
+    fun play()
 
     fun pause()
 
+    fun stop()
+
     // Pauses while playing, otherwise starts playback
     fun togglePlaying() {
-        if (isPlaying()) {
+        if (isPlaying) {
             pause()
         } else {
-            start()
+            play()
         }
     }
 }

@@ -14,9 +14,9 @@ class SingleSampleManager(private val useAltSample: Boolean, private val type: S
     private fun loadSample(option: Int): Boolean {
         val uri = SequenceSettings.getOptions(type)
             .firstOrNull { it.id == option }
-            ?.let { if (isRunning()) it.videoURL else it.sampleAudioFile } ?: return false
-        val player = players[option] ?: createMediaPlayer(isRunning())
-        player.load(CommonUri(uri))
+            ?.let { if (isRunning) it.videoURL else it.sampleAudioFile } ?: return false
+        val player = players[option] ?: createMediaPlayer(isRunning)
+        player.setFile(CommonUri(uri))
         players[option] = player
         return true
     }
@@ -30,7 +30,7 @@ class SingleSampleManager(private val useAltSample: Boolean, private val type: S
         players.clear()
     }
 
-    override fun isRunning() = useAltSample
+    override val isRunning get() = useAltSample
 
     // Releases every player except the one for the selected option
     override fun pause() {

@@ -10,7 +10,11 @@ import com.evradex.client.views.PlaybackSettingsView
 
 class PlaybackSettingsViewController(val playbackViewController: PlaybackViewController) :
     ViewController(Orientation.LANDSCAPE) {
-    override val view = PlaybackSettingsView(viewController = this)
+    /**
+     * Created before the view, which reads it while it is built.
+     */
+    val settings = PlaybackSettings(playbackViewController)
+    override val view = PlaybackSettingsView(this)
 
     /**
      * Dismissing this controller also hides the settings panel on the owning playback view.
@@ -28,7 +32,7 @@ class PlaybackSettingsViewController(val playbackViewController: PlaybackViewCon
      * throws if the manifest has no practice feedback message.
      */
     fun sendPracticeFeedback() {
-        App.instance.pushController(
+        App.pushController(
             MessageViewController(
                 manifest.practiceFeedbackMessage!!,
                 FeedbackType.PRACTICE_FEEDBACK,

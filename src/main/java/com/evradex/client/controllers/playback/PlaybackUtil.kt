@@ -5,7 +5,6 @@ import com.evradex.client.api.PlaybackUrlRequest
 import com.evradex.client.api.Sequence
 import com.evradex.client.manifest
 import com.evradex.client.singleton.App
-import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.UserPrefs
@@ -19,49 +18,49 @@ internal object PlaybackUtil {
      * fixed defaults instead (false and true).
      */
     val audioBalance: Double
-        get() = UserPrefs.instance.getDouble(Key.AudioBalance) ?: manifest.defaultAudioBalance
+        get() = UserPrefs.getDouble(Key.AudioBalance) ?: manifest.defaultAudioBalance
 
     val isDisplayEnglishNames: Boolean
-        get() = UserPrefs.instance.getBoolean(Key.DisplayEnglishNames) ?: manifest.defaultDisplayEnglishNames
+        get() = UserPrefs.getBoolean(Key.DisplayEnglishNames) ?: manifest.defaultDisplayEnglishNames
 
     val isDisplaySanskritNames: Boolean
-        get() = UserPrefs.instance.getBoolean(Key.DisplaySanskritNames) ?: manifest.defaultDisplaySanskritNames
+        get() = UserPrefs.getBoolean(Key.DisplaySanskritNames) ?: manifest.defaultDisplaySanskritNames
 
     /**
      * Whether to keep the timeline visible.
      */
     val isKeepTimelineVisible: Boolean
-        get() = UserPrefs.instance.getBoolean(Key.KeepTimelineVisible) ?: manifest.defaultKeepTimelineVisible
+        get() = UserPrefs.getBoolean(Key.KeepTimelineVisible) ?: manifest.defaultKeepTimelineVisible
 
     /**
      * Whether to mirror the video content.
      */
     val isMirrorVideo: Boolean
-        get() = UserPrefs.instance.getBoolean(Key.MirrorVideo) ?: false
+        get() = UserPrefs.getBoolean(Key.MirrorVideo) ?: false
 
     /**
      * Whether to show the countdown.
      */
     val isShowCountdown: Boolean
-        get() = UserPrefs.instance.getBoolean(Key.ShowCountdown) ?: manifest.defaultShowCountdown
+        get() = UserPrefs.getBoolean(Key.ShowCountdown) ?: manifest.defaultShowCountdown
 
     /**
      * Whether to show the overlay in the video.
      */
     val isShowOverlay: Boolean
-        get() = UserPrefs.instance.getBoolean(Key.ShowOverlay) ?: manifest.defaultShowOverlay
+        get() = UserPrefs.getBoolean(Key.ShowOverlay) ?: manifest.defaultShowOverlay
 
     /**
      * Whether to show poses on the timeline.
      */
     val isShowPosesOnTimeline: Boolean
-        get() = UserPrefs.instance.getBoolean(Key.ShowPosesOnTimeline) ?: true
+        get() = UserPrefs.getBoolean(Key.ShowPosesOnTimeline) ?: true
 
     /**
      * Whether subtitles are enabled.
      */
     val isShowSubtitles: Boolean
-        get() = UserPrefs.instance.getBoolean(Key.ShowSubtitles) ?: manifest.defaultShowSubtitles
+        get() = UserPrefs.getBoolean(Key.ShowSubtitles) ?: manifest.defaultShowSubtitles
 
     /**
      * A stored quality id is used only if the manifest still lists it. An unset or unknown id
@@ -70,7 +69,7 @@ internal object PlaybackUtil {
      */
     val videoQualityId: Int
         get() {
-            return UserPrefs.instance.getInt(Key.VideoQualityId)
+            return UserPrefs.getInt(Key.VideoQualityId)
                 ?.takeIf { id -> manifest.videoQualities.any { it.id == id } }
                 ?: manifest.defaultVideoQualityId
         }
@@ -83,19 +82,19 @@ internal object PlaybackUtil {
     fun createPlaybackUrlRequest(sequence: Sequence, sessionId: String?, videoOffsetTime: Duration) =
         PlaybackUrlRequest(
             sequenceId = sequence.sequenceId,
-            sessionId = sessionId,
-            offsetTime = videoOffsetTime,
+            playlistId = sessionId,
+            videoOffsetTime = videoOffsetTime,
             audioBalance = audioBalance,
-            showCountdown = isShowCountdown && sequence.supportsCountdown,
-            showOverlay = isShowOverlay && sequence.supportsOverlay,
-            englishNames = isDisplayEnglishNames && sequence.supportsPoseNames,
-            sanskritNames = isDisplaySanskritNames && sequence.supportsSanskritNames,
-            enableClosedCaptions = isShowSubtitles && sequence.supportsClosedCaptions,
-            mirror = isMirrorVideo && sequence.supportsMirror,
+            includeCountdown = isShowCountdown && sequence.supportsCountdown,
+            includeOverlay = isShowOverlay && sequence.supportsOverlay,
+            includePoseNames = isDisplayEnglishNames && sequence.supportsPoseNames,
+            includeSanskritNames = isDisplaySanskritNames && sequence.supportsSanskritNames,
+            includeClosedCaptions = isShowSubtitles && sequence.supportsClosedCaptions,
+            mirrorVideo = isMirrorVideo && sequence.supportsMirror,
             videoQualityId = videoQualityId,
-            platform = AppHelper.instance.getVideoPlatform(),
-            cast = Cast.isConnectedOrConnecting(),
-            downloadable = App.instance.isDownloadingSequence()
+            cellularConnection = false,
+            chromecast = Cast.isConnectedOrConnecting(),
+            airplay = App.isDownloadingSequence()
         )
 
     /**
@@ -103,45 +102,45 @@ internal object PlaybackUtil {
      * the sequence support checks.
      */
     fun setAudioBalance(value: Double) {
-        UserPrefs.instance.setDouble(Key.AudioBalance, value)
+        UserPrefs.setDouble(Key.AudioBalance, value)
     }
 
     fun setDisplayEnglishNames(value: Boolean) {
-        UserPrefs.instance.setBoolean(Key.DisplayEnglishNames, value)
+        UserPrefs.setBoolean(Key.DisplayEnglishNames, value)
     }
 
     fun setDisplaySanskritNames(value: Boolean) {
-        UserPrefs.instance.setBoolean(Key.DisplaySanskritNames, value)
+        UserPrefs.setBoolean(Key.DisplaySanskritNames, value)
     }
 
     fun setKeepTimelineVisible(value: Boolean) {
-        UserPrefs.instance.setBoolean(Key.KeepTimelineVisible, value)
+        UserPrefs.setBoolean(Key.KeepTimelineVisible, value)
     }
 
     fun setMirrorVideo(value: Boolean) {
-        UserPrefs.instance.setBoolean(Key.MirrorVideo, value)
+        UserPrefs.setBoolean(Key.MirrorVideo, value)
     }
 
     fun setShowCountdown(value: Boolean) {
-        UserPrefs.instance.setBoolean(Key.ShowCountdown, value)
+        UserPrefs.setBoolean(Key.ShowCountdown, value)
     }
 
     fun setShowOverlay(value: Boolean) {
-        UserPrefs.instance.setBoolean(Key.ShowOverlay, value)
+        UserPrefs.setBoolean(Key.ShowOverlay, value)
     }
 
     fun setShowPosesOnTimeline(value: Boolean) {
-        UserPrefs.instance.setBoolean(Key.ShowPosesOnTimeline, value)
+        UserPrefs.setBoolean(Key.ShowPosesOnTimeline, value)
     }
 
     fun setShowSubtitles(value: Boolean) {
-        UserPrefs.instance.setBoolean(Key.ShowSubtitles, value)
+        UserPrefs.setBoolean(Key.ShowSubtitles, value)
     }
 
     /**
      * An id the manifest does not list is stored, but videoQualityId ignores it.
      */
     fun setVideoQualityId(value: Int) {
-        UserPrefs.instance.setInt(Key.VideoQualityId, value)
+        UserPrefs.setInt(Key.VideoQualityId, value)
     }
 }

@@ -30,7 +30,7 @@ class ProgressController(private val sequence: Sequence, private var getCurrentS
     /**
      * Practice time accumulated up to the last progress report.
      */
-    private var accumulatedTime = Duration.ZERO
+    private var accumulatedTime = Duration.zero
 
     private val currentTime: Duration
         get() = getCurrentSequenceTime()
@@ -39,7 +39,7 @@ class ProgressController(private val sequence: Sequence, private var getCurrentS
      * Starting the practice is reported as soon as the controller is constructed.
      */
     init {
-        Network.send(RecordPracticeStartedRequest(sequenceId = sequence.sequenceId, sequenceOffset = currentTime))
+        Network.send(RecordPracticeStartedRequest(sequenceId = sequence.sequenceId, sequenceTime = currentTime))
         Logger.logEventWithProperties(
             "practice_started",
             mapOf("sequenceId" to sequence.sequenceId)
@@ -65,11 +65,11 @@ class ProgressController(private val sequence: Sequence, private var getCurrentS
         val completedTime = minOf(sequence.snapTimes.last(), totalTime)
 
         // A zero or negative duration saves no workout, but the finish request is still sent.
-        if (completedTime > Duration.ZERO) {
-            Trackers.instance.saveWorkout(
-                trackerLabel = sequence.trackerLabel,
+        if (completedTime > Duration.zero) {
+            Trackers.saveWorkout(
+                name = sequence.trackerLabel,
                 startTime = startClockTime,
-                practiceDuration = completedTime
+                duration = completedTime
             )
         }
         Network.send(RecordPracticeFinishedRequest(sequenceId = sequence.sequenceId))

@@ -63,9 +63,9 @@ class SongsController(
         regenerating = true
         val request = RegenPlaylistRequest(
             sequenceId = sequenceId,
-            sequenceOffset = currentTime,
+            sequenceTime = currentTime,
             regenType = regenType,
-            rewindAmount = rewindAmount,
+            duration = rewindAmount,
             playlistTypeId = playlistTypeId
         )
 
@@ -77,8 +77,8 @@ class SongsController(
             if (responseJson != null) {
                 val response = RegenPlaylistResponse.parse(responseJson)
                 if (response.errorMessage != null) {
-                    App.instance.alert(message = response.errorMessage) {
-                        App.instance.reloadApp()
+                    App.alert(message = response.errorMessage) {
+                        App.reloadApp()
                         updateCurrentSong()
                     }
                     callback(false)
@@ -89,7 +89,7 @@ class SongsController(
                             "regenType" to regenType.toString(),
                             "oldPlaylistId" to playlist?.playlistId,
                             "newPlaylistId" to response.playlist?.playlistId,
-                            "rewindAmount" to rewindAmount?.inWholeSeconds
+                            "rewindAmount" to rewindAmount?.seconds?.toLong()
                         )
                     )
                     // The response playlist may be null. Then updateCurrentSong leaves currentSong
@@ -100,8 +100,8 @@ class SongsController(
                     callback(true)
                 }
             } else {
-                App.instance.alertMessage {
-                    App.instance.reloadApp()
+                App.alertMessage {
+                    App.reloadApp()
                     updateCurrentSong()
                 }
                 callback(false)
@@ -130,8 +130,8 @@ class SongsController(
         // A type change during regeneration is refused. The callback gets false only after the
         // alert is dismissed and the app reloads.
         if (regenerating) {
-            return App.instance.alert(message = Strings.regeneratingPlaylistMessage) {
-                App.instance.reloadApp()
+            return App.alert(message = Strings.regeneratingPlaylistMessage) {
+                App.reloadApp()
                 callback(false)
             }
         }
@@ -170,7 +170,7 @@ class SongsController(
     fun recordSongPlayed() {
         // Plays are recorded only while playback is running. Consecutive repeats of the same song
         // are dropped, but a song played again after another song is recorded again.
-        if (!playbackViewController.isPlaying())
+        if (!playbackViewController.isPlaying)
             return
         playlist?.let { playlist ->
             currentSong?.let { song ->

@@ -64,7 +64,7 @@ import com.evradex.client.widget.onSwipe
 import com.evradex.client.widget.poseImageTimelineView
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
-import com.evradex.minutes
+import com.evradex.fromMinutes
 import com.evradex.seconds
 import com.google.android.exoplayer2.ui.PlayerView
 import org.jetbrains.anko.custom.ankoView
@@ -128,7 +128,7 @@ class PlaybackView(
         view.addView(content)
         LayoutView<_RelativeLayout, _RelativeLayout>(content).apply {
             centerInParent()
-            val (videoWidth, videoHeight) = videoSize(activity.playbackWidth, activity.playbackHeight)
+            val (videoWidth, videoHeight) = fitSize(activity.playbackWidth, activity.playbackHeight)
             size(videoWidth, videoHeight)
 
             val touchArea = _FrameLayout()
@@ -183,7 +183,7 @@ class PlaybackView(
                 size(skipSongImage.width, skipSongImage.height)
                 onClick(controller::onSkipSongClicked)
                 view.setImage(skipSongImage)
-                val (left, top) = skipSongButtonPosition(activity.playbackWidth, activity.playbackHeight)
+                val (left, top) = scaleFactors(activity.playbackWidth, activity.playbackHeight)
                 offsetLeft(left)
                 alignParentTop(top)
             }
@@ -382,16 +382,16 @@ class PlaybackView(
 
             // One cell per pose, keyed by its position in the list; the info action is null when a
             // pose has no infoPath.
-            val poseImageCells = controller.practiceInfo.poses.mapIndexed { index, pose ->
+            val poseImageCells = controller.sequence.poseListItems.mapIndexed { index, pose ->
                 PoseImageCell(
                     pose.name,
-                    manifest.poseImageUrlPrefix + pose.image,
+                    manifest.poseImageUrlPrefix + pose.imageUrlSuffix,
                     {
                         controller.isUserScrolling = false
                         controller.onPoseClicked(index)
                     },
-                    pose.infoPath?.let {
-                        { controller.openPoseInfo(manifest.poseInfoUrlPrefix + it) }
+                    pose.libraryUrlSuffix?.let {
+                        { controller.openPoseInfo(manifest.poseLibraryUrlPrefix + it) }
                     },
                 )
             }
@@ -506,7 +506,7 @@ class PlaybackView(
             }
 
             label(
-                s = "${controller.totalDuration.inMinutes.roundToInt()}:00",
+                s = "${controller.totalDuration.minutes.roundToInt()}:00",
                 textSize = 16,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.white,
@@ -554,11 +554,11 @@ class PlaybackView(
 
                     // The notes block is added only when there are notes, so no empty margins
                     // appear otherwise.
-                    if (controller.practiceInfo.notes.isNotEmpty()) {
+                    if (controller.sequence.readyOverlayStrings.isNotEmpty()) {
                         verticalLayout {
                             marginHorizontal(40)
                             marginBottom(30)
-                            controller.practiceInfo.notes.forEach { term ->
+                            controller.sequence.readyOverlayStrings.forEach { term ->
                                 val textSize = if (Util.isSmallScreen) {
                                     15
                                 } else {
@@ -607,6 +607,14 @@ class PlaybackView(
     fun onLifecycleDestroy() {}
 
     fun hideBottomBar() = bottomBar.hide()
+
+    /**
+     * Undoes what opening the settings panel did, and shows the controls with the new settings.
+     */
+    fun hideSettings() {
+        showBottomBar()
+        showControls()
+    }
 
     fun showBottomBar() = bottomBar.show()
 
@@ -675,7 +683,7 @@ class PlaybackView(
         val currentTime = currentClockTime()
         lastInteractionTime = currentTime
         if (stopTimer) {
-            App.runDelayed(3.seconds) {
+            App.runAfter(3.seconds) {
                 // Controls stay up while paused; the hide also requires them to still be visible.
                 if (lastInteractionTime == currentTime && controlsVisible && isPlaying) {
                     hideControls()
@@ -705,7 +713,7 @@ class PlaybackView(
         setDisplayTime(time)
 
         // E.g. 5 min of 20 with max 1000 gives progress 250.
-        progressBar.progress = (time.fractionOf(controller.totalDuration) * progressBar.max).toInt()
+        progressBar.progress = (time / controller.totalDuration * progressBar.max).toInt()
     }
 
     private fun hideReadyOverlay() {
@@ -715,9 +723,9 @@ class PlaybackView(
     }
 
     private fun setDisplayTime(time: Duration) {
-        val minutes = time.inMinutes.toInt()
+        val minutes = time.minutes.toInt()
         // Seconds past the whole minute, padded to two digits; e.g. 125 s gives "2:05".
-        val remainder = time.minus(minutes.minutes).inSeconds.toInt().let {
+        val remainder = time.minus(fromMinutes(minutes)).seconds.toInt().let {
             if (it < 10) {
                 "0$it"
             } else {
@@ -733,12 +741,12 @@ class PlaybackView(
         castButton.setState(new)
         // The balance slider is re-read from PlaybackUtil on every cast state change.
         speedBar?.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
-        if (Cast.didConnect(old, new)) {
+        if (Cast.isConnectionStarted(old, new)) {
             // Falls back to the default device name when none is reported; showing the controls
             // makes the label visible.
             castLabel.text = Strings.castingTo(Cast.deviceName ?: Strings.defaultCastDeviceName)
             showControls()
-        } else if (Cast.didDisconnect(old, new)) {
+        } else if (Cast.isConnectionLost(old, new)) {
             castLabel.text = ""
         }
     }
@@ -753,7 +761,7 @@ class PlaybackView(
             val measuredWidth = progressBar.measuredWidth
             poseTimeline.scrollToPose(
                 imageIndex,
-                (displayTime.fractionOf(controller.totalDuration) * measuredWidth).toInt(),
+                (displayTime / controller.totalDuration * measuredWidth).toInt(),
             )
         }
     }
