@@ -97,7 +97,7 @@ class AndroidMediaPlayer(private val looping: Boolean): MediaPlayer, Player.List
     /**
      * Every state except buffering counts as prepared, and an ended item always does.
      */
-    override fun isPrepared() = (ended || player.playbackState != Player.STATE_BUFFERING)
+    override val isPrepared get() = (ended || player.playbackState != Player.STATE_BUFFERING)
     
     override val isPlaying: Boolean
         get() = player.isPlaying
@@ -117,6 +117,11 @@ class AndroidMediaPlayer(private val looping: Boolean): MediaPlayer, Player.List
     override fun stop() {
         player.playWhenReady = false
         player.stop()
+    }
+
+    override fun release() {
+        stop()
+        player.release()
     }
 
     override fun setOnCompletion(callback: (() -> Unit)) {

@@ -9,8 +9,6 @@ import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
 import android.support.v4.media.session.MediaSessionCompat
@@ -218,12 +216,6 @@ object AppHelper : AppHelperInterface {
 
     val isManualCancelSupported: Boolean
         get() = false
-
-    fun isOnCellularConnection(): Boolean {
-        val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        return connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
-            ?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
-    }
 
     fun getViewController(name: String): ViewController? =
         activity.getViewController(name)

@@ -10,12 +10,16 @@ import com.evradex.client.views.PlaybackSettingsView
 
 class PlaybackSettingsViewController(val playbackViewController: PlaybackViewController) :
     ViewController(Orientation.LANDSCAPE) {
-    override val view = PlaybackSettingsView(viewController = this)
+    /**
+     * Created before the view, which reads it while it is built.
+     */
+    val settings = PlaybackSettings(playbackViewController)
+    override val view = PlaybackSettingsView(this)
 
     /**
      * Dismissing this controller also hides the settings panel on the owning playback view.
      */
-    override fun onDismissed() {
+    override fun onDismiss() {
         playbackViewController.view.hideSettings()
     }
 

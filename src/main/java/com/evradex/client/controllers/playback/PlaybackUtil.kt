@@ -5,7 +5,6 @@ import com.evradex.client.api.PlaybackUrlRequest
 import com.evradex.client.api.Sequence
 import com.evradex.client.manifest
 import com.evradex.client.singleton.App
-import com.evradex.client.singleton.AppHelper
 import com.evradex.client.singleton.Cast
 import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.UserPrefs
@@ -83,19 +82,19 @@ internal object PlaybackUtil {
     fun createPlaybackUrlRequest(sequence: Sequence, sessionId: String?, videoOffsetTime: Duration) =
         PlaybackUrlRequest(
             sequenceId = sequence.sequenceId,
-            sessionId = sessionId,
-            offsetTime = videoOffsetTime,
+            playlistId = sessionId,
+            videoOffsetTime = videoOffsetTime,
             audioBalance = audioBalance,
-            showCountdown = isShowCountdown && sequence.supportsCountdown,
-            showOverlay = isShowOverlay && sequence.supportsOverlay,
-            englishNames = isDisplayEnglishNames && sequence.supportsPoseNames,
-            sanskritNames = isDisplaySanskritNames && sequence.supportsSanskritNames,
-            enableClosedCaptions = isShowSubtitles && sequence.supportsClosedCaptions,
-            mirror = isMirrorVideo && sequence.supportsMirror,
+            includeCountdown = isShowCountdown && sequence.supportsCountdown,
+            includeOverlay = isShowOverlay && sequence.supportsOverlay,
+            includePoseNames = isDisplayEnglishNames && sequence.supportsPoseNames,
+            includeSanskritNames = isDisplaySanskritNames && sequence.supportsSanskritNames,
+            includeClosedCaptions = isShowSubtitles && sequence.supportsClosedCaptions,
+            mirrorVideo = isMirrorVideo && sequence.supportsMirror,
             videoQualityId = videoQualityId,
-            platform = AppHelper.isOnCellularConnection(),
-            cast = Cast.isConnectedOrConnecting(),
-            downloadable = App.isDownloadingSequence()
+            cellularConnection = false,
+            chromecast = Cast.isConnectedOrConnecting(),
+            airplay = App.isDownloadingSequence()
         )
 
     /**

@@ -39,7 +39,7 @@ class ProgressController(private val sequence: Sequence, private var getCurrentS
      * Starting the practice is reported as soon as the controller is constructed.
      */
     init {
-        Network.send(RecordPracticeStartedRequest(sequenceId = sequence.sequenceId, sequenceOffset = currentTime))
+        Network.send(RecordPracticeStartedRequest(sequenceId = sequence.sequenceId, sequenceTime = currentTime))
         Logger.logEventWithProperties(
             "practice_started",
             mapOf("sequenceId" to sequence.sequenceId)
@@ -67,9 +67,9 @@ class ProgressController(private val sequence: Sequence, private var getCurrentS
         // A zero or negative duration saves no workout, but the finish request is still sent.
         if (completedTime > Duration.zero) {
             Trackers.saveWorkout(
-                trackerLabel = sequence.trackerLabel,
+                name = sequence.trackerLabel,
                 startTime = startClockTime,
-                practiceDuration = completedTime
+                duration = completedTime
             )
         }
         Network.send(RecordPracticeFinishedRequest(sequenceId = sequence.sequenceId))

@@ -63,9 +63,9 @@ class SongsController(
         regenerating = true
         val request = RegenPlaylistRequest(
             sequenceId = sequenceId,
-            sequenceOffset = currentTime,
+            sequenceTime = currentTime,
             regenType = regenType,
-            rewindAmount = rewindAmount,
+            duration = rewindAmount,
             playlistTypeId = playlistTypeId
         )
 
@@ -170,7 +170,7 @@ class SongsController(
     fun recordSongPlayed() {
         // Plays are recorded only while playback is running. Consecutive repeats of the same song
         // are dropped, but a song played again after another song is recorded again.
-        if (!playbackViewController.isPlaying())
+        if (!playbackViewController.isPlaying)
             return
         playlist?.let { playlist ->
             currentSong?.let { song ->
