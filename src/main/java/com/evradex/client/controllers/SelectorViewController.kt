@@ -109,7 +109,7 @@ class SelectorViewController private constructor(
         if (sampleManager != null) {
             // Loading is shown only when no playback screen exists.
             if (App.getViewControllerOfClass(PlaybackViewController::class) == null) {
-                App.showLoading()
+                App.onForeground()
             }
             sampleManager.start()
             playMediaSample()
@@ -128,7 +128,7 @@ class SelectorViewController private constructor(
             // Leaving a sample-playing selector with no StartViewController on the stack restarts
             // the app.
             if (App.getViewControllerOfClass(StartViewController::class) == null) {
-                App.restartApp()
+                App.stopPlaybackSession()
             }
         }
     }

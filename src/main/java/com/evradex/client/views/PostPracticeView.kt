@@ -67,7 +67,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                 horizontalPadding(48)
             }
 
-            line(color = Color.foregroundAlpha(0.4)) {
+            line(color = Color.foregroundWithAlpha(0.4)) {
                 marginBottom(20)
             }
 
@@ -108,7 +108,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             rows = listOfNotNull(
                 // Membership row only when the manifest provides its text and the network check is false
                 manifest.membershipButtonText?.let {
-                    if (Network.isConnected()) null
+                    if (Network.isOffline()) null
                     else StructuredRow.makeRow(Images.membership, it) { controller.membershipClicked() }
                 },
 
