@@ -336,7 +336,7 @@ object SequenceSettings {
         return selectors + mix
     }
 
-    private fun findSelectorItem(type: SettingSelectorType): SettingSelectorItem? {
+    fun findSelectorItem(type: SettingSelectorType): SettingSelectorItem? {
         val item = getSelectorSections().flatMap { it.items }.find { it.type == type }
         if (item != null) return item
         // LENGTH falls back to the manifest's item, so it still has a label when its section item

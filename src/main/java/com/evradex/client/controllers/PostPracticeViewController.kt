@@ -24,7 +24,7 @@ class PostPracticeViewController(
      * Fixed at construction. It uses the same named-item test as PoseListViewController, so a
      * shown pose list is never empty.
      */
-    private val showsAttribution = manifest.poseListEnabled && playbackViewController.sequence.poseListItems.any { it.name != null }
+    private val showsAttribution = manifest.showPosesOnTimeline && playbackViewController.sequence.poseListItems.any { it.name != null }
 
     override val view = PostPracticeView(this)
 
@@ -67,7 +67,7 @@ class PostPracticeViewController(
 
     // region view model
 
-    fun shouldSaveSequence() = manifest.sequenceSavingEnabled && !HistoryUtil.isSequenceFavorite(sequenceId)
+    fun shouldSaveSequence() = manifest.displayFavoritesPage && !HistoryUtil.isSequenceFavorite(sequenceId)
 
     fun hasAttribution() = showsAttribution
 

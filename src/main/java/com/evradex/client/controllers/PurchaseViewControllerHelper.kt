@@ -10,7 +10,7 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.singleton.runOnBackground
 
 class PurchaseViewControllerHelper(private val viewController: PurchaseViewController) {
-    fun getPrices(productIds: Set<String>, callback: (Map<String, YearlyMonthlyPricePair>) -> Unit) {
+    fun getPrices(productIds: Set<String>, callback: (Map<String, YearlyMonthlyPricePair?>) -> Unit) {
         // A fixed order lets zip pair each id with the price at the same index; zip stops at the
         // shorter list, so unmatched ids get no price.
         val productIdList = productIds.toList()

@@ -142,7 +142,7 @@ class HistoryItemView(
      */
     private fun getContents(): TableContents = TableContents(
         rows = listOfNotNull(
-            if (HistoryUtil.isFavorite(controller.item)) StructuredRow.create(
+            if (HistoryUtil.isSequenceFavorite(controller.item.sequenceId)) StructuredRow.create(
                 Images.favorite,
                 Strings.removeFromFavorites,
                 onSelect = controller::removeFromFavorites
