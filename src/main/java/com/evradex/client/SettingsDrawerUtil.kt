@@ -41,22 +41,22 @@ object SettingsDrawerUtil {
 
     /**
      * Adds the heights of every section before targetSection. Throws if the section is not in
-     * SequenceSettings.selectorSections.
+     * SequenceSettings.getSelectorSections().
      */
     private fun sectionRowTop(targetSection: SettingSelectorSection, row: Int, largeTiles: Boolean): Int {
         var top = firstSectionMargin
-        for (section in SequenceSettings.selectorSections) {
+        for (section in SequenceSettings.getSelectorSections()) {
             if (section == targetSection) return top + expandedRowTop(row, largeTiles)
             top += sectionHeight(section, largeTiles)
         }
         throw IllegalStateException(
-            "SettingsDrawer: Getting top margin for section ${targetSection.name()} not sequence settings"
+            "SettingsDrawer: Getting top margin for section ${targetSection.title} not sequence settings"
         )
     }
 
     // Rows needed to lay out the given number of tiles two to a row
     private fun halfOf(count: Int) = ceilToInt(count / 2.0)
-    private val screenHalf get() = halfOf(manifest.collapsedSettingCount)
+    private val screenHalf get() = halfOf(manifest.numRecentSettingsToShow)
 
     val expandedDrawerHeight: Double
         get() {
@@ -71,11 +71,11 @@ object SettingsDrawerUtil {
             if (drawerHeightConfig.allowSections) {
                 // With sections, each section is stacked at its own height. Without them, every
                 // type shares one two-column grid.
-                10 + SequenceSettings.selectorSections.map { sectionHeight(it, drawerHeightConfig.largeTiles) }
+                10 + SequenceSettings.getSelectorSections().map { sectionHeight(it, drawerHeightConfig.largeTiles) }
                     .sum()
             } else {
                 expandedRowTop(
-                    halfOf(SequenceSettings.selectorSections.map { it.selectorTypes().size }.sum()),
+                    halfOf(SequenceSettings.getSelectorSections().map { it.items.size }.sum()),
                     drawerHeightConfig.largeTiles
                 )
             }
@@ -91,12 +91,12 @@ object SettingsDrawerUtil {
 
     fun sectionTopMargin(targetSection: SettingSelectorSection, largeTiles: Boolean): Int {
         var top = firstSectionMargin
-        for (section in SequenceSettings.selectorSections) {
+        for (section in SequenceSettings.getSelectorSections()) {
             if (section == targetSection) return top
             top += sectionHeight(section, largeTiles)
         }
         throw IllegalStateException(
-            "SettingsDrawer: Getting top margin for section ${targetSection.name()} not sequence settings"
+            "SettingsDrawer: Getting top margin for section ${targetSection.title} not sequence settings"
         )
     }
 
@@ -127,7 +127,7 @@ object SettingsDrawerUtil {
         settingsIndex % 2 == 0,
         sectionRowTop(section, settingsIndex / 2, largeTiles))
 
-    fun tileCount(section: SettingSelectorSection) = halfOf(section.selectorTypes().size)
+    fun tileCount(section: SettingSelectorSection) = halfOf(section.items.size)
 
     fun minorGap(largeTiles: Boolean) = if (largeTiles) 15 else 10
     fun tileStride(largeTiles: Boolean) = if (largeTiles) 75 else 60
@@ -137,9 +137,9 @@ object SettingsDrawerUtil {
         get() {
             // Unlike tilePosition, this fills column by column. With 5 settings, half is 3: i 0-2
             // get true in rows 0-2, and i 3-4 get false in rows 0-1.
-            val half = ceilToInt(manifest.collapsedSettingCount / 2.0)
-            val ordering = SequenceSettings.selectorTypes
-            val fromRecents = SequenceSettings.getRecentSelectorTypes(manifest.collapsedSettingCount)
+            val half = ceilToInt(manifest.numRecentSettingsToShow / 2.0)
+            val ordering = SequenceSettings.getSelectorTypes()
+            val fromRecents = SequenceSettings.getRecentSelectorTypes(manifest.numRecentSettingsToShow)
             // Recents are shown in selectorTypes order, not recency order. A type missing from
             // that list gets index -1 and sorts first.
             return fromRecents.sortedBy { ordering.indexOf(it) }

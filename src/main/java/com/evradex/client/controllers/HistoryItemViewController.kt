@@ -6,12 +6,11 @@ import com.evradex.client.ViewController
 import com.evradex.client.api.AppType
 import com.evradex.client.api.HistoryItem
 import com.evradex.client.api.SettingSelectorType
-import com.evradex.client.appTypeImage
+import com.evradex.client.image
 import com.evradex.client.controllers.start.HistoryPage
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.manifest
 import com.evradex.client.resources.Image
-import com.evradex.client.settingSelectorImage
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.HistoryUtil
@@ -24,9 +23,9 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
             // A category image names another app only when the item came from a different app; a
             // null or current type falls back to the selector image.
             return if (selectorType == SettingSelectorType.CATEGORY && type != null && type != App.appType) {
-                appTypeImage(type)
+                type.image
             } else {
-                settingSelectorImage(selectorType)
+                selectorType.image
             }
         }
     }

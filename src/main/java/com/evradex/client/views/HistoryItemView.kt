@@ -8,7 +8,7 @@ import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.Util
-import com.evradex.client.appTypeName
+import com.evradex.client.displayName
 import com.evradex.client.api.AppType
 import com.evradex.client.api.SettingSelectorValue
 import com.evradex.client.controllers.HistoryItemViewController
@@ -119,7 +119,7 @@ class HistoryItemView(
                 }
             } else if (controller.hasAppLink()) {
                 roundedTextButton(
-                    text = Strings.openInApp(appTypeName(controller.item.appType)),
+                    text = Strings.openInApp(controller.item.appType.displayName),
                     onClick = controller::openAppLink,
                     color = Color.primaryText,
                     fontWeight = FontWeight.BOLD,

@@ -8,8 +8,8 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.AbstractView
-import com.evradex.client.appName
-import com.evradex.client.getBullet
+import com.evradex.client.displayName
+import com.evradex.client.bullet
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.api.AppType
@@ -159,7 +159,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             )
 
             label(
-                text = getBullet(),
+                text = bullet,
                 fontSize = 10,
                 fontWeight = FontWeight.REGULAR,
                 textColor = Color.white,
@@ -499,7 +499,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     if (controller.hasBundleAndSingleApp()) {
                         when (productType) {
                             ProductType.BUNDLE -> Strings.bundleName
-                            ProductType.SINGLE_APP -> appName(App.appType)
+                            ProductType.SINGLE_APP -> App.appType.displayName
                         }
                     } else {
                         when (period) {

@@ -181,7 +181,7 @@ class CalendarView(
 
             // Sessions are keyed by local calendar day, so they match the YearMonthDay of each
             // cell.
-            val dayToHistoryItems = StatsUtil.historyItems().groupBy { YearMonthDay.fromTimestamp(it.timestamp.seconds) }
+            val dayToHistoryItems = StatsUtil.visibleHistory().groupBy { YearMonthDay.fromTimestamp(it.timestamp.seconds) }
 
             for (dayNum in 1..yearMonth.dayCount()) {
                 val day = YearMonthDay(yearMonth, dayNum)

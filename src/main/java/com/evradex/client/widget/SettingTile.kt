@@ -35,9 +35,9 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         onClick { NewPracticePage.onSelectorClicked(type) }
 
         icon = imageView {
-            asView().setImage(type.image())
+            asView().setImage(type.image)
 
-            val iconSize = SettingsDrawerUtil.spacingSmall()
+            val iconSize = SettingsDrawerUtil.smallSpacing
             size(iconSize, iconSize)
             alignParentLeft(SettingsDrawerUtil.heightNormal())
 
@@ -61,7 +61,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             color = Color.black
         ) {
             setWidth(wrapContent)
-            position(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.spacingSmall() + SettingsDrawerUtil.spacingTiny(), SettingsDrawerUtil.heightNormal())
+            position(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.smallSpacing + SettingsDrawerUtil.spacingTiny(), SettingsDrawerUtil.heightNormal())
         }
 
         asView().backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
