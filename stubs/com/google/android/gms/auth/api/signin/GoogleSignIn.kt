@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Tasks
 
 class GoogleSignInAccount(
     val idToken: String?,
-    val email: String?,
+    val email: String,
     val displayName: String?,
     val grantedScopes: MutableSet<Scope> = mutableSetOf(),
 )
