@@ -53,11 +53,11 @@ object MenuPage : Page {
         // shareUrl() is read twice with !!, so a manifest without a share URL throws here.
         Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl!!))
 
-        App.openExternalUrl(manifest.shareUrl!!)
+        App.shareUrl(manifest.shareUrl!!)
     }
 
     fun closeApp() {
-        App.pausePlayback()
+        App.restorePurchases()
     }
 
     /**
@@ -65,24 +65,24 @@ object MenuPage : Page {
      */
     fun logoutClicked() {
         if (App.platform == Platform.WEB) {
-            App.clearCache()
+            App.signOut()
         } else {
             Logger.logEvent("logged_out")
 
-            if (Network.isConnected()) {
+            if (Network.isOffline()) {
                 App.alertMessage(Strings.logoutUnavailable())
                 return
             }
 
             // Credentials are read before the cache and prefs are cleared so the manifest refetch
             // can still send them after local state is wiped.
-            val credentials = App.getCredentials()
-            App.clearCache()
+            val credentials = App.credentials
+            App.signOut()
             UserPrefs.clear()
             showLoading()
             // Once the new manifest arrives, history is reloaded and pages refreshed before the
             // sign-in prompt is shown.
-            App.fetchManifestFromUrl(credentials = credentials) {
+            App.fetchManifestFromUrl(oldCred = credentials) {
                 HistoryUtil.fetchHistory()
                 val instance = StartViewController
                 instance.refreshVisiblePages()
@@ -117,7 +117,7 @@ object MenuPage : Page {
         if (manifest.hasPassword) {
             postUnlinkGoogleRequest()
         } else {
-            App.pushController(
+            App.pushViewController(
                 UpdatePasswordViewController(Strings.setPasswordBeforeUnlinkingGoogle()) {
                     hideMenu()
                     postUnlinkGoogleRequest()
@@ -130,7 +130,7 @@ object MenuPage : Page {
         if (manifest.hasPassword) {
             postUnlinkFacebookRequest()
         } else {
-            App.pushController(
+            App.pushViewController(
                 UpdatePasswordViewController(
                     Strings.setPasswordBeforeUnlinkingFacebook()
                 ) {
@@ -212,11 +212,11 @@ object MenuPage : Page {
     }
 
     fun openUpdatePassword() {
-        App.pushController(UpdatePasswordViewController())
+        App.pushViewController(UpdatePasswordViewController())
     }
 
     fun emailClicked() {
-        App.pushController(
+        App.pushViewController(
             TextInputViewController(
                 title = Strings.emailTitle(),
                 inputLabel = Strings.emailPlaceholder(),
@@ -228,7 +228,7 @@ object MenuPage : Page {
 
     fun enterCodeClicked() {
         Logger.logAction("enter_code")
-        App.pushController(
+        App.pushViewController(
             TextInputViewController(
                 title = Strings.enterCodeTitle(),
                 inputLabel = Strings.codePlaceholder(),
@@ -238,25 +238,25 @@ object MenuPage : Page {
     }
 
     fun openSubscription(subscription: Subscription) {
-        App.pushController(SubscriptionViewController(subscription))
+        App.pushViewController(SubscriptionViewController(subscription))
     }
 
     fun onLanguageClicked() {
-        if (Network.isConnected()) {
+        if (Network.isOffline()) {
             App.alert(message = Strings.languageChangeUnavailable())
-        } else App.pushController(LanguageViewController())
+        } else App.pushViewController(LanguageViewController())
     }
 
     fun openMessage() {
         // Throws if the manifest has no message.
-        App.pushController(MessageViewController(manifest.menuContactMessage!!))
+        App.pushViewController(MessageViewController(manifest.menuContactMessage!!))
     }
 
     fun onLinkClicked(link: Link) {
         Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id))
         // The click record is sent without a callback, and the page opens right away.
         Network.send(RecordLinkClickedRequest(link.id, LinkType.MENU))
-        App.downloadUrls(link.urls)
+        App.openFirstUrl(link.urls)
     }
 
     fun hideMenu() {
@@ -337,7 +337,7 @@ object MenuPage : Page {
         }
 
         if (!SignInViewController.isValidEmail(newEmail)) {
-            App.alert(message = Strings.invalidEmail())
+            App.alert(message = Strings.invalidEmail)
             return
         }
 

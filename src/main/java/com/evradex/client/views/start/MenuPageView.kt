@@ -36,7 +36,7 @@ class MenuPageView : AbstractView() {
     }
 
     private fun linkRow(text: String?, url: String?): TableRowInit? =
-        url?.let { StructuredRow.leftIconRow(Images.linkImage, text ?: it) { App.downloadUrl(it) } }
+        url?.let { StructuredRow.leftIconRow(Images.linkImage, text ?: it) { App.openUrl(it) } }
 
     private fun getContents() = TableContents(
         rows = listOfNotNull(
