@@ -282,7 +282,7 @@ object MenuPage : Page {
         }
     }
 
-    private object AppleClicked {
+    object AppleClicked {
         fun run() {
             hideMenu()
             postUnlinkAppleRequest()

@@ -5,7 +5,6 @@ import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.controllers.menu.SubscriptionViewController
 import com.evradex.client.layout.*
-import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.*
 
@@ -18,7 +17,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
         verticalLayout {
             below(header)
 
-            label(controller.subscription.statusText, size = 14, multiline = true) {
+            label(controller.subscription.statusText ?: "", size = 14, multiline = true) {
                 horizontalMargin(padding)
             }
 
@@ -36,9 +35,9 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
 
     private fun getContents(): TableContents =
         TableContents(
-            rows = listOf(
-                if (manifest.paymentInfo == null) {
-                    // A null entry leaves out the payment row when the manifest has no payment
+            rows = listOfNotNull(
+                if (controller.subscription.paymentTitle == null) {
+                    // A null entry leaves out the payment row when the subscription has no payment
                     // info.
                     null
                 } else {
@@ -50,13 +49,13 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                         onClick = if (controller.subscription.paymentMethod != null) controller::openSubscriptionUrl else null
                     )
                 },
-                if (controller.subscription.showAutoRenew) {
+                if (controller.subscription.canChangeAutoRenew) {
                     StructuredRow.structuredRow(defaultRowHeight, large = true) {
                         addIcon(Images.autoRenewIcon)
                         addLabelsWithDefaults(controller.actionText, controller.renewalText)
                         // The toggle reads its state through a lambda, so it shows the latest
-                        // autoRenewEnabled value.
-                        addToggle({ controller.subscription.autoRenewEnabled }) { controller.onAutoRenewClicked(it) }
+                        // autoRenew value.
+                        addToggle({ controller.subscription.autoRenew }) { controller.onAutoRenewClicked(it) }
                     }
                 } else null
             ),

@@ -57,12 +57,13 @@ class MenuPageView : AbstractView() {
                 onClick = MenuPage::openUpdatePassword,
             ),
             if (manifest.displayEnterCode) StructuredRow.leftIconRow(Images.giftImage, Strings.enterCodeTitle(), onClick = MenuPage::enterCodeClicked) else null,
-            if (manifest.googleLinked) StructuredRow.leftIconRow(Images.googleLoginSmallIconImage, manifest.email, onClick = MenuPage::googleClicked) else null,
-            if (manifest.facebookLinked) StructuredRow.leftIconRow(Images.facebookLoginSmallIconImage, manifest.email, onClick = MenuPage::facebookClicked) else null,
-            StructuredRow.leftIconRow(Images.goalSettingsImage, null, onClick = MenuPage::googleFitClicked),
+            if (manifest.googleLinked) StructuredRow.leftIconRow(Images.googleLoginSmallIconImage, Strings.unlinkGoogle(), onClick = MenuPage::googleClicked) else null,
+            if (manifest.appleLinked) StructuredRow.leftIconRow(Images.lockImage, Strings.unlinkApple(), onClick = MenuPage.AppleClicked::run) else null,
+            if (manifest.facebookLinked) StructuredRow.leftIconRow(Images.facebookLoginSmallIconImage, Strings.unlinkFacebook(), onClick = MenuPage::facebookClicked) else null,
+            StructuredRow.leftIconRow(Images.goalSettingsImage, Strings.googleFit(), onClick = MenuPage::googleFitClicked),
             StructuredRow.structuredRow(defaultRowHeight, true) {
                 addIcon(Images.promotionImage)
-                addLabels(manifest.email)
+                addLabels(Strings.promotionalEmails())
                 addTrailingToggle({ manifest.receivingPromotionalEmails }) { MenuPage.promotionalEmailsClicked(it) }
             },
             manifest.menuContactMessage?.let {
@@ -75,11 +76,11 @@ class MenuPageView : AbstractView() {
             linkRow(null, manifest.facebookCommunityUrl),
             linkRow(null, manifest.instagramUrl),
             manifest.shareUrl?.let { StructuredRow.leftIconRow(Images.settingsShareImage, Strings.share, onClick = MenuPage::shareApp) },
-            StructuredRow.leftIconRow(Images.heartImage, null, onClick = App::resetPlayback),
+            StructuredRow.leftIconRow(Images.heartImage, Strings.rateApp(), onClick = App::requestReview),
             StructuredRow.leftIconRow(Images.deleteHistoryImage, Strings.clearHistoryTitle(), onClick = MenuPage::clearAllHistoryClicked),
             StructuredRow.leftIconRow(Images.settingsTrashImage, Strings.deleteAccountTitle(), onClick = MenuPage::deleteAccountClicked),
             if (manifest.displayLoginMenuButton) StructuredRow.leftIconRow(Images.settingsLogoutImage, Strings.logIn(), onClick = StartViewController::promptSignIn) else null,
-            if (manifest.displayLogoutMenuButton) StructuredRow.leftIconRow(Images.settingsLogoutImage, null, onClick = MenuPage::logoutClicked) else null,
+            if (manifest.displayLogoutMenuButton) StructuredRow.leftIconRow(Images.settingsLogoutImage, Strings.logOut(), onClick = MenuPage::logoutClicked) else null,
         ),
         separator = defaultSeparator(),
     )
