@@ -17,7 +17,6 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.backgroundImageView
-import com.evradex.client.layout.bindX
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.imageButton
@@ -116,7 +115,7 @@ class LoadingView(private val controller: LoadingViewController) :
             BaseAnimation(
                 duration = duration,
                 onProgress = {
-                    overlay.bindX().x(((p + (proportion - p) * it) * activity.screenWidth).toInt())
+                    overlay.layoutParams.width = ((p + (proportion - p) * it) * activity.screenWidth).toInt()
                     overlay.requestLayout()
                 }
         ))

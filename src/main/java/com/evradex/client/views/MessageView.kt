@@ -64,7 +64,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
 
     override val root: _RelativeLayout = createRelativeLayout {
         relativeLayout {
-            blurView(App::closeKeyboard)
+            blurView(App::hideKeyboard)
             val header = headerBar(
                 controller.message.title ?: "",
                 onBack = if (controller.isLocked()) null else controller::onBackClicked

@@ -152,8 +152,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     marginRight(10)
                 }
                 // Starts without text; setAttributionText fills it later.
-                songAttributionView.attribution = null
-                songAttributionView.skipCallback = controller::replaySample
+                songAttributionView.setAttribution(null)
+                songAttributionView.setSkipCallback(controller::replaySample)
             }
         } else {
             null
@@ -316,7 +316,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     }
 
     fun setAttributionText(text: String?) {
-        attributionView?.attribution = text
+        attributionView?.setAttribution(text)
     }
 
     /**
