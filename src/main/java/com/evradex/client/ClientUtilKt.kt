@@ -15,14 +15,14 @@ val bullet = "•\uFE0E"
 val AppType.image
     get() =
         when (this) {
-            AppType.ORIGINAL -> Images.originalImage()
-            AppType.INTRO -> Images.introImage()
-            AppType.HIIT -> Images.hiitImage()
-            AppType.BARRE -> Images.barreImage()
-            AppType.SEVEN -> Images.sevenImage()
-            AppType.PRENATAL -> Images.prenatalImage()
-            AppType.MEDITATION -> Images.meditationImage()
-            AppType.RUNNING -> Images.runningImage()
+            AppType.ORIGINAL -> Images.historyLinkOriginalImage
+            AppType.INTRO -> Images.historyLinkIntroImage
+            AppType.HIIT -> Images.historyLinkHiitImage
+            AppType.BARRE -> Images.historyLinkBarreImage
+            AppType.SEVEN -> Images.historyLinkSevenImage
+            AppType.PRENATAL -> Images.historyLinkPrenatalImage
+            AppType.MEDITATION -> Images.historyLinkMeditationImage
+            AppType.RUNNING -> Images.historyLinkRunningImage
         }
 
 /**
@@ -44,14 +44,14 @@ val AppType.displayName
 val AppType.icon
     get() =
         when (this) {
-            AppType.ORIGINAL -> Images.originalIcon()
-            AppType.INTRO -> Images.introIcon()
-            AppType.HIIT -> Images.hiitIcon()
-            AppType.BARRE -> Images.barreIcon()
-            AppType.SEVEN -> Images.sevenIcon()
-            AppType.PRENATAL -> Images.prenatalIcon()
-            AppType.MEDITATION -> Images.meditationIcon()
-            AppType.RUNNING -> Images.runningIcon()
+            AppType.ORIGINAL -> Images.menuLinkOriginalImage
+            AppType.INTRO -> Images.menuLinkIntroImage
+            AppType.HIIT -> Images.menuLinkHiitImage
+            AppType.BARRE -> Images.menuLinkBarreImage
+            AppType.SEVEN -> Images.menuLinkSevenImage
+            AppType.PRENATAL -> Images.menuLinkPrenatalImage
+            AppType.MEDITATION -> Images.menuLinkMeditationImage
+            AppType.RUNNING -> Images.menuLinkRunningImage
         }
 
 /**
@@ -61,37 +61,37 @@ val AppType.icon
 val SettingSelectorType.image: Image
     get() =
         when (this) {
-            SettingSelectorType.LENGTH -> Images.lengthImage()
-            SettingSelectorType.CATEGORY -> Images.categoryImage()
-            SettingSelectorType.LEVEL -> Images.levelImage()
-            SettingSelectorType.SAVASANA_LENGTH -> Images.savasanaImage()
-            SettingSelectorType.MIX -> Images.defaultSettingImage()
-            SettingSelectorType.INTERVAL_LENGTH -> Images.lengthImage()
-            SettingSelectorType.RECOVERY_LENGTH -> Images.lengthImage()
-            SettingSelectorType.UPPER_BODY_LEVEL -> Images.levelImage()
-            SettingSelectorType.LOWER_BODY_LEVEL -> Images.levelImage()
-            SettingSelectorType.CORE_LEVEL -> Images.levelImage()
-            SettingSelectorType.VOICE_ACTOR -> Images.voiceImage()
-            SettingSelectorType.PACE -> Images.paceImage()
-            SettingSelectorType.PLAYLIST_TYPE -> Images.playlistImage()
-            SettingSelectorType.VERBOSITY -> Images.verbosityImage()
-            SettingSelectorType.GUIDANCE_AMOUNT -> Images.guidanceImage()
-            SettingSelectorType.LONGEST_SILENCE -> Images.silenceImage()
-            SettingSelectorType.TRIMESTER -> Images.trimesterImage()
-            SettingSelectorType.CIRCUITS -> Images.circuitsImage()
-            SettingSelectorType.WARMUP -> Images.warmupImage()
+            SettingSelectorType.LENGTH -> Images.lengthNoCircleIconImage
+            SettingSelectorType.CATEGORY -> Images.typeNoCircleIconImage
+            SettingSelectorType.LEVEL -> Images.levelNoCircleIconImage
+            SettingSelectorType.SAVASANA_LENGTH -> Images.savasanaNoCircleIconImage
+            SettingSelectorType.MIX -> Images.boostNoCircleIconImage
+            SettingSelectorType.INTERVAL_LENGTH -> Images.lengthNoCircleIconImage
+            SettingSelectorType.RECOVERY_LENGTH -> Images.lengthNoCircleIconImage
+            SettingSelectorType.UPPER_BODY_LEVEL -> Images.levelNoCircleIconImage
+            SettingSelectorType.LOWER_BODY_LEVEL -> Images.levelNoCircleIconImage
+            SettingSelectorType.CORE_LEVEL -> Images.levelNoCircleIconImage
+            SettingSelectorType.VOICE_ACTOR -> Images.voiceNoCircleIconImage
+            SettingSelectorType.PACE -> Images.paceNoCircleIconImage
+            SettingSelectorType.PLAYLIST_TYPE -> Images.musicNoCircleIconImage
+            SettingSelectorType.VERBOSITY -> Images.instructionNoCircleIconImage
+            SettingSelectorType.GUIDANCE_AMOUNT -> Images.guidanceAmountIconImage
+            SettingSelectorType.LONGEST_SILENCE -> Images.longestSilenceIconImage
+            SettingSelectorType.TRIMESTER -> Images.trimesterIconImage
+            SettingSelectorType.CIRCUITS -> Images.circuitsIconImage
+            SettingSelectorType.WARMUP -> Images.warmupIconImage
             // Sun salutations and the breath exercise both reuse the warmup image.
-            SettingSelectorType.SUN_SALUTATIONS -> Images.warmupImage()
-            SettingSelectorType.COOLDOWN -> Images.cooldownImage()
-            SettingSelectorType.BREATH_EXERCISE -> Images.warmupImage()
-            SettingSelectorType.VIDEO_MODEL -> Images.videoModelImage()
-            SettingSelectorType.MEDITATION_THEME -> Images.defaultSettingImage()
-            SettingSelectorType.HAS_CHAIR -> Images.defaultSettingImage()
-            SettingSelectorType.HAS_RESISTANCE_BANDS -> Images.defaultSettingImage()
-            SettingSelectorType.HAS_DUMBBELLS -> Images.defaultSettingImage()
-            SettingSelectorType.FOCUS_AREA -> Images.defaultSettingImage()
+            SettingSelectorType.SUN_SALUTATIONS -> Images.warmupIconImage
+            SettingSelectorType.COOLDOWN -> Images.cooldownIconImage
+            SettingSelectorType.BREATH_EXERCISE -> Images.warmupIconImage
+            SettingSelectorType.VIDEO_MODEL -> Images.videoNoCircleIconImage
+            SettingSelectorType.MEDITATION_THEME -> Images.boostNoCircleIconImage
+            SettingSelectorType.HAS_CHAIR -> Images.boostNoCircleIconImage
+            SettingSelectorType.HAS_RESISTANCE_BANDS -> Images.boostNoCircleIconImage
+            SettingSelectorType.HAS_DUMBBELLS -> Images.boostNoCircleIconImage
+            SettingSelectorType.FOCUS_AREA -> Images.boostNoCircleIconImage
             // Distance unit reuses the pace image.
-            SettingSelectorType.DISTANCE_UNIT -> Images.paceImage()
+            SettingSelectorType.DISTANCE_UNIT -> Images.paceNoCircleIconImage
         }
 
 /**

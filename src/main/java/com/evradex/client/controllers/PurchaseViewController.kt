@@ -179,15 +179,15 @@ class PurchaseViewController(
         .single { it.productType == productType && it.productPeriod == productPeriod && it.currencyCode == currencyCode }
 
     fun getAppImage(appType: AppType, darkMode: Boolean) = when (appType) {
-        AppType.ORIGINAL -> pickImage(darkMode, Images.originalDarkImage(), Images.originalLightImage())
+        AppType.ORIGINAL -> pickImage(darkMode, Images.purchaseTileActiveOriginalImage, Images.purchaseTileInactiveOriginalImage)
         // These app types have no image in either mode.
         AppType.SEVEN -> null
         AppType.PRENATAL -> null
         AppType.INTRO -> null
-        AppType.HIIT -> pickImage(darkMode, Images.hiitDarkImage(), Images.hiitLightImage())
-        AppType.BARRE -> pickImage(darkMode, Images.barreDarkImage(), Images.barreLightImage())
-        AppType.MEDITATION -> pickImage(darkMode, Images.meditationDarkImage(), Images.meditationLightImage())
-        AppType.RUNNING -> pickImage(darkMode, Images.runningDarkImage(), Images.runningLightImage())
+        AppType.HIIT -> pickImage(darkMode, Images.purchaseTileActiveHiitImage, Images.purchaseTileInactiveHiitImage)
+        AppType.BARRE -> pickImage(darkMode, Images.purchaseTileActiveBarreImage, Images.purchaseTileInactiveBarreImage)
+        AppType.MEDITATION -> pickImage(darkMode, Images.purchaseTileActiveMeditationImage, Images.purchaseTileInactiveMeditationImage)
+        AppType.RUNNING -> pickImage(darkMode, Images.purchaseTileActiveRunningImage, Images.purchaseTileInactiveRunningImage)
     }
 
     private fun pickImage(

@@ -238,8 +238,8 @@ class SelectorViewController private constructor(
     fun replaySample() = playMediaSample()
 
     fun getPreviewImage(): Image? = when (isAudioPlaylist) {
-        true -> if (isPreviewPlaying) Images.audioSamplePlayingIcon() else null
-        false -> if (isPreviewPlaying) Images.samplePlayingIcon() else null
+        true -> if (isPreviewPlaying) Images.volumeIconBlackImage else null
+        false -> if (isPreviewPlaying) Images.volumeIconBlackImage else null
     }
 
     /**
@@ -264,50 +264,50 @@ class SelectorViewController private constructor(
         fun imageForType(type: SettingSelectorType): Image = when (type) {
 
             SettingSelectorType.CATEGORY ->
-                Images.categoryIcon()
+                Images.categorySelectorBackgroundImage
             SettingSelectorType.LEVEL ->
-                Images.levelIcon()
+                Images.levelSelectorBackgroundImage
             SettingSelectorType.PACE ->
-                Images.paceIcon()
+                Images.paceSelectorBackgroundImage
             SettingSelectorType.LENGTH ->
-                Images.lengthIcon()
+                Images.lengthSelectorBackgroundImage
             SettingSelectorType.PLAYLIST_TYPE ->
-                Images.playlistTypeIcon()
+                Images.playlistTypeSelectorBackgroundImage
             SettingSelectorType.SAVASANA_LENGTH ->
-                Images.savasanaLengthIcon()
+                Images.savasanaLengthSelectorBackgroundImage
             SettingSelectorType.VERBOSITY ->
-                Images.verbosityIcon()
+                Images.verbositySelectorBackgroundImage
             SettingSelectorType.FOCUS_AREA,
             SettingSelectorType.MEDITATION_THEME ->
-                Images.focusAreaIcon()
+                Images.focusAreaSelectorBackgroundImage
             SettingSelectorType.VOICE_ACTOR ->
-                Images.voiceActorIcon()
+                Images.voiceActorSelectorBackgroundImage
             SettingSelectorType.INTERVAL_LENGTH ->
-                Images.intervalLengthIcon()
+                Images.intervalLengthSelectorBackgroundImage
             SettingSelectorType.RECOVERY_LENGTH ->
-                Images.recoveryLengthIcon()
+                Images.recoveryLengthSelectorBackgroundImage
             SettingSelectorType.UPPER_BODY_LEVEL ->
-                Images.upperBodyLevelIcon()
+                Images.upperBodyLevelSelectorBackgroundImage
             SettingSelectorType.LOWER_BODY_LEVEL ->
-                Images.lowerBodyLevelIcon()
+                Images.lowerBodyLevelSelectorBackgroundImage
             SettingSelectorType.CORE_LEVEL ->
-                Images.coreLevelIcon()
+                Images.coreLevelSelectorBackgroundImage
             SettingSelectorType.GUIDANCE_AMOUNT ->
-                Images.guidanceAmountIcon()
+                Images.guidanceAmountSelectorBackgroundImage
             SettingSelectorType.LONGEST_SILENCE,
             SettingSelectorType.DISTANCE_UNIT ->
-                Images.longestSilenceIcon()
+                Images.longestSilenceSelectorBackgroundImage
             SettingSelectorType.TRIMESTER,
             SettingSelectorType.VIDEO_MODEL ->
-                Images.trimesterIcon()
+                Images.trimesterSelectorBackgroundImage
             SettingSelectorType.CIRCUITS,
             SettingSelectorType.BREATH_EXERCISE ->
-                Images.circuitsIcon()
+                Images.circuitsSelectorBackgroundImage
             SettingSelectorType.WARMUP,
             SettingSelectorType.SUN_SALUTATIONS ->
-                Images.warmupIcon()
+                Images.warmupSelectorBackgroundImage
             SettingSelectorType.COOLDOWN ->
-                Images.cooldownIcon()
+                Images.cooldownSelectorBackgroundImage
             SettingSelectorType.MIX,
             SettingSelectorType.HAS_RESISTANCE_BANDS,
             SettingSelectorType.HAS_DUMBBELLS,

@@ -34,7 +34,7 @@ import org.jetbrains.anko.singleLine
 fun LayoutView<*, out _RelativeLayout>.closeButton(alignTop: Boolean = false, clickFn: () -> Unit): ImageButton {
     // Unlike the other builders, this does not call initLayoutParams, because size() below sets
     // the dimensions explicitly.
-    val image = Images.closeImage
+    val image = Images.closeIconImage
     val button = ImageButton()
     LayoutView.prepareView(button)
     view.addView(button)

@@ -5,9 +5,9 @@ package com.evradex.client.resources
  */
 interface MobileImages : CommonImages {
 
-	public fun imageB(): Image
-	public fun imageP0(): Image
-	public fun imageR0(): Image
+	public val journeysIconImage: Image
+	public val purchaseTileActiveOriginalImage: Image
+	public val amazonIconImage: Image
 
-	public fun imageLowerA1(): Image
+	public val purchaseTileActiveMeditationImage: Image
 }

@@ -82,17 +82,17 @@ object AppHelper : AppHelperInterface {
             val images = Images
             // Each action needs its own request code because PendingIntents for intents differing
             // only in extras would otherwise be merged into one.
-            builder.addAction(images.backward.icon, "backward", buildActionIntent(1, MediaAction.BACKWARD))
+            builder.addAction(images.stepBackwardIconImage.icon, "backward", buildActionIntent(1, MediaAction.BACKWARD))
 
             // The middle action is pause while playing and play otherwise, so the notification
             // shows the state from the last rebuild.
             if ((App.getViewControllerOfClass(PlaybackViewController::class) as PlaybackViewController?)?.isPlaying == true) {
-                builder.addAction(images.pause.icon, "pause", buildActionIntent(2, MediaAction.PAUSE))
+                builder.addAction(images.sequencePauseIconImage.icon, "pause", buildActionIntent(2, MediaAction.PAUSE))
             } else {
-                builder.addAction(images.play.icon, "play", buildActionIntent(4, MediaAction.PLAY))
+                builder.addAction(images.sequencePlayIconImage.icon, "play", buildActionIntent(4, MediaAction.PLAY))
             }
 
-            builder.addAction(images.forward.icon, "forward", buildActionIntent(3, MediaAction.FORWARD))
+            builder.addAction(images.stepForwardIconImage.icon, "forward", buildActionIntent(3, MediaAction.FORWARD))
 
             return builder.build()
         }

@@ -143,36 +143,36 @@ class HistoryItemView(
     private fun getContents(): TableContents = TableContents(
         rows = listOfNotNull(
             if (HistoryUtil.isFavorite(controller.item)) StructuredRow.create(
-                Images.favorite,
+                Images.heartImage,
                 Strings.removeFromFavorites,
                 onSelect = controller::removeFromFavoritesClicked
             ) else StructuredRow.create(
-                Images.favorite,
+                Images.heartImage,
                 Strings.addToFavorites,
                 padding = 14, onSelect = controller::addToFavoritesClicked
             ),
             StructuredRow.create(
-                Images.edit,
+                Images.settingsPencilImage,
                 Strings.editName,
                 padding = 14, onSelect = controller::editNameClicked
             ),
             if (controller.item.songs.isNotEmpty()) StructuredRow.create(
-                Images.playlist,
+                Images.settingsMusicImage,
                 Strings.playlist,
                 padding = 14, onSelect = controller::playlistClicked
             ) else null,
             if (controller.hasLinkedPoses()) StructuredRow.create(
-                Images.poseList,
+                Images.poseListImage,
                 controller.typeLabel,
                 padding = 14, onSelect = controller::poseListClicked
             ) else null,
             if (manifest.shareUrl != null) StructuredRow.create(
-                Images.share,
+                Images.settingsShareImage,
                 Strings.share,
                 padding = 14, onSelect = controller::shareClicked
             ) else null,
             StructuredRow.create(
-                Images.trash,
+                Images.settingsTrashImage,
                 Strings.removeFromHistory,
                 padding = 14, onSelect = controller::removeFromHistoryClicked
             )
@@ -252,7 +252,7 @@ class HistoryItemView(
                     }
                 }
                 currentRow.addSettingCell(
-                    Images.intensity,
+                    Images.boostNoCircleIconImage,
                     Strings.intensityPercent((intensity * 100.toDouble()).roundToInt()),
                     settings.size % 2 == 0
                 )

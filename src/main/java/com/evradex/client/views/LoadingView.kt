@@ -130,14 +130,14 @@ class LoadingView(private val controller: LoadingViewController) :
 
     companion object {
         private val images = listOf(
-            Images.loadingImage1(),
-            Images.loadingImage2(),
-            Images.loadingImage3(),
-            Images.loadingImage4(),
-            Images.loadingImage5(),
-            Images.loadingImage6(),
-            Images.loadingImage7(),
-            Images.loadingImage8()
+            Images.loading1Image,
+            Images.loading2Image,
+            Images.loading3Image,
+            Images.loading4Image,
+            Images.loading5Image,
+            Images.loading6Image,
+            Images.loading7Image,
+            Images.loading8Image
         )
     }
 }

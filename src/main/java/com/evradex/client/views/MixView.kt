@@ -69,7 +69,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       alignParentTop(30, true)
       matchWidth()
 
-      imageButton(Images.backButton, controller::onBackClicked) {
+      imageButton(Images.leftArrowIconImage, controller::onBackClicked) {
         marginStart(sideMargin())
       }
 
@@ -81,7 +81,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
           centerInParent()
           // With a group id, step count and current step must be non-null, or the !! here throws.
           repeat(controller.getStepCount()!!) { index ->
-            imageView(if (index == controller.getCurrentStep()!!) Images.selectedStepDot else Images.stepDot) {
+            imageView(if (index == controller.getCurrentStep()!!) Images.onboardingProgressActiveImage else Images.onboardingProgressInactiveImage) {
               horizontalMargin(3)
             }
           }

@@ -65,7 +65,7 @@ class PlaybackSettingsView(
         }
 
         // close button
-        imageButton(Images.PLAYER_DOWN_ARROW, controller::onBackClicked) {
+        imageButton(Images.downArrowIconImage, controller::onBackClicked) {
             alignParentRight(8)
             alignParentTop()
         }
@@ -93,7 +93,7 @@ class PlaybackSettingsView(
                             manifest.videoQualities().firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label,
                             ::clickFn,
                         )
-                        imageButton(Images.SELECTOR_ARROW, ::clickFn) {
+                        imageButton(Images.settingsRightArrowImage, ::clickFn) {
                             // Negative margins pull the arrow in against the value text and into
                             // the row's right edge.
                             setLeftMargin(-12)
@@ -117,7 +117,7 @@ class PlaybackSettingsView(
                             SequenceSettings.getSelectedName(SettingSelectorType.PLAYLIST_TYPE)!!,
                             ::clickFn,
                         )
-                        imageButton(Images.SELECTOR_ARROW, ::clickFn) {
+                        imageButton(Images.settingsRightArrowImage, ::clickFn) {
                             setLeftMargin(-12)
                             setRightMargin(-8)
                         }

@@ -109,29 +109,29 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                 // Membership row only when the manifest provides its text and the network check is false
                 getManifest().membershipText?.let {
                     if (Network.isConnected()) null
-                    else StructuredRow.makeRow(Images.membership, it) { controller.membershipClicked() }
+                    else StructuredRow.makeRow(Images.settingsPlanImage, it) { controller.membershipClicked() }
                 },
 
                 if (getManifest().feedbackInfo != null) {
-                    StructuredRow.makeRow(Images.feedback, Strings.feedback) { controller.feedbackClicked() }
+                    StructuredRow.makeRow(Images.supportImage, Strings.feedback) { controller.feedbackClicked() }
                 } else null,
 
                 if (controller.hasSongs()) {
-                    StructuredRow.makeRow(Images.playlist, Strings.playlist) { controller.playlistClicked() }
+                    StructuredRow.makeRow(Images.settingsMusicImage, Strings.playlist) { controller.playlistClicked() }
                 } else null,
 
                 if (controller.hasAttribution()) {
-                    StructuredRow.makeRow(Images.poseList, controller.getTitle()) { controller.poseListClicked() }
+                    StructuredRow.makeRow(Images.poseListImage, controller.getTitle()) { controller.poseListClicked() }
                 } else null,
 
                 getManifest().shareInfo?.let {
                     // Only the presence of shareInfo matters here; its value is not used by the
                     // row.
-                    StructuredRow.makeRow(Images.share, Strings.share) { controller.shareClicked() }
+                    StructuredRow.makeRow(Images.settingsShareImage, Strings.share) { controller.shareClicked() }
                 },
 
                 if (controller.shouldSaveSequence()) {
-                    StructuredRow.makeRow(Images.save, Strings.save) { controller.saveClicked() }
+                    StructuredRow.makeRow(Images.heartImage, Strings.save) { controller.saveClicked() }
                 } else null
             ),
             separator = defaultSeparator()

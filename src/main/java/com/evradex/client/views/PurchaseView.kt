@@ -79,7 +79,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
     private val periodOrMonthly: ProductPeriod get() = selectedPeriod ?: ProductPeriod.MONTHLY
 
     override val root: _RelativeLayout = createRelativeLayout {
-        backgroundImage(Images.purchaseBackground)
+        backgroundImage(Images.membershipImage)
 
         closeButton(onClose = controller::onBackClicked)
 

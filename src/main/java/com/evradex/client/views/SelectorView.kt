@@ -77,7 +77,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 alignParentTop(30)
                 fillWidth()
 
-                val backIcon = Images.backIcon()
+                val backIcon = Images.leftArrowIconImage
                 val backButton = ImageButton()
                 LayoutView.prepareView(backButton)
                 view.addView(backButton)
@@ -104,9 +104,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         val tabCount = controller.tabCount!!
                         for (index in 0 until tabCount) {
                             val dot = if (index == controller.currentTab!!) {
-                                Images.activeDot()
+                                Images.onboardingProgressActiveImage
                             } else {
-                                Images.inactiveDot()
+                                Images.onboardingProgressInactiveImage
                             }
                             val dotWidth = dot.width
                             val dotHeight = dot.height
@@ -234,7 +234,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             centerHorizontal()
                         }
 
-                        val indicator = Images.selectionIndicator()
+                        val indicator = Images.categorySelectorActiveImage
                         val indicatorWidth = indicator.width
                         val indicatorHeight = indicator.height
                         val indicatorView = ImageView(activity)
@@ -386,7 +386,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         }
 
                         val proBadge: ImageView? = if (showProUpsell) {
-                            val badge = Images.proBadge()
+                            val badge = Images.proIconImage
                             val badgeWidth = badge.width
                             val badgeHeight = badge.height
                             val badgeView = ImageView(activity)

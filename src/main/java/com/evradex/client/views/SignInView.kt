@@ -64,7 +64,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
     // endregion
 
     override val rootLayout: _RelativeLayout = createRelativeLayout {
-        backgroundImage(Images.signInBackground)
+        backgroundImage(Images.loginImage)
         // Tapping outside the fields takes the focus away from them
         view {
             // Added before the other children, so the labels and form drawn above it still get
@@ -120,13 +120,13 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
             ) {
                 if (manifest.isGoogleSignInEnabled()) {
                     imageButton(
-                        image = Images.googleButton,
+                        image = Images.googleLoginSmallIconImage,
                         onClick = controller::googleClicked
                     )
                 }
                 if (manifest.isFacebookSignInEnabled()) {
                     imageButton(
-                        image = Images.facebookButton,
+                        image = Images.facebookLoginSmallIconImage,
                         onClick = controller::facebookClicked
                     )
                 }

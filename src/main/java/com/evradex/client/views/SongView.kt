@@ -91,7 +91,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
         // With all three null the table has no rows.
         val rows = listOfNotNull(
             controller.song.itunesUrl?.let { itunesLink ->
-                StructuredRow.create(Images.itunesIcon(), Strings.itunesLabel(), onClick = {
+                StructuredRow.create(Images.itunesIconImage, Strings.itunesLabel(), onClick = {
                     controller.openLink(
                         itunesLink,
                         LinkType.ITUNES
@@ -99,7 +99,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 })
             },
             controller.song.spotifyUrl?.let { spotifyLink ->
-                StructuredRow.create(Images.spotifyIcon(), Strings.spotifyLabel(), onClick = {
+                StructuredRow.create(Images.spotifyIconImage, Strings.spotifyLabel(), onClick = {
                     controller.openLink(
                         spotifyLink,
                         LinkType.SPOTIFY
@@ -107,7 +107,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 })
             },
             controller.song.amazonUrl?.let { amazonLink ->
-                StructuredRow.create(Images.amazonIcon(), Strings.amazonLabel(), onClick = {
+                StructuredRow.create(Images.amazonIconImage, Strings.amazonLabel(), onClick = {
                     controller.openLink(
                         amazonLink,
                         LinkType.AMAZON

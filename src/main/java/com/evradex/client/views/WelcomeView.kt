@@ -30,12 +30,12 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
      * spinner is added last so it is the last child.
      */
     override val root: _RelativeLayout = createRelativeLayout {
-        backgroundImageView(Images.welcomeBackground())
+        backgroundImageView(Images.loginImage)
 
         // The logo is drawn at the image's own width and height, with no scaling to the screen.
-        val logo = Images.welcomeLogo()
-        val logoWidth = logo.width()
-        val logoHeight = logo.height()
+        val logo = Images.loginLogoImage
+        val logoWidth = logo.width
+        val logoHeight = logo.height
 
         val logoView = imageView(logo) {
             setSize(logoWidth, logoHeight)

@@ -72,8 +72,8 @@ class CalendarView(
         val monthButtons = horizontalLayout {
             alignParentTop()
             alignParentRight()
-            imageButton(Images.caretLeft(), decrementMonth)
-            imageButton(Images.caretRight(), incrementMonth)
+            imageButton(Images.settingsLeftArrowImage, decrementMonth)
+            imageButton(Images.settingsRightArrowImage, incrementMonth)
         }
         val monthLabelFrame = frameLayout {
             alignTop(monthButtons)
@@ -92,7 +92,7 @@ class CalendarView(
             alignTop(monthButtons)
             alignBottom(monthButtons)
             toRightOf(monthLabelFrame, StatsPageViewConstants.space)
-            imageButton(Images.mapChooseDatePicker(), selectWeekStart) {
+            imageButton(Images.goalSettingsImage, selectWeekStart) {
                 layoutGravity(Gravity.CENTER)
             }
         }

@@ -210,7 +210,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
             flowView.hide()
         }
 
-        icon.setImage(if (isExpanded()) Images.expandedIcon else Images.collapsedIcon)
+        icon.setImage(if (isExpanded()) Images.minusFocusedImage else Images.plusUnfocusedImage)
 
         // The row is dimmed to 30% when isGroupAllowed is true.
         root.alpha = if (controller.isGroupAllowed(group)) 0.3f else 1.0f
@@ -248,9 +248,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                                 if (!controller.hasSubgroups(group)) {
                                     null
                                 } else if (isExpanded()) {
-                                    Images.expandedIcon
+                                    Images.minusFocusedImage
                                 } else {
-                                    Images.collapsedIcon
+                                    Images.plusUnfocusedImage
                                 }
                             )
                         }

@@ -218,7 +218,7 @@ class PoseImageTimelineView(
                     alignParentLeft(5)
                 }.also { label = it }
 
-                val image = Images.timelineCellIcon
+                val image = Images.infoIconImage
                 val button = ImageButton()
                 LayoutView.prepareView(button)
                 view.addView(button)

@@ -137,11 +137,11 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
     }
 
     fun addLeadingIcon(): ImageView {
-        return createIconView(Images.leadingIcon, 4)
+        return createIconView(Images.settingsRightArrowImage, 4)
     }
 
     fun addTrailingIcon(): ImageView {
-        return createIconView(Images.trailingIcon, 7)
+        return createIconView(Images.settingsCheckmarkImage, 7)
     }
 
     fun configureTrailingColumn(init: LayoutView<*, out _FrameLayout>.() -> Unit) {

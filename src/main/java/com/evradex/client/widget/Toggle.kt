@@ -17,7 +17,7 @@ class Toggle(
     init {
         this.toLayoutView().apply {
             // The button is sized from toggleOn. updateImage later swaps images without resizing.
-            val image = Images.toggleOn
+            val image = Images.toggleEnabledImage
             val onToggle = this@Toggle::toggle
             val imageButton = ImageButton()
             LayoutView.initView(imageButton)
@@ -45,6 +45,6 @@ class Toggle(
      * Callers should call this after changing the value elsewhere.
      */
     fun updateImage() {
-        button.setImage(if (getValue()) Images.toggleOn else Images.toggleOff)
+        button.setImage(if (getValue()) Images.toggleEnabledImage else Images.toggleDisabledImage)
     }
 }

@@ -62,10 +62,10 @@ object StartViewController : ViewController() {
      * Only the four pages listed here have icons; any other Page throws.
      */
     fun getTabBarIcon(page: Page): Image = when (page) {
-        NewPracticePage -> Images.newPracticeTabIcon
-        HistoryPage -> Images.historyTabIcon
-        StatsPage -> Images.statsTabIcon
-        MenuPage -> Images.menuTabIcon
+        NewPracticePage -> Images.homeIconImage
+        HistoryPage -> Images.historyIconImage
+        StatsPage -> Images.journeysIconImage
+        MenuPage -> Images.menuIconImage
         else -> error("Could not find TabBarIcon for page: $page")
     }
 

@@ -43,7 +43,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                     null
                 } else {
                     StructuredRow.imageRow(
-                        Images.paymentIcon,
+                        Images.cardImage,
                         title = controller.subscription.paymentTitle,
                         subtitle = controller.subscription.paymentSubtitle,
                         // The row is only clickable when a payment method is available
@@ -52,7 +52,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                 },
                 if (controller.subscription.showAutoRenew) {
                     StructuredRow.structuredRow(defaultRowHeight, large = true) {
-                        addIcon(Images.autoRenewIcon)
+                        addIcon(Images.renewalImage)
                         addLabelsWithDefaults(controller.actionText, controller.renewalText)
                         // The toggle reads its state through a lambda, so it shows the latest
                         // autoRenewEnabled value.

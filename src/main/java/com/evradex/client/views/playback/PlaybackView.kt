@@ -175,7 +175,7 @@ class PlaybackView(
             }
             playerView = player
 
-            val skipSongImage = Images.skipSong
+            val skipSongImage = Images.skipIconImage
             val skipSongButton = ImageButton()
             LayoutView.prepare(skipSongButton)
             view.addView(skipSongButton)
@@ -229,7 +229,7 @@ class PlaybackView(
 
                 castButton = addCastButton()
 
-                val gearImage = Images.gear
+                val gearImage = Images.gearIconImage
                 val gearButton = ImageButton()
                 LayoutView.prepare(gearButton)
                 view.addView(gearButton)
@@ -248,7 +248,7 @@ class PlaybackView(
                 primaryViews += view
                 centerControls = view
 
-                val previousImage = Images.previous
+                val previousImage = Images.skipBackwardImage
                 val previousButton = ImageButton()
                 LayoutView.prepare(previousButton)
                 view.addView(previousButton)
@@ -258,7 +258,7 @@ class PlaybackView(
                     view.setImage(previousImage)
                 }
 
-                val playImage = Images.play
+                val playImage = Images.sequencePlayIconImage
                 val playButton = ImageButton()
                 LayoutView.prepare(playButton)
                 view.addView(playButton)
@@ -270,7 +270,7 @@ class PlaybackView(
                 }
                 playPauseIcon = playButton
 
-                val nextImage = Images.next
+                val nextImage = Images.skipForwardImage
                 val nextButton = ImageButton()
                 LayoutView.prepare(nextButton)
                 view.addView(nextButton)
@@ -286,7 +286,7 @@ class PlaybackView(
                 alignParentTop(-1)
                 primaryViews += view
 
-                val exitImage = Images.close
+                val exitImage = Images.closeIconImage
                 val exitButton = ImageButton()
                 LayoutView.prepare(exitButton)
                 view.addView(exitButton)
@@ -761,14 +761,14 @@ class PlaybackView(
     fun showPauseIcon() {
         // isPlaying is set before updateLastInteraction so the scheduled hide can fire.
         isPlaying = true
-        playPauseIcon.setImage(Images.pause)
+        playPauseIcon.setImage(Images.sequencePauseIconImage)
         updateLastInteraction()
     }
 
     fun showPlayIcon() {
         // No hide is scheduled here, so the controls stay up while paused.
         isPlaying = false
-        playPauseIcon.setImage(Images.play)
+        playPauseIcon.setImage(Images.sequencePlayIconImage)
     }
 
     fun hidePlayer() {

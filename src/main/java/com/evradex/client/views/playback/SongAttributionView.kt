@@ -71,7 +71,7 @@ class SongAttributionView : AbstractView() {
                 setWeight(1f)
                 rightMargin(15)
             }
-            val skipIcon = Images.skip
+            val skipIcon = Images.skipIconOutlineImage
             val button = ImageButton()
             LayoutView.prepare(button)
             view.addView(button)

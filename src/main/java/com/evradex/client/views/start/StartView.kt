@@ -204,14 +204,14 @@ class StartView : TopLevelView() {
 
     companion object {
         private val images = listOf(
-            Images.startBackground1,
-            Images.startBackground2,
-            Images.startBackground3,
-            Images.startBackground4,
-            Images.startBackground5,
-            Images.startBackground6,
-            Images.startBackground7,
-            Images.startBackground8
+            Images.start1Image,
+            Images.start2Image,
+            Images.start3Image,
+            Images.start4Image,
+            Images.start5Image,
+            Images.start6Image,
+            Images.start7Image,
+            Images.start8Image
         )
 
         fun getCurrentImage(): Image {

@@ -190,7 +190,7 @@ internal class StatsPageView : AbstractView() {
                 ) {
                     setWeight(1f)
                 }
-                imageView(Images.selectorIcon) {
+                imageView(Images.goalArrowImage) {
                     setPadding(1)
                     setStartMargin(StatsPageViewConstants.iconMargin)
                     setEndMargin(padding)
