@@ -1,23 +1,33 @@
 package com.evradex.client.layout
 
+import android.graphics.Paint
 import android.text.TextUtils
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import com.evradex.Color
+import com.evradex.Direction
 import com.evradex.FontWeight
 import com.evradex.TextAlign
-import com.evradex.client.R
+import com.evradex.running.R
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BlurView
 import com.evradex.client.widget.CastButton
+import com.evradex.client.widget.CustomEditText
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.Label
+import com.evradex.client.widget.MaskGradientView
+import com.evradex.client.widget.TableContents
+import com.evradex.client.widget.TableView
+import com.evradex.client.widget.TextButton
 import com.evradex.client.widget.Toggle
+import com.evradex.client.widget.headerHeight
 import com.evradex.client.widget.largeIconSize
 import com.evradex.client.widget.margin
 import com.evradex.client.widget.minTouchSize
@@ -32,7 +42,7 @@ import org.jetbrains.anko.singleLine
  * Clicking on the button runs [clickFn].
  */
 fun LayoutView<*, out _RelativeLayout>.closeButton(alignTop: Boolean = false, clickFn: () -> Unit): ImageButton {
-    // Unlike the other builders, this does not call initLayoutParams, because size() below sets
+    // Unlike the other builders, this does not call fillParent, because size() below sets
     // the dimensions explicitly.
     val image = Images.closeIconImage
     val button = ImageButton()
@@ -40,7 +50,7 @@ fun LayoutView<*, out _RelativeLayout>.closeButton(alignTop: Boolean = false, cl
     view.addView(button)
     val buttonView = LayoutView<_RelativeLayout, ImageButton>(button)
     buttonView.size(image.width, image.height)
-    buttonView.onClick = clickFn
+    buttonView.onClick(clickFn)
     buttonView.view.setImage(image)
     buttonView.alignParentLeft(padding)
     // With alignTop the button sits minTouchSize below the top instead of margin.
@@ -57,7 +67,7 @@ fun LayoutView<*, out _RelativeLayout>.backgroundImageView(image: Image?): Image
     LayoutView.prepareView(imageView)
     view.addView(imageView)
     val imageLayoutView = LayoutView<_RelativeLayout, ImageView>(imageView)
-    imageLayoutView.initLayoutParams()
+    imageLayoutView.fillParent()
     imageLayoutView.viewApply {
         // A clickable view takes the taps itself, so they don't reach views behind the background.
         isClickable = true
@@ -81,7 +91,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.blurView(onClick: (() -> Unit)? = null, 
     LayoutView.prepareView(blurView)
     view.addView(blurView)
     val blurLayoutView = LayoutView<T, BlurView>(blurView)
-    blurLayoutView.initLayoutParams()
+    blurLayoutView.fillParent()
     blurLayoutView.viewApply {
         id = R.id.blurView
         scaleType = ImageView.ScaleType.FIT_XY
@@ -90,14 +100,14 @@ fun <T: ViewGroup> LayoutView<*, out T>.blurView(onClick: (() -> Unit)? = null, 
             val parentView = controller.container.parentView
             val underView = parentView.findViewById<View>(R.id.rootView) ?: parentView.findViewById<View>(R.id.blurView)
             if (underView != null) {
-                setUnderView(underView)
+                this.underView = underView
                 break
             }
         }
     }
     // The handler is only assigned when given, so a null onClick leaves any existing handler in
     // place.
-    if (onClick != null) blurLayoutView.onClick = onClick
+    if (onClick != null) blurLayoutView.onClick(onClick)
     // Runs last, so init can override the id, scale type or layout set above.
     blurLayoutView.init()
     return blurView
@@ -127,7 +137,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.fullScreenSpinner(): _FrameLayout {
     LayoutView.prepareView(layout)
     view.addView(layout)
     val layoutView = LayoutView<T, _FrameLayout>(layout)
-    layoutView.initLayoutParams()
+    layoutView.fillParent()
     layoutView.viewApply {
         // Starts hidden; the caller must make it visible. While shown, being clickable, it keeps
         // taps from reaching the screen beneath.
@@ -139,7 +149,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.fullScreenSpinner(): _FrameLayout {
     LayoutView.prepareView(spinner)
     layoutView.view.addView(spinner)
     val spinnerView = LayoutView<_FrameLayout, ProgressBar>(spinner)
-    spinnerView.layoutGravity(17)
+    spinnerView.setGravity(17)
     spinnerView.size(wrapContent, wrapContent)
     return layout
 }
@@ -150,7 +160,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.fullScreenSpinner(): _FrameLayout {
 fun LayoutView<*, out _RelativeLayout>.labeledLayout(
     title: String? = null,
     fontSizeSp: Int = 20,
-    onClosePressed: (() -> Unit)? = null
+    onBackClicked: (() -> Unit)? = null
 ): _RelativeLayout {
     val header = _RelativeLayout()
     LayoutView.prepareView(header)
@@ -158,9 +168,9 @@ fun LayoutView<*, out _RelativeLayout>.labeledLayout(
     val headerView = LayoutView<_RelativeLayout, _RelativeLayout>(header)
     headerView.alignParentTop()
     headerView.size(matchParent, largeIconSize)
-    if (onClosePressed != null) {
+    if (onBackClicked != null) {
         // Uses the default alignTop = false, so the button sits margin below the top.
-        headerView.closeButton(clickFn = onClosePressed)
+        headerView.closeButton(clickFn = onBackClicked)
     }
     if (title != null) {
         val label = Label(fontSizeSp, FontWeight.MEDIUM, Color.titleColor)
@@ -176,7 +186,7 @@ fun LayoutView<*, out _RelativeLayout>.labeledLayout(
             ellipsize = TextUtils.TruncateAt.END
         }
         // Keep the title clear of the close button
-        labelView.horizontalMargin((if (onClosePressed != null) padding + 40 else 0) + 5)
+        labelView.horizontalMargin((if (onBackClicked != null) padding + 40 else 0) + 5)
         // The offset is 48 whether or not there is a close button.
         labelView.alignParentTop(48)
     }
@@ -193,4 +203,207 @@ fun <T: ViewGroup> LayoutView<*, out T>.toggle(
     view.addView(toggle)
     LayoutView<T, Toggle>(toggle).block()
     return toggle
+}
+
+/**
+ * Prepares [view] (fresh id), adds it to this layout's view and runs [init] on it.
+ *
+ * @return the added view
+ */
+fun <T : ViewGroup, V : View> LayoutView<*, out T>.add(view: V, init: LayoutView<T, V>.() -> Unit = {}): V {
+    LayoutView.prepareView(view)
+    this.view.addView(view)
+    LayoutView<T, V>(view).init()
+    return view
+}
+
+fun <T : ViewGroup> LayoutView<*, out T>.horizontalLayout(
+    verticalGravity: VerticalGravity? = null,
+    horizontalGravity: HorizontalGravity? = null,
+    spacing: Int? = null,
+    init: LayoutView<T, _LinearLayout>.() -> Unit = {}
+): _LinearLayout = add(_LinearLayout().also(HorizontalLayoutConfig(verticalGravity, horizontalGravity, spacing)), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.verticalLayout(
+    horizontalGravity: HorizontalGravity? = null,
+    verticalGravity: VerticalGravity? = null,
+    spacing: Int? = null,
+    init: LayoutView<T, _LinearLayout>.() -> Unit = {}
+): _LinearLayout = add(_LinearLayout().also(VerticalLayoutConfig(horizontalGravity, verticalGravity, spacing)), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.relativeLayout(init: LayoutView<T, _RelativeLayout>.() -> Unit = {}): _RelativeLayout =
+    add(_RelativeLayout(), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.frameLayout(init: LayoutView<T, _FrameLayout>.() -> Unit = {}): _FrameLayout =
+    add(_FrameLayout(), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.gridLayout(init: LayoutView<T, _GridLayout>.() -> Unit = {}): _GridLayout =
+    add(_GridLayout(), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.scrollView(init: LayoutView<T, _ScrollView>.() -> Unit = {}): _ScrollView =
+    add(_ScrollView(), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.horizontalScrollView(init: LayoutView<T, _HorizontalScrollView>.() -> Unit = {}): _HorizontalScrollView =
+    add(_HorizontalScrollView(), init)
+
+/**
+ * A plain [View], e.g. a coloured area or a separator.
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.view(init: LayoutView<T, View>.() -> Unit = {}): View =
+    add(View(activity), init)
+
+/**
+ * A full-size plain [View] that takes the taps on the area it covers.
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.clickableView(init: LayoutView<T, View>.() -> Unit = {}): View =
+    view {
+        fillParent()
+        view.isClickable = true
+        init()
+    }
+
+/**
+ * A full-width line, 1 high, in [color].
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.line(color: Color, init: LayoutView<T, View>.() -> Unit = {}): View =
+    view {
+        size(matchParent, 1)
+        view.setBackgroundColor(color)
+        init()
+    }
+
+/**
+ * An empty full-width bar along the bottom of this layout, shown and hidden by its caller.
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.addBottomBar(): View =
+    view {
+        fillWidth()
+        alignParentBottom()
+    }
+
+/**
+ * A [Label] showing [text]. With [multiline] false the text stays on one line.
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.label(
+    text: String? = null,
+    fontSize: Int = 16,
+    fontWeight: FontWeight = FontWeight.REGULAR,
+    color: Color = Color.white,
+    textAlign: TextAlign? = null,
+    multiline: Boolean = true,
+    init: LayoutView<T, Label>.() -> Unit = {}
+): Label {
+    val label = Label(fontSize, fontWeight, color)
+    if (text != null) label.text = text
+    if (textAlign != null) label.setTextAlign(textAlign)
+    if (!multiline) label.setSingleLine(true)
+    return add(label, init)
+}
+
+/**
+ * A [TextButton] that runs [onClick] when tapped.
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.textButton(
+    text: String?,
+    fontSize: Int = 16,
+    fontWeight: FontWeight = FontWeight.REGULAR,
+    textColor: Color = Color.white,
+    uppercase: Boolean = false,
+    onClick: () -> Unit,
+    textAlign: TextAlign? = null,
+    underlined: Boolean = false,
+    createRippleView: Boolean = true,
+    init: LayoutView<T, TextButton>.() -> Unit = {}
+): TextButton {
+    val button = TextButton(fontSize, fontWeight, textColor, uppercase)
+    TextButtonConfig(text, textAlign).invoke(button)
+    if (underlined) button.paintFlags = button.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+    if (createRippleView) {
+        val value = TypedValue()
+        activity.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
+        button.setBackgroundResource(value.resourceId)
+    }
+    button.setOnClickListener { onClick() }
+    return add(button, init)
+}
+
+/**
+ * A full-width [TextButton] [height] high on a rounded background in [backgroundColor], with
+ * [horizontalMargin] on both sides.
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.roundedTextButton(
+    text: String?,
+    backgroundColor: Color = Color.blue,
+    onClick: () -> Unit,
+    textColor: Color = Color.white,
+    fontSize: Int = 16,
+    fontWeight: FontWeight = FontWeight.BOLD,
+    height: Int = headerHeight,
+    horizontalMargin: Int = 0,
+    init: LayoutView<T, TextButton>.() -> Unit = {}
+): TextButton {
+    val button = TextButton(fontSize, fontWeight, textColor, false)
+    TextButtonConfig(text, null).invoke(button)
+    RoundedTextButtonConfig(backgroundColor).invoke(button)
+    button.setOnClickListener { onClick() }
+    return add(button) {
+        size(matchParent, height)
+        horizontalMargin(horizontalMargin)
+        init()
+    }
+}
+
+/**
+ * An [ImageButton] showing [image] at the image's size, running [onClick] when tapped.
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.imageButton(
+    image: Image,
+    onClick: () -> Unit,
+    init: LayoutView<T, ImageButton>.() -> Unit = {}
+): ImageButton = add(ImageButton()) {
+    size(image.width, image.height)
+    view.setImage(image)
+    view.setOnClickListener { onClick() }
+    init()
+}
+
+fun <T : ViewGroup> LayoutView<*, out T>.imageView(image: Image? = null, init: LayoutView<T, ImageView>.() -> Unit = {}): ImageView =
+    add(ImageView(activity).apply { setImage(image) }, init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.tableView(contents: () -> TableContents, init: LayoutView<T, TableView>.() -> Unit = {}): TableView =
+    add(TableView(contents, null), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.customEditText(init: LayoutView<T, CustomEditText>.() -> Unit = {}): CustomEditText =
+    add(CustomEditText(), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.editText(init: LayoutView<T, EditText>.() -> Unit = {}): EditText =
+    add(EditText(activity), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.maskGradientView(
+    colors: List<Color>,
+    direction: Direction,
+    locations: List<Float>? = null,
+    init: LayoutView<T, MaskGradientView>.() -> Unit = {}
+): MaskGradientView = add(MaskGradientView(colors, direction, locations), init)
+
+/**
+ * Creates a back [ImageButton] in the top left corner, like [closeButton] with the back arrow.
+ */
+fun LayoutView<*, out _RelativeLayout>.backButton(onBack: () -> Unit): ImageButton {
+    val image = Images.leftArrowIconImage
+    return add(ImageButton()) {
+        size(image.width, image.height)
+        onClick(onBack)
+        view.setImage(image)
+        alignParentLeft(padding)
+        alignParentTop(margin)
+    }
+}
+
+/**
+ * The page background, taking the taps that no child takes so they don't reach the page below.
+ */
+fun LayoutView<*, out View>.defaultBackground() {
+    view.setBackgroundColor(Color.background)
+    view.isClickable = true
 }

@@ -22,7 +22,7 @@ import rc.d_2
 @AndroidViewDsl
 class LayoutView<T : ViewGroup, U : View>(val view: U) {
 
-    fun configure(block: U.() -> Unit) {
+    fun viewApply(block: U.() -> Unit) {
         view.block()
     }
 
@@ -35,17 +35,17 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
      * The value is taken as dp and converted to px unless it is a MATCH_PARENT or WRAP_CONTENT
      * sentinel.
      */
-    fun setWidthPx(width: Int) {
+    fun setWidth(width: Int) {
         marginParams().width = sizeParam(width)
     }
 
-    fun setHeightPx(height: Int) {
+    fun setHeight(height: Int) {
         marginParams().height = sizeParam(height)
     }
 
-    fun setSizePx(width: Int, height: Int) {
-        setWidthPx(width)
-        setHeightPx(height)
+    fun size(width: Int, height: Int) {
+        setWidth(width)
+        setHeight(height)
     }
 
     /**
@@ -55,7 +55,7 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
         view.layoutParams = MarginLayoutParams(sizeParam(width), sizeParam(height))
     }
 
-    fun resetSize() {
+    fun fillParent() {
         setHorizontal()
         setHeight()
     }
@@ -133,6 +133,58 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
     fun setPivotY(value: Number) { d_2.e(view, toPx(value)) }
     fun setZ(value: Number) { d_2.f(view, toPx(value)) }
 
+    fun onClick(handler: () -> Unit) {
+        view.setOnClickListener { handler() }
+    }
+
+    fun fillWidth() = setWidth(MATCH_PARENT)
+
+    fun fillHeight() = setHeight(MATCH_PARENT)
+
+    fun setWrapContent() = size(WRAP_CONTENT, WRAP_CONTENT)
+
+    /**
+     * The same margin on all four sides; null leaves the margins as they are.
+     */
+    fun margin(value: Number?) {
+        if (value != null) {
+            val px = toPx(value)
+            marginParams().setMargins(px, px, px, px)
+        }
+    }
+
+    fun horizontalMargin(value: Number) {
+        setLeftMargin(value)
+        setRightMargin(value)
+    }
+
+    fun horizontalPadding(value: Number) {
+        val px = toPx(value)
+        view.setPadding(px, view.paddingTop, px, view.paddingBottom)
+    }
+
+    fun verticalPadding(value: Number) {
+        val px = toPx(value)
+        view.setPadding(view.paddingLeft, px, view.paddingRight, px)
+    }
+
+    fun topPadding(value: Number) {
+        view.setPadding(view.paddingLeft, toPx(value), view.paddingRight, view.paddingBottom)
+    }
+
+    fun bottomPadding(value: Number) {
+        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, toPx(value))
+    }
+
+    fun leftPadding(value: Number) {
+        view.setPadding(toPx(value), view.paddingTop, view.paddingRight, view.paddingBottom)
+    }
+
+    /**
+     * A layout priority has no meaning for Android layouts; the call changes nothing.
+     */
+    fun setPriority(priority: Int) {}
+
     /**
      * toPx truncates and toDp rounds, e.g. at density 2.625, 10 dp is 26 px and 26 px maps back to
      * 10 dp.
@@ -147,6 +199,14 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
         fun View.assignNewId() {
             id = View.generateViewId()
         }
+
+        /**
+         * Gives the view a fresh id, so relative rules (below, alignTop ...) can name it.
+         */
+        fun prepareView(view: View) = view.assignNewId()
+
+        /** dp to px, unrounded */
+        val Number.dp: Float get() = toFloat() * activity.resources.displayMetrics.density
 
         /**
          * The sentinels pass through unchanged, because scaling them would give wrong sizes.
@@ -165,9 +225,9 @@ val wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
  * The cast fails if the view's layout params are null or of another type. Call it only once the
  * view holds LinearLayout params. The same holds for relativeParams, frameParams and gridParams.
  */
-fun LayoutView<out _LinearLayout, out View>.linearParams(): LinearLayout.LayoutParams = view.layoutParams as LinearLayout.LayoutParams
+fun LayoutView<*, out View>.linearParams(): LinearLayout.LayoutParams = view.layoutParams as LinearLayout.LayoutParams
 
-fun LayoutView<out _RelativeLayout, out View>.relativeParams(): RelativeLayout.LayoutParams = view.layoutParams as RelativeLayout.LayoutParams
+fun LayoutView<*, out View>.relativeParams(): RelativeLayout.LayoutParams = view.layoutParams as RelativeLayout.LayoutParams
 
 /**
  * Each call wraps the view in a new LayoutView; only the view and its params carry state.
@@ -176,11 +236,11 @@ fun <T : View> T.layout(block: (LayoutView<*, T>.() -> Unit)) = block(toLayoutVi
 
 fun <T : ViewGroup> LayoutView<*, T>.clearChildren() = view.removeAllViews()
 
-fun <T : View> T.toLayoutView(): LayoutView<*, T> = LayoutView(this)
+fun <T : View> T.toLayoutView(): LayoutView<*, T> = LayoutView<ViewGroup, T>(this)
 
-fun LayoutView<out FrameLayout, out View>.frameParams(): FrameLayout.LayoutParams = view.layoutParams as FrameLayout.LayoutParams
+fun LayoutView<*, out View>.frameParams(): FrameLayout.LayoutParams = view.layoutParams as FrameLayout.LayoutParams
 
-fun LayoutView<out _RelativeLayout, out View>.rightOf(root: View, number: Number? = null) {
+fun LayoutView<*, out View>.toRightOf(root: View, number: Number? = null) {
     val params = relativeParams()
     // View ids default to -1 (View.NO_ID). Without an id the view cannot be named by a rule, so
     // this throws AnkoException instead of adding a RIGHT_OF rule with no anchor. The same check
@@ -190,25 +250,25 @@ fun LayoutView<out _RelativeLayout, out View>.rightOf(root: View, number: Number
     if (number != null) setLeftMargin(number)
 }
 
-fun LayoutView<out _RelativeLayout, out View>.alignBottom(root: View) {
+fun LayoutView<*, out View>.alignBottom(root: View) {
     val params = relativeParams()
     val _id = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_BOTTOM, _id)
 }
 
-fun LayoutView<out _RelativeLayout, out View>.alignLeft(root: View) {
+fun LayoutView<*, out View>.alignLeft(root: View) {
     val params = relativeParams()
     val _id = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_LEFT, _id)
 }
 
-fun LayoutView<out _RelativeLayout, out View>.alignRight(root: View) {
+fun LayoutView<*, out View>.alignRight(root: View) {
     val params = relativeParams()
     val _id = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_RIGHT, _id)
 }
 
-fun LayoutView<out _RelativeLayout, out View>.alignTop(root: View) {
+fun LayoutView<*, out View>.alignTop(root: View) {
     val params = relativeParams()
     val _id = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_TOP, _id)
@@ -217,16 +277,18 @@ fun LayoutView<out _RelativeLayout, out View>.alignTop(root: View) {
 /**
  * Replaces the whole gravity, unlike top(), bottom(), left() and startAxis(), which add to it.
  */
-fun LayoutView<out FrameLayout, out View>.setGravity(gravity: Int) {
+fun LayoutView<*, out View>.setGravity(gravity: Int) {
+    // Under a LinearLayout the same gravity goes into its own params.
+    if (view.layoutParams is LinearLayout.LayoutParams) return setLinearGravity(gravity)
     frameParams().gravity = gravity
 }
 
-fun LayoutView<out _LinearLayout, out View>.setLinearGravity(gravity: Int) {
+fun LayoutView<*, out View>.setLinearGravity(gravity: Int) {
     linearParams().gravity = gravity
 }
 
-fun LayoutView<out _LinearLayout, out View>.setWeight(weight: Float) {
-    linearParams().weight = weight
+fun LayoutView<*, out View>.setWeight(weight: Number) {
+    linearParams().weight = weight.toFloat()
 }
 
 /**
@@ -234,28 +296,28 @@ fun LayoutView<out _LinearLayout, out View>.setWeight(weight: Float) {
  * Gravity.BOTTOM or Gravity.LEFT (0x50 or 0x03 = 0x53). Calling the same one twice changes
  * nothing.
  */
-private fun LayoutView<out _FrameLayout, out View>.addGravityFlag(flag: Int) {
+private fun LayoutView<*, out View>.addGravityFlag(flag: Int) {
     // -1 means no gravity has been set on the layout params yet
     setGravity(if (getGravity() == -1) flag else (getGravity() or flag))
 }
 
-fun LayoutView<out _FrameLayout, out View>.bottom(number: Number? = null) {
+fun LayoutView<*, out View>.bottom(number: Number? = null) {
     addGravityFlag(Gravity.BOTTOM)
     if (number != null) {
         setBottomMargin(number)
     }
 }
 
-fun LayoutView<out FrameLayout, out View>.getGravity(): Int = frameParams().gravity
+fun LayoutView<*, out View>.getGravity(): Int = frameParams().gravity
 
-fun LayoutView<out _FrameLayout, out View>.left(number: Number? = null) {
+fun LayoutView<*, out View>.left(number: Number? = null) {
     addGravityFlag(Gravity.LEFT)
     if (number != null) {
         setLeftMargin(number)
     }
 }
 
-fun LayoutView<out _FrameLayout, out View>.top(number: Number? = null, toolbar: Boolean = false) {
+fun LayoutView<*, out View>.top(number: Number? = null, toolbar: Boolean = false) {
     addGravityFlag(Gravity.TOP)
     if ((number != null || toolbar)) {
         // The margin is number plus the inset when toolbar is set. If topInset() returned 24,
@@ -265,11 +327,11 @@ fun LayoutView<out _FrameLayout, out View>.top(number: Number? = null, toolbar: 
     }
 }
 
-fun LayoutView<out _FrameLayout, out View>.startAxis() {
+fun LayoutView<*, out View>.startAxis() {
     addGravityFlag(Gravity.CENTER_HORIZONTAL)
 }
 
-fun LayoutView<out _RelativeLayout, out View>.above(root: View, number: Number? = null) {
+fun LayoutView<*, out View>.above(root: View, number: Number? = null) {
     // The gap sits between this view's bottom edge and root, so the number goes into the bottom
     // margin.
     relativeParams().above(root)
@@ -278,38 +340,38 @@ fun LayoutView<out _RelativeLayout, out View>.above(root: View, number: Number? 
     }
 }
 
-fun LayoutView<out _RelativeLayout, out View>.alignParentBottom(number: Number? = null) {
+fun LayoutView<*, out View>.alignParentBottom(distanceFromBottom: Number? = null) {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-    if (number != null) {
-        setBottomMargin(number)
+    if (distanceFromBottom != null) {
+        setBottomMargin(distanceFromBottom)
     }
 }
 
-fun LayoutView<out _RelativeLayout, out View>.alignParentLeft(number: Number? = null) {
+fun LayoutView<*, out View>.alignParentLeft(number: Number? = null) {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_LEFT)
     if (number != null) {
         setLeftMargin(number)
     }
 }
 
-fun LayoutView<out _RelativeLayout, out View>.alignParentRight(number: Number? = null) {
+fun LayoutView<*, out View>.alignParentRight(number: Number? = null) {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
     if (number != null) {
         setRightMargin(number)
     }
 }
 
-fun LayoutView<out _RelativeLayout, out View>.alignParentTop(number: Number? = null, toolbar: Boolean = false) {
+fun LayoutView<*, out View>.alignParentTop(distanceFromTop: Number? = null, shouldAvoidNotch: Boolean = false) {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_TOP)
-    if (number != null || toolbar) {
-        // Same margin rule as top(): number (or 0) plus Util.topInset() when toolbar is true.
-        setTopMargin((number ?: 0).toDouble() + (if (toolbar) Util.topInset() else 0.0))
+    if (distanceFromTop != null || shouldAvoidNotch) {
+        // Same margin rule as top(): distanceFromTop (or 0) plus Util.topInset() when shouldAvoidNotch is true.
+        setTopMargin((distanceFromTop ?: 0).toDouble() + (if (shouldAvoidNotch) Util.topInset() else 0.0))
     }
 }
 
-fun LayoutView<_GridLayout, out View>.gridParams(): GridLayout.LayoutParams = view.layoutParams as GridLayout.LayoutParams
+fun LayoutView<*, out View>.gridLayoutParams(): GridLayout.LayoutParams = view.layoutParams as GridLayout.LayoutParams
 
-fun LayoutView<out _RelativeLayout, out View>.below(root: View, number: Number? = null) {
+fun LayoutView<*, out View>.below(root: View, number: Number? = null) {
     // The gap sits between root and this view's top edge, so the number goes into the top margin.
     relativeParams().below(root)
     if (number != null) {
@@ -317,14 +379,31 @@ fun LayoutView<out _RelativeLayout, out View>.below(root: View, number: Number? 
     }
 }
 
-fun LayoutView<out _RelativeLayout, out View>.centerHorizontal() {
+fun LayoutView<*, out View>.centerHorizontally() {
     relativeParams().addRule(RelativeLayout.CENTER_HORIZONTAL)
 }
 
-fun LayoutView<out _RelativeLayout, out View>.centerInParent() {
+fun LayoutView<*, out View>.centerInParent(number: Number? = null) {
     relativeParams().addRule(RelativeLayout.CENTER_IN_PARENT)
+    margin(number)
 }
 
-fun LayoutView<out _RelativeLayout, out View>.centerVertical() {
+fun LayoutView<*, out View>.centerVertical() {
     relativeParams().addRule(RelativeLayout.CENTER_VERTICAL)
+}
+
+fun LayoutView<*, out View>.alignParentStart() {
+    relativeParams().addRule(RelativeLayout.ALIGN_PARENT_START)
+}
+
+fun LayoutView<*, out View>.alignParentEnd() {
+    relativeParams().addRule(RelativeLayout.ALIGN_PARENT_END)
+}
+
+/**
+ * Takes all the room below [root]: the full width, and the height down to the parent's bottom.
+ */
+fun LayoutView<*, out View>.fillBelow(root: View) {
+    below(root)
+    fillParent()
 }

@@ -32,7 +32,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
 
         // Alert box
         val alertBox = _RelativeLayout()
-        LayoutView.prepare(alertBox)
+        LayoutView.prepareView(alertBox)
         (view as ViewGroup).addView(alertBox)
         LayoutView(alertBox).apply {
             centerInParent(20)
@@ -72,7 +72,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 // takes the whole width.
                 controller.negativeButton?.let { action ->
                     val buttonCell = _RelativeLayout()
-                    LayoutView.prepare(buttonCell)
+                    LayoutView.prepareView(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
                     LayoutView(buttonCell).apply {
                         weight(1f)
@@ -83,7 +83,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 // The positive button is always shown: it is read without a null check.
                 controller.positiveButton.let { action ->
                     val buttonCell = _RelativeLayout()
-                    LayoutView.prepare(buttonCell)
+                    LayoutView.prepareView(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
                     LayoutView(buttonCell).apply {
                         weight(1f)

@@ -32,7 +32,7 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
         }
 
         val scrollView = _ScrollView()
-        LayoutView.prepare(scrollView)
+        LayoutView.prepareView(scrollView)
         (view as ViewGroup).addView(scrollView)
         LayoutView(scrollView).apply {
             // Both scroll bars are hidden, so the waiver text scrolls without a visible indicator.

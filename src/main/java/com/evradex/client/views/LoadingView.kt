@@ -57,7 +57,7 @@ class LoadingView(private val controller: LoadingViewController) :
 
         // Bar along the bottom whose width shows the loaded proportion
         overlay = View(activity).also { bar ->
-            LayoutView.prepare(bar)
+            LayoutView.prepareView(bar)
             (view as ViewGroup).addView(bar)
             LayoutView(bar).apply {
                 // The bar starts with zero width, matching loadedProportion 0.0. Only its
@@ -70,7 +70,7 @@ class LoadingView(private val controller: LoadingViewController) :
 
         // Rest of the bar's row, up to the right edge
         val track = View(activity)
-        LayoutView.prepare(track)
+        LayoutView.prepareView(track)
         (view as ViewGroup).addView(track)
         LayoutView(track).apply {
             // The track shares the bar's row and left edge and runs to the right edge, so it marks

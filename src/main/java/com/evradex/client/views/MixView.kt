@@ -283,7 +283,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
   // Centers the given preset in the scroll view
   private fun scrollToView(thisApply: _HorizontalScrollView, view: View) =
     thisApply.smoothScrollTo(
-      view.x.toInt() + LayoutView.dpToPx(sideMargin()) + view.width / 2 - thisApply.width / 2,
+      view.x.toInt() + LayoutView.toPx(sideMargin()) + view.width / 2 - thisApply.width / 2,
       0
     )
 }

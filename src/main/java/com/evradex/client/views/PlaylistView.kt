@@ -30,7 +30,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
 
         // Divider line
         val separator = _RelativeLayout()
-        LayoutView.initView(separator)
+        LayoutView.prepareView(separator)
         (view as ViewGroup).addView(separator)
         LayoutView(separator).apply {
             setHeight(padding - 5)
@@ -42,7 +42,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         // The table gets getContents as a reference, so each call rebuilds rows from the current
         // controller.songs.
         val table = TableView(this@PlaylistView::getContents, null)
-        LayoutView.initView(table)
+        LayoutView.prepareView(table)
         (view as ViewGroup).addView(table)
         LayoutView(table).apply {
             alignWith(label)

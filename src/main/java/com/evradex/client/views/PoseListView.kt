@@ -36,7 +36,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
 
         // Divider line
         val separator = _RelativeLayout()
-        LayoutView.initView(separator)
+        LayoutView.prepareView(separator)
         (view as ViewGroup).addView(separator)
         LayoutView(separator).apply {
             setHeight(padding - 5)
@@ -48,7 +48,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         // The table gets getContents as a reference, so each call asks the controller for its
         // items again.
         val table = TableView(this@PoseListView::getContents, null)
-        LayoutView.initView(table)
+        LayoutView.prepareView(table)
         (view as ViewGroup).addView(table)
         LayoutView(table).apply {
             alignWith(label)

@@ -123,7 +123,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     val image = getImageForApp(app) ?: continue
 
                     val iconContainer = _RelativeLayout()
-                    LayoutView.assignId(iconContainer)
+                    LayoutView.prepareView(iconContainer)
                     view.addView(iconContainer)
                     LayoutView(iconContainer).apply {
                         weight(1f)
@@ -132,7 +132,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                         val imageWidth = image.width
                         val imageHeight = image.height
                         val imageView = ImageView(activity)
-                        LayoutView.assignId(imageView)
+                        LayoutView.prepareView(imageView)
                         view.addView(imageView)
                         LayoutView(imageView).apply {
                             view.setImage(image)
@@ -254,7 +254,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     updatePrices()
                 },
             )
-            LayoutView.assignId(pill)
+            LayoutView.prepareView(pill)
             view.addView(pill)
             LayoutView(pill).apply {
                 centerHorizontally()
@@ -267,7 +267,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
 
     private fun LayoutView<*, out LinearLayout>.addProductToggle(rightToggle: Boolean): ProductToggle {
         val toggle = ProductToggle()
-        LayoutView.assignId(toggle)
+        LayoutView.prepareView(toggle)
         view.addView(toggle)
         LayoutView(toggle).apply {
             // Each toggle is 135 wide on small screens and 162 otherwise, always 186 high, with 5
@@ -314,7 +314,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         init {
             layout {
                 val borderView = View(activity)
-                LayoutView.assignId(borderView)
+                LayoutView.prepareView(borderView)
                 view.addView(borderView)
                 LayoutView(borderView).apply {
                     matchWidth()
@@ -329,7 +329,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 border = borderView
 
                 val badge = _RelativeLayout()
-                LayoutView.assignId(badge)
+                LayoutView.prepareView(badge)
                 view.addView(badge)
                 LayoutView(badge).apply {
                     centerHorizontally()
@@ -409,7 +409,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
 
                 // Shown until a price arrives
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleSmall)
-                LayoutView.assignId(bar)
+                LayoutView.prepareView(bar)
                 view.addView(bar)
                 LayoutView(bar).center()
                 progressBar = bar

@@ -9,7 +9,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.addHorizontalFlowView(
         init: LayoutView<out T, HorizontalFlowView>.() -> Unit
 ): HorizontalFlowView {
     val flowView = HorizontalFlowView(contentFn)
-    LayoutView.initView(flowView)
+    LayoutView.prepareView(flowView)
     view.addView(flowView)
     // init runs after the view is in its parent, so its layout settings apply within T.
     LayoutView<T, HorizontalFlowView>(flowView).init()

@@ -280,7 +280,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                         // The slider is inflated from a layout resource with the activity's inflater
                         val bar = androidView.ankoView({ activity.layoutInflater.inflate(R.layout.mix_slider, null) as SeekBar }, 0) {}
-                        LayoutView.initView(bar)
+                        LayoutView.prepareView(bar)
                         LayoutView<_RelativeLayout, SeekBar>(bar).apply {
                             fillParent()
 

@@ -21,7 +21,7 @@ fun <T : ViewGroup> LayoutView<*, T>.mixViewRow(
         mixViewRow.root.also {
             // The view is prepared before it is added to the parent, and init runs only once it is
             // attached.
-            LayoutView.initView(it)
+            LayoutView.prepareView(it)
             androidView.addView(it)
             LayoutView<T, _RelativeLayout>(it).init()
         }

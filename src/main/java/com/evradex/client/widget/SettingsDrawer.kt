@@ -18,7 +18,7 @@ import com.evradex.client.layout.matchParent
 fun <T : ViewGroup> LayoutView<*, out T>.addHeaderTile(section: SettingSelectorSection, expanded: Boolean): HeaderTile {
     val widget = HeaderTile(section)
     val layout = widget.root
-    LayoutView.initView(layout)
+    LayoutView.prepareView(layout)
     asView().addView(layout)
     LayoutView<T, _FrameLayout>(layout).apply {
         size(matchParent, SettingsDrawerUtil.topOffset(expanded))
@@ -39,7 +39,7 @@ fun LayoutView<*, out _FrameLayout>.addSettingTile(
 ): SettingTile {
     val widget = SettingTile(type, tilePosition, maxPosition, expanded)
     val layout = widget.root
-    LayoutView.initView(layout)
+    LayoutView.prepareView(layout)
     asView().addView(layout)
     LayoutView<_FrameLayout, _RelativeLayout>(layout).fillParent()
     return widget
@@ -69,7 +69,7 @@ private fun <T : Number> interpolateValues(a: T, b: T, x: Double, f: Double = 0.
 
 fun <T : ViewGroup> LayoutView<*, out T>.settingsDrawer(block: LayoutView<out T, SettingsDrawer>.() -> Unit): SettingsDrawer {
     val drawer = SettingsDrawer()
-    LayoutView.initView(drawer)
+    LayoutView.prepareView(drawer)
     asView().addView(drawer)
     LayoutView<T, SettingsDrawer>(drawer).block()
     return drawer

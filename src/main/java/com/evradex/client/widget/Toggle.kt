@@ -20,7 +20,7 @@ class Toggle(
             val image = Images.toggleEnabledImage
             val onToggle = this@Toggle::toggle
             val imageButton = ImageButton()
-            LayoutView.initView(imageButton)
+            LayoutView.prepareView(imageButton)
             view.addView(imageButton)
             LayoutView<FrameLayout, ImageButton>(imageButton).apply {
                 setSize(image.width, image.height)

@@ -94,7 +94,7 @@ class TogglePill(
 
     private fun LinearLayout.equalWidthView(init: LayoutView<out LinearLayout, EqualWidthView>.() -> Unit): EqualWidthView {
         val view = EqualWidthView()
-        LayoutView.initView(view)
+        LayoutView.prepareView(view)
         addView(view)
         LayoutView<LinearLayout, EqualWidthView>(view).init()
         return view

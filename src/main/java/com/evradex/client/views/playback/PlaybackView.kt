@@ -116,7 +116,7 @@ class PlaybackView(
 
     override val rootLayout: _RelativeLayout = createRelativeLayout {
         val background = _FrameLayout()
-        LayoutView.prepare(background)
+        LayoutView.prepareView(background)
         view.addView(background)
         LayoutView<_RelativeLayout, _FrameLayout>(background).apply {
             matchParent()
@@ -124,7 +124,7 @@ class PlaybackView(
         }
 
         val content = _RelativeLayout()
-        LayoutView.prepare(content)
+        LayoutView.prepareView(content)
         view.addView(content)
         LayoutView<_RelativeLayout, _RelativeLayout>(content).apply {
             centerInParent()
@@ -132,7 +132,7 @@ class PlaybackView(
             size(videoWidth, videoHeight)
 
             val touchArea = _FrameLayout()
-            LayoutView.prepare(touchArea)
+            LayoutView.prepareView(touchArea)
             view.addView(touchArea)
             LayoutView<_RelativeLayout, _FrameLayout>(touchArea).apply {
                 matchParent()
@@ -166,7 +166,7 @@ class PlaybackView(
                 // addView call here.
                 activity.layoutInflater.inflate(R.layout.player_view, null) as PlayerView
             }, 0) {}
-            LayoutView.prepare(player)
+            LayoutView.prepareView(player)
             LayoutView<_RelativeLayout, PlayerView>(player).apply {
                 matchParent()
                 // Turns off PlayerView's built-in controls so only the controls built here
@@ -177,7 +177,7 @@ class PlaybackView(
 
             val skipSongImage = Images.skipIconImage
             val skipSongButton = ImageButton()
-            LayoutView.prepare(skipSongButton)
+            LayoutView.prepareView(skipSongButton)
             view.addView(skipSongButton)
             LayoutView<_RelativeLayout, ImageButton>(skipSongButton).apply {
                 size(skipSongImage.width, skipSongImage.height)
@@ -192,7 +192,7 @@ class PlaybackView(
             orientationButton = skipSongButton
 
             val dimView = View(activity)
-            LayoutView.prepare(dimView)
+            LayoutView.prepareView(dimView)
             view.addView(dimView)
             LayoutView<_RelativeLayout, View>(dimView).apply {
                 // Part of primaryViews, so the video is dimmed to 70% black only while the
@@ -203,7 +203,7 @@ class PlaybackView(
             }
 
             val hint = _RelativeLayout()
-            LayoutView.prepare(hint)
+            LayoutView.prepareView(hint)
             view.addView(hint)
             LayoutView<_RelativeLayout, _RelativeLayout>(hint).apply {
                 matchParent()
@@ -231,7 +231,7 @@ class PlaybackView(
 
                 val gearImage = Images.gearIconImage
                 val gearButton = ImageButton()
-                LayoutView.prepare(gearButton)
+                LayoutView.prepareView(gearButton)
                 view.addView(gearButton)
                 LayoutView<_LinearLayout, ImageButton>(gearButton).apply {
                     size(gearImage.width, gearImage.height)
@@ -250,7 +250,7 @@ class PlaybackView(
 
                 val previousImage = Images.skipBackwardImage
                 val previousButton = ImageButton()
-                LayoutView.prepare(previousButton)
+                LayoutView.prepareView(previousButton)
                 view.addView(previousButton)
                 LayoutView<_LinearLayout, ImageButton>(previousButton).apply {
                     size(previousImage.width, previousImage.height)
@@ -260,7 +260,7 @@ class PlaybackView(
 
                 val playImage = Images.sequencePlayIconImage
                 val playButton = ImageButton()
-                LayoutView.prepare(playButton)
+                LayoutView.prepareView(playButton)
                 view.addView(playButton)
                 LayoutView<_LinearLayout, ImageButton>(playButton).apply {
                     size(playImage.width, playImage.height)
@@ -272,7 +272,7 @@ class PlaybackView(
 
                 val nextImage = Images.skipForwardImage
                 val nextButton = ImageButton()
-                LayoutView.prepare(nextButton)
+                LayoutView.prepareView(nextButton)
                 view.addView(nextButton)
                 LayoutView<_LinearLayout, ImageButton>(nextButton).apply {
                     size(nextImage.width, nextImage.height)
@@ -288,7 +288,7 @@ class PlaybackView(
 
                 val exitImage = Images.closeIconImage
                 val exitButton = ImageButton()
-                LayoutView.prepare(exitButton)
+                LayoutView.prepareView(exitButton)
                 view.addView(exitButton)
                 LayoutView<_LinearLayout, ImageButton>(exitButton).apply {
                     size(exitImage.width, exitImage.height)
@@ -315,7 +315,7 @@ class PlaybackView(
             }
 
             val gradient = View(activity)
-            LayoutView.prepare(gradient)
+            LayoutView.prepareView(gradient)
             view.addView(gradient)
             LayoutView<_RelativeLayout, View>(gradient).apply {
                 alignParentBottom()
@@ -329,7 +329,7 @@ class PlaybackView(
             val seekBar = view.ankoView({
                 activity.layoutInflater.inflate(R.layout.progress_seek_bar, null) as SeekBar
             }, 0) {}
-            LayoutView.prepare(seekBar)
+            LayoutView.prepareView(seekBar)
             LayoutView<_RelativeLayout, SeekBar>(seekBar).apply {
                 marginSides(-50)
                 // Offset depends on whether English names are displayed; updateSpeedBar reapplies
@@ -412,7 +412,7 @@ class PlaybackView(
             // Music/voice balance slider
             if (controller.showAudioBalance) {
                 val balanceContainer = _RelativeLayout()
-                LayoutView.prepare(balanceContainer)
+                LayoutView.prepareView(balanceContainer)
                 view.addView(balanceContainer)
                 LayoutView<_RelativeLayout, _RelativeLayout>(balanceContainer).apply {
                     centerHorizontal()
@@ -423,7 +423,7 @@ class PlaybackView(
                         centerInParent()
 
                         val leftLabelContainer = _RelativeLayout()
-                        LayoutView.prepare(leftLabelContainer)
+                        LayoutView.prepareView(leftLabelContainer)
                         view.addView(leftLabelContainer)
                         LayoutView<_LinearLayout, _RelativeLayout>(leftLabelContainer).apply {
                             fillHeight()
@@ -440,7 +440,7 @@ class PlaybackView(
                         val balanceBar = view.ankoView({
                             activity.layoutInflater.inflate(R.layout.balance_seek_bar, null) as SeekBar
                         }, 0) {}
-                        LayoutView.prepare(balanceBar)
+                        LayoutView.prepareView(balanceBar)
                         LayoutView<_LinearLayout, SeekBar>(balanceBar).apply {
                             width(
                                 if (Util.isSmallScreen) {
@@ -472,7 +472,7 @@ class PlaybackView(
                         speedBar = balanceBar
 
                         val rightLabelContainer = _RelativeLayout()
-                        LayoutView.prepare(rightLabelContainer)
+                        LayoutView.prepareView(rightLabelContainer)
                         view.addView(rightLabelContainer)
                         LayoutView<_LinearLayout, _RelativeLayout>(rightLabelContainer).apply {
                             fillHeight()
@@ -520,7 +520,7 @@ class PlaybackView(
             }
 
             val castLabelContainer = _RelativeLayout()
-            LayoutView.prepare(castLabelContainer)
+            LayoutView.prepareView(castLabelContainer)
             view.addView(castLabelContainer)
             LayoutView<_RelativeLayout, _RelativeLayout>(castLabelContainer).apply {
                 above(centerControls)
@@ -532,13 +532,13 @@ class PlaybackView(
             }
 
             val overlay = _RelativeLayout()
-            LayoutView.prepare(overlay)
+            LayoutView.prepareView(overlay)
             view.addView(overlay)
             LayoutView<_RelativeLayout, _RelativeLayout>(overlay).apply {
                 matchParent()
 
                 val overlayBackground = View(activity)
-                LayoutView.prepare(overlayBackground)
+                LayoutView.prepareView(overlayBackground)
                 view.addView(overlayBackground)
                 LayoutView<_RelativeLayout, View>(overlayBackground).apply {
                     matchParent()

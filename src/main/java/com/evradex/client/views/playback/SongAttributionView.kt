@@ -73,7 +73,7 @@ class SongAttributionView : AbstractView() {
             }
             val skipIcon = Images.skipIconOutlineImage
             val button = ImageButton()
-            LayoutView.prepare(button)
+            LayoutView.prepareView(button)
             view.addView(button)
             LayoutView(button).apply {
                 size(skipIcon.width, skipIcon.height)
