@@ -14,9 +14,9 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.weight
+import com.evradex.client.layout.setWeight
 import com.evradex.client.widget.backgroundColor
-import com.evradex.client.widget.roundedRect
+import com.evradex.client.widget.createRoundedDrawable
 import rc.a
 
 /**
@@ -36,8 +36,8 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         (view as ViewGroup).addView(alertBox)
         LayoutView(alertBox).apply {
             centerInParent(20)
-            marginHorizontal(20)
-            view.a(roundedRect(20, Color.white()))
+            horizontalMargin(20)
+            view.a(createRoundedDrawable(20, Color.white()))
 
             // Alert title
             val titleLabel = controller.title?.let {
@@ -45,7 +45,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 // message up to the top slot.
                 label(controller.title, 16, FontWeight.SEMIBOLD, Color.alertText(), null, true) {
                     alignParentTop(20)
-                    marginHorizontal(20)
+                    horizontalMargin(20)
                 }
             }
 
@@ -58,14 +58,14 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 } else {
                     alignParentTop(20)
                 }
-                marginHorizontal(20)
+                horizontalMargin(20)
             }
 
             // Buttons
             horizontalLayout(spacing = 10) {
                 below(messageLabel, 15)
-                marginHorizontal(20)
-                marginBottom(20)
+                horizontalMargin(20)
+                setBottomMargin(20)
 
                 // The negative button is optional. When it is present it is added first, and both
                 // cells have weight 1, so they split the row equally. Otherwise the positive cell
@@ -75,7 +75,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     LayoutView.prepareView(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
                     LayoutView(buttonCell).apply {
-                        weight(1f)
+                        setWeight(1f)
                         roundedTextButton(action.text, Color.negativeButton(), controller::onNegativeButtonClicked)
                     }
                 }
@@ -86,7 +86,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     LayoutView.prepareView(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
                     LayoutView(buttonCell).apply {
-                        weight(1f)
+                        setWeight(1f)
                         roundedTextButton(action.text, Color.positiveButton(), controller::onPositiveButtonClicked)
                     }
                 }

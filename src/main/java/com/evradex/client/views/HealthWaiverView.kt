@@ -12,9 +12,9 @@ import com.evradex.client.layout._ScrollView
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
-import com.evradex.client.layout.centerHorizontal
+import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.defaultRoot
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.label
 import com.evradex.client.layout.textButton
 
@@ -24,11 +24,11 @@ import com.evradex.client.layout.textButton
 class HealthWaiverView(private val controller: HealthWaiverViewController) :
     AbstractView() {
     override val root = createRelativeLayout {
-        defaultRoot()
+        defaultBackground()
 
         label(Strings.healthWaiverTitle(), 18, FontWeight.REGULAR, Color.white(), TextAlign.CENTER, false) {
-            centerHorizontal()
-            padding(36)
+            centerHorizontally()
+            setPadding(36)
         }
 
         val scrollView = _ScrollView()
@@ -38,13 +38,13 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
             // Both scroll bars are hidden, so the waiver text scrolls without a visible indicator.
             view.isVerticalScrollBarEnabled = false
             view.isHorizontalScrollBarEnabled = false
-            fillScreen()
+            fillParent()
             // The top padding keeps the text clear of the title above. The bottom margin keeps it
             // clear of the Back and Agree buttons pinned to the bottom corners.
-            padding(72)
-            marginBottom(58)
-            // This comes after padding(72) so that only the top and bottom keep 72.
-            paddingHorizontal(16)
+            setPadding(72)
+            setBottomMargin(58)
+            // This comes after setPadding(72) so that only the top and bottom keep 72.
+            horizontalPadding(16)
 
             label(Strings.healthWaiverText(), 16, FontWeight.REGULAR, Color.white(), null, true) {
                 startAxis()

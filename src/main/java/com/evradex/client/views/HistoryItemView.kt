@@ -18,7 +18,7 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.background
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
@@ -51,7 +51,7 @@ class HistoryItemView(
     private lateinit var subtitleLabel: Label
 
     override val root: _RelativeLayout = createRelativeLayout {
-        background()
+        defaultBackground()
 
         val back = imageButton(listener = controller::onBackClicked)
 
@@ -64,10 +64,10 @@ class HistoryItemView(
                 fontSize = if (Util.isSmallScreen) 18 else 20,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText,
-                align = TextAlign.CENTER
+                textAlign = TextAlign.CENTER
             ) {
                 horizontalMargin(padding)
-                bottomMargin(sideMargin)
+                setBottomMargin(sideMargin)
             }
 
             subtitleLabel = label(
@@ -75,10 +75,10 @@ class HistoryItemView(
                 fontSize = if (Util.isSmallScreen) 10 else 12,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText,
-                align = TextAlign.CENTER
+                textAlign = TextAlign.CENTER
             ) {
                 horizontalMargin(padding)
-                bottomMargin(8)
+                setBottomMargin(8)
             }
 
             detailSettingsView(
@@ -87,8 +87,8 @@ class HistoryItemView(
                 controller.item.intensity
             ) {
                 fillWidth()
-                bottomMargin(buttonHeight)
-                horizontalInset(padding * 2)
+                setBottomMargin(buttonHeight)
+                horizontalMargin(padding * 2)
             }
 
             tableView = add(TableView(this@HistoryItemView::getContents, null)) {
@@ -110,23 +110,23 @@ class HistoryItemView(
                 roundedTextButton(
                     text = Strings.startPractice,
                     onClick = controller::onStartPracticeClicked,
-                    color = Color.primaryText,
+                    textColor = Color.primaryText,
                     fontWeight = FontWeight.BOLD,
                     fontSize = 16,
-                    background = Color.buttonBackground
+                    backgroundColor = Color.buttonBackground
                 ) {
-                    bottomMargin(8)
+                    setBottomMargin(8)
                 }
             } else if (controller.hasAppLink()) {
                 roundedTextButton(
                     text = Strings.openInApp(appTypeName(controller.item.appType)),
                     onClick = controller::openInOtherAppClicked,
-                    color = Color.primaryText,
+                    textColor = Color.primaryText,
                     fontWeight = FontWeight.BOLD,
                     fontSize = 16,
-                    background = Color.buttonBackground
+                    backgroundColor = Color.buttonBackground
                 ) {
-                    bottomMargin(8)
+                    setBottomMargin(8)
                 }
             }
         }
@@ -203,8 +203,8 @@ class HistoryItemView(
             addPadding: Boolean
         ): _LinearLayout = toLayoutView().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
             setWeight(1f)
-            width(0)
-            if (addPadding) rightMargin(16)
+            setWidth(0)
+            if (addPadding) setRightMargin(16)
             imageView(image) {
                 size(image.width, image.height)
             }
@@ -214,8 +214,8 @@ class HistoryItemView(
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText
             ) {
-                leftMargin(10)
-                topMargin(5)
+                setLeftMargin(10)
+                setTopMargin(5)
             }
         }
 

@@ -46,7 +46,7 @@ class LoadingView(private val controller: LoadingViewController) :
         messageLabel = label(null, 28, FontWeight.REGULAR, Color.white(), null, false) {
             startAxis()
             centerVertical()
-            inset(8)
+            margin(8)
             viewApply {
                 gravity = Gravity.CENTER
                 // A black shadow offset downward keeps the white message readable over the

@@ -13,19 +13,17 @@ import com.evradex.client.Util
 import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
-import com.evradex.client.layout.aboveWithMargin
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.below
-import com.evradex.client.layout.belowWithMargin
 import com.evradex.client.layout.blurView
-import com.evradex.client.layout.centerHorizontal
+import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.customEditText
-import com.evradex.client.layout.headerBar
 import com.evradex.client.layout.label
+import com.evradex.client.layout.labeledLayout
 import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
@@ -65,9 +63,9 @@ class MessageView(controller: MessageViewController) : AbstractView() {
     override val root: _RelativeLayout = createRelativeLayout {
         relativeLayout {
             blurView(App::closeKeyboard)
-            val header = headerBar(
+            val header = labeledLayout(
                 controller.message.title ?: "",
-                onBack = if (controller.isLocked) null else controller::onBackClicked
+                onBackClicked = if (controller.isLocked) null else controller::onBackClicked
             )
             // A locked message offers no way back, and feedback never gets this footer.
             val showFooter = !controller.isLocked && state != MessageViewState.FEEDBACK
@@ -78,7 +76,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                 horizontalMargin(padding)
                 alignParentBottom()
                 // The feedback layout reserves room for the input field and submit button
-                height(
+                setHeight(
                     (if (showFooter) 60 else 0) +
                         if (state != MessageViewState.FEEDBACK) 0 else if (Util.isIOS()) 290 else 320
                 )
@@ -87,7 +85,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                         if (state == MessageViewState.CONTENT_ONLY) Strings.close else Strings.back,
                         onClick = controller::onBackClicked,
                         fontSize = 14,
-                        weight = FontWeight.SEMIBOLD
+                        fontWeight = FontWeight.SEMIBOLD
                     ) {
                         size(matchParent, headerHeight)
                         view.gravity = Gravity.CENTER
@@ -109,7 +107,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                         // State is LINK only when the link is non-null.
                         val link = controller.message.link!!
                         linkButton = roundedTextButton(link.text, controller::linkClicked) {
-                            alignBottom(60)
+                            alignParentBottom(60)
                         }
                     }
                     MessageViewState.FEEDBACK -> {
@@ -129,14 +127,14 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                     below(header)
                     when (state) {
                         MessageViewState.LINK -> {
-                            bottomMargin(padding)
+                            setBottomMargin(padding)
                             fillParent()
                             above(linkButton!!)
                         }
                         MessageViewState.FEEDBACK -> {
                             // In feedback the content is not stretched, so the input field below
                             // it takes the height left above the submit button.
-                            topMargin(if (Util.isIOS()) 4 else 10)
+                            setTopMargin(if (Util.isIOS()) 4 else 10)
                         }
                         MessageViewState.CONTENT_ONLY -> {
                             fillParent()
@@ -155,7 +153,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                             scrollView {
                                 view.isVerticalScrollBarEnabled = false
                                 view.isHorizontalScrollBarEnabled = false
-                                matchWidth()
+                                fillWidth()
                                 centerVertical()
                                 relativeLayout {
                                     label(text, fontSize = if (Util.isIOS()) 20 else 25) {
@@ -169,10 +167,10 @@ class MessageView(controller: MessageViewController) : AbstractView() {
 
                 if (state == MessageViewState.FEEDBACK) {
                     inputField = customEditText {
-                        matchWidth()
-                        belowWithMargin(contentLayout, 2)
-                        aboveWithMargin(submitButton!!, if (Util.isIOS()) 15 else 20)
-                        contentPadding(10)
+                        fillWidth()
+                        below(contentLayout, 2)
+                        above(submitButton!!, if (Util.isIOS()) 15 else 20)
+                        setPadding(10)
                         viewApply {
                             textSize = 16f
                             gravity = Gravity.TOP or Gravity.LEFT
@@ -189,8 +187,8 @@ class MessageView(controller: MessageViewController) : AbstractView() {
 
                     // Hidden until the controls are hidden after submitting
                     successLabel = label(Strings.feedbackSent, fontSize = 23, multiline = false) {
-                        centerHorizontal()
-                        alignBottom(160)
+                        centerHorizontally()
+                        alignParentBottom(160)
                         view.alpha = 0f
                     }
                 }

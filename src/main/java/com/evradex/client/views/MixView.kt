@@ -22,9 +22,8 @@ import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.extendToBottom
-import com.evradex.client.layout.fillScreen
-import com.evradex.client.layout.gravity
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.horizontalScrollView
 import com.evradex.client.layout.imageButton
@@ -37,13 +36,13 @@ import com.evradex.client.layout.scrollView
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.weight
+import com.evradex.client.layout.setWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.MixViewRow
 import com.evradex.client.widget.buttonHeight
 import com.evradex.client.widget.mixViewRow
-import com.evradex.client.widget.roundedCornersDrawable
-import com.evradex.client.widget.roundedDrawable
+import com.evradex.client.widget.createCornerDrawable
+import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.sideMargin
 
 /**
@@ -62,19 +61,19 @@ class MixView(private val controller: MixViewController) : AbstractView() {
    * overwrite the values set here.
    */
   private val root = createRelativeLayout {
-    fillScreen()
+    fillParent()
 
     // Onboarding bar with back button, step dots and finish button
     val onboardingBar = if (!controller.hasGroupId) null else horizontalLayout {
       alignParentTop(30, true)
-      matchWidth()
+      fillWidth()
 
       imageButton(Images.leftArrowIconImage, controller::onBackClicked) {
-        marginStart(sideMargin())
+        setStartMargin(sideMargin())
       }
 
       relativeLayout {
-        weight(1f)
+        setWeight(1f)
         verticalPadding(15)
 
         horizontalLayout {
@@ -90,10 +89,10 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
       textButton(
         Strings.onboardingFinishText,
-        textSize = 16, fontWeight = FontWeight.MEDIUM, textColor = Color.primary,
+        fontSize = 16, fontWeight = FontWeight.MEDIUM, textColor = Color.primary,
         onClick = controller::onFinish
       ) {
-        marginEnd(sideMargin())
+        setEndMargin(sideMargin())
         verticalPadding(10)
       }
     }
@@ -109,11 +108,11 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       }
       label(
         controller.getCurrentMix().getTitle(),
-        textSize = if (Util.isTablet) 18 else 22,
+        fontSize = if (Util.isTablet) 18 else 22,
         fontWeight = FontWeight.MEDIUM,
-        textColor = Color.primary,
+        color = Color.primary,
         textAlign = TextAlign.CENTER
-      ) { matchWidth() }
+      ) { fillWidth() }
     }
 
     // Horizontally scrolling preset list, faded out towards the right edge
@@ -126,9 +125,9 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       val presetListScrollContainer = horizontalScrollView {
         viewApply { isHorizontalScrollBarEnabled = false }
         presetList = horizontalLayout {
-          gravity(Gravity.START)
-          matchWidth()
-          marginStart(sideMargin())
+          setGravity(Gravity.START)
+          fillWidth()
+          setStartMargin(sideMargin())
         }
       }
       // Kept so populatePresets() can scroll the selected chip into view.
@@ -137,22 +136,22 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
     relativeLayout {
       below(mixBtnMask, if (Util.isTablet) 11 else 25)
-      matchWidth()
-      extendToBottom()
-      // Only the top corners are rounded. The scroll area below starts 20 in (alignTop(20)) so
+      fillWidth()
+      alignParentBottom()
+      // Only the top corners are rounded. The scroll area below starts 20 in (alignParentTop(20)) so
       // content clears the curve.
-      view.background = roundedCornersDrawable(20f, 20f, 0f, 0f, Color.background)
+      view.background = createCornerDrawable(20f, 20f, 0f, 0f, Color.background)
 
       maskGradientView(
         colors = listOf(Color.background, Color.background, Color.transparent),
         direction = Direction.BOTTOM,
         locations = listOf(0f, 0.85f, 1f)
       ) {
-        alignTop(20)
+        alignParentTop(20)
         // Ends buttonHeight() + 33 above the bottom, just clear of the finish button, which sits
         // 33 above the bottom. Change both together.
-        alignBottom(buttonHeight() + 33)
-        matchWidth()
+        alignParentBottom(buttonHeight() + 33)
+        fillWidth()
 
         scrollView {
           view.isVerticalScrollBarEnabled = false
@@ -163,9 +162,9 @@ class MixView(private val controller: MixViewController) : AbstractView() {
             fillParent()
 
             verticalLayout {
-              matchWidth()
-              alignTop()
-              marginBottom(50)
+              fillWidth()
+              alignParentTop()
+              setBottomMargin(50)
 
               // Rows are created once. refresh() updates these same rows and never rebuilds them
               // from getGroups().
@@ -176,25 +175,25 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
               if (controller.getSelectorItems().isNotEmpty()) {
                 verticalLayout {
-                  marginTop(25)
+                  setTopMargin(25)
                   verticalPadding(if (Util.isTablet) 5 else 15)
 
                   label(
                     Strings.mixOptionsHeader,
-                    textSize = 16,
+                    fontSize = 16,
                     fontWeight = FontWeight.BOLD,
-                    textColor = Color.primaryWithAlpha(.5)
+                    color = Color.primaryWithAlpha(.5)
                   ) {
-                    marginBottom(10)
+                    setBottomMargin(10)
                   }
 
                   for (item in controller.getSelectorItems()) {
                     relativeLayout {
                       label(
                         text = item.getLabel(),
-                        textSize = 14,
+                        fontSize = 14,
                         fontWeight = FontWeight.SEMIBOLD,
-                        textColor = Color.primary
+                        color = Color.primary
                       ) {
                         alignParentStart()
                         centerVertical()
@@ -217,13 +216,13 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
       roundedTextButton(
         Strings.mixFinishText,
-        horizontalPadding = sideMargin(),
+        horizontalMargin = sideMargin(),
         onClick = controller::onFinish,
         textColor = Color.primary,
         backgroundColor = Color.accent
       ) {
         // Must match the 33 offset used for the scroll area's bottom above.
-        alignBottom(33)
+        alignParentBottom(33)
       }
     }
   }
@@ -250,22 +249,22 @@ class MixView(private val controller: MixViewController) : AbstractView() {
         // Keeps the outer wrapper, whose x is measured within presetList.
         if (selected) selectedView = view
         relativeLayout {
-          width(MixViewConstants.mediumHeight)
-          height(MixViewConstants.smallHeight)
+          setWidth(MixViewConstants.mediumHeight)
+          setHeight(MixViewConstants.smallHeight)
           // The last preset gets extra room so it can scroll past the fade
-          marginEnd(MixViewConstants.spacing + if (index == controller.getPresets().size - 1) 40 else 0)
-          view.background = roundedDrawable(
+          setEndMargin(MixViewConstants.spacing + if (index == controller.getPresets().size - 1) 40 else 0)
+          view.background = createRoundedDrawable(
             8f,
             if (selected) Color.primaryWithAlpha(0.9) else Color.overlayWithAlpha(0.15)
           )
 
           label(
             preset.getLabel(),
-            textSize = 14,
+            fontSize = 14,
             fontWeight = FontWeight.LIGHT,
-            textColor = if (selected) Color.background else Color.primary,
+            color = if (selected) Color.background else Color.primary,
             textAlign = TextAlign.CENTER,
-            multipleLines = true
+            multiline = true
           ) {
             centerVertical()
             horizontalPadding(5)

@@ -32,7 +32,6 @@ import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.scrollView
 import com.evradex.client.layout.setGravity
-import com.evradex.client.layout.setLayoutGravity
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toggle
@@ -77,9 +76,9 @@ class PlaybackSettingsView(
 
             setWidth(380)
             centerInParent()
-            setMargin(20)
+            margin(20)
             verticalLayout {
-                matchParentWidth()
+                fillWidth()
 
                 // Video Quality
                 if (controller.settings.hasVideoQuality()) {
@@ -194,7 +193,7 @@ class PlaybackSettingsView(
                             controller::sendFeedbackClicked,
                             fontSize = 16,
                             fontWeight = FontWeight.BOLD,
-                            color = Color.white,
+                            textColor = Color.white,
                             backgroundColor = Color.accent,
                             height = headerHeight,
                         )
@@ -241,7 +240,7 @@ class PlaybackSettingsView(
             text.uppercase(),
             fontSize = 14,
             fontWeight = FontWeight.SEMIBOLD,
-            alignment = TextAlign.LEFT,
+            textAlign = TextAlign.LEFT,
             color = Color.white,
         ) {
             // Weight 1 makes the label take all width left over, which pushes the button or toggle
@@ -257,8 +256,8 @@ class PlaybackSettingsView(
         // The toggle is placed inside its own frame layout, so the right and centre-vertical
         // gravity applies within that frame.
         return frameLayout().toggle(isOn, onToggled) {
-            setSize(50, 50)
-            setLayoutGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
+            size(50, 50)
+            setGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
         }
     }
 
@@ -268,8 +267,8 @@ class PlaybackSettingsView(
             action,
             fontSize = 14,
             fontWeight = FontWeight.REGULAR,
-            alignment = TextAlign.RIGHT,
-            color = Color.white,
+            textAlign = TextAlign.RIGHT,
+            textColor = Color.white,
         ) {
             // A fixed width of 190 keeps long values from crowding the label. Text that does not
             // fit is cut in the middle, so both its start and end stay visible.

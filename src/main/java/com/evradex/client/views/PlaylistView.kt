@@ -4,14 +4,15 @@ import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
-import com.evradex.client.manifest
 import com.evradex.client.controllers.PlaylistViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.alignWith
+import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.labeledLayout
-import com.evradex.client.layout.setDefaults
+import com.evradex.client.layout.setWeight
+import com.evradex.client.manifest
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
@@ -22,7 +23,7 @@ import com.evradex.client.widget.setBackgroundColor
 class PlaylistView(private val controller: PlaylistViewController) : AbstractView() {
 
     private val layout = createRelativeLayout {
-        setDefaults()
+        defaultBackground()
 
         val label = labeledLayout(Strings.playlistTitle) {
             controller.onBackClicked()
@@ -36,7 +37,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
             setHeight(padding - 5)
             setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
-            alignWith(label)
+            below(label)
         }
 
         // The table gets getContents as a reference, so each call rebuilds rows from the current
@@ -45,8 +46,8 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         LayoutView.prepareView(table)
         (view as ViewGroup).addView(table)
         LayoutView(table).apply {
-            alignWith(label)
-            setSize()
+            below(label)
+            fillParent()
         }
         // This runs inside the layout initializer, before any other member can read tableView. The
         // lateinit declaration below has no initializer, so it does not overwrite this value.

@@ -6,18 +6,19 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
-import com.evradex.client.manifest
 import com.evradex.client.controllers.PoseListViewController
 import com.evradex.client.layout.HorizontalGravity
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.alignWith
+import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.label
 import com.evradex.client.layout.labeledLayout
-import com.evradex.client.layout.setDefaults
 import com.evradex.client.layout.setGravity
+import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.verticalLayout
+import com.evradex.client.manifest
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
@@ -28,7 +29,7 @@ import com.evradex.client.widget.setBackgroundColor
 class PoseListView(private val controller: PoseListViewController) : AbstractView() {
 
     private val layout = createRelativeLayout {
-        setDefaults()
+        defaultBackground()
 
         val label = labeledLayout(controller.getTitle(), 16) {
             controller.onBackClicked()
@@ -42,7 +43,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
             setHeight(padding - 5)
             setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
-            alignWith(label)
+            below(label)
         }
 
         // The table gets getContents as a reference, so each call asks the controller for its
@@ -51,8 +52,8 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         LayoutView.prepareView(table)
         (view as ViewGroup).addView(table)
         LayoutView(table).apply {
-            alignWith(label)
-            setSize()
+            below(label)
+            fillParent()
         }
     }
 
@@ -72,9 +73,9 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                     if (Util.isSmallScreen) 74 else 87
                 )
                 addLeftText {
-                    setSize()
+                    fillParent()
                     verticalLayout(HorizontalGravity.LEFT) {
-                        setSize()
+                        fillParent()
                         setGravity(Gravity.CENTER_VERTICAL or Gravity.LEFT)
                         // Font sizes drop by 2 on small screens, from 16 to 14 for the name and
                         // from 14 to 12 for the Sanskrit name.
@@ -82,7 +83,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                             item.name,
                             fontSize = if (Util.isSmallScreen) 14 else 16,
                             fontWeight = FontWeight.SEMIBOLD,
-                            textColor = Color.primaryTextColor()
+                            color = Color.primaryTextColor()
                         )
                         // The Sanskrit name may wrap but stops at three lines, so a long name
                         // cannot stretch the fixed-height row.
@@ -90,7 +91,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                             item.sanskritName,
                             fontSize = if (Util.isSmallScreen) 12 else 14,
                             fontWeight = FontWeight.MEDIUM,
-                            textColor = Color.fadedTextColor(0.75),
+                            color = Color.fadedTextColor(0.75),
                             multiline = true
                         ) {
                             setPriority(2)

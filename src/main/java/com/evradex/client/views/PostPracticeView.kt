@@ -12,7 +12,6 @@ import com.evradex.client.getManifest
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
-import com.evradex.client.layout.height
 import com.evradex.client.layout.label
 import com.evradex.client.layout.line
 import com.evradex.client.layout.relativeLayout
@@ -20,7 +19,6 @@ import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.tableView
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.width
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Network
 import com.evradex.client.widget.Label
@@ -52,12 +50,12 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             fontWeight = FontWeight.MEDIUM,
             textAlign = TextAlign.RIGHT
         ) {
-            height(50)
+            setHeight(50)
             horizontalMargin(16)
         }
 
         verticalLayout {
-            width()
+            fillWidth()
             label(
                 text = controller.getAttribution(),
                 fontSize = 16,
@@ -68,7 +66,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             }
 
             line(color = Color.foregroundAlpha(0.4)) {
-                marginBottom(20)
+                setBottomMargin(20)
             }
 
             tableView = tableView(
@@ -81,13 +79,13 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             }
 
             relativeLayout {
-                marginBottom(6)
-                marginTop(16)
+                setBottomMargin(6)
+                setTopMargin(16)
 
                 roundedTextButton(
                     text = Strings.back,
                     horizontalMargin = getPadding(),
-                    clickHandler = { controller.onBackClicked() },
+                    onClick = { controller.onBackClicked() },
                     textColor = Color.foreground,
                     backgroundColor = Color.accent,
                     height = getHeaderHeight()

@@ -8,41 +8,42 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.AbstractView
-import com.evradex.client.appName
-import com.evradex.client.getBullet
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.api.AppType
 import com.evradex.client.api.ProductPeriod
 import com.evradex.client.api.ProductType
+import com.evradex.client.appName
 import com.evradex.client.controllers.PurchaseViewController
+import com.evradex.client.getBullet
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.alignBottom
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
-import com.evradex.client.layout.backgroundImage
+import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.below
-import com.evradex.client.layout.center
 import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.closeButton
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.overlay
 import com.evradex.client.layout.roundedTextButton
+import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.textButton
-import com.evradex.client.layout.weight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TogglePill
-import com.evradex.client.widget.borderedDrawable
+import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.roundedDrawable
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
 import com.evradex.client.widget.standardMargin
@@ -79,7 +80,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
     private val periodOrMonthly: ProductPeriod get() = selectedPeriod ?: ProductPeriod.MONTHLY
 
     override val root: _RelativeLayout = createRelativeLayout {
-        backgroundImage(Images.membershipImage)
+        backgroundImageView(Images.membershipImage)
 
         closeButton(onClose = controller::onBackClicked)
 
@@ -87,7 +88,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             text = controller.page.header,
             fontSize = if (Util.isSmallScreen) 14 else 16,
             fontWeight = FontWeight.REGULAR,
-            textColor = Color.whiteWithAlpha(0.8),
+            color = Color.whiteWithAlpha(0.8),
             textAlign = TextAlign.CENTER,
             multiline = true,
         ) {
@@ -95,26 +96,26 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             horizontalMargin(standardMargin)
             // The header sits 44 below the top inset, which keeps it clear of the close button
             // row.
-            alignTop(topInset + 44)
+            alignParentTop(topInset + 44)
         }
 
         val titleLabel = label(
             text = controller.page.title,
             fontSize = if (Util.isSmallScreen) 18 else 20,
             fontWeight = FontWeight.REGULAR,
-            textColor = Color.white,
+            color = Color.white,
             textAlign = TextAlign.CENTER,
             multiline = true,
         ) {
             // Wider side margins on larger screens keep a multiline title narrower.
-            sideMargins(if (Util.isSmallScreen) 35 else 75)
+            horizontalMargin(if (Util.isSmallScreen) 35 else 75)
             below(headerLabel, if (Util.isSmallScreen) 10 else 22)
         }
 
         if (controller.page.appTypes.isNotEmpty()) {
             appIconsLayout = horizontalLayout {
                 centerHorizontally()
-                width(202)
+                setWidth(202)
                 below(titleLabel, if (Util.isSmallScreen) 6 else 12)
 
                 for (app in controller.page.appTypes) {
@@ -126,7 +127,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     LayoutView.prepareView(iconContainer)
                     view.addView(iconContainer)
                     LayoutView(iconContainer).apply {
-                        weight(1f)
+                        setWeight(1f)
 
                         // The image's own size is applied first, then the width is fixed at 34.
                         val imageWidth = image.width
@@ -137,7 +138,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                         LayoutView(imageView).apply {
                             view.setImage(image)
                             size(imageWidth, imageHeight)
-                            width(34)
+                            setWidth(34)
                             centerHorizontally()
                         }
                         appImageViews[app] = imageView
@@ -147,7 +148,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         }
 
         val termsContainer = horizontalLayout {
-            alignBottom(8)
+            alignParentBottom(8)
             centerHorizontally()
 
             textButton(
@@ -162,7 +163,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 text = getBullet(),
                 fontSize = 10,
                 fontWeight = FontWeight.REGULAR,
-                textColor = Color.white,
+                color = Color.white,
                 textAlign = null,
                 multiline = false,
             ) {
@@ -262,7 +263,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             }
         }
 
-        rootView = overlay()
+        rootView = fullScreenSpinner()
     }
 
     private fun LayoutView<*, out LinearLayout>.addProductToggle(rightToggle: Boolean): ProductToggle {
@@ -317,13 +318,13 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 LayoutView.prepareView(borderView)
                 view.addView(borderView)
                 LayoutView(borderView).apply {
-                    matchWidth()
-                    matchHeight()
+                    fillWidth()
+                    fillHeight()
                     // The border is inset by 11, half the 22-high badge, so the badge aligned to
                     // the top straddles the border's top edge.
                     margin(11)
                     viewApply {
-                        background = roundedDrawable(8, Color.gray)
+                        background = createRoundedDrawable(8, Color.gray)
                     }
                 }
                 border = borderView
@@ -333,22 +334,22 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 view.addView(badge)
                 LayoutView(badge).apply {
                     centerHorizontally()
-                    alignTop()
+                    alignParentTop()
                     size(88, 22)
                     viewApply {
                         visibility = View.INVISIBLE
-                        background = roundedDrawable(4, Color.accent)
+                        background = createRoundedDrawable(4, Color.accent)
                     }
 
                     badgeLabel = label(
                         text = null,
                         fontSize = 12,
                         fontWeight = FontWeight.SEMIBOLD,
-                        textColor = Color.white,
+                        color = Color.white,
                         textAlign = TextAlign.CENTER,
                         multiline = false,
                     ) {
-                        center()
+                        centerInParent()
                     }
                 }
                 badgeContainer = badge
@@ -357,14 +358,14 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     text = null,
                     fontSize = 16,
                     fontWeight = FontWeight.SEMIBOLD,
-                    textColor = Color.white,
+                    color = Color.white,
                     textAlign = null,
                     multiline = false,
                 ) {
                     centerHorizontally()
                     // Vertical offsets 37, 81, 108 and 142 stack the title, price, period and note
                     // within the 186-high card.
-                    alignTop(37)
+                    alignParentTop(37)
                     view.visibility = View.INVISIBLE
                 }
 
@@ -372,12 +373,12 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     text = null,
                     fontSize = 20,
                     fontWeight = FontWeight.SEMIBOLD,
-                    textColor = Color.white,
+                    color = Color.white,
                     textAlign = null,
                     multiline = false,
                 ) {
                     centerHorizontally()
-                    alignTop(81)
+                    alignParentTop(81)
                     view.visibility = View.INVISIBLE
                 }
 
@@ -385,12 +386,12 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     text = null,
                     fontSize = 13,
                     fontWeight = FontWeight.SEMIBOLD,
-                    textColor = Color.white,
+                    color = Color.white,
                     textAlign = null,
                     multiline = false,
                 ) {
                     centerHorizontally()
-                    alignTop(108)
+                    alignParentTop(108)
                     view.visibility = View.INVISIBLE
                 }
 
@@ -398,12 +399,12 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     text = null,
                     fontSize = 13,
                     fontWeight = FontWeight.MEDIUM,
-                    textColor = Color.white,
+                    color = Color.white,
                     textAlign = null,
                     multiline = false,
                 ) {
                     centerHorizontally()
-                    alignTop(142)
+                    alignParentTop(142)
                     view.visibility = View.INVISIBLE
                 }
 
@@ -411,7 +412,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleSmall)
                 LayoutView.prepareView(bar)
                 view.addView(bar)
-                LayoutView(bar).center()
+                LayoutView(bar).centerInParent()
                 progressBar = bar
             }
         }
@@ -419,7 +420,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         fun setActive(active: Boolean) {
             // An active toggle gets an 8-wide accent border. An inactive one keeps a zero-width
             // border, so the toggle's size does not change.
-            border.background = borderedDrawable(8, Color.gray, Color.accent, if (active) 8 else 0)
+            border.background = createRoundedDrawable(8, Color.gray, Color.accent, if (active) 8 else 0)
 
             // The badge appears only on the active toggle, and only once it has non-empty text.
             if (active && !badgeLabel.text.isNullOrEmpty()) {

@@ -60,7 +60,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         a_2.b(manager, mediaView)
         LayoutView.prepareView(mediaView)
         LayoutView<_RelativeLayout, PlayerView>(mediaView).apply {
-            matchParent()
+            fillParent()
             viewApply {
                 useController = false
                 resizeMode = 2
@@ -82,17 +82,17 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 LayoutView.prepareView(backButton)
                 view.addView(backButton)
                 LayoutView<_LinearLayout, ImageButton>(backButton).apply {
-                    setSize(backIcon.width, backIcon.height)
+                    size(backIcon.width, backIcon.height)
                     onClick(controller::onBackClicked)
                     view.setImage(backIcon)
-                    marginLeft(padding)
+                    setLeftMargin(padding)
                 }
 
                 val dotsContainer = _RelativeLayout()
                 LayoutView.prepareView(dotsContainer)
                 view.addView(dotsContainer)
                 LayoutView<_LinearLayout, _RelativeLayout>(dotsContainer).apply {
-                    weight(1f)
+                    setWeight(1f)
                     horizontalPadding(15)
 
                     horizontalLayout {
@@ -115,7 +115,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             view.addView(dotView)
                             LayoutView<_LinearLayout, ImageView>(dotView).apply {
                                 view.setImage(dot)
-                                setSize(dotWidth, dotHeight)
+                                size(dotWidth, dotHeight)
                                 margin(3)
                             }
                         }
@@ -124,13 +124,13 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
                 textButton(
                     text = Strings.skip(),
-                    size = 16,
-                    weight = FontWeight.MEDIUM,
-                    color = Color.white(),
+                    fontSize = 16,
+                    fontWeight = FontWeight.MEDIUM,
+                    textColor = Color.white(),
                     underlined = false,
                     onClick = controller::onSkipClicked
                 ) {
-                    marginRight(padding)
+                    setRightMargin(padding)
                     horizontalPadding(10)
                 }
             }
@@ -143,12 +143,12 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 view.addView(attributionLayout)
                 LayoutView<_RelativeLayout, _RelativeLayout>(attributionLayout).apply {
                     if (controller.playerStrip) {
-                        spacedBelow(onboardingBar!!, 10)
+                        below(onboardingBar!!, 10)
                     } else {
                         alignParentTop(34)
                     }
-                    marginLeft(padding)
-                    marginRight(10)
+                    setLeftMargin(padding)
+                    setRightMargin(10)
                 }
                 // Starts without text; setAttributionText fills it later.
                 songAttributionView.attribution = null
@@ -164,15 +164,15 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         // A bottom margin of 30 is added only when no warning tabs follow.
         val roundToTop = controller.description != null || controller.favoritesHelpText != null
         val informationLayout = verticalLayout {
-            sideMargin(padding)
-            marginBottom(if (roundToTop && controller.warningMessages == null) 30 else 0)
+            horizontalMargin(padding)
+            setBottomMargin(if (roundToTop && controller.warningMessages == null) 30 else 0)
             // The information block anchors below the attribution if there is one, else below the
             // onboarding bar, else to the parent top.
             val attribution = this@SelectorView.attributionView
             if (attribution != null) {
-                spacedBelow(attribution.androidView, 10)
+                below(attribution.androidView, 10)
             } else if (controller.playerStrip) {
-                spacedBelow(onboardingBar!!, 10)
+                below(onboardingBar!!, 10)
             } else {
                 alignParentTop(if (roundToTop) 36 else 20)
             }
@@ -180,9 +180,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             controller.description?.let { description ->
                 label(
                     text = description,
-                    size = if (Util.isDesktop) 18 else 24,
-                    weight = FontWeight.MEDIUM,
-                    align = TextAlign.CENTER,
+                    fontSize = if (Util.isDesktop) 18 else 24,
+                    fontWeight = FontWeight.MEDIUM,
+                    textAlign = TextAlign.CENTER,
                     color = Color.white()
                 ) {
                     fillWidth()
@@ -191,9 +191,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             controller.favoritesHelpText?.let { favoritesHelpText ->
                 label(
                     text = favoritesHelpText,
-                    size = 13,
-                    weight = FontWeight.MEDIUM,
-                    align = TextAlign.CENTER,
+                    fontSize = 13,
+                    fontWeight = FontWeight.MEDIUM,
+                    textAlign = TextAlign.CENTER,
                     color = Color.white()
                 ) {
                     fillWidth()
@@ -205,8 +205,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         val groupLabels = controller.warningMessages?.let { warningMessages ->
             horizontalLayout(VerticalGravity.TOP) {
                 below(informationLayout)
-                centerHorizontal()
-                marginTop(if (Util.isDesktop) 15 else 27)
+                centerHorizontally()
+                setTopMargin(if (Util.isDesktop) 15 else 27)
 
                 warningMessages.forEachIndexed { index, warningMessage ->
                     val group = _RelativeLayout()
@@ -220,9 +220,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         // and the indicator visibility below must match applySelectionColors.
                         val labelText = textButton(
                             text = warningMessage,
-                            size = if (Util.isDesktop) 15 else 16,
-                            weight = FontWeight.SEMIBOLD,
-                            color = if (controller.whichMessage == index) Color.white() else Color.white(0.6),
+                            fontSize = if (Util.isDesktop) 15 else 16,
+                            fontWeight = FontWeight.SEMIBOLD,
+                            textColor = if (controller.whichMessage == index) Color.white() else Color.white(0.6),
                             underlined = true,
                             onClick = {
                                 controller.onGroupSelected(index)
@@ -231,7 +231,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             }
                         ) {
                             alignParentTop()
-                            centerHorizontal()
+                            centerHorizontally()
                         }
 
                         val indicator = Images.categorySelectorActiveImage
@@ -242,8 +242,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         view.addView(indicatorView)
                         LayoutView<_RelativeLayout, ImageView>(indicatorView).apply {
                             view.setImage(indicator)
-                            setSize(indicatorWidth, indicatorHeight)
-                            centerHorizontal()
+                            size(indicatorWidth, indicatorHeight)
+                            centerHorizontally()
                             below(labelText)
                             if (controller.whichMessage == index) view.show() else view.hide()
                         }
@@ -255,14 +255,14 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
         val button = roundedTextButton(
             text = Strings.select(),
-            sideMargin = padding - 5,
+            horizontalMargin = padding - 5,
             onClick = controller::onSelectClicked,
-            color = Color.white(),
+            textColor = Color.white(),
             backgroundColor = Color.accent(),
             height = headerHeight,
-            weight = FontWeight.BOLD
+            fontWeight = FontWeight.BOLD
         ) {
-            alignBottomSafe(20)
+            alignParentBottom(20)
             horizontalPadding(6)
         }
 
@@ -284,7 +284,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         }
         tableView = table
 
-        rootView = addOverlay()
+        rootView = fullScreenSpinner()
     }
 
     override fun onStart() {
@@ -338,7 +338,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 LayoutView<CustomRow, _RelativeLayout>(row).apply {
                     fillWidth()
                     horizontalMargin(padding)
-                    marginTop(6)
+                    setTopMargin(6)
                     verticalPadding(24)
                     d_2.a(view, createRoundedDrawable(8f, if (isSelected) Color.white(0.9) else Color.black(0.15)))
 
@@ -354,7 +354,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             alignParentBottom()
                         }
                         if (option.hasAudioSample) {
-                            paddingLeft(30)
+                            leftPadding(30)
                         }
 
                         fun LayoutView<*, out _RelativeLayout>.optionLabel(
@@ -362,9 +362,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             block: LayoutView<out _RelativeLayout, Label>.() -> Unit
                         ): Label = label(
                             text = option.label,
-                            size = 15,
-                            weight = FontWeight.MEDIUM,
-                            align = TextAlign.CENTER,
+                            fontSize = 15,
+                            fontWeight = FontWeight.MEDIUM,
+                            textAlign = TextAlign.CENTER,
                             color = color
                         ) {
                             block()
@@ -394,12 +394,12 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             view.addView(badgeView)
                             LayoutView<_RelativeLayout, ImageView>(badgeView).apply {
                                 view.setImage(badge)
-                                setSize(badgeWidth, badgeHeight)
+                                size(badgeWidth, badgeHeight)
                                 toRightOf(visibleText)
                                 centerVertical()
                                 // The negative margin lifts the badge above the label's centre
                                 // line.
-                                marginTop(-10)
+                                setTopMargin(-10)
                             }
                             badgeView
                         } else {
@@ -418,12 +418,12 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                                 view.addView(iconView)
                                 LayoutView<_RelativeLayout, ImageView>(iconView).apply {
                                     view.setImage(musicIcon)
-                                    setSize(iconWidth, iconHeight)
+                                    size(iconWidth, iconHeight)
                                     // Follows the badge when there is one, so the two never
                                     // overlap.
                                     toRightOf(proBadge ?: visibleText)
                                     centerVertical()
-                                    marginTop(-10)
+                                    setTopMargin(-10)
                                     horizontalMargin(-5)
                                 }
                             }
@@ -435,13 +435,13 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         // force-unwrap relies on.
                         label(
                             text = option.helpText!!,
-                            size = 12,
+                            fontSize = 12,
                             color = if (isSelected) Color.secondaryText(0.6) else Color.white(),
-                            align = TextAlign.CENTER,
-                            weight = FontWeight.REGULAR
+                            textAlign = TextAlign.CENTER,
+                            fontWeight = FontWeight.REGULAR
                         ) {
-                            spacedBelow(topView, 6)
-                            sideMargin(padding)
+                            below(topView, 6)
+                            horizontalMargin(padding)
                         }
                     }
                 }

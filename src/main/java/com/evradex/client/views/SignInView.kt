@@ -20,7 +20,7 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.backgroundImage
+import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.customEditText
 import com.evradex.client.layout.fullScreenSpinner
@@ -64,18 +64,18 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
     // endregion
 
     override val rootLayout: _RelativeLayout = createRelativeLayout {
-        backgroundImage(Images.loginImage)
+        backgroundImageView(Images.loginImage)
         // Tapping outside the fields takes the focus away from them
         view {
             // Added before the other children, so the labels and form drawn above it still get
             // their own taps; only taps on bare background reach this handler.
-            matchParent()
+            fillParent()
             onClick { _ ->
                 clearFieldFocus()
             }
         }
         verticalLayout(spacing = 10) {
-            setMargin(
+            margin(
                 if (Util.isTablet()) {
                     30
                 } else {
@@ -174,7 +174,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
                     controller.isSignUp() -> Strings.signUp
                     else -> Strings.signIn
                 },
-                margin = standardMargin,
+                horizontalMargin = standardMargin,
                 onClick = controller::submitClicked,
                 textColor = Color.foreground,
                 backgroundColor = Color.accent,
@@ -220,7 +220,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
     ): CustomEditText {
         return customEditText {
             setHeight(50)
-            setHorizontalMargin(standardMargin)
+            horizontalMargin(standardMargin)
             setVerticalMargin(25)
             viewApply {
                 textSize = 14f

@@ -12,14 +12,13 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.backButton
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.defaultBackground
-import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.weight
+import com.evradex.client.layout.setWeight
 import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
@@ -42,7 +41,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
             fillParent()
             horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 fillWidth()
-                leftMargin(padding)
+                setLeftMargin(padding)
 
                 // Plain concatenation with no separator added, so imagePath must already fit
                 // directly after imageBase.
@@ -55,11 +54,11 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                     size(50, 50)
                 }
                 verticalLayout {
-                    weight(1f)
-                    leftMargin(15)
+                    setWeight(1f)
+                    setLeftMargin(15)
 
                     label(controller.song.title, 18, FontWeight.REGULAR, Color.white()) {
-                        bottomMargin(7)
+                        setBottomMargin(7)
                     }
                     label(controller.song.artist, 14, FontWeight.REGULAR, Color.white())
                 }
@@ -68,9 +67,9 @@ class SongView(private val controller: SongViewController) : AbstractView() {
             // thin separator line above the links table
             relativeLayout {
                 horizontalMargin(0)
-                height(1)
+                setHeight(1)
                 view.backgroundColor(Color.whiteWithAlpha(0.4))
-                topMargin(14)
+                setTopMargin(14)
             }
             // The function itself is passed rather than a list, so tableView decides when the rows
             // are built.
@@ -80,8 +79,8 @@ class SongView(private val controller: SongViewController) : AbstractView() {
             // Play uses the same handler as the back button, so both leave the screen the same
             // way.
             roundedTextButton(Strings.playLabel(), padding, controller::onBackClicked) {
-                topMargin(6)
-                bottomMargin(16)
+                setTopMargin(6)
+                setBottomMargin(16)
             }
         }
     }

@@ -9,11 +9,9 @@ import com.evradex.client.controllers.TextInputViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
-import com.evradex.client.layout.belowView
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.defaultBackground
-import com.evradex.client.layout.fillParent
-import com.evradex.client.layout.header
+import com.evradex.client.layout.labeledLayout
 import com.evradex.client.layout.matchParentSize
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
@@ -28,7 +26,7 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
 
     override val root: _RelativeLayout = createRelativeLayout {
         defaultBackground()
-        val header = header(controller.title, onBack = controller::onBackClicked)
+        val header = labeledLayout(controller.title, onBackClicked = controller::onBackClicked)
 
         relativeLayout {
             below(header, 30)
@@ -52,13 +50,13 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
             val saveButton = roundedTextButton(Strings.saveLabel(), padding, ::submitClicked) {
                 // Anchors to textField, which is already assigned here because the field is built
                 // before this button.
-                belowView(textField)
+                below(textField)
             }
             // Cancel shares the header's back handler, so both discard the input the same way.
             textButton(Strings.cancelLabel(), 14, FontWeight.SEMIBOLD, controller::onBackClicked) {
                 size(matchParentSize, buttonHeight)
                 view.gravity = Gravity.CENTER
-                belowView(saveButton)
+                below(saveButton)
             }
         }
     }

@@ -11,7 +11,7 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.below
-import com.evradex.client.layout.centerHorizontal
+import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.imageView
@@ -38,8 +38,8 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
         val logoHeight = logo.height
 
         val logoView = imageView(logo) {
-            setSize(logoWidth, logoHeight)
-            centerHorizontal()
+            size(logoWidth, logoHeight)
+            centerHorizontally()
             alignParentTop(distanceFromTop = 40, shouldAvoidNotch = true)
         }
 
@@ -47,13 +47,13 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
         manifest.welcomeMessage()?.also { welcomeMessage ->
             label(
                 welcomeMessage,
-                size = 20,
-                weight = FontWeight.REGULAR,
+                fontSize = 20,
+                fontWeight = FontWeight.REGULAR,
                 color = Color.white(),
                 centered = true,
             ) {
                 below(logoView, 36)
-                centerHorizontal()
+                centerHorizontally()
             }
         }
 
@@ -65,7 +65,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
             // The button height comes from SignInViewConstants, so it matches the sign-in views.
             roundedTextButton(
                 text = Strings.signUp(),
-                textSize = 14,
+                fontSize = 14,
                 height = SignInViewConstants.inputHeight,
                 textColor = Color.white(),
                 backgroundColor = Color.accent(),
@@ -73,7 +73,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
             )
             roundedTextButton(
                 text = Strings.logIn(),
-                textSize = 14,
+                fontSize = 14,
                 height = SignInViewConstants.inputHeight,
                 textColor = Color.white(),
                 backgroundColor = Color.translucentWhite(0.3),

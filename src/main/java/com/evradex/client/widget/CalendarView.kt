@@ -21,7 +21,7 @@ import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.below
-import com.evradex.client.layout.centerBoth
+import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.frameLayout
 import com.evradex.client.layout.gridLayout
@@ -30,7 +30,7 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.layoutGravity
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.toRightOf
 import com.evradex.client.resources.Images
@@ -64,11 +64,11 @@ class CalendarView(
 
     override val rootLayout: _RelativeLayout = createRelativeLayout {
         val cornerRadius = 10
-        paddingHorizontal(8)
+        horizontalPadding(8)
         // Top padding equals the corner radius so the header clears the rounded corner.
-        paddingTop(cornerRadius)
-        paddingBottom(12)
-        d_2.a(view, roundedRectangle(cornerRadius, Color.white(0.15)))
+        topPadding(cornerRadius)
+        bottomPadding(12)
+        d_2.a(view, createRoundedDrawable(cornerRadius, Color.white(0.15)))
         val monthButtons = horizontalLayout {
             alignParentTop()
             alignParentRight()
@@ -80,11 +80,11 @@ class CalendarView(
             alignBottom(monthButtons)
             alignParentLeft(horizontalMargin())
             monthLabel = label(
-                size = headerTextSize(),
-                weight = FontWeight.SEMIBOLD,
+                fontSize = headerTextSize(),
+                fontWeight = FontWeight.SEMIBOLD,
                 color = Color.white()
             ) {
-                layoutGravity(Gravity.CENTER_VERTICAL)
+                setGravity(Gravity.CENTER_VERTICAL)
                 view.gravity = Gravity.CENTER_VERTICAL
             }
         }
@@ -93,13 +93,13 @@ class CalendarView(
             alignBottom(monthButtons)
             toRightOf(monthLabelFrame, StatsPageViewConstants.space)
             imageButton(Images.goalSettingsImage, selectWeekStart) {
-                layoutGravity(Gravity.CENTER)
+                setGravity(Gravity.CENTER)
             }
         }
         dayGrid = gridLayout {
             // The negative margin pulls the grid 6 up into the height of the month button row.
             below(monthButtons, -6)
-            matchParentWidth()
+            fillWidth()
             viewApply { columnCount = 7 }
         }
     }
@@ -143,8 +143,8 @@ class CalendarView(
     ): _RelativeLayout = relativeLayout {
         // A square of cellSize, centred in the taller cell.
         size(cellSize, cellSize)
-        centerBoth()
-        d_2.a(view, roundedRectangle(7, color))
+        centerInParent()
+        d_2.a(view, createRoundedDrawable(7, color))
         if (action != null) {
             onClick { _ -> action() }
         }
@@ -170,11 +170,11 @@ class CalendarView(
                 addGridCell(0, index) {
                     label(
                         text = s,
-                        size = dayTextSize,
-                        weight = FontWeight.REGULAR,
+                        fontSize = dayTextSize,
+                        fontWeight = FontWeight.REGULAR,
                         color = Color.secondaryText()
                     ) {
-                        centerBoth()
+                        centerInParent()
                     }
                 }
             }
@@ -204,17 +204,17 @@ class CalendarView(
                     // Today's number is semibold.
                     label(
                         text = dayNum.toString(),
-                        size = dayTextSize,
-                        weight = if (day == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
+                        fontSize = dayTextSize,
+                        fontWeight = if (day == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
                         color = Color.white()
                     ) {
-                        centerBoth()
+                        centerInParent()
                     }
 
                     // Below the day number: one dot per session (at most 3), or a bar marking today
                     if (items != null && items.size > 1) {
                         horizontalLayout {
-                            centerBoth()
+                            centerInParent()
                             // The offset is 11 scaled by screen density, so a density of 2 puts
                             // the marker 22 px below the centre.
                             translationY(11 * currentActivity().resources.displayMetrics.density)
@@ -222,8 +222,8 @@ class CalendarView(
                             repeat(items.size.coerceAtMost(3)) {
                                 frameLayout {
                                     size(3, 3)
-                                    marginHorizontal(1.7)
-                                    d_2.a(view, roundedRectangle(1.5f, Color.white()))
+                                    horizontalMargin(1.7)
+                                    d_2.a(view, createRoundedDrawable(1.5f, Color.white()))
                                 }
                             }
                         }
@@ -232,7 +232,7 @@ class CalendarView(
                         // the dots take its place.
                         frameLayout {
                             size(16, 3)
-                            centerBoth()
+                            centerInParent()
                             translationY(11 * currentActivity().resources.displayMetrics.density)
                             view.backgroundColor(Color.white())
                         }

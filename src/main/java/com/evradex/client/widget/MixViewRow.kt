@@ -66,7 +66,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     private fun getSubgroupViews(): List<_RelativeLayout> {
         return controller.getSubgroups(group).map { subgroup ->
             createRelativeLayout {
-                layoutSize(wrapContent, wrapContent)
+                size(wrapContent, wrapContent)
 
                 relativeLayout {
                     margin(4)
@@ -95,9 +95,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     label(
                         text = subgroup.label,
-                        textSize = 12,
+                        fontSize = 12,
                         fontWeight = FontWeight.MEDIUM,
-                        textColor = if (checked) Color.background else Color.foregroundWithAlpha(0.5)
+                        color = if (checked) Color.background else Color.foregroundWithAlpha(0.5)
                     ) {
                         centerInParent()
                     }
@@ -147,7 +147,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     (0..manifest.fullBarProgress).map { i ->
                         frameLayout {
                             setWeight(1f)
-                            height(8)
+                            setHeight(8)
 
                             view {
                                 val isLast = i == manifest.fullBarProgress
@@ -222,7 +222,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
             verticalLayout {
                 fillWidth()
-                sidePadding(20)
+                horizontalPadding(20)
 
                 horizontalLayout {
                     fillWidth()
@@ -257,9 +257,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                         label(
                             text = group.label,
-                            textSize = if (activity.isSmallScreen()) 14 else 16,
+                            fontSize = if (activity.isSmallScreen()) 14 else 16,
                             fontWeight = FontWeight.SEMIBOLD,
-                            textColor = Color.foreground
+                            color = Color.foreground
                         ) {
                             setLinearGravity(Gravity.CENTER_VERTICAL)
                         }
@@ -267,8 +267,8 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     relativeLayout {
                         setWeight(1f)
-                        height(if (Util.isSmallDevice()) 15 else 20)
-                        leftMargin(10)
+                        setHeight(if (Util.isSmallDevice()) 15 else 20)
+                        setLeftMargin(10)
 
                         setLinearGravity(Gravity.CENTER_VERTICAL)
 
@@ -306,8 +306,8 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     }
                 }
 
-                flowView = horizontalFlowView(this@MixViewRow::getSubgroupViews) {
-                    bottomMargin(40)
+                flowView = addHorizontalFlowView(this@MixViewRow::getSubgroupViews) {
+                    setBottomMargin(40)
 
                     if (isExpanded()) {
                         androidView.show()

@@ -24,7 +24,7 @@ import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.layoutView
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.squareup.picasso.Picasso
@@ -180,7 +180,7 @@ class PoseImageTimelineView(
         init {
             layoutParams = ViewGroup.LayoutParams(
                 LayoutView.fixed(emptyCellWidth),
-                ViewSizes.matchParent()
+                ViewSizes.fillParent()
             )
         }
     }
@@ -196,7 +196,7 @@ class PoseImageTimelineView(
             layout {
                 // Height is the thumbnail height plus the 1-pixel separator, e.g. 90 + 1 = 91 on
                 // normal screens.
-                fixedSize(cellWidthLarge, cellWidthSmall + 1)
+                size(cellWidthLarge, cellWidthSmall + 1)
 
                 val imageView = ImageView(activity)
                 LayoutView.prepareView(imageView)
@@ -210,7 +210,7 @@ class PoseImageTimelineView(
                 view.addView(separator)
                 val separatorLayout = LayoutView<PopulatedCellView, View>(separator)
                 separatorLayout.below(thumbnail)
-                separatorLayout.size(ViewSizes.matchParent(), 1)
+                separatorLayout.size(ViewSizes.fillParent(), 1)
                 separatorLayout.view.setBackgroundColor(Color.rule)
 
                 label(12, FontWeight.SEMIBOLD, Color.ink) {
@@ -238,13 +238,13 @@ class PoseImageTimelineView(
 
         fun applyFocusedLayout() {
             // Scale up the cell
-            layoutView.width(cellWidthLarge)
+            layoutView.setWidth(cellWidthLarge)
             thumbnail.alpha = 1f
-            thumbnail.layoutView.height(cellWidthSmall)
-            thumbnail.layoutView.width(cellWidthLarge)
+            thumbnail.toLayoutView().setHeight(cellWidthSmall)
+            thumbnail.toLayoutView().setWidth(cellWidthLarge)
 
             label.textSize = if (Util.isSmallScreen()) 13f else 14f
-            label.layout { width(cellWidthLarge - 25) }
+            label.layout { setWidth(cellWidthLarge - 25) }
 
             if (onClick != null) {
                 focusOverlay.show()
@@ -254,14 +254,14 @@ class PoseImageTimelineView(
         fun applyUnfocusedLayout() {
             // Unfocused size uses cellHeightLarge by cellHeightSmall (112 by 63 on normal
             // screens).
-            layoutView.width(cellHeightLarge)
+            layoutView.setWidth(cellHeightLarge)
             // Unfocused thumbnails are less dimmed once playback has reached the end.
             thumbnail.alpha = if (controller.reachedEnd) 0.85f else 0.7f
-            thumbnail.layoutView.height(cellHeightSmall)
-            thumbnail.layoutView.width(cellHeightLarge)
+            thumbnail.toLayoutView().setHeight(cellHeightSmall)
+            thumbnail.toLayoutView().setWidth(cellHeightLarge)
 
             label.textSize = if (Util.isSmallScreen()) 11f else 12f
-            label.layout { width(cellHeightLarge - 10) }
+            label.layout { setWidth(cellHeightLarge - 10) }
 
             focusOverlay.visibility = View.INVISIBLE
         }

@@ -45,8 +45,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         titleLabel = label(
             text = SequenceSettings.getSelectedName(type),
-            textSize = if (Util.isSmall()) 14 else 16,
-            weight = FontWeight.MEDIUM,
+            fontSize = if (Util.isSmall()) 14 else 16,
+            fontWeight = FontWeight.MEDIUM,
             color = Color.black
         ) {
             setWidth(wrapContent)
@@ -56,8 +56,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         subtitleLabel = label(
             text = SequenceSettings.getDisplayValue(type),
-            textSize = if (Util.isSmall()) 10 else 12,
-            weight = FontWeight.REGULAR,
+            fontSize = if (Util.isSmall()) 10 else 12,
+            fontWeight = FontWeight.REGULAR,
             color = Color.black
         ) {
             setWidth(wrapContent)

@@ -8,7 +8,6 @@ import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.matchParent
 
 /**
@@ -22,7 +21,7 @@ fun <T : ViewGroup> LayoutView<*, out T>.addHeaderTile(section: SettingSelectorS
     asView().addView(layout)
     LayoutView<T, _FrameLayout>(layout).apply {
         size(matchParent, SettingsDrawerUtil.topOffset(expanded))
-        setSideMargin(padding)
+        horizontalMargin(padding)
         setBottom(SettingsDrawerUtil.sectionTopMargin(section, expanded))
     }
     return widget

@@ -7,11 +7,11 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.controllers.CommonKeyboardType
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.alignBelow
-import com.evradex.client.layout.alignBottomOf
-import com.evradex.client.layout.alignParentLeftOf
-import com.evradex.client.layout.alignParentLeftOfSelf
-import com.evradex.client.layout.alignParentTopOfSelf
+import com.evradex.client.layout.below
+import com.evradex.client.layout.alignBottom
+import com.evradex.client.layout.alignLeft
+import com.evradex.client.layout.alignParentLeft
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.view
@@ -39,20 +39,20 @@ class SettingsFormField(
         layout {
             val titleLabel = label(
                 text = inputLabel.uppercase(),
-                textSize = 14,
-                weight = FontWeight.SEMIBOLD,
+                fontSize = 14,
+                fontWeight = FontWeight.SEMIBOLD,
                 color = Color.black
             ) {
-                alignParentLeftOfSelf()
-                alignParentTopOfSelf()
+                alignParentLeft()
+                alignParentTop()
             }
 
             val fieldBackground = view {
                 setWidth(headerHeight)
-                alignLeft()
-                alignBelow(titleLabel, 10)
+                alignParentLeft()
+                below(titleLabel, 10)
                 setHeight(30)
-                d_2.a(asView(), createRoundedDrawable(cornerRadius = 3f, fillColor = Color.black))
+                d_2.a(asView(), createRoundedDrawable(cornerRadius = 3f, backgroundColor = Color.black))
             }
 
             inputField = editText {
@@ -61,8 +61,8 @@ class SettingsFormField(
                 setWidth(headerHeight)
                 // The input is laid over fieldBackground, aligned to its left and bottom edges,
                 // and margin(12) insets it from those edges.
-                alignParentLeftOf(fieldBackground)
-                alignBottomOf(fieldBackground)
+                alignLeft(fieldBackground)
+                alignBottom(fieldBackground)
 
                 viewApply {
                     textSize = 17.0f

@@ -43,7 +43,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
             fillParent()
             // The icon column has no left margin of its own, so this margin insets the whole row.
             // It matches the `padding` right margin on trailing labels.
-            setMarginLeft(padding)
+            setLeftMargin(padding)
 
             iconColumn = frameLayout { }
 
@@ -84,7 +84,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
 
             size(width, height)
             setGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
-            setMarginRight(marginRight)
+            setRightMargin(marginRight)
         }
     }
 
@@ -101,7 +101,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
 
             size(width, height)
 
-            setMarginRight(10)
+            setRightMargin(10)
 
             setGravity(Gravity.CENTER_VERTICAL)
         }
@@ -112,7 +112,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
             Picasso.with(activity).cancelRequest(view)
             Picasso.with(activity).load(imagePath).into(view)
             size(width, height)
-            setMarginRight(10)
+            setRightMargin(10)
             setGravity(Gravity.CENTER_VERTICAL)
         }
     }
@@ -125,12 +125,12 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         return textColumn.toLayoutView().verticalLayout(HorizontalGravity.LEFT) {
             setGravity(Gravity.CENTER_VERTICAL or Gravity.LEFT)
 
-            label(text, fontSize = fontSize, weight = FontWeight.REGULAR, color = Color.textColor())
+            label(text, fontSize = fontSize, fontWeight = FontWeight.REGULAR, color = Color.textColor())
 
             // A null subheading gives a single-line label with no top spacing.
             if (subheading != null) {
-                label(subheading, fontSize = 12, weight = FontWeight.REGULAR, color = Color.textColor()) {
-                    setMarginTop(2)
+                label(subheading, fontSize = 12, fontWeight = FontWeight.REGULAR, color = Color.textColor()) {
+                    setTopMargin(2)
                 }
             }
         }
@@ -152,12 +152,12 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         return trailingColumn.toLayoutView().label(
             text,
             fontSize = 16,
-            weight = FontWeight.REGULAR,
+            fontWeight = FontWeight.REGULAR,
             color = Color.textColor()
         ) {
             setGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
-            setMarginRight(padding)
-            setMarginLeft(10)
+            setRightMargin(padding)
+            setLeftMargin(10)
             init()
         }
     }
@@ -167,7 +167,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         onValueChanged: (Boolean) -> Unit
     ): Toggle {
         return trailingColumn.toLayoutView().toggle(getValue, onValueChanged) {
-            setMarginRight(16)
+            setRightMargin(16)
             setGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
             setWidth(50)
         }
@@ -180,8 +180,8 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
     override fun setSeparator(separator: TableSeparator) {
         toLayoutView().view {
             size(matchParent, separator.height)
-            setMarginLeft(separator.inset)
-            setMarginRight(separator.offset)
+            setLeftMargin(separator.inset)
+            setRightMargin(separator.offset)
             setGravity(Gravity.BOTTOM)
             view.setBackgroundColor(separator.color)
         }

@@ -23,7 +23,7 @@ class Toggle(
             LayoutView.prepareView(imageButton)
             view.addView(imageButton)
             LayoutView<FrameLayout, ImageButton>(imageButton).apply {
-                setSize(image.width, image.height)
+                size(image.width, image.height)
                 view.setOnClickListener { onToggle() }
                 view.setImage(image)
                 applyLayout()

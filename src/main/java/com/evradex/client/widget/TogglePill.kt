@@ -30,7 +30,7 @@ class TogglePill(
             topRight = 0f,
             bottomRight = 0f,
             bottomLeft = 50f,
-            fillColor = Color.white
+            backgroundColor = Color.white
         )
     private val rightBackground =
         createCornerDrawable(
@@ -38,7 +38,7 @@ class TogglePill(
             topRight = 50f,
             bottomRight = 50f,
             bottomLeft = 0f,
-            fillColor = Color.white
+            backgroundColor = Color.white
         )
 
     private lateinit var leftView: EqualWidthView
@@ -54,15 +54,15 @@ class TogglePill(
         // The outline is a transparent fill with a 2-wide white border around the whole pill.
         d_2.a(
             this,
-            createRoundedDrawable(cornerRadius = 50f, fillColor = Color.transparent, borderColor = Color.white, borderWidth = 2)
+            createRoundedDrawable(cornerRadius = 50f, backgroundColor = Color.transparent, borderColor = Color.white, borderWidth = 2)
         )
 
         leftView = equalWidthView {
             d_2.a(view, leftBackground)
             leftLabel = label(12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
-                setTopPaddingPt(5)
-                setBottomPaddingPt(15)
+                topPadding(5)
+                bottomPadding(15)
                 setGravity(this, Gravity.CENTER)
             }
             view.setOnClickListener {
@@ -75,8 +75,8 @@ class TogglePill(
             d_2.a(view, rightBackground)
             rightLabel = label(12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
-                setTopPaddingPt(5)
-                setBottomPaddingPt(15)
+                topPadding(5)
+                bottomPadding(15)
                 setGravity(this, Gravity.CENTER)
             }
             view.setOnClickListener {

@@ -11,8 +11,8 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fillBelow
 import com.evradex.client.layout.fullScreenSpinner
-import com.evradex.client.layout.headerLayout
-import com.evradex.client.layout.pageBackground
+import com.evradex.client.layout.labeledLayout
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.tableView
 import com.evradex.client.widget.StructuredRow
@@ -23,7 +23,7 @@ import com.evradex.client.widget.hide
 import com.evradex.client.widget.padding
 import com.evradex.client.widget.show
 import com.evradex.client.widget.tableRow
-import com.evradex.client.widget.tableSeparator
+import com.evradex.client.widget.defaultSeparator
 
 internal class LanguageView(private val controller: LanguageViewController) : AbstractView() {
     /**
@@ -31,14 +31,14 @@ internal class LanguageView(private val controller: LanguageViewController) : Ab
      * is created first for fillBelow.
      */
     override val root: _RelativeLayout = createRelativeLayout {
-        pageBackground()
-        val header = headerLayout(Strings.languageTitle()) { controller.goBack() }
+        defaultBackground()
+        val header = labeledLayout(Strings.languageTitle()) { controller.goBack() }
 
         val button = roundedTextButton(
             text = Strings.submit(),
             horizontalMargin = padding - 5,
             onClick = controller::onSubmitClicked,
-            textSize = 16,
+            fontSize = 16,
             height = headerHeight,
             textColor = Color.white(),
             backgroundColor = Color.accent(),
@@ -88,6 +88,6 @@ internal class LanguageView(private val controller: LanguageViewController) : Ab
             }
         }
         // The separator is passed separately from the rows, one per table.
-        return TableContents(rows, tableSeparator())
+        return TableContents(rows, defaultSeparator())
     }
 }

@@ -11,14 +11,14 @@ import com.evradex.client.widget.*
 
 class SubscriptionView(private val controller: SubscriptionViewController) : AbstractView() {
     override val root = createRelativeLayout {
-        applyDefaults()
+        defaultBackground()
 
         val header = labeledLayout(Strings.subscriptionTitle, onBackClicked = controller::onBackClicked)
 
         verticalLayout {
             below(header)
 
-            label(controller.subscription.statusText, size = 14, multiline = true) {
+            label(controller.subscription.statusText, fontSize = 14, multiline = true) {
                 horizontalMargin(padding)
             }
 

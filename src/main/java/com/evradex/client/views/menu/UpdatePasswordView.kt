@@ -14,7 +14,7 @@ import com.evradex.client.widget.*
 
 class UpdatePasswordView(private val controller: UpdatePasswordViewController) : AbstractView() {
     override val root = createRelativeLayout {
-        applyDefaults()
+        defaultBackground()
 
         relativeLayout {
             // The title is picked once, when the view is built, from manifest.hasPassword.
@@ -28,11 +28,11 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             )
 
             val currentPasswordLabel = controller.currentPassword?.let {
-                label(it, size = 16) {
-                    centerHorizontal()
+                label(it, fontSize = 16) {
+                    centerHorizontally()
                     horizontalMargin(padding)
                     below(header)
-                    topMargin(40)
+                    setTopMargin(40)
                 }
             }
 
@@ -65,7 +65,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
 
             val saveButton = roundedTextButton(
                 text = controller.title,
-                margin = padding,
+                horizontalMargin = padding,
                 onClick = controller::onSubmitClicked
             ) {
                 below(confirmPasswordField)
@@ -74,8 +74,8 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             textButton(
                 onClick = controller::onBackClicked,
                 text = Strings.cancel,
-                size = 14,
-                weight = FontWeight.SEMIBOLD
+                fontSize = 14,
+                fontWeight = FontWeight.SEMIBOLD
             ) {
                 // Full width at header height with centred text, so the whole strip under the save
                 // button can be tapped.

@@ -24,23 +24,21 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.addBottomBar
-import com.evradex.client.layout.addCastButton
+import com.evradex.client.layout.castButton
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.bottomOffset
-import com.evradex.client.layout.centerHorizontal
+import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.gravity
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.layoutView
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.matchParentSize
-import com.evradex.client.layout.offsetLeft
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
@@ -60,7 +58,7 @@ import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.onSwipe
+import com.evradex.client.widget.setSwipeListener
 import com.evradex.client.widget.poseImageTimelineView
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
@@ -119,7 +117,7 @@ class PlaybackView(
         LayoutView.prepareView(background)
         view.addView(background)
         LayoutView<_RelativeLayout, _FrameLayout>(background).apply {
-            matchParent()
+            fillParent()
             view.backgroundColor(Color.black)
         }
 
@@ -135,8 +133,8 @@ class PlaybackView(
             LayoutView.prepareView(touchArea)
             view.addView(touchArea)
             LayoutView<_RelativeLayout, _FrameLayout>(touchArea).apply {
-                matchParent()
-                marginHorizontal(60)
+                fillParent()
+                horizontalMargin(60)
                 // Taps anywhere on the video, minus the 60-unit side margins, toggle the controls.
                 view.setOnClickListener { toggleControls() }
                 viewApply {
@@ -168,7 +166,7 @@ class PlaybackView(
             }, 0) {}
             LayoutView.prepareView(player)
             LayoutView<_RelativeLayout, PlayerView>(player).apply {
-                matchParent()
+                fillParent()
                 // Turns off PlayerView's built-in controls so only the controls built here
                 // respond.
                 viewApply { useController = false }
@@ -184,7 +182,7 @@ class PlaybackView(
                 onClick(controller::onSkipSongClicked)
                 view.setImage(skipSongImage)
                 val (left, top) = skipSongButtonPosition(activity.playbackWidth, activity.playbackHeight)
-                offsetLeft(left)
+                alignParentLeft(left)
                 alignParentTop(top)
             }
             // This button is what updateCastButton shows or hides depending on
@@ -206,13 +204,13 @@ class PlaybackView(
             LayoutView.prepareView(hint)
             view.addView(hint)
             LayoutView<_RelativeLayout, _RelativeLayout>(hint).apply {
-                matchParent()
+                fillParent()
                 // Starts fully transparent; the heading is invisible until something raises this
                 // container's alpha.
                 view.alpha = 0f
 
                 heading = label(
-                    textSize = 100,
+                    fontSize = 100,
                     fontWeight = FontWeight.BOLD,
                     color = Color.whiteAlpha(0.6),
                     textAlign = TextAlign.CENTER,
@@ -227,7 +225,7 @@ class PlaybackView(
                 alignParentTop()
                 primaryViews += view
 
-                castButton = addCastButton()
+                castButton = castButton()
 
                 val gearImage = Images.gearIconImage
                 val gearButton = ImageButton()
@@ -237,7 +235,7 @@ class PlaybackView(
                     size(gearImage.width, gearImage.height)
                     onClick(controller::onGearClicked)
                     view.setImage(gearImage)
-                    marginLeft(8)
+                    setLeftMargin(8)
                 }
             }
 
@@ -266,7 +264,7 @@ class PlaybackView(
                     size(playImage.width, playImage.height)
                     onClick(controller::togglePlaying)
                     view.setImage(playImage)
-                    marginHorizontal(10)
+                    horizontalMargin(10)
                 }
                 playPauseIcon = playButton
 
@@ -300,17 +298,17 @@ class PlaybackView(
                 }
 
                 textButton(
-                    s = Strings.exit,
-                    textSize = 17,
+                    text = Strings.exit,
+                    fontSize = 17,
                     fontWeight = FontWeight.REGULAR,
-                    color = Color.white,
+                    textColor = Color.white,
                     onClick = {
                         updateLastInteraction()
                         controller.onExitClicked()
                     },
                 ) {
-                    gravity(Gravity.CENTER_VERTICAL)
-                    marginTop(-6)
+                    setGravity(Gravity.CENTER_VERTICAL)
+                    setTopMargin(-6)
                 }
             }
 
@@ -320,7 +318,7 @@ class PlaybackView(
             LayoutView<_RelativeLayout, View>(gradient).apply {
                 alignParentBottom()
                 fillWidth()
-                height(50)
+                setHeight(50)
                 view.backgroundColor(Color.blackAlpha(0.8))
                 primaryViews += view
             }
@@ -331,10 +329,10 @@ class PlaybackView(
             }, 0) {}
             LayoutView.prepareView(seekBar)
             LayoutView<_RelativeLayout, SeekBar>(seekBar).apply {
-                marginSides(-50)
+                horizontalMargin(-50)
                 // Offset depends on whether English names are displayed; updateSpeedBar reapplies
                 // the same -23 / -31 values.
-                bottomOffset(
+                alignParentBottom(
                     if (PlaybackUtil.isDisplayEnglishNames) {
                         -23
                     } else {
@@ -405,7 +403,7 @@ class PlaybackView(
                 },
                 controller,
             ) {
-                centerHorizontal()
+                centerHorizontally()
                 above(progressBar)
             }
 
@@ -415,7 +413,7 @@ class PlaybackView(
                 LayoutView.prepareView(balanceContainer)
                 view.addView(balanceContainer)
                 LayoutView<_RelativeLayout, _RelativeLayout>(balanceContainer).apply {
-                    centerHorizontal()
+                    centerHorizontally()
                     alignParentTop()
                     primaryViews += view
 
@@ -428,8 +426,8 @@ class PlaybackView(
                         LayoutView<_LinearLayout, _RelativeLayout>(leftLabelContainer).apply {
                             fillHeight()
                             label(
-                                s = Strings.balanceLeft,
-                                textSize = 17,
+                                text = Strings.balanceLeft,
+                                fontSize = 17,
                                 fontWeight = FontWeight.REGULAR,
                                 color = Color.white,
                             ) {
@@ -442,7 +440,7 @@ class PlaybackView(
                         }, 0) {}
                         LayoutView.prepareView(balanceBar)
                         LayoutView<_LinearLayout, SeekBar>(balanceBar).apply {
-                            width(
+                            setWidth(
                                 if (Util.isSmallScreen) {
                                     130
                                 } else {
@@ -450,7 +448,7 @@ class PlaybackView(
                                 },
                             )
 
-                            marginHorizontal(6)
+                            horizontalMargin(6)
 
                             viewApply {
                                 // Balance in 0..1 maps to bar progress 0..1000; e.g. 0.35 gives
@@ -477,8 +475,8 @@ class PlaybackView(
                         LayoutView<_LinearLayout, _RelativeLayout>(rightLabelContainer).apply {
                             fillHeight()
                             label(
-                                s = Strings.balanceRight,
-                                textSize = 17,
+                                text = Strings.balanceRight,
+                                fontSize = 17,
                                 fontWeight = FontWeight.REGULAR,
                                 color = Color.white,
                             ) {
@@ -493,29 +491,29 @@ class PlaybackView(
             }
 
             timeLabel = label(
-                textSize = 16,
+                fontSize = 16,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.white,
                 textAlign = TextAlign.RIGHT,
             ) {
-                edgeMargin(16)
+                margin(16)
                 alignParentBottom()
                 alignParentRight()
-                width(58)
+                setWidth(58)
                 primaryViews += view
             }
 
             label(
-                s = "${controller.totalDuration.inMinutes.roundToInt()}:00",
-                textSize = 16,
+                text = "${controller.totalDuration.inMinutes.roundToInt()}:00",
+                fontSize = 16,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.white,
                 textAlign = TextAlign.LEFT,
             ) {
-                edgeMargin(16)
+                margin(16)
                 alignParentBottom()
                 alignParentLeft()
-                width(58)
+                setWidth(58)
                 primaryViews += view
             }
 
@@ -526,7 +524,7 @@ class PlaybackView(
                 above(centerControls)
                 alignParentTop()
                 fillWidth()
-                castLabel = label(textSize = 28, fontWeight = FontWeight.REGULAR, color = Color.white) {
+                castLabel = label(fontSize = 28, fontWeight = FontWeight.REGULAR, color = Color.white) {
                     centerInParent()
                 }
             }
@@ -535,13 +533,13 @@ class PlaybackView(
             LayoutView.prepareView(overlay)
             view.addView(overlay)
             LayoutView<_RelativeLayout, _RelativeLayout>(overlay).apply {
-                matchParent()
+                fillParent()
 
                 val overlayBackground = View(activity)
                 LayoutView.prepareView(overlayBackground)
                 view.addView(overlayBackground)
                 LayoutView<_RelativeLayout, View>(overlayBackground).apply {
-                    matchParent()
+                    fillParent()
                     view.backgroundColor(Color.blackAlpha(0.6))
                     // Tapping the dim background does the same as the ready button: hide the
                     // overlay and toggle playback.
@@ -556,8 +554,8 @@ class PlaybackView(
                     // appear otherwise.
                     if (controller.practiceInfo.notes.isNotEmpty()) {
                         verticalLayout {
-                            marginHorizontal(40)
-                            marginBottom(30)
+                            horizontalMargin(40)
+                            setBottomMargin(30)
                             controller.practiceInfo.notes.forEach { term ->
                                 val textSize = if (Util.isSmallScreen) {
                                     15
@@ -565,8 +563,8 @@ class PlaybackView(
                                     18
                                 }
                                 label(
-                                    s = term,
-                                    textSize = textSize,
+                                    text = term,
+                                    fontSize = textSize,
                                     fontWeight = FontWeight.REGULAR,
                                     color = Color.white,
                                 )
@@ -575,10 +573,10 @@ class PlaybackView(
                     }
 
                     textButton(
-                        s = Strings.readyOverlayButton,
-                        textSize = 28,
+                        text = Strings.readyOverlayButton,
+                        fontSize = 28,
                         fontWeight = FontWeight.MEDIUM,
-                        color = Color.white,
+                        textColor = Color.white,
                         onClick = this@PlaybackView::hideReadyOverlay,
                     )
                 }
@@ -635,8 +633,8 @@ class PlaybackView(
                     val full = 1f
                     // As progress goes 0 to 1 the side margin goes -55 to 65 and the bottom margin
                     // from -23 (or -32) to 0.
-                    marginHorizontal(65 - 120 * (full - progress))
-                    marginBottom((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * (full - progress))
+                    horizontalMargin(65 - 120 * (full - progress))
+                    setBottomMargin((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * (full - progress))
                 }
                 progressBar.requestLayout()
             }),
@@ -660,8 +658,8 @@ class PlaybackView(
                 progressBar.layout {
                     // Reverse of showControls: the side margin goes 65 to -55 and the bottom
                     // margin from 0 to -23 (or -32).
-                    marginHorizontal(65 - 120 * progress)
-                    marginBottom((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * progress)
+                    horizontalMargin(65 - 120 * progress)
+                    setBottomMargin((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * progress)
                 }
                 progressBar.requestLayout()
             }),
@@ -687,7 +685,7 @@ class PlaybackView(
     fun updateSpeedBar() {
         // Same offsets as the initial bottomOffset; requestLayout makes the new margin take
         // effect.
-        progressBar.layoutView.marginBottom(if (PlaybackUtil.isDisplayEnglishNames) -23 else -31)
+        progressBar.toLayoutView().setBottomMargin(if (PlaybackUtil.isDisplayEnglishNames) -23 else -31)
         progressBar.requestLayout()
     }
 

@@ -8,6 +8,7 @@ import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
@@ -69,7 +70,7 @@ class SongAttributionView : AbstractView() {
             ) {
                 setLinearGravity(53)
                 setWeight(1f)
-                rightMargin(15)
+                setRightMargin(15)
             }
             val skipIcon = Images.skipIconOutlineImage
             val button = ImageButton()

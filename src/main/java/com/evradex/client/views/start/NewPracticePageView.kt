@@ -22,7 +22,7 @@ import com.evradex.client.manifest
 import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.SettingsDrawer
 import com.evradex.client.widget.padding
-import com.evradex.client.widget.settingsDrawerContainer
+import com.evradex.client.widget.settingsDrawer
 
 class NewPracticePageView : AbstractView() {
     /**
@@ -88,9 +88,9 @@ class NewPracticePageView : AbstractView() {
                     text = text,
                     fontSize = 12,
                     fontWeight = FontWeight.MEDIUM,
-                    textColor = Color.textWithAlpha(0.8),
+                    color = Color.textWithAlpha(0.8),
                     textAlign = TextAlign.CENTER,
-                    numberOfLines = true
+                    multiline = true
                 )
             }
         }
@@ -103,9 +103,9 @@ class NewPracticePageView : AbstractView() {
                     text = title,
                     fontSize = 19,
                     fontWeight = FontWeight.MEDIUM,
-                    textColor = Color.primaryText(),
+                    color = Color.primaryText(),
                     textAlign = TextAlign.CENTER,
-                    numberOfLines = true
+                    multiline = true
                 )
             }
         }

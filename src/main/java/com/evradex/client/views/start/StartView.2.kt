@@ -4,10 +4,10 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.bottom
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setSize
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.headerTextSize
 import com.evradex.client.widget.largeIconSize
@@ -19,9 +19,9 @@ internal fun LayoutView<*, _RelativeLayout>.startPageContent(
     init: LayoutView<_RelativeLayout, _RelativeLayout>.() -> Unit,
 ): _RelativeLayout {
     return relativeLayout {
-        setSize(largeIconSize)
+        alignParentTop(largeIconSize)
         // When margins is false, null is passed instead of padding.
-        setMargin(if (margins) padding else null)
+        margin(if (margins) padding else null)
         // With the margin of 50, the bottom value is 62.
         bottom(StartViewConstants.margin + 12)
         // init runs after the size, margin and bottom defaults above, so its calls apply on top of
@@ -36,7 +36,7 @@ internal fun LayoutView<*, _RelativeLayout>.addLabel(): Label {
         fontWeight = FontWeight.REGULAR,
         color = Color.textColor,
     ) {
-        setSize(smallTextSize)
-        setMargin(padding)
+        alignParentTop(smallTextSize)
+        margin(padding)
     }
 }

@@ -15,6 +15,7 @@ import com.evradex.client.controllers.start.Page
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBottom
+import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.blurView
 import com.evradex.client.layout.createRelativeLayout
@@ -23,7 +24,7 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.weight
+import com.evradex.client.layout.setWeight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Key
@@ -72,7 +73,7 @@ class StartView : TopLevelView() {
 
         fadeView = horizontalLayout {
             size(rc.c_2.a(), StartViewConstants.margin)
-            alignBottom()
+            alignParentBottom()
             view.setBackgroundColor(Color.tabBarBackground())
             view.gravity = Gravity.CENTER
 
@@ -81,7 +82,7 @@ class StartView : TopLevelView() {
             // visible. Weight 1 gives each button an equal share of the row.
             pageButtons = StartViewController.getPages().map { page ->
                 imageButton(StartViewController.getTabBarIcon(page), onClick = { scrollToPage(page) }) {
-                    weight(1f)
+                    setWeight(1f)
                 }
             }
         }

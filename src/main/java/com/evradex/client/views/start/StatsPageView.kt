@@ -16,8 +16,8 @@ import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
-import com.evradex.client.layout.asLayoutView
 import com.evradex.client.layout.below
 import com.evradex.client.layout.bottom
 import com.evradex.client.layout.centerInParent
@@ -27,8 +27,8 @@ import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.setLinearGravity
-import com.evradex.client.layout.setSize
 import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.shortName
 import com.evradex.client.singleton.App
@@ -88,7 +88,7 @@ internal class StatsPageView : AbstractView() {
         }
         startPageContent(true) {
             table = add(TableView(::getContents, null)) {
-                matchParent()
+                fillParent()
             }
         }
     }
@@ -108,8 +108,8 @@ internal class StatsPageView : AbstractView() {
         rows = listOfNotNull(
             CustomRow.customRow(null) {
                 horizontalLayout {
-                    matchWidth()
-                    setMarginTop(6)
+                    fillWidth()
+                    setTopMargin(6)
                     infoBox(
                         topText = StatsPage.weeklyGoal,
                         mainText = StatsPage.weeklyGoalUnit,
@@ -119,7 +119,7 @@ internal class StatsPageView : AbstractView() {
                         // end margin and 6 start margin leave a 12 gap.
                         setWeight(1f)
                         setWidth(0)
-                        matchHeight()
+                        fillHeight()
                         setEndMargin(6)
                     }
                     // Only the stats box is kept. refreshInfoBox updates its texts, while the
@@ -131,14 +131,14 @@ internal class StatsPageView : AbstractView() {
                     ) {
                         setWeight(1f)
                         setWidth(0)
-                        matchHeight()
+                        fillHeight()
                         setStartMargin(6)
                     }
                 }
             },
             CustomRow.customRow(null) {
                 relativeLayout {
-                    setMarginTop(6)
+                    setTopMargin(6)
                     // An Android view can have only one parent. The calendar is created once, so
                     // it is detached before each re-add.
                     calendar.rootLayout.removeFromParent()
@@ -176,10 +176,10 @@ internal class StatsPageView : AbstractView() {
         val mainLabel: Label
 
         init {
-            background = createRoundedDrawable(radius = 10f, backgroundColor = Color.withAlpha(0.15))
+            background = createRoundedDrawable(cornerRadius = 10f, backgroundColor = Color.withAlpha(0.15))
 
-            val topRow = asLayoutView().horizontalLayout {
-                setSize(padding)
+            val topRow = toLayoutView().horizontalLayout {
+                alignParentTop(padding)
                 alignParentLeft(padding)
                 val isTablet = Util.isTablet()
                 topLabel = label(
@@ -197,7 +197,7 @@ internal class StatsPageView : AbstractView() {
                     setLinearGravity(Gravity.CENTER_VERTICAL)
                 }
             }
-            mainLabel = asLayoutView().label(
+            mainLabel = toLayoutView().label(
                 fontSize = if (Util.isTablet()) 24 else 28,
                 fontWeight = FontWeight.MEDIUM,
                 color = Color.textColor,
