@@ -13,7 +13,6 @@ import com.evradex.Color
 import com.evradex.Direction
 import com.evradex.FontWeight
 import com.evradex.TextAlign
-import com.evradex.running.R
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
@@ -35,6 +34,7 @@ import com.evradex.client.widget.padding
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.setTextAlign
+import com.evradex.running.R
 import org.jetbrains.anko.singleLine
 
 /**

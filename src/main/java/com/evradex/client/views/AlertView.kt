@@ -15,6 +15,7 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.createRoundedDrawable
 import rc.a
@@ -28,13 +29,13 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         // Clickable so taps on the dimmed area are consumed here and never reach the views
         // underneath the alert.
         view.isClickable = true
-        view.backgroundColor = Color.dimmedBackground(0.5)
+        view.setBackgroundColor(Color.dimmedBackground(0.5))
 
         // Alert box
         val alertBox = _RelativeLayout()
         LayoutView.prepareView(alertBox)
         (view as ViewGroup).addView(alertBox)
-        LayoutView(alertBox).apply {
+        alertBox.toLayoutView().apply {
             centerInParent(20)
             horizontalMargin(20)
             view.a(createRoundedDrawable(20, Color.white()))
@@ -74,7 +75,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepareView(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView(buttonCell).apply {
+                    buttonCell.toLayoutView().apply {
                         setWeight(1f)
                         roundedTextButton(action.text, Color.negativeButton(), controller::onNegativeButtonClicked)
                     }
@@ -85,7 +86,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepareView(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView(buttonCell).apply {
+                    buttonCell.toLayoutView().apply {
                         setWeight(1f)
                         roundedTextButton(action.text, Color.positiveButton(), controller::onPositiveButtonClicked)
                     }

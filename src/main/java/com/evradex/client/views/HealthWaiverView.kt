@@ -16,7 +16,9 @@ import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.label
+import com.evradex.client.layout.startAxis
 import com.evradex.client.layout.textButton
+import com.evradex.client.layout.toLayoutView
 
 /**
  * The health waiver view.
@@ -34,7 +36,7 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
         val scrollView = _ScrollView()
         LayoutView.prepareView(scrollView)
         (view as ViewGroup).addView(scrollView)
-        LayoutView(scrollView).apply {
+        scrollView.toLayoutView().apply {
             // Both scroll bars are hidden, so the waiver text scrolls without a visible indicator.
             view.isVerticalScrollBarEnabled = false
             view.isHorizontalScrollBarEnabled = false

@@ -18,9 +18,10 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.defaultBackground
+import com.evradex.client.layout.backButton
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
@@ -53,7 +54,7 @@ class HistoryItemView(
     override val root: _RelativeLayout = createRelativeLayout {
         defaultBackground()
 
-        val back = imageButton(listener = controller::onBackClicked)
+        val back = backButton(onBack = controller::onBackClicked)
 
         verticalLayout {
             alignParentBottom(rowSpacing)
@@ -142,39 +143,39 @@ class HistoryItemView(
      */
     private fun getContents(): TableContents = TableContents(
         rows = listOfNotNull(
-            if (HistoryUtil.isFavorite(controller.item)) StructuredRow.create(
+            if (HistoryUtil.isFavorite(controller.item)) StructuredRow.leftIconRow(
                 Images.heartImage,
                 Strings.removeFromFavorites,
-                onSelect = controller::removeFromFavoritesClicked
-            ) else StructuredRow.create(
+                onClick = controller::removeFromFavoritesClicked
+            ) else StructuredRow.leftIconRow(
                 Images.heartImage,
                 Strings.addToFavorites,
-                padding = 14, onSelect = controller::addToFavoritesClicked
+                fontSize = 14, onClick = controller::addToFavoritesClicked
             ),
-            StructuredRow.create(
+            StructuredRow.leftIconRow(
                 Images.settingsPencilImage,
                 Strings.editName,
-                padding = 14, onSelect = controller::editNameClicked
+                fontSize = 14, onClick = controller::editNameClicked
             ),
-            if (controller.item.songs.isNotEmpty()) StructuredRow.create(
+            if (controller.item.songs.isNotEmpty()) StructuredRow.leftIconRow(
                 Images.settingsMusicImage,
                 Strings.playlist,
-                padding = 14, onSelect = controller::playlistClicked
+                fontSize = 14, onClick = controller::playlistClicked
             ) else null,
-            if (controller.hasLinkedPoses()) StructuredRow.create(
+            if (controller.hasLinkedPoses()) StructuredRow.leftIconRow(
                 Images.poseListImage,
                 controller.typeLabel,
-                padding = 14, onSelect = controller::poseListClicked
+                fontSize = 14, onClick = controller::poseListClicked
             ) else null,
-            if (manifest.shareUrl != null) StructuredRow.create(
+            if (manifest.shareUrl != null) StructuredRow.leftIconRow(
                 Images.settingsShareImage,
                 Strings.share,
-                padding = 14, onSelect = controller::shareClicked
+                fontSize = 14, onClick = controller::shareClicked
             ) else null,
-            StructuredRow.create(
+            StructuredRow.leftIconRow(
                 Images.settingsTrashImage,
                 Strings.removeFromHistory,
-                padding = 14, onSelect = controller::removeFromHistoryClicked
+                fontSize = 14, onClick = controller::removeFromHistoryClicked
             )
         ),
         separator = defaultSeparator()

@@ -18,10 +18,13 @@ import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.bindX
+import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.centerVertical
+import com.evradex.client.layout.closeButton
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BaseAnimation
@@ -40,11 +43,11 @@ class LoadingView(private val controller: LoadingViewController) :
         // The image cycles through the list by view count. For example, numViews 9 with 8 images
         // gives index 1, the second image.
         imageView = backgroundImageView(images[controller.numViews % images.size])
-        imageButton(true, controller::onBackClicked)
+        closeButton(true, controller::onBackClicked)
 
         // Message label
         messageLabel = label(null, 28, FontWeight.REGULAR, Color.white(), null, false) {
-            startAxis()
+            centerHorizontally()
             centerVertical()
             margin(8)
             viewApply {
@@ -59,12 +62,12 @@ class LoadingView(private val controller: LoadingViewController) :
         overlay = View(activity).also { bar ->
             LayoutView.prepareView(bar)
             (view as ViewGroup).addView(bar)
-            LayoutView(bar).apply {
+            bar.toLayoutView().apply {
                 // The bar starts with zero width, matching loadedProportion 0.0. Only its
                 // horizontal extent changes later.
                 size(0, 9)
                 alignParentBottom()
-                view.backgroundColor = Color.progressBar(0.8)
+                view.setBackgroundColor(Color.progressBar(0.8))
             }
         }
 
@@ -72,14 +75,14 @@ class LoadingView(private val controller: LoadingViewController) :
         val track = View(activity)
         LayoutView.prepareView(track)
         (view as ViewGroup).addView(track)
-        LayoutView(track).apply {
+        track.toLayoutView().apply {
             // The track shares the bar's row and left edge and runs to the right edge, so it marks
             // the whole span the bar can fill.
             alignTop(overlay)
             alignBottom(overlay)
             alignLeft(overlay)
             alignParentRight()
-            view.backgroundColor = Color.progressTrack(0.4)
+            view.setBackgroundColor(Color.progressTrack(0.4))
         }
     }
 

@@ -13,17 +13,17 @@ import com.evradex.client.Util
 import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
+import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.below
+import com.evradex.client.layout.labeledLayout
 import com.evradex.client.layout.blurView
-import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.customEditText
 import com.evradex.client.layout.label
-import com.evradex.client.layout.labeledLayout
 import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
@@ -106,14 +106,14 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                     MessageViewState.LINK -> {
                         // State is LINK only when the link is non-null.
                         val link = controller.message.link!!
-                        linkButton = roundedTextButton(link.text, controller::linkClicked) {
+                        linkButton = roundedTextButton(link.text, onClick = controller::linkClicked) {
                             alignParentBottom(60)
                         }
                     }
                     MessageViewState.FEEDBACK -> {
                         submitButton = roundedTextButton(
                             controller.message.buttonText ?: Strings.submit,
-                            controller::submitClicked
+                            onClick = controller::submitClicked
                         ) {
                             alignParentBottom()
                             v_2.a0(view, 0.3f)

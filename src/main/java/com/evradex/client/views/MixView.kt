@@ -24,6 +24,7 @@ import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.setGravity
+import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.horizontalScrollView
 import com.evradex.client.layout.imageButton
@@ -36,14 +37,14 @@ import com.evradex.client.layout.scrollView
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.MixViewRow
-import com.evradex.client.widget.buttonHeight
-import com.evradex.client.widget.mixViewRow
 import com.evradex.client.widget.createCornerDrawable
+import com.evradex.client.widget.mixViewRow
 import com.evradex.client.widget.createRoundedDrawable
-import com.evradex.client.widget.sideMargin
+import com.evradex.client.widget.headerHeight
+import com.evradex.client.widget.padding
 
 /**
  * Screen for editing a mix. The preset chips are rebuilt on every refresh(), while the group rows
@@ -69,7 +70,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       fillWidth()
 
       imageButton(Images.leftArrowIconImage, controller::onBackClicked) {
-        setStartMargin(sideMargin())
+        setStartMargin(padding)
       }
 
       relativeLayout {
@@ -92,7 +93,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
         fontSize = 16, fontWeight = FontWeight.MEDIUM, textColor = Color.primary,
         onClick = controller::onFinish
       ) {
-        setEndMargin(sideMargin())
+        setEndMargin(padding)
         verticalPadding(10)
       }
     }
@@ -100,7 +101,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     // Title area
 
     val recommendedTitle = verticalLayout {
-      horizontalPadding(sideMargin())
+      horizontalPadding(padding)
       if (onboardingBar != null) {
         below(onboardingBar, 10)
       } else {
@@ -127,7 +128,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
         presetList = horizontalLayout {
           setGravity(Gravity.START)
           fillWidth()
-          setStartMargin(sideMargin())
+          setStartMargin(padding)
         }
       }
       // Kept so populatePresets() can scroll the selected chip into view.
@@ -148,9 +149,9 @@ class MixView(private val controller: MixViewController) : AbstractView() {
         locations = listOf(0f, 0.85f, 1f)
       ) {
         alignParentTop(20)
-        // Ends buttonHeight() + 33 above the bottom, just clear of the finish button, which sits
+        // Ends headerHeight + 33 above the bottom, just clear of the finish button, which sits
         // 33 above the bottom. Change both together.
-        alignParentBottom(buttonHeight() + 33)
+        alignParentBottom(headerHeight + 33)
         fillWidth()
 
         scrollView {
@@ -216,7 +217,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
       roundedTextButton(
         Strings.mixFinishText,
-        horizontalMargin = sideMargin(),
+        horizontalMargin = padding,
         onClick = controller::onFinish,
         textColor = Color.primary,
         backgroundColor = Color.accent
@@ -245,7 +246,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     presetList.removeAllViews()
     controller.getPresets().withIndex().map { (index, preset) ->
       val selected = controller.isPresetSelected(preset)
-      presetList.relativeLayout {
+      presetList.toLayoutView().relativeLayout {
         // Keeps the outer wrapper, whose x is measured within presetList.
         if (selected) selectedView = view
         relativeLayout {
@@ -282,7 +283,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
   // Centers the given preset in the scroll view
   private fun scrollToView(thisApply: _HorizontalScrollView, view: View) =
     thisApply.smoothScrollTo(
-      view.x.toInt() + LayoutView.toPx(sideMargin()) + view.width / 2 - thisApply.width / 2,
+      view.x.toInt() + LayoutView.toPx(padding) + view.width / 2 - thisApply.width / 2,
       0
     )
 }

@@ -32,6 +32,7 @@ import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.scrollView
 import com.evradex.client.layout.setGravity
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toggle
@@ -190,7 +191,7 @@ class PlaybackSettingsView(
 
                         roundedTextButton(
                             Strings.practiceFeedback(),
-                            controller::sendFeedbackClicked,
+                            onClick = controller::sendFeedbackClicked,
                             fontSize = 16,
                             fontWeight = FontWeight.BOLD,
                             textColor = Color.white,
@@ -255,7 +256,7 @@ class PlaybackSettingsView(
     ): Toggle {
         // The toggle is placed inside its own frame layout, so the right and centre-vertical
         // gravity applies within that frame.
-        return frameLayout().toggle(isOn, onToggled) {
+        return frameLayout().toLayoutView().toggle(isOn, onToggled) {
             size(50, 50)
             setGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
         }
@@ -264,7 +265,7 @@ class PlaybackSettingsView(
     private fun LayoutView<*, out _LinearLayout>.rightTextButton(text: String, action: () -> Unit): TextButton {
         return textButton(
             text,
-            action,
+            onClick = action,
             fontSize = 14,
             fontWeight = FontWeight.REGULAR,
             textAlign = TextAlign.RIGHT,

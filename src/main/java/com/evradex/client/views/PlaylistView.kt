@@ -4,15 +4,16 @@ import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
+import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.toLayoutView
+import com.evradex.client.manifest
 import com.evradex.client.controllers.PlaylistViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.labeledLayout
-import com.evradex.client.layout.setWeight
-import com.evradex.client.manifest
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
@@ -33,7 +34,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         val separator = _RelativeLayout()
         LayoutView.prepareView(separator)
         (view as ViewGroup).addView(separator)
-        LayoutView(separator).apply {
+        separator.toLayoutView().apply {
             setHeight(padding - 5)
             setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
@@ -45,7 +46,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         val table = TableView(this@PlaylistView::getContents, null)
         LayoutView.prepareView(table)
         (view as ViewGroup).addView(table)
-        LayoutView(table).apply {
+        table.toLayoutView().apply {
             below(label)
             fillParent()
         }
@@ -60,10 +61,10 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
     private fun getContents(): TableContents {
         // An empty song list gives a table with no rows. Each row opens its own song when clicked.
         val rows = controller.songs.map { song ->
-            StructuredRow(height = 70, hasDisclosureIndicator = true) {
+            StructuredRow.structuredRow(height = 70, fillWidth = true) {
                 // The artwork path is appended to the manifest prefix to form the image location.
                 addImageFromPath(manifest.songImagePrefix + song.artwork, 40, 40)
-                addLabelsWithDefaults(song.title, song.artist)
+                addLabels(song.title, song.artist)
                 addLeadingIcon()
                 setOnClickListener { controller.openSong(song) }
             }

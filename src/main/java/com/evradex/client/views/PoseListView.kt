@@ -6,19 +6,20 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
+import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.toLayoutView
+import com.evradex.client.manifest
 import com.evradex.client.controllers.PoseListViewController
 import com.evradex.client.layout.HorizontalGravity
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.label
 import com.evradex.client.layout.labeledLayout
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.setGravity
-import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.manifest
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
@@ -39,7 +40,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         val separator = _RelativeLayout()
         LayoutView.prepareView(separator)
         (view as ViewGroup).addView(separator)
-        LayoutView(separator).apply {
+        separator.toLayoutView().apply {
             setHeight(padding - 5)
             setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
@@ -51,7 +52,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         val table = TableView(this@PoseListView::getContents, null)
         LayoutView.prepareView(table)
         (view as ViewGroup).addView(table)
-        LayoutView(table).apply {
+        table.toLayoutView().apply {
             below(label)
             fillParent()
         }
@@ -61,9 +62,9 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
 
     private fun getContents(): TableContents {
         val rows = controller.getItems().map { item ->
-            StructuredRow(
+            StructuredRow.structuredRow(
                 height = 51 + 56,
-                hasDisclosureIndicator = true
+                fillWidth = true
             ) {
                 // Both sizes keep about the same 16:9-like shape, 132 by 74 or 155 by 87, so the
                 // thumbnail only scales on small screens.
@@ -72,7 +73,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                     if (Util.isSmallScreen) 132 else 155,
                     if (Util.isSmallScreen) 74 else 87
                 )
-                addLeftText {
+                configureTextColumn {
                     fillParent()
                     verticalLayout(HorizontalGravity.LEFT) {
                         fillParent()
@@ -104,7 +105,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                     addLeadingIcon()
                     // The library link is the manifest prefix followed by this item's suffix.
                     setOnClickListener { controller.openPoseLibrary(manifest.poseLibraryPrefix + url) }
-                } ?: addRightContainer { setWidth(padding - 5) }
+                } ?: configureTrailingColumn { setWidth(padding - 5) }
             }
         }
         return TableContents(rows, defaultSeparator())

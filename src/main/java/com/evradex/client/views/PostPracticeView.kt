@@ -26,8 +26,8 @@ import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.defaultSeparator
-import com.evradex.client.widget.getHeaderHeight
-import com.evradex.client.widget.getPadding
+import com.evradex.client.widget.headerHeight
+import com.evradex.client.widget.padding
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.show
@@ -84,11 +84,11 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
 
                 roundedTextButton(
                     text = Strings.back,
-                    horizontalMargin = getPadding(),
+                    horizontalMargin = padding,
                     onClick = { controller.onBackClicked() },
                     textColor = Color.foreground,
                     backgroundColor = Color.accent,
-                    height = getHeaderHeight()
+                    height = headerHeight
                 )
             }
         }
@@ -107,29 +107,29 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                 // Membership row only when the manifest provides its text and the network check is false
                 getManifest().membershipText?.let {
                     if (Network.isConnected()) null
-                    else StructuredRow.makeRow(Images.settingsPlanImage, it) { controller.membershipClicked() }
+                    else StructuredRow.leftIconRow(Images.settingsPlanImage, it) { controller.membershipClicked() }
                 },
 
                 if (getManifest().feedbackInfo != null) {
-                    StructuredRow.makeRow(Images.supportImage, Strings.feedback) { controller.feedbackClicked() }
+                    StructuredRow.leftIconRow(Images.supportImage, Strings.feedback) { controller.feedbackClicked() }
                 } else null,
 
                 if (controller.hasSongs()) {
-                    StructuredRow.makeRow(Images.settingsMusicImage, Strings.playlist) { controller.playlistClicked() }
+                    StructuredRow.leftIconRow(Images.settingsMusicImage, Strings.playlist) { controller.playlistClicked() }
                 } else null,
 
                 if (controller.hasAttribution()) {
-                    StructuredRow.makeRow(Images.poseListImage, controller.getTitle()) { controller.poseListClicked() }
+                    StructuredRow.leftIconRow(Images.poseListImage, controller.getTitle()) { controller.poseListClicked() }
                 } else null,
 
                 getManifest().shareInfo?.let {
                     // Only the presence of shareInfo matters here; its value is not used by the
                     // row.
-                    StructuredRow.makeRow(Images.settingsShareImage, Strings.share) { controller.shareClicked() }
+                    StructuredRow.leftIconRow(Images.settingsShareImage, Strings.share) { controller.shareClicked() }
                 },
 
                 if (controller.shouldSaveSequence()) {
-                    StructuredRow.makeRow(Images.heartImage, Strings.save) { controller.saveClicked() }
+                    StructuredRow.leftIconRow(Images.heartImage, Strings.save) { controller.saveClicked() }
                 } else null
             ),
             separator = defaultSeparator()

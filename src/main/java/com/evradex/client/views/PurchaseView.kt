@@ -8,34 +8,35 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.AbstractView
+import com.evradex.client.appName
+import com.evradex.client.getBullet
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.api.AppType
 import com.evradex.client.api.ProductPeriod
 import com.evradex.client.api.ProductType
-import com.evradex.client.appName
 import com.evradex.client.controllers.PurchaseViewController
-import com.evradex.client.getBullet
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.alignBottom
-import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
-import com.evradex.client.layout.backgroundImageView
+import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.below
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.centerHorizontally
-import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.closeButton
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
+import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.textButton
+import com.evradex.client.layout.centerInParent
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
@@ -44,10 +45,9 @@ import com.evradex.client.widget.Label
 import com.evradex.client.widget.TogglePill
 import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.hide
+import com.evradex.client.widget.margin
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
-import com.evradex.client.widget.standardMargin
-import com.evradex.client.widget.topInset
 
 class PurchaseView(private val controller: PurchaseViewController) : AbstractView() {
     /** The selected billing period. */
@@ -93,10 +93,10 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             multiline = true,
         ) {
             centerHorizontally()
-            horizontalMargin(standardMargin)
+            horizontalMargin(margin)
             // The header sits 44 below the top inset, which keeps it clear of the close button
             // row.
-            alignParentTop(topInset + 44)
+            alignParentTop(44, true)
         }
 
         val titleLabel = label(
@@ -126,7 +126,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     val iconContainer = _RelativeLayout()
                     LayoutView.prepareView(iconContainer)
                     view.addView(iconContainer)
-                    LayoutView(iconContainer).apply {
+                    iconContainer.toLayoutView().apply {
                         setWeight(1f)
 
                         // The image's own size is applied first, then the width is fixed at 34.
@@ -135,7 +135,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                         val imageView = ImageView(activity)
                         LayoutView.prepareView(imageView)
                         view.addView(imageView)
-                        LayoutView(imageView).apply {
+                        imageView.toLayoutView().apply {
                             view.setImage(image)
                             size(imageWidth, imageHeight)
                             setWidth(34)
@@ -257,7 +257,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             )
             LayoutView.prepareView(pill)
             view.addView(pill)
-            LayoutView(pill).apply {
+            pill.toLayoutView().apply {
                 centerHorizontally()
                 below(togglesLayout, 10)
             }
@@ -270,7 +270,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         val toggle = ProductToggle()
         LayoutView.prepareView(toggle)
         view.addView(toggle)
-        LayoutView(toggle).apply {
+        toggle.toLayoutView().apply {
             // Each toggle is 135 wide on small screens and 162 otherwise, always 186 high, with 5
             // on each side.
             size(if (Util.isSmallScreen) 135 else 162, 186)
@@ -317,7 +317,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val borderView = View(activity)
                 LayoutView.prepareView(borderView)
                 view.addView(borderView)
-                LayoutView(borderView).apply {
+                borderView.toLayoutView().apply {
                     fillWidth()
                     fillHeight()
                     // The border is inset by 11, half the 22-high badge, so the badge aligned to
@@ -332,7 +332,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val badge = _RelativeLayout()
                 LayoutView.prepareView(badge)
                 view.addView(badge)
-                LayoutView(badge).apply {
+                badge.toLayoutView().apply {
                     centerHorizontally()
                     alignParentTop()
                     size(88, 22)
@@ -412,7 +412,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleSmall)
                 LayoutView.prepareView(bar)
                 view.addView(bar)
-                LayoutView(bar).centerInParent()
+                bar.toLayoutView().centerInParent()
                 progressBar = bar
             }
         }

@@ -461,10 +461,10 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     private fun applySelectionColors() {
         optionButtons.forEachIndexed { index, pair ->
             if (controller.whichMessage == index) {
-                setTextColor(pair.first, Color.white())
+                pair.first.setTextColor(Color.white())
                 pair.second.show()
             } else {
-                setTextColor(pair.first, Color.white(0.6))
+                pair.first.setTextColor(Color.white(0.6))
                 pair.second.hide()
             }
         }

@@ -38,13 +38,13 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.widget.CustomEditText
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TextButton
-import com.evradex.client.widget.buttonHeight
+import com.evradex.client.widget.headerHeight
 import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.show
-import com.evradex.client.widget.standardMargin
+import com.evradex.client.widget.margin
 import rc.d_2
 
 @Suppress("LateinitUsage", "LongMethod")
@@ -70,7 +70,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
             // Added before the other children, so the labels and form drawn above it still get
             // their own taps; only taps on bare background reach this handler.
             fillParent()
-            onClick { _ ->
+            onClick {
                 clearFieldFocus()
             }
         }
@@ -174,11 +174,11 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
                     controller.isSignUp() -> Strings.signUp
                     else -> Strings.signIn
                 },
-                horizontalMargin = standardMargin,
+                horizontalMargin = margin,
                 onClick = controller::submitClicked,
                 textColor = Color.foreground,
                 backgroundColor = Color.accent,
-                height = buttonHeight,
+                height = headerHeight,
                 fontSize = 16,
                 fontWeight = FontWeight.BOLD,
             )
@@ -220,7 +220,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
     ): CustomEditText {
         return customEditText {
             setHeight(50)
-            horizontalMargin(standardMargin)
+            horizontalMargin(margin)
             setVerticalMargin(25)
             viewApply {
                 textSize = 14f

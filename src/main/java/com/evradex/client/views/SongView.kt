@@ -12,13 +12,13 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.backButton
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.defaultBackground
+import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.setWeight
 import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
@@ -68,7 +68,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
             relativeLayout {
                 horizontalMargin(0)
                 setHeight(1)
-                view.backgroundColor(Color.whiteWithAlpha(0.4))
+                view.setBackgroundColor(Color.whiteWithAlpha(0.4))
                 setTopMargin(14)
             }
             // The function itself is passed rather than a list, so tableView decides when the rows
@@ -78,7 +78,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
             }
             // Play uses the same handler as the back button, so both leave the screen the same
             // way.
-            roundedTextButton(Strings.playLabel(), padding, controller::onBackClicked) {
+            roundedTextButton(Strings.playLabel(), horizontalMargin = padding, onClick = controller::onBackClicked) {
                 setTopMargin(6)
                 setBottomMargin(16)
             }
@@ -90,7 +90,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
         // With all three null the table has no rows.
         val rows = listOfNotNull(
             controller.song.itunesUrl?.let { itunesLink ->
-                StructuredRow.create(Images.itunesIconImage, Strings.itunesLabel(), onClick = {
+                StructuredRow.leftIconRow(Images.itunesIconImage, Strings.itunesLabel(), onClick = {
                     controller.openLink(
                         itunesLink,
                         LinkType.ITUNES
@@ -98,7 +98,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 })
             },
             controller.song.spotifyUrl?.let { spotifyLink ->
-                StructuredRow.create(Images.spotifyIconImage, Strings.spotifyLabel(), onClick = {
+                StructuredRow.leftIconRow(Images.spotifyIconImage, Strings.spotifyLabel(), onClick = {
                     controller.openLink(
                         spotifyLink,
                         LinkType.SPOTIFY
@@ -106,7 +106,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 })
             },
             controller.song.amazonUrl?.let { amazonLink ->
-                StructuredRow.create(Images.amazonIconImage, Strings.amazonLabel(), onClick = {
+                StructuredRow.leftIconRow(Images.amazonIconImage, Strings.amazonLabel(), onClick = {
                     controller.openLink(
                         amazonLink,
                         LinkType.AMAZON

@@ -9,15 +9,15 @@ import com.evradex.client.controllers.TextInputViewController
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
+import com.evradex.client.layout.labeledLayout
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.defaultBackground
-import com.evradex.client.layout.labeledLayout
-import com.evradex.client.layout.matchParentSize
+import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.textButton
 import com.evradex.client.widget.SettingsFormField
-import com.evradex.client.widget.buttonHeight
+import com.evradex.client.widget.headerHeight
 import com.evradex.client.widget.padding
 import com.evradex.client.widget.settingsFormField
 
@@ -47,14 +47,14 @@ class TextInputView(private val controller: TextInputViewController) : AbstractV
                 alignParentTop(30)
                 fillWidth()
             }
-            val saveButton = roundedTextButton(Strings.saveLabel(), padding, ::submitClicked) {
+            val saveButton = roundedTextButton(Strings.saveLabel(), horizontalMargin = padding, onClick = ::submitClicked) {
                 // Anchors to textField, which is already assigned here because the field is built
                 // before this button.
                 below(textField)
             }
             // Cancel shares the header's back handler, so both discard the input the same way.
-            textButton(Strings.cancelLabel(), 14, FontWeight.SEMIBOLD, controller::onBackClicked) {
-                size(matchParentSize, buttonHeight)
+            textButton(Strings.cancelLabel(), 14, FontWeight.SEMIBOLD, onClick = controller::onBackClicked) {
+                size(matchParent, headerHeight)
                 view.gravity = Gravity.CENTER
                 below(saveButton)
             }

@@ -3,6 +3,7 @@ package com.evradex.client.views
 import android.view.View
 import com.evradex.Color
 import com.evradex.FontWeight
+import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.controllers.WelcomeViewController
@@ -50,7 +51,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
                 fontSize = 20,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.white(),
-                centered = true,
+                textAlign = TextAlign.CENTER,
             ) {
                 below(logoView, 36)
                 centerHorizontally()

@@ -11,19 +11,20 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fillBelow
 import com.evradex.client.layout.fullScreenSpinner
-import com.evradex.client.layout.labeledLayout
 import com.evradex.client.layout.defaultBackground
+import com.evradex.client.layout.labeledLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.tableView
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
+import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.headerHeight
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.padding
 import com.evradex.client.widget.show
 import com.evradex.client.widget.tableRow
-import com.evradex.client.widget.defaultSeparator
+import com.evradex.client.widget.defaultRowHeight
 
 internal class LanguageView(private val controller: LanguageViewController) : AbstractView() {
     /**
@@ -74,8 +75,8 @@ internal class LanguageView(private val controller: LanguageViewController) : Ab
         val rows = controller.languageOptions.mapIndexed { index, languageOption ->
             // The currently selected language is shown highlighted and cannot be picked again
             val isEnabled = index != controller.selectedIndex
-            StructuredRow.structuredRow(tableRow(), isEnabled) {
-                addLabelsWithDefaults(languageOption.label)
+            StructuredRow.structuredRow(defaultRowHeight, isEnabled) {
+                addLabels(languageOption.label)
                 if (!isEnabled) {
                     applyHighlight()
                     addTrailingIcon()

@@ -42,21 +42,21 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                     // info.
                     null
                 } else {
-                    StructuredRow.imageRow(
+                    StructuredRow.leftIconRow(
                         Images.cardImage,
-                        title = controller.subscription.paymentTitle,
-                        subtitle = controller.subscription.paymentSubtitle,
+                        text = controller.subscription.paymentTitle,
+                        subheading = controller.subscription.paymentSubtitle,
                         // The row is only clickable when a payment method is available
                         onClick = if (controller.subscription.paymentMethod != null) controller::paymentMethodClicked else null
                     )
                 },
                 if (controller.subscription.showAutoRenew) {
-                    StructuredRow.structuredRow(defaultRowHeight, large = true) {
+                    StructuredRow.structuredRow(defaultRowHeight, fillWidth = true) {
                         addIcon(Images.renewalImage)
-                        addLabelsWithDefaults(controller.actionText, controller.renewalText)
+                        addLabels(controller.actionText, controller.renewalText)
                         // The toggle reads its state through a lambda, so it shows the latest
                         // autoRenewEnabled value.
-                        addToggle({ controller.subscription.autoRenewEnabled }) { controller.onAutoRenewClicked(it) }
+                        addTrailingToggle({ controller.subscription.autoRenewEnabled }) { controller.onAutoRenewClicked(it) }
                     }
                 } else null
             ),

@@ -30,15 +30,15 @@ import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.setGravity
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.toLayoutView
-import com.evradex.client.layout.matchParentSize
+import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
@@ -118,7 +118,7 @@ class PlaybackView(
         view.addView(background)
         LayoutView<_RelativeLayout, _FrameLayout>(background).apply {
             fillParent()
-            view.backgroundColor(Color.black)
+            view.setBackgroundColor(Color.black)
         }
 
         val content = _RelativeLayout()
@@ -196,8 +196,8 @@ class PlaybackView(
                 // Part of primaryViews, so the video is dimmed to 70% black only while the
                 // controls are shown.
                 primaryViews += view
-                size(matchParentSize, matchParentSize)
-                view.backgroundColor(Color.blackAlpha(0.7))
+                size(matchParent, matchParent)
+                view.setBackgroundColor(Color.blackAlpha(0.7))
             }
 
             val hint = _RelativeLayout()
@@ -319,7 +319,7 @@ class PlaybackView(
                 alignParentBottom()
                 fillWidth()
                 setHeight(50)
-                view.backgroundColor(Color.blackAlpha(0.8))
+                view.setBackgroundColor(Color.blackAlpha(0.8))
                 primaryViews += view
             }
             divider = gradient
@@ -540,7 +540,7 @@ class PlaybackView(
                 view.addView(overlayBackground)
                 LayoutView<_RelativeLayout, View>(overlayBackground).apply {
                     fillParent()
-                    view.backgroundColor(Color.blackAlpha(0.6))
+                    view.setBackgroundColor(Color.blackAlpha(0.6))
                     // Tapping the dim background does the same as the ready button: hide the
                     // overlay and toggle playback.
                     view.setOnClickListener { hideReadyOverlay() }

@@ -14,6 +14,7 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.setLinearGravity
 import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.hide
@@ -76,7 +77,7 @@ class SongAttributionView : AbstractView() {
             val button = ImageButton()
             LayoutView.prepareView(button)
             view.addView(button)
-            LayoutView(button).apply {
+            button.toLayoutView().apply {
                 size(skipIcon.width, skipIcon.height)
                 onClick {
                     // setSkipCallback must run before the first click, since calling the unset

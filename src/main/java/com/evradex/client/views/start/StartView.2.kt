@@ -4,10 +4,10 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.bottom
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.headerTextSize
 import com.evradex.client.widget.largeIconSize

@@ -15,7 +15,6 @@ import com.evradex.client.controllers.start.Page
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBottom
-import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.blurView
 import com.evradex.client.layout.createRelativeLayout
@@ -24,6 +23,7 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.relativeLayout
+import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.setWeight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images

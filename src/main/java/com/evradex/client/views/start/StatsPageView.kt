@@ -16,8 +16,8 @@ import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
-import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.bottom
 import com.evradex.client.layout.centerInParent
@@ -27,8 +27,8 @@ import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.setLinearGravity
-import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.setWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.shortName
 import com.evradex.client.singleton.App
