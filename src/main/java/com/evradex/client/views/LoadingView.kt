@@ -118,7 +118,7 @@ class LoadingView(private val controller: LoadingViewController) :
         root.startAnimation(
             BaseAnimation(
                 duration = animationDuration,
-                onProgress = {
+                transformationFn = {
                     overlay.bindX().x(((p + (q - p) * it) * activity.screenWidth).toInt())
                     overlay.requestLayout()
                 }

@@ -6,7 +6,7 @@ import com.evradex.Duration
 
 class BaseAnimation(
     duration: Duration,
-    private val applyFunction: (Float) -> Unit,
+    private val transformationFn: (Float) -> Unit,
     onStartAction: () -> Unit = {},
     onCompleteAction: () -> Unit = {}
 ) : Animation() {
@@ -18,13 +18,13 @@ class BaseAnimation(
         })
         // Linear timing: the interpolated time equals the elapsed fraction
         setInterpolator(::identity)
-        setDuration(duration.m())
+        setDuration(duration.millis)
     }
 
-    // Transformation t is never modified, so every visible change comes from applyFunction; it
+    // Transformation t is never modified, so every visible change comes from transformationFn; it
     // gets the elapsed fraction, e.g. 0.5f at 200 ms of a 400 ms run.
     override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
-        applyFunction(interpolatedTime)
+        transformationFn(interpolatedTime)
     }
 
     private fun identity(input: Float) = input

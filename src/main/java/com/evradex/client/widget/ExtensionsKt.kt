@@ -33,6 +33,18 @@ val margin: Int = 20
 
 val minTouchSize: Int = 40
 
+val headerTextSize: Int = 20
+
+/**
+ * A table row's height when its caller gives none.
+ */
+val defaultRowHeight: Int = headerHeight
+
+/**
+ * The usual line between table rows, inset on the left like the rows' content.
+ */
+fun defaultSeparator(): TableSeparator = TableSeparator(inset = padding, offset = 0)
+
 private val defaultFadeDuration = 0.8.seconds
 
 fun View.setSwipeListener(
@@ -48,9 +60,9 @@ fun createCornerDrawable(
     topRight: Float,
     bottomRight: Float,
     bottomLeft: Float,
-    bgColor: Color,
-    color: Color? = null,
-    strokeWidth: Int = 1
+    backgroundColor: Color,
+    borderColor: Color? = null,
+    borderWidth: Int = 1
 ): GradientDrawable {
     val drawable = GradientDrawable()
     // cornerRadii takes four (x, y) pairs clockwise from top-left; using each radius for both axes
@@ -59,25 +71,25 @@ fun createCornerDrawable(
         topLeft.dp, topLeft.dp, topRight.dp, topRight.dp,
         bottomRight.dp, bottomRight.dp, bottomLeft.dp, bottomLeft.dp
     )
-    drawable.setColor(bgColor.toArgb())
-    if (color != null) {
-        // strokeWidth goes to setStroke as given, without the dp conversion the radii get.
-        drawable.setStroke(strokeWidth, color.toArgb())
+    drawable.setColor(backgroundColor.toArgb())
+    if (borderColor != null) {
+        // borderWidth goes to setStroke as given, without the dp conversion the radii get.
+        drawable.setStroke(borderWidth, borderColor.toArgb())
     }
     return drawable
 }
 
 fun createRoundedDrawable(
     cornerRadius: Number,
-    bgColor: Color,
-    color: Color? = null,
-    strokeWidth: Int = 1
+    backgroundColor: Color,
+    borderColor: Color? = null,
+    borderWidth: Int = 1
 ): GradientDrawable {
     val drawable = GradientDrawable()
     drawable.cornerRadius = cornerRadius.dp.toFloat()
-    drawable.setColor(bgColor.toArgb())
-    if (color != null) {
-        drawable.setStroke(strokeWidth, color.toArgb())
+    drawable.setColor(backgroundColor.toArgb())
+    if (borderColor != null) {
+        drawable.setStroke(borderWidth, borderColor.toArgb())
     }
     return drawable
 }

@@ -75,7 +75,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     // A chip only toggles when isGroupAllowed is false, the same state in which
                     // refresh leaves the row at full alpha.
-                    androidView.setOnClickListener {
+                    view.setOnClickListener {
                         if (!controller.isGroupAllowed(group)) {
                             controller.toggleSubgroup(subgroup)
                             flowView.relayout()
@@ -86,7 +86,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     // time.
                     val checked = controller.isSubgroupEnabled(subgroup)
 
-                    androidView.backgroundDrawable =
+                    view.backgroundDrawable =
                         createRoundedDrawable(
                             cornerRadius = 50.0f,
                             backgroundColor = if (checked) Color.foreground else Color.background,
@@ -134,7 +134,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     size(matchParent, 8)
                     centerVertical()
 
-                    androidView.backgroundDrawable = createRoundedDrawable(cornerRadius = 50.0f, backgroundColor = Color.sliderFill)
+                    view.backgroundDrawable = createRoundedDrawable(cornerRadius = 50.0f, backgroundColor = Color.sliderFill)
                 }
             } else {
                 val progress = percentToProgress(controller.getGroupPercent(group))
@@ -165,9 +165,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                                 // Only the first segment gets rounded left corners. The right end
                                 // is covered by the round dot added below.
                                 if (i == 0) {
-                                    androidView.backgroundDrawable = createCornerDrawable(50.0f, 0.0f, 0.0f, 50.0f, color = color)
+                                    view.backgroundDrawable = createCornerDrawable(50.0f, 0.0f, 0.0f, 50.0f, backgroundColor = color)
                                 } else {
-                                    androidView.setBackgroundColor(color)
+                                    view.setBackgroundColor(color)
                                 }
                             }
                         }
@@ -180,7 +180,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     centerVertical()
                     alignParentEnd()
 
-                    androidView.backgroundDrawable = createRoundedDrawable(7.5, backgroundColor = Color.sliderOff)
+                    view.backgroundDrawable = createRoundedDrawable(7.5, backgroundColor = Color.sliderOff)
                 }
             }
         }
@@ -218,7 +218,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
     init {
         root = createRelativeLayout {
-            androidView.setBackgroundColor(Color.background)
+            view.setBackgroundColor(Color.background)
 
             verticalLayout {
                 fillWidth()
@@ -231,7 +231,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     horizontalLayout {
                         size(MixViewConstants.largeHeight, matchParent)
 
-                        androidView.setOnClickListener {
+                        view.setOnClickListener {
                             controller.toggleGroup(group)
                         }
 
@@ -244,7 +244,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                             // No icon for groups without subgroups. refresh() sets an icon
                             // unconditionally afterward.
-                            androidView.setImage(
+                            view.setImage(
                                 if (!controller.hasSubgroups(group)) {
                                     null
                                 } else if (isExpanded()) {
@@ -279,7 +279,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                         }
 
                         // The slider is inflated from a layout resource with the activity's inflater
-                        val bar = androidView.ankoView({ activity.layoutInflater.inflate(R.layout.mix_slider, null) as SeekBar }, 0) {}
+                        val bar = view.ankoView({ activity.layoutInflater.inflate(R.layout.mix_slider, null) as SeekBar }, 0) {}
                         LayoutView.prepareView(bar)
                         LayoutView<_RelativeLayout, SeekBar>(bar).apply {
                             fillParent()
@@ -310,9 +310,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     setBottomMargin(40)
 
                     if (isExpanded()) {
-                        androidView.show()
+                        view.show()
                     } else {
-                        androidView.hide()
+                        view.hide()
                     }
                 }
             }

@@ -22,7 +22,7 @@ fun <T : ViewGroup> LayoutView<*, T>.mixViewRow(
             // The view is prepared before it is added to the parent, and init runs only once it is
             // attached.
             LayoutView.prepareView(it)
-            androidView.addView(it)
+            view.addView(it)
             LayoutView<T, _RelativeLayout>(it).init()
         }
     }

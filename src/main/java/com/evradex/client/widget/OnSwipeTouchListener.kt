@@ -29,13 +29,13 @@ class OnSwipeTouchListener(private val consumeEvents: Boolean, private val onSwi
             // offsets fall to the vertical branch.
             if (abs(diffX) > abs(diffY)) {
                 if (abs(diffX) > distanceThreshold && abs(velocityX) > velocityThreshold) {
-                    result = setSwipeListener(
+                    result = onSwipe(
                             if (diffX > 0) Direction.RIGHT
                             else Direction.LEFT
                     )
                 }
             } else if (abs(diffY) > distanceThreshold && abs(velocityY) > velocityThreshold) {
-                result = setSwipeListener(
+                result = onSwipe(
                         if (diffY > 0) Direction.DOWN
                         else Direction.UP
                 )

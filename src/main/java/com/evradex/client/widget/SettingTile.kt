@@ -35,7 +35,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         onClick { NewPracticePage.onSelectorClicked(type) }
 
         icon = imageView {
-            asView().setImage(type.image())
+            view.setImage(type.image())
 
             val iconSize = SettingsDrawerUtil.spacingSmall()
             size(iconSize, iconSize)
@@ -64,7 +64,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             position(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.spacingSmall() + SettingsDrawerUtil.spacingTiny(), SettingsDrawerUtil.heightNormal())
         }
 
-        d_2.a(asView(), createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15)))
+        d_2.a(view, createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15)))
     }
 
     /**

@@ -2,16 +2,20 @@ package com.evradex.client.widget
 
 import android.annotation.SuppressLint
 import android.text.InputType
+import android.view.ViewGroup
 import android.widget.EditText
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.controllers.CommonKeyboardType
+import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.below
+import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.below
+import com.evradex.client.layout.editText
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.view
@@ -52,7 +56,7 @@ class SettingsFormField(
                 alignParentLeft()
                 below(titleLabel, 10)
                 setHeight(30)
-                d_2.a(asView(), createRoundedDrawable(cornerRadius = 3f, backgroundColor = Color.black))
+                d_2.a(view, createRoundedDrawable(cornerRadius = 3f, backgroundColor = Color.black))
             }
 
             inputField = editText {
@@ -95,3 +99,15 @@ class SettingsFormField(
         }
     }
 }
+
+/**
+ * Adds a [SettingsFormField] titled [title]; [onReturn] runs on the keyboard's [imeAction].
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.settingsFormField(
+    title: String,
+    keyboardType: CommonKeyboardType,
+    imeAction: Int,
+    initialText: String? = null,
+    onReturn: () -> Unit,
+    init: LayoutView<T, SettingsFormField>.() -> Unit = {}
+): SettingsFormField = add(SettingsFormField(title, keyboardType, imeAction, initialText, onReturn), init)

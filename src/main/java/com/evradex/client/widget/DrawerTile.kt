@@ -1,0 +1,9 @@
+package com.evradex.client.widget
+
+/**
+ * A tile of the settings drawer that places itself for the drawer's open proportion, from 0.0
+ * (collapsed) to 1.0 (open).
+ */
+interface DrawerTile {
+    fun updateAnimationStep(proportion: Double)
+}
