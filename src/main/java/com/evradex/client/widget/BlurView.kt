@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import com.evradex.client.singleton.activity
-import com.evradex.client.widget.blurry.Blurry
+import jp.wasabeef.blurry.Blurry
 
 @SuppressLint("AppCompatCustomView", "ViewConstructor")
 class BlurView : ImageView(activity) {
@@ -39,19 +39,19 @@ class BlurView : ImageView(activity) {
 
     // Draws a blurred copy of the bitmap into the given view
     private fun blurUnderBitmap(bitmap: Bitmap, blurView: BlurView) {
-        Blurry.a.b(activity)
-            .c(16)
-            .d(8)
-            .b(bitmap)
-            .b(blurView)
+        Blurry.with(activity)
+            .radius(16)
+            .sampling(8)
+            .from(bitmap)
+            .into(blurView)
     }
 
     // Draws a blurred capture of the view into the given view
     private fun blurUnderView(view: View, blurView: BlurView) {
-        Blurry.a.b(activity)
-            .c(16)
-            .d(8)
-            .a(view)
-            .b(blurView)
+        Blurry.with(activity)
+            .radius(16)
+            .sampling(8)
+            .capture(view)
+            .into(blurView)
     }
 }

@@ -78,9 +78,9 @@ class CalendarView(
         val monthLabelFrame = frameLayout {
             alignTop(monthButtons)
             alignBottom(monthButtons)
-            alignParentLeft(horizontalMargin())
+            alignParentLeft(padding)
             monthLabel = label(
-                fontSize = headerTextSize(),
+                fontSize = headerTextSize,
                 fontWeight = FontWeight.SEMIBOLD,
                 color = Color.white()
             ) {
@@ -114,8 +114,8 @@ class CalendarView(
     private val yearMonth: YearMonth get() = getActiveYearMonth()
 
     init {
-        // Must stay after rootLayout's declaration, because update() reads monthLabel and dayGrid.
-        update()
+        // Must stay after rootLayout's declaration, because refreshView() reads monthLabel and dayGrid.
+        refreshView()
     }
 
     private fun LayoutView<*, _GridLayout>.addGridCell(
@@ -146,11 +146,11 @@ class CalendarView(
         centerInParent()
         d_2.a(view, createRoundedDrawable(7, color))
         if (action != null) {
-            onClick { _ -> action() }
+            onClick { action() }
         }
     }
 
-    fun update() {
+    fun refreshView() {
         monthLabel.text = yearMonth.displayName()
         monthLabel.requestLayout()
         // Column of the 1st. For example, with a startOffset of 3, header index 3 (it = 4) is
@@ -160,7 +160,7 @@ class CalendarView(
         // Day numbers below 1 are passed here, but only the weekday name is read.
         val monthLabels = (1..7).map { YearMonthDay(yearMonth, it - startOffset).shortWeekdayName() }
 
-        // update() rebuilds every cell, so old views must go or repeated calls would stack them.
+        // refreshView() rebuilds every cell, so old views must go or repeated calls would stack them.
         dayGrid.removeAllViews()
 
         dayGrid.layout {
@@ -217,7 +217,7 @@ class CalendarView(
                             centerInParent()
                             // The offset is 11 scaled by screen density, so a density of 2 puts
                             // the marker 22 px below the centre.
-                            translationY(11 * currentActivity().resources.displayMetrics.density)
+                            setTranslationY(11 * currentActivity().resources.displayMetrics.density)
                             // Five sessions still show three dots.
                             repeat(items.size.coerceAtMost(3)) {
                                 frameLayout {
@@ -233,8 +233,8 @@ class CalendarView(
                         frameLayout {
                             size(16, 3)
                             centerInParent()
-                            translationY(11 * currentActivity().resources.displayMetrics.density)
-                            view.backgroundColor(Color.white())
+                            setTranslationY(11 * currentActivity().resources.displayMetrics.density)
+                            view.setBackgroundColor(Color.white())
                         }
                     }
                 }

@@ -20,7 +20,7 @@ class HorizontalFlowView(val contentsFn: () -> List<View>) : _RelativeLayout() {
      */
     private var availableWidth = 0
     val verticalLayout = toLayoutView().verticalLayout {
-        finishLayout()
+        fillWidth()
     }
 
     init {

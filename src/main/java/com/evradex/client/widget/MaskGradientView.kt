@@ -26,6 +26,15 @@ class MaskGradientView(
         private val stops: List<Float>?
 ) : _FrameLayout() {
     companion object {
+        fun drawFadedMask(
+                view: ViewGroup,
+                canvas: Canvas,
+                colors: List<Color>,
+                direction: com.evradex.Direction,
+                stops: List<Float>?,
+                superDispatchDraw: () -> Unit
+        ) = view.drawFadedMask(canvas, colors, direction, stops, superDispatchDraw)
+
         /**
          * On ViewGroup so other containers can reuse it; superDispatchDraw must draw the children
          * onto canvas.

@@ -18,10 +18,10 @@ class OnSwipeTouchListener(private val consumeEvents: Boolean, private val onSwi
     override fun onTouch(v: View, event: MotionEvent) = gestureDetector.onTouchEvent(event) || consumeEvents
 
     private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
-        override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+        override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // Without both the start and end events there is no distance to measure, so the fling
             // is not treated as a swipe.
-            if (e1 == null || e2 == null) return false
+            if (e1 == null) return false
             var result = false
             val diffY = e2.y - e1.y
             val diffX = e2.x - e1.x

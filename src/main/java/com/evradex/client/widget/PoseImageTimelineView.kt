@@ -58,7 +58,7 @@ class PoseImageTimelineView(
         }
     }
 
-    fun focusCell(i: Int = selectedIndex - 1) {
+    fun selectPose(i: Int = selectedIndex - 1) {
         val layoutManager = layoutManager as? LinearLayoutManager ?: return
         // Converts the item index to its adapter position past the leading spacer; the default
         // argument re-applies focus to the current selection.
@@ -70,13 +70,13 @@ class PoseImageTimelineView(
         viewAtPosition?.applyFocusedLayout()
     }
 
-    fun scrollToCell(i: Int, offset: Int) {
+    fun scrollToPose(i: Int, offset: Int) {
         val layoutManager = layoutManager as? LinearLayoutManager ?: return
         selectedIndex = i + 1
-        // Scroll happens first so the target cell is more likely laid out when focusCell looks it
+        // Scroll happens first so the target cell is more likely laid out when selectPose looks it
         // up.
         layoutManager.scrollToPositionWithOffset(selectedIndex, offset)
-        focusCell()
+        selectPose()
     }
 
     @AndroidViewDsl
@@ -163,7 +163,7 @@ class PoseImageTimelineView(
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CellViewHolder {
-            val cellView = when (CellViewType.byId(viewType)) {
+            val cellView = when (CellViewType.getById(viewType)) {
                 CellViewType.EMPTY -> EmptyCellView()
                 CellViewType.POPULATED -> PopulatedCellView()
             }
@@ -179,8 +179,8 @@ class PoseImageTimelineView(
     private inner class EmptyCellView : PoseImageCellView() {
         init {
             layoutParams = ViewGroup.LayoutParams(
-                LayoutView.fixed(emptyCellWidth),
-                ViewSizes.fillParent()
+                LayoutView.toPx(emptyCellWidth),
+                ViewSizes.matchParent()
             )
         }
     }
@@ -210,10 +210,10 @@ class PoseImageTimelineView(
                 view.addView(separator)
                 val separatorLayout = LayoutView<PopulatedCellView, View>(separator)
                 separatorLayout.below(thumbnail)
-                separatorLayout.size(ViewSizes.fillParent(), 1)
+                separatorLayout.size(ViewSizes.matchParent(), 1)
                 separatorLayout.view.setBackgroundColor(Color.rule)
 
-                label(12, FontWeight.SEMIBOLD, Color.ink) {
+                label(null, 12, FontWeight.SEMIBOLD, Color.ink) {
                     alignParentBottom(4)
                     alignParentLeft(5)
                 }.also { label = it }
@@ -238,7 +238,7 @@ class PoseImageTimelineView(
 
         fun applyFocusedLayout() {
             // Scale up the cell
-            layoutView.setWidth(cellWidthLarge)
+            toLayoutView().setWidth(cellWidthLarge)
             thumbnail.alpha = 1f
             thumbnail.toLayoutView().setHeight(cellWidthSmall)
             thumbnail.toLayoutView().setWidth(cellWidthLarge)
@@ -254,7 +254,7 @@ class PoseImageTimelineView(
         fun applyUnfocusedLayout() {
             // Unfocused size uses cellHeightLarge by cellHeightSmall (112 by 63 on normal
             // screens).
-            layoutView.setWidth(cellHeightLarge)
+            toLayoutView().setWidth(cellHeightLarge)
             // Unfocused thumbnails are less dimmed once playback has reached the end.
             thumbnail.alpha = if (controller.reachedEnd) 0.85f else 0.7f
             thumbnail.toLayoutView().setHeight(cellHeightSmall)
@@ -282,7 +282,7 @@ class PoseImageTimelineView(
             setMirrored(mirrorImage)
 
             label.text = poseImageCell.title
-            Picasso.with(activity).load(poseImageCell.imagePath).b().into(thumbnail)
+            Picasso.get().load(poseImageCell.imagePath).fit().into(thumbnail)
 
             // Reset on each bind because the recycled view may still hold the previous item's
             // listener.
@@ -311,6 +311,6 @@ class PoseImageTimelineView(
         val cellWidthSmall: Int = if (Util.isSmallScreen()) 87 else 90
         val cellWidthLarge = if (Util.isSmallScreen()) 149 else 160
 
-        private val emptyCellWidth = LayoutView.fixed(1000)
+        private val emptyCellWidth = LayoutView.toPx(1000)
     }
 }

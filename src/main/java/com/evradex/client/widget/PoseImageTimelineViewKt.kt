@@ -16,7 +16,7 @@ inline fun <T : ViewGroup> LayoutView<*, out T>.poseImageTimelineView(
     view.addView(timelineView)
     val timelineLayout = LayoutView<T, PoseImageTimelineView>(timelineView)
     // Height matches a populated cell: focused thumbnail height plus the 1-pixel separator.
-    timelineLayout.size(ViewSizes.fillParent(), PoseImageTimelineView.cellWidthSmall + 1)
+    timelineLayout.size(ViewSizes.matchParent(), PoseImageTimelineView.cellWidthSmall + 1)
     // Runs after the default size, so the caller's block can override it.
     timelineLayout.init()
     return timelineView

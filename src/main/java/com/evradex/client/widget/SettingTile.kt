@@ -35,7 +35,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         onClick { NewPracticePage.onSelectorClicked(type) }
 
         icon = imageView {
-            view.setImage(type.image())
+            view.setImage(type.image)
 
             val iconSize = SettingsDrawerUtil.spacingSmall()
             size(iconSize, iconSize)
@@ -61,7 +61,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             color = Color.black
         ) {
             setWidth(wrapContent)
-            position(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.spacingSmall() + SettingsDrawerUtil.spacingTiny(), SettingsDrawerUtil.heightNormal())
+            setLeftMargin(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.spacingSmall() + SettingsDrawerUtil.spacingTiny())
+            setTopMargin(SettingsDrawerUtil.heightNormal())
         }
 
         d_2.a(view, createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15)))
@@ -76,20 +77,20 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         // One value drives the subtitle bottom, the icon bottom and the title height, so all three
         // move in step.
         val subtitleAlpha = interpolate(SettingsDrawerUtil.compactMargin, SettingsDrawerUtil.tileStride(expanded), proportion, SettingsDrawerUtil.quarterRatio, SettingsDrawerUtil.halfRatio)
-        subtitleLabel.layout {
-            setBottom(subtitleAlpha)
+        subtitleLabel?.layout {
+            setTopMargin(subtitleAlpha)
         }
 
-        icon.layout {
-            setBottom(subtitleAlpha)
+        icon?.layout {
+            setTopMargin(subtitleAlpha)
         }
 
-        titleLabel.layout {
-            setHeight(subtitleAlpha)
+        titleLabel?.layout {
+            setHeight(subtitleAlpha.toInt())
         }
 
         root.layout {
-            setWidth(
+            setHeight(
                 interpolate(
                     SettingsDrawerUtil.collapsedTileSize,
                     SettingsDrawerUtil.tileSize(expanded),
@@ -98,8 +99,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
                     SettingsDrawerUtil.halfRatio
                 ).toInt()
             )
-            setTop(activity.screenWidth / 2 - SettingsDrawerUtil.tileGap / 2 - padding)
-            setLeft(
+            setWidth(activity.screenWidth / 2 - SettingsDrawerUtil.tileGap / 2 - padding)
+            setLeftMargin(
                 interpolate(
                     heightFor((position ?: expandedPosition).isExpanded),
                     heightFor(expandedPosition.isExpanded),
@@ -111,7 +112,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
             // Only tiles that have a collapsed position move vertically, and only in the first
             // window (0.0 to quarterRatio).
-            setBottom(
+            setTopMargin(
                 position?.let {
                     interpolate(
                         it.value,

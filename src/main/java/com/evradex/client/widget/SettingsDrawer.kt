@@ -15,6 +15,7 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.matchParent
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.singleton.activity
 
 /**

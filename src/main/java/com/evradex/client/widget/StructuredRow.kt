@@ -28,14 +28,14 @@ import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.squareup.picasso.Picasso
-import org.jetbrains.anko.matchParent
+import com.evradex.client.layout.matchParent
 
 @SuppressLint("ViewConstructor")
 class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableRow() {
-    private val iconColumn: _FrameLayout
-    private val textColumn: _FrameLayout
+    private lateinit var iconColumn: _FrameLayout
+    private lateinit var textColumn: _FrameLayout
 
-    private val trailingColumn: _FrameLayout
+    private lateinit var trailingColumn: _FrameLayout
 
     init {
         // The row has three columns in this order: icon, text and trailing.
@@ -109,8 +109,8 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
 
     fun addImageFromPath(imagePath: String, width: Int, height: Int): ImageView {
         return iconColumn.toLayoutView().imageView {
-            Picasso.with(activity).cancelRequest(view)
-            Picasso.with(activity).load(imagePath).into(view)
+            Picasso.get().cancelRequest(view)
+            Picasso.get().load(imagePath).into(view)
             size(width, height)
             setRightMargin(10)
             setGravity(Gravity.CENTER_VERTICAL)

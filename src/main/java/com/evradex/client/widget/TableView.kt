@@ -102,7 +102,7 @@ private typealias TableViewContentsFn = () -> TableContents
             val row = getItem(i) as TableRowInit
             val next = i + 1
             row.addTo(
-                addTo = this,
+                parent = this,
                 separator = if (next < count && row.fillWidth && (getItem(next) as TableRowInit).fillWidth) {
                     currentContents.separator
                 } else {

@@ -26,7 +26,6 @@ class Toggle(
                 size(image.width, image.height)
                 view.setOnClickListener { onToggle() }
                 view.setImage(image)
-                applyLayout()
             }
             button = imageButton
         }

@@ -59,11 +59,11 @@ class TogglePill(
 
         leftView = equalWidthView {
             d_2.a(view, leftBackground)
-            leftLabel = label(12, FontWeight.MEDIUM, Color.white) {
+            leftLabel = label(null, 12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
                 topPadding(5)
                 bottomPadding(15)
-                setGravity(this, Gravity.CENTER)
+                setGravity(Gravity.CENTER)
             }
             view.setOnClickListener {
                 onValueChanged(false)
@@ -73,11 +73,11 @@ class TogglePill(
 
         rightView = equalWidthView {
             d_2.a(view, rightBackground)
-            rightLabel = label(12, FontWeight.MEDIUM, Color.white) {
+            rightLabel = label(null, 12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
                 topPadding(5)
                 bottomPadding(15)
-                setGravity(this, Gravity.CENTER)
+                setGravity(Gravity.CENTER)
             }
             view.setOnClickListener {
                 onValueChanged(true)
