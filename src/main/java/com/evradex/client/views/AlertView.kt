@@ -18,7 +18,7 @@ import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.createRoundedDrawable
-import rc.a
+import org.jetbrains.anko.backgroundDrawable
 
 /**
  * The view which is displayed when an alert is shown. It fills the screen
@@ -38,7 +38,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         alertBox.toLayoutView().apply {
             centerInParent(20)
             horizontalMargin(20)
-            view.a(createRoundedDrawable(20, Color.white()))
+            view.backgroundDrawable = createRoundedDrawable(20, Color.white())
 
             // Alert title
             val titleLabel = controller.title?.let {
@@ -77,7 +77,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     (view as ViewGroup).addView(buttonCell)
                     buttonCell.toLayoutView().apply {
                         setWeight(1f)
-                        roundedTextButton(action.text, Color.negativeButton(), controller::onNegativeButtonClicked)
+                        roundedTextButton(action.title ?: "", Color.negativeButton(), controller::onNegativeButtonClicked)
                     }
                 }
 
@@ -88,7 +88,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     (view as ViewGroup).addView(buttonCell)
                     buttonCell.toLayoutView().apply {
                         setWeight(1f)
-                        roundedTextButton(action.text, Color.positiveButton(), controller::onPositiveButtonClicked)
+                        roundedTextButton(action.title ?: "", Color.positiveButton(), controller::onPositiveButtonClicked)
                     }
                 }
             }

@@ -19,9 +19,9 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.backButton
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
@@ -61,7 +61,7 @@ class HistoryItemView(
             below(back)
 
             titleLabel = label(
-                text = controller.displayName,
+                text = controller.getDisplayName(),
                 fontSize = if (Util.isSmallScreen) 18 else 20,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText,
@@ -72,7 +72,7 @@ class HistoryItemView(
             }
 
             subtitleLabel = label(
-                text = controller.name,
+                text = controller.getName(),
                 fontSize = if (Util.isSmallScreen) 10 else 12,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText,
@@ -84,7 +84,7 @@ class HistoryItemView(
 
             detailSettingsView(
                 controller.item.appType,
-                controller.item.settings,
+                controller.item.selectors,
                 controller.item.intensity
             ) {
                 fillWidth()
@@ -107,10 +107,10 @@ class HistoryItemView(
 
             // Starting a practice wins over opening another app; if neither applies, no button is
             // shown.
-            if (controller.item.canStartPractice) {
+            if (controller.item.displayStart) {
                 roundedTextButton(
                     text = Strings.startPractice,
-                    onClick = controller::onStartPracticeClicked,
+                    onClick = controller::startNewPractice,
                     textColor = Color.primaryText,
                     fontWeight = FontWeight.BOLD,
                     fontSize = 16,
@@ -121,7 +121,7 @@ class HistoryItemView(
             } else if (controller.hasAppLink()) {
                 roundedTextButton(
                     text = Strings.openInApp(appTypeName(controller.item.appType)),
-                    onClick = controller::openInOtherAppClicked,
+                    onClick = controller::openAppLink,
                     textColor = Color.primaryText,
                     fontWeight = FontWeight.BOLD,
                     fontSize = 16,
@@ -146,11 +146,11 @@ class HistoryItemView(
             if (HistoryUtil.isFavorite(controller.item)) StructuredRow.leftIconRow(
                 Images.heartImage,
                 Strings.removeFromFavorites,
-                onClick = controller::removeFromFavoritesClicked
+                onClick = controller::removeFromFavorites
             ) else StructuredRow.leftIconRow(
                 Images.heartImage,
                 Strings.addToFavorites,
-                fontSize = 14, onClick = controller::addToFavoritesClicked
+                fontSize = 14, onClick = controller::addToFavorites
             ),
             StructuredRow.leftIconRow(
                 Images.settingsPencilImage,
@@ -160,12 +160,12 @@ class HistoryItemView(
             if (controller.item.songs.isNotEmpty()) StructuredRow.leftIconRow(
                 Images.settingsMusicImage,
                 Strings.playlist,
-                fontSize = 14, onClick = controller::playlistClicked
+                fontSize = 14, onClick = controller::openPlaylist
             ) else null,
             if (controller.hasLinkedPoses()) StructuredRow.leftIconRow(
                 Images.poseListImage,
-                controller.typeLabel,
-                fontSize = 14, onClick = controller::poseListClicked
+                controller.getTypeLabel(),
+                fontSize = 14, onClick = controller::openPoseList
             ) else null,
             if (manifest.shareUrl != null) StructuredRow.leftIconRow(
                 Images.settingsShareImage,
@@ -187,8 +187,8 @@ class HistoryItemView(
      */
     fun refresh() {
         tableView.refresh()
-        titleLabel.setText(controller.displayName)
-        subtitleLabel.setText(controller.name)
+        titleLabel.setText(controller.getDisplayName())
+        subtitleLabel.setText(controller.getName())
     }
 
     companion object {

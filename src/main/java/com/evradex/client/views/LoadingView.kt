@@ -30,8 +30,8 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BaseAnimation
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.setImage
-import rc.a
-import rc.e
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageBitmap
 
 /**
  * The loading view, showing a background image, a message and a bar at the bottom
@@ -54,7 +54,7 @@ class LoadingView(private val controller: LoadingViewController) :
                 gravity = Gravity.CENTER
                 // A black shadow offset downward keeps the white message readable over the
                 // background image.
-                setShadowLayer(context.a(4).toFloat(), 0f, context.a(2).toFloat(), 0xFF000000.toInt())
+                setShadowLayer(context.dip(4).toFloat(), 0f, context.dip(2).toFloat(), 0xFF000000.toInt())
             }
         }
 
@@ -93,7 +93,7 @@ class LoadingView(private val controller: LoadingViewController) :
     }
 
     override fun onDisappear() {
-        imageView.e(null)
+        imageView.imageBitmap = null
     }
 
     /**
@@ -109,17 +109,17 @@ class LoadingView(private val controller: LoadingViewController) :
     /**
      * Animate the bar from the previous proportion to the given proportion of the screen width.
      */
-    fun setLoadedProportion(q: Double, animationDuration: Duration) {
+    fun setLoadedProportion(proportion: Double, duration: Duration) {
         // The stored value moves to q at once, so the next call animates from q even if this
         // animation has not finished. Example: p 0.25, q 0.75, width 1080, progress 0.5 gives x =
         // 0.5 × 1080 = 540.
         val p = loadedProportion
-        loadedProportion = q
+        loadedProportion = proportion
         root.startAnimation(
             BaseAnimation(
-                duration = animationDuration,
+                duration = duration,
                 transformationFn = {
-                    overlay.bindX().x(((p + (q - p) * it) * activity.screenWidth).toInt())
+                    overlay.bindX().x(((p + (proportion - p) * it) * activity.screenWidth).toInt())
                     overlay.requestLayout()
                 }
         ))

@@ -63,7 +63,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         val rows = controller.songs.map { song ->
             StructuredRow.structuredRow(height = 70, fillWidth = true) {
                 // The artwork path is appended to the manifest prefix to form the image location.
-                addImageFromPath(manifest.songImagePrefix + song.artwork, 40, 40)
+                addImageFromPath(manifest.artworkUrlPrefix + song.artwork, 40, 40)
                 addLabels(song.title, song.artist)
                 addLeadingIcon()
                 setOnClickListener { controller.openSong(song) }

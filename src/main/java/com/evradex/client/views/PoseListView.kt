@@ -32,7 +32,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
     private val layout = createRelativeLayout {
         defaultBackground()
 
-        val label = labeledLayout(controller.getTitle(), 16) {
+        val label = labeledLayout(controller.title, 16) {
             controller.onBackClicked()
         }
 
@@ -61,7 +61,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
     override val rootLayout get() = layout
 
     private fun getContents(): TableContents {
-        val rows = controller.getItems().map { item ->
+        val rows = controller.items.map { item ->
             StructuredRow.structuredRow(
                 height = 51 + 56,
                 fillWidth = true
@@ -69,7 +69,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                 // Both sizes keep about the same 16:9-like shape, 132 by 74 or 155 by 87, so the
                 // thumbnail only scales on small screens.
                 addImageFromPath(
-                    manifest.poseImagePrefix + item.imageUrlSuffix,
+                    manifest.poseImageUrlPrefix + item.imageUrlSuffix,
                     if (Util.isSmallScreen) 132 else 155,
                     if (Util.isSmallScreen) 74 else 87
                 )
@@ -104,7 +104,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                 item.libraryUrlSuffix?.let { url ->
                     addLeadingIcon()
                     // The library link is the manifest prefix followed by this item's suffix.
-                    setOnClickListener { controller.openPoseLibrary(manifest.poseLibraryPrefix + url) }
+                    setOnClickListener { controller.openPoseLibrary(manifest.poseLibraryUrlPrefix + url) }
                 } ?: configureTrailingColumn { setWidth(padding - 5) }
             }
         }

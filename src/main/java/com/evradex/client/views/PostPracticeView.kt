@@ -8,7 +8,7 @@ import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.controllers.PostPracticeViewController
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
@@ -57,7 +57,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         verticalLayout {
             fillWidth()
             label(
-                text = controller.getAttribution(),
+                text = controller.attribution,
                 fontSize = 16,
                 fontWeight = FontWeight.REGULAR,
                 textAlign = TextAlign.CENTER
@@ -105,31 +105,31 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         return TableContents(
             rows = listOfNotNull(
                 // Membership row only when the manifest provides its text and the network check is false
-                getManifest().membershipText?.let {
+                manifest.membershipButtonText?.let {
                     if (Network.isConnected()) null
                     else StructuredRow.leftIconRow(Images.settingsPlanImage, it) { controller.membershipClicked() }
                 },
 
-                if (getManifest().feedbackInfo != null) {
-                    StructuredRow.leftIconRow(Images.supportImage, Strings.feedback) { controller.feedbackClicked() }
+                if (manifest.practiceFeedbackMessage != null) {
+                    StructuredRow.leftIconRow(Images.supportImage, Strings.feedback) { controller.openFeedback() }
                 } else null,
 
                 if (controller.hasSongs()) {
-                    StructuredRow.leftIconRow(Images.settingsMusicImage, Strings.playlist) { controller.playlistClicked() }
+                    StructuredRow.leftIconRow(Images.settingsMusicImage, Strings.playlist) { controller.openPlaylist() }
                 } else null,
 
                 if (controller.hasAttribution()) {
-                    StructuredRow.leftIconRow(Images.poseListImage, controller.getTitle()) { controller.poseListClicked() }
+                    StructuredRow.leftIconRow(Images.poseListImage, controller.getTitle()) { controller.openPoseList() }
                 } else null,
 
-                getManifest().shareInfo?.let {
-                    // Only the presence of shareInfo matters here; its value is not used by the
+                manifest.shareUrl?.let {
+                    // Only the presence of shareUrl matters here; its value is not used by the
                     // row.
                     StructuredRow.leftIconRow(Images.settingsShareImage, Strings.share) { controller.shareClicked() }
                 },
 
                 if (controller.shouldSaveSequence()) {
-                    StructuredRow.leftIconRow(Images.heartImage, Strings.save) { controller.saveClicked() }
+                    StructuredRow.leftIconRow(Images.heartImage, Strings.save) { controller.saveSequence() }
                 } else null
             ),
             separator = defaultSeparator()

@@ -23,7 +23,7 @@ import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.padding
 
-internal class WelcomeView(private val controller: WelcomeViewController) : AbstractView() {
+class WelcomeView(private val controller: WelcomeViewController) : AbstractView() {
     private lateinit var spinner: View
 
     /**
@@ -45,7 +45,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
         }
 
         // If the manifest has no welcome message, no label is added and nothing else moves.
-        manifest.welcomeMessage()?.also { welcomeMessage ->
+        manifest.welcomeTitle?.also { welcomeMessage ->
             label(
                 welcomeMessage,
                 fontSize = 20,
@@ -70,7 +70,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
                 height = SignInViewConstants.inputHeight,
                 textColor = Color.white(),
                 backgroundColor = Color.accent(),
-                onClick = controller::onSignUpClicked,
+                onClick = controller::signUp,
             )
             roundedTextButton(
                 text = Strings.logIn(),
@@ -78,7 +78,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
                 height = SignInViewConstants.inputHeight,
                 textColor = Color.white(),
                 backgroundColor = Color.translucentWhite(0.3),
-                onClick = controller::onLogInClicked,
+                onClick = controller::showSignIn,
             )
         }
 

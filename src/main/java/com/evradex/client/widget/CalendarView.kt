@@ -38,7 +38,7 @@ import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
 import com.evradex.client.singleton.currentActivity
 import com.evradex.client.views.start.StatsPageViewConstants
-import rc.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 /**
  * Month grid: row 0 holds weekday headers and each following row holds one week, with columns
@@ -68,7 +68,7 @@ class CalendarView(
         // Top padding equals the corner radius so the header clears the rounded corner.
         topPadding(cornerRadius)
         bottomPadding(12)
-        d_2.a(view, createRoundedDrawable(cornerRadius, Color.white(0.15)))
+        view.backgroundDrawable = createRoundedDrawable(cornerRadius, Color.white(0.15))
         val monthButtons = horizontalLayout {
             alignParentTop()
             alignParentRight()
@@ -144,7 +144,7 @@ class CalendarView(
         // A square of cellSize, centred in the taller cell.
         size(cellSize, cellSize)
         centerInParent()
-        d_2.a(view, createRoundedDrawable(7, color))
+        view.backgroundDrawable = createRoundedDrawable(7, color)
         if (action != null) {
             onClick { action() }
         }
@@ -223,7 +223,7 @@ class CalendarView(
                                 frameLayout {
                                     size(3, 3)
                                     horizontalMargin(1.7)
-                                    d_2.a(view, createRoundedDrawable(1.5f, Color.white()))
+                                    view.backgroundDrawable = createRoundedDrawable(1.5f, Color.white())
                                 }
                             }
                         }

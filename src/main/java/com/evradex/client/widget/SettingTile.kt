@@ -21,7 +21,7 @@ import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.wrapContent
 import com.evradex.client.singleton.activity
-import rc.d_2
+import org.jetbrains.anko.backgroundDrawable
 
 /**
  * Tile for one setting selector. A null position means the tile has no collapsed place: it starts
@@ -65,7 +65,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             setTopMargin(SettingsDrawerUtil.heightNormal())
         }
 
-        d_2.a(view, createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15)))
+        view.backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
     }
 
     /**

@@ -11,22 +11,22 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fillBelow
 import com.evradex.client.layout.fullScreenSpinner
-import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.labeledLayout
+import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.tableView
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
-import com.evradex.client.widget.defaultSeparator
+import com.evradex.client.widget.defaultRowHeight
 import com.evradex.client.widget.headerHeight
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.padding
 import com.evradex.client.widget.show
 import com.evradex.client.widget.tableRow
-import com.evradex.client.widget.defaultRowHeight
+import com.evradex.client.widget.defaultSeparator
 
-internal class LanguageView(private val controller: LanguageViewController) : AbstractView() {
+class LanguageView(private val controller: LanguageViewController) : AbstractView() {
     /**
      * The button is created before the table because the table is placed above it, and the header
      * is created first for fillBelow.
@@ -38,7 +38,7 @@ internal class LanguageView(private val controller: LanguageViewController) : Ab
         val button = roundedTextButton(
             text = Strings.submit(),
             horizontalMargin = padding - 5,
-            onClick = controller::onSubmitClicked,
+            onClick = controller::submitLanguage,
             fontSize = 16,
             height = headerHeight,
             textColor = Color.white(),

@@ -30,6 +30,7 @@ import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertical
@@ -38,7 +39,6 @@ import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
