@@ -55,20 +55,20 @@ class CalendarView(
          * Cells are cellSize wide and cellSizeAlt tall, which leaves room under the day number for
          * the session dots or today bar.
          */
-        private val cellSize: Int = if (Util.isSmallScreen()) 32 else 38
+        private val cellSize: Int = if (Util.isSmallScreen) 32 else 38
 
-        private val cellSizeAlt: Int = if (!Util.isSmallScreen()) 46 else 38
+        private val cellSizeAlt: Int = if (!Util.isSmallScreen) 46 else 38
 
         private val dayTextSize = 14
     }
 
-    override val rootLayout: _RelativeLayout = createRelativeLayout {
+    override val root: _RelativeLayout = createRelativeLayout {
         val cornerRadius = 10
         horizontalPadding(8)
         // Top padding equals the corner radius so the header clears the rounded corner.
         topPadding(cornerRadius)
         bottomPadding(12)
-        view.backgroundDrawable = createRoundedDrawable(cornerRadius, Color.white(0.15))
+        view.backgroundDrawable = createRoundedDrawable(cornerRadius, Color.whiteWithAlpha(0.15))
         val monthButtons = horizontalLayout {
             alignParentTop()
             alignParentRight()
@@ -82,7 +82,7 @@ class CalendarView(
             monthLabel = label(
                 fontSize = headerTextSize,
                 fontWeight = FontWeight.SEMIBOLD,
-                color = Color.white()
+                color = Color.white
             ) {
                 setGravity(Gravity.CENTER_VERTICAL)
                 view.gravity = Gravity.CENTER_VERTICAL
@@ -105,8 +105,8 @@ class CalendarView(
     }
 
     /**
-     * Assigned while rootLayout is built. These have no initializer, so declaring them after
-     * rootLayout does not reset them.
+     * Assigned while root is built. These have no initializer, so declaring them after
+     * root does not reset them.
      */
     private lateinit var monthLabel: Label
     private lateinit var dayGrid: _GridLayout
@@ -114,7 +114,7 @@ class CalendarView(
     private val yearMonth: YearMonth get() = getActiveYearMonth()
 
     init {
-        // Must stay after rootLayout's declaration, because refreshView() reads monthLabel and dayGrid.
+        // Must stay after root's declaration, because refreshView() reads monthLabel and dayGrid.
         refreshView()
     }
 
@@ -193,7 +193,7 @@ class CalendarView(
                     val items = dayToHistoryItems[day]
 
                     if (items != null && items.isNotEmpty()) {
-                        addBackdrop(Color.highlight()) {
+                        addBackdrop(Color.highlight) {
                             Logger.logEvent("calendar_day_clicked", mapOf("date" to day))
                             // A day with several sessions opens only the first one in the grouped
                             // list.
@@ -206,7 +206,7 @@ class CalendarView(
                         text = dayNum.toString(),
                         fontSize = dayTextSize,
                         fontWeight = if (day == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
-                        color = Color.white()
+                        color = Color.white
                     ) {
                         centerInParent()
                     }
@@ -223,7 +223,7 @@ class CalendarView(
                                 frameLayout {
                                     size(3, 3)
                                     horizontalMargin(1.7)
-                                    view.backgroundDrawable = createRoundedDrawable(1.5f, Color.white())
+                                    view.backgroundDrawable = createRoundedDrawable(1.5f, Color.white)
                                 }
                             }
                         }
@@ -234,7 +234,7 @@ class CalendarView(
                             size(16, 3)
                             centerInParent()
                             setTranslationY(11 * currentActivity().resources.displayMetrics.density)
-                            view.setBackgroundColor(Color.white())
+                            view.setBackgroundColor(Color.white)
                         }
                     }
                 }

@@ -17,15 +17,15 @@ import com.evradex.client.toArgb
 import com.evradex.client.toTextAlignment
 import com.evradex.seconds
 
-val navIconSize: Int = if (Util.isTablet()) 34 else 44
+val navIconSize: Int = if (Util.isTablet) 34 else 44
 
-val largeIconSize: Int = if (Util.isTablet()) 88 else 98
+val largeIconSize: Int = if (Util.isTablet) 88 else 98
 
 val headerHeight: Int = 54
 
 val padding: Int = 20
 
-val iconSize: Int = if (Util.isTablet()) 24 else 28
+val iconSize: Int = if (Util.isTablet) 24 else 28
 
 val smallTextSize: Int = 14
 

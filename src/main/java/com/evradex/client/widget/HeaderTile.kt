@@ -12,7 +12,7 @@ import com.evradex.client.layout.wrapContent
 
 class HeaderTile(private val section: SettingSelectorSection) : DrawerTile {
     val root = createFrameLayout {
-        label(section.title.uppercase(), 15, FontWeight.SEMIBOLD, Color.gray()).layout {
+        label(section.title.uppercase(), 15, FontWeight.SEMIBOLD, Color.grey).layout {
             size(wrapContent, wrapContent)
             bottom(11)
         }

@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
-import com.evradex.client.R
+import com.evradex.running.R
 import com.evradex.client.Util
 import com.evradex.client.api.MixGroup
 import com.evradex.client.controllers.MixViewController
@@ -257,7 +257,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                         label(
                             text = group.label,
-                            fontSize = if (activity.isSmallScreen()) 14 else 16,
+                            fontSize = if (Util.isSmallScreen) 14 else 16,
                             fontWeight = FontWeight.SEMIBOLD,
                             color = Color.foreground
                         ) {
@@ -267,7 +267,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     relativeLayout {
                         setWeight(1f)
-                        setHeight(if (Util.isSmallDevice()) 15 else 20)
+                        setHeight(if (Util.isSmallScreen) 15 else 20)
                         setLeftMargin(10)
 
                         setLinearGravity(Gravity.CENTER_VERTICAL)

@@ -228,7 +228,7 @@ class PoseImageTimelineView(
                 buttonLayout.view.setImage(image)
                 buttonLayout.alignParentBottom(4)
                 buttonLayout.alignParentRight(5)
-                buttonLayout.size(if (Util.isSmallScreen()) 14 else 15, if (Util.isSmallScreen()) 14 else 15)
+                buttonLayout.size(if (Util.isSmallScreen) 14 else 15, if (Util.isSmallScreen) 14 else 15)
                 // Starts hidden; shown only when the cell is focused and has an icon click
                 // handler.
                 buttonLayout.view.visibility = View.INVISIBLE
@@ -243,7 +243,7 @@ class PoseImageTimelineView(
             thumbnail.toLayoutView().setHeight(cellWidthSmall)
             thumbnail.toLayoutView().setWidth(cellWidthLarge)
 
-            label.textSize = if (Util.isSmallScreen()) 13f else 14f
+            label.textSize = if (Util.isSmallScreen) 13f else 14f
             label.layout { setWidth(cellWidthLarge - 25) }
 
             if (onClick != null) {
@@ -260,7 +260,7 @@ class PoseImageTimelineView(
             thumbnail.toLayoutView().setHeight(cellHeightSmall)
             thumbnail.toLayoutView().setWidth(cellHeightLarge)
 
-            label.textSize = if (Util.isSmallScreen()) 11f else 12f
+            label.textSize = if (Util.isSmallScreen) 11f else 12f
             label.layout { setWidth(cellHeightLarge - 10) }
 
             focusOverlay.visibility = View.INVISIBLE
@@ -305,11 +305,11 @@ class PoseImageTimelineView(
     }
 
     companion object {
-        val cellHeightSmall: Int = if (Util.isSmallScreen()) 61 else 63
-        val cellHeightLarge = if (Util.isSmallScreen()) 104 else 112
+        val cellHeightSmall: Int = if (Util.isSmallScreen) 61 else 63
+        val cellHeightLarge = if (Util.isSmallScreen) 104 else 112
 
-        val cellWidthSmall: Int = if (Util.isSmallScreen()) 87 else 90
-        val cellWidthLarge = if (Util.isSmallScreen()) 149 else 160
+        val cellWidthSmall: Int = if (Util.isSmallScreen) 87 else 90
+        val cellWidthLarge = if (Util.isSmallScreen) 149 else 160
 
         private val emptyCellWidth = LayoutView.toPx(1000)
     }

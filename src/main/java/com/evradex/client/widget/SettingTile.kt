@@ -45,7 +45,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         titleLabel = label(
             text = SequenceSettings.getSelectedName(type),
-            fontSize = if (Util.isSmall()) 14 else 16,
+            fontSize = if (Util.isSmallScreen) 14 else 16,
             fontWeight = FontWeight.MEDIUM,
             color = Color.black
         ) {
@@ -56,7 +56,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         subtitleLabel = label(
             text = SequenceSettings.getDisplayValue(type),
-            fontSize = if (Util.isSmall()) 10 else 12,
+            fontSize = if (Util.isSmallScreen) 10 else 12,
             fontWeight = FontWeight.REGULAR,
             color = Color.black
         ) {

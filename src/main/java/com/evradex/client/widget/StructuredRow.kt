@@ -125,11 +125,11 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         return textColumn.toLayoutView().verticalLayout(HorizontalGravity.LEFT) {
             setGravity(Gravity.CENTER_VERTICAL or Gravity.LEFT)
 
-            label(text, fontSize = fontSize, fontWeight = FontWeight.REGULAR, color = Color.textColor())
+            label(text, fontSize = fontSize, fontWeight = FontWeight.REGULAR, color = Color.textColor)
 
             // A null subheading gives a single-line label with no top spacing.
             if (subheading != null) {
-                label(subheading, fontSize = 12, fontWeight = FontWeight.REGULAR, color = Color.textColor()) {
+                label(subheading, fontSize = 12, fontWeight = FontWeight.REGULAR, color = Color.textColor) {
                     setTopMargin(2)
                 }
             }
@@ -153,7 +153,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
             text,
             fontSize = 16,
             fontWeight = FontWeight.REGULAR,
-            color = Color.textColor()
+            color = Color.textColor
         ) {
             setGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
             setRightMargin(padding)

@@ -68,7 +68,7 @@ private typealias TableViewContentsFn = () -> TableContents
         if (visibility != View.GONE && width != 0 && height != 0 && overflow) {
             // Fully visible down to 85% of the height, then fading to transparent at the bottom
             // edge.
-            val colors = listOf(Color.black, Color.black, Color.transparent)
+            val colors = listOf(Color.black, Color.black, Color.transparentBlack)
             MaskGradientView.drawFadedMask(
                 view = this,
                 canvas = canvas,

@@ -53,7 +53,7 @@ class TogglePill(
         gravity = Gravity.CENTER_VERTICAL
         // The outline is a transparent fill with a 2-wide white border around the whole pill.
         backgroundDrawable = (
-            createRoundedDrawable(cornerRadius = 50f, backgroundColor = Color.transparent, borderColor = Color.white, borderWidth = 2)
+            createRoundedDrawable(cornerRadius = 50f, backgroundColor = Color.transparentBlack, borderColor = Color.white, borderWidth = 2)
         )
 
         leftView = equalWidthView {

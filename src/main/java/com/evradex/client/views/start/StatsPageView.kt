@@ -141,8 +141,8 @@ class StatsPageView : AbstractView() {
                     setTopMargin(6)
                     // An Android view can have only one parent. The calendar is created once, so
                     // it is detached before each re-add.
-                    calendar.rootLayout.removeFromParent()
-                    view.addView(calendar.rootLayout)
+                    calendar.root.removeFromParent()
+                    view.addView(calendar.root)
                     calendar.refreshView()
                 }
             },
