@@ -238,8 +238,8 @@ class SelectorViewController private constructor(
     fun replaySample() = playMediaSample()
 
     fun getPreviewImage(): Image? = when (isAudioPlaylist) {
-        true -> if (isPreviewPlaying) Images.volumeIconBlackImage else null
-        false -> if (isPreviewPlaying) Images.volumeIconBlackImage else null
+        true -> if (isPreviewPlaying) Images.audioSamplePlayingIcon() else null
+        false -> if (isPreviewPlaying) Images.samplePlayingIcon() else null
     }
 
     /**
@@ -264,50 +264,50 @@ class SelectorViewController private constructor(
         fun imageForType(type: SettingSelectorType): Image = when (type) {
 
             SettingSelectorType.CATEGORY ->
-                Images.categorySelectorBackgroundImage
+                Images.categoryIcon()
             SettingSelectorType.LEVEL ->
-                Images.levelSelectorBackgroundImage
+                Images.levelIcon()
             SettingSelectorType.PACE ->
-                Images.paceSelectorBackgroundImage
+                Images.paceIcon()
             SettingSelectorType.LENGTH ->
-                Images.lengthSelectorBackgroundImage
+                Images.lengthIcon()
             SettingSelectorType.PLAYLIST_TYPE ->
-                Images.playlistTypeSelectorBackgroundImage
+                Images.playlistTypeIcon()
             SettingSelectorType.SAVASANA_LENGTH ->
-                Images.savasanaLengthSelectorBackgroundImage
+                Images.savasanaLengthIcon()
             SettingSelectorType.VERBOSITY ->
-                Images.verbositySelectorBackgroundImage
+                Images.verbosityIcon()
             SettingSelectorType.FOCUS_AREA,
             SettingSelectorType.MEDITATION_THEME ->
-                Images.focusAreaSelectorBackgroundImage
+                Images.focusAreaIcon()
             SettingSelectorType.VOICE_ACTOR ->
-                Images.voiceActorSelectorBackgroundImage
+                Images.voiceActorIcon()
             SettingSelectorType.INTERVAL_LENGTH ->
-                Images.intervalLengthSelectorBackgroundImage
+                Images.intervalLengthIcon()
             SettingSelectorType.RECOVERY_LENGTH ->
-                Images.recoveryLengthSelectorBackgroundImage
+                Images.recoveryLengthIcon()
             SettingSelectorType.UPPER_BODY_LEVEL ->
-                Images.upperBodyLevelSelectorBackgroundImage
+                Images.upperBodyLevelIcon()
             SettingSelectorType.LOWER_BODY_LEVEL ->
-                Images.lowerBodyLevelSelectorBackgroundImage
+                Images.lowerBodyLevelIcon()
             SettingSelectorType.CORE_LEVEL ->
-                Images.coreLevelSelectorBackgroundImage
+                Images.coreLevelIcon()
             SettingSelectorType.GUIDANCE_AMOUNT ->
-                Images.guidanceAmountSelectorBackgroundImage
+                Images.guidanceAmountIcon()
             SettingSelectorType.LONGEST_SILENCE,
             SettingSelectorType.DISTANCE_UNIT ->
-                Images.longestSilenceSelectorBackgroundImage
+                Images.longestSilenceIcon()
             SettingSelectorType.TRIMESTER,
             SettingSelectorType.VIDEO_MODEL ->
-                Images.trimesterSelectorBackgroundImage
+                Images.trimesterIcon()
             SettingSelectorType.CIRCUITS,
             SettingSelectorType.BREATH_EXERCISE ->
-                Images.circuitsSelectorBackgroundImage
+                Images.circuitsIcon()
             SettingSelectorType.WARMUP,
             SettingSelectorType.SUN_SALUTATIONS ->
-                Images.warmupSelectorBackgroundImage
+                Images.warmupIcon()
             SettingSelectorType.COOLDOWN ->
-                Images.cooldownSelectorBackgroundImage
+                Images.cooldownIcon()
             SettingSelectorType.MIX,
             SettingSelectorType.HAS_RESISTANCE_BANDS,
             SettingSelectorType.HAS_DUMBBELLS,

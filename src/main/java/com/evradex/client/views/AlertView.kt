@@ -14,10 +14,9 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.setWeight
-import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.weight
 import com.evradex.client.widget.backgroundColor
-import com.evradex.client.widget.createRoundedDrawable
+import com.evradex.client.widget.roundedRect
 import org.jetbrains.anko.backgroundDrawable
 
 /**
@@ -29,16 +28,16 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         // Clickable so taps on the dimmed area are consumed here and never reach the views
         // underneath the alert.
         view.isClickable = true
-        view.setBackgroundColor(Color.dimmedBackground(0.5))
+        view.backgroundColor = Color.dimmedBackground(0.5)
 
         // Alert box
         val alertBox = _RelativeLayout()
-        LayoutView.prepareView(alertBox)
+        LayoutView.prepare(alertBox)
         (view as ViewGroup).addView(alertBox)
-        alertBox.toLayoutView().apply {
+        LayoutView(alertBox).apply {
             centerInParent(20)
-            horizontalMargin(20)
-            view.backgroundDrawable = createRoundedDrawable(20, Color.white())
+            marginHorizontal(20)
+            view.backgroundDrawable = roundedRect(20, Color.white())
 
             // Alert title
             val titleLabel = controller.title?.let {
@@ -46,7 +45,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 // message up to the top slot.
                 label(controller.title, 16, FontWeight.SEMIBOLD, Color.alertText(), null, true) {
                     alignParentTop(20)
-                    horizontalMargin(20)
+                    marginHorizontal(20)
                 }
             }
 
@@ -59,24 +58,24 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 } else {
                     alignParentTop(20)
                 }
-                horizontalMargin(20)
+                marginHorizontal(20)
             }
 
             // Buttons
             horizontalLayout(spacing = 10) {
                 below(messageLabel, 15)
-                horizontalMargin(20)
-                setBottomMargin(20)
+                marginHorizontal(20)
+                marginBottom(20)
 
                 // The negative button is optional. When it is present it is added first, and both
                 // cells have weight 1, so they split the row equally. Otherwise the positive cell
                 // takes the whole width.
                 controller.negativeButton?.let { action ->
                     val buttonCell = _RelativeLayout()
-                    LayoutView.prepareView(buttonCell)
+                    LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    buttonCell.toLayoutView().apply {
-                        setWeight(1f)
+                    LayoutView(buttonCell).apply {
+                        weight(1f)
                         roundedTextButton(action.title ?: "", Color.negativeButton(), controller::onNegativeButtonClicked)
                     }
                 }
@@ -84,10 +83,10 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 // The positive button is always shown: it is read without a null check.
                 controller.positiveButton.let { action ->
                     val buttonCell = _RelativeLayout()
-                    LayoutView.prepareView(buttonCell)
+                    LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    buttonCell.toLayoutView().apply {
-                        setWeight(1f)
+                    LayoutView(buttonCell).apply {
+                        weight(1f)
                         roundedTextButton(action.title ?: "", Color.positiveButton(), controller::onPositiveButtonClicked)
                     }
                 }

@@ -12,13 +12,11 @@ import com.evradex.client.layout._ScrollView
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
-import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.defaultBackground
+import com.evradex.client.layout.defaultRoot
 import com.evradex.client.layout.label
-import com.evradex.client.layout.startAxis
 import com.evradex.client.layout.textButton
-import com.evradex.client.layout.toLayoutView
 
 /**
  * The health waiver view.
@@ -26,27 +24,27 @@ import com.evradex.client.layout.toLayoutView
 class HealthWaiverView(private val controller: HealthWaiverViewController) :
     AbstractView() {
     override val root = createRelativeLayout {
-        defaultBackground()
+        defaultRoot()
 
         label(Strings.healthWaiverTitle(), 18, FontWeight.REGULAR, Color.white(), TextAlign.CENTER, false) {
-            centerHorizontally()
-            setPadding(36)
+            centerHorizontal()
+            padding(36)
         }
 
         val scrollView = _ScrollView()
-        LayoutView.prepareView(scrollView)
+        LayoutView.prepare(scrollView)
         (view as ViewGroup).addView(scrollView)
-        scrollView.toLayoutView().apply {
+        LayoutView(scrollView).apply {
             // Both scroll bars are hidden, so the waiver text scrolls without a visible indicator.
             view.isVerticalScrollBarEnabled = false
             view.isHorizontalScrollBarEnabled = false
-            fillParent()
+            fillScreen()
             // The top padding keeps the text clear of the title above. The bottom margin keeps it
             // clear of the Back and Agree buttons pinned to the bottom corners.
-            setPadding(72)
-            setBottomMargin(58)
-            // This comes after setPadding(72) so that only the top and bottom keep 72.
-            horizontalPadding(16)
+            padding(72)
+            marginBottom(58)
+            // This comes after padding(72) so that only the top and bottom keep 72.
+            paddingHorizontal(16)
 
             label(Strings.healthWaiverText(), 16, FontWeight.REGULAR, Color.white(), null, true) {
                 startAxis()

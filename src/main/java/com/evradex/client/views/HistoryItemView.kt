@@ -18,8 +18,7 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.backButton
-import com.evradex.client.layout.defaultBackground
+import com.evradex.client.layout.background
 import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
@@ -52,9 +51,9 @@ class HistoryItemView(
     private lateinit var subtitleLabel: Label
 
     override val root: _RelativeLayout = createRelativeLayout {
-        defaultBackground()
+        background()
 
-        val back = backButton(onBack = controller::onBackClicked)
+        val back = imageButton(listener = controller::onBackClicked)
 
         verticalLayout {
             alignParentBottom(rowSpacing)
@@ -65,10 +64,10 @@ class HistoryItemView(
                 fontSize = if (Util.isSmallScreen) 18 else 20,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText,
-                textAlign = TextAlign.CENTER
+                align = TextAlign.CENTER
             ) {
                 horizontalMargin(padding)
-                setBottomMargin(sideMargin)
+                bottomMargin(sideMargin)
             }
 
             subtitleLabel = label(
@@ -76,10 +75,10 @@ class HistoryItemView(
                 fontSize = if (Util.isSmallScreen) 10 else 12,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText,
-                textAlign = TextAlign.CENTER
+                align = TextAlign.CENTER
             ) {
                 horizontalMargin(padding)
-                setBottomMargin(8)
+                bottomMargin(8)
             }
 
             detailSettingsView(
@@ -88,8 +87,8 @@ class HistoryItemView(
                 controller.item.intensity
             ) {
                 fillWidth()
-                setBottomMargin(buttonHeight)
-                horizontalMargin(padding * 2)
+                bottomMargin(buttonHeight)
+                horizontalInset(padding * 2)
             }
 
             tableView = add(TableView(this@HistoryItemView::getContents, null)) {
@@ -111,23 +110,23 @@ class HistoryItemView(
                 roundedTextButton(
                     text = Strings.startPractice,
                     onClick = controller::startNewPractice,
-                    textColor = Color.primaryText,
+                    color = Color.primaryText,
                     fontWeight = FontWeight.BOLD,
                     fontSize = 16,
-                    backgroundColor = Color.buttonBackground
+                    background = Color.buttonBackground
                 ) {
-                    setBottomMargin(8)
+                    bottomMargin(8)
                 }
             } else if (controller.hasAppLink()) {
                 roundedTextButton(
                     text = Strings.openInApp(appTypeName(controller.item.appType)),
                     onClick = controller::openAppLink,
-                    textColor = Color.primaryText,
+                    color = Color.primaryText,
                     fontWeight = FontWeight.BOLD,
                     fontSize = 16,
-                    backgroundColor = Color.buttonBackground
+                    background = Color.buttonBackground
                 ) {
-                    setBottomMargin(8)
+                    bottomMargin(8)
                 }
             }
         }
@@ -143,39 +142,39 @@ class HistoryItemView(
      */
     private fun getContents(): TableContents = TableContents(
         rows = listOfNotNull(
-            if (HistoryUtil.isFavorite(controller.item)) StructuredRow.leftIconRow(
-                Images.heartImage,
+            if (HistoryUtil.isFavorite(controller.item)) StructuredRow.create(
+                Images.favorite,
                 Strings.removeFromFavorites,
-                onClick = controller::removeFromFavorites
-            ) else StructuredRow.leftIconRow(
-                Images.heartImage,
+                onSelect = controller::removeFromFavorites
+            ) else StructuredRow.create(
+                Images.favorite,
                 Strings.addToFavorites,
-                fontSize = 14, onClick = controller::addToFavorites
+                padding = 14, onSelect = controller::addToFavorites
             ),
-            StructuredRow.leftIconRow(
-                Images.settingsPencilImage,
+            StructuredRow.create(
+                Images.edit,
                 Strings.editName,
-                fontSize = 14, onClick = controller::editNameClicked
+                padding = 14, onSelect = controller::editNameClicked
             ),
-            if (controller.item.songs.isNotEmpty()) StructuredRow.leftIconRow(
-                Images.settingsMusicImage,
+            if (controller.item.songs.isNotEmpty()) StructuredRow.create(
+                Images.playlist,
                 Strings.playlist,
-                fontSize = 14, onClick = controller::openPlaylist
+                padding = 14, onSelect = controller::openPlaylist
             ) else null,
-            if (controller.hasLinkedPoses()) StructuredRow.leftIconRow(
-                Images.poseListImage,
+            if (controller.hasLinkedPoses()) StructuredRow.create(
+                Images.poseList,
                 controller.getTypeLabel(),
-                fontSize = 14, onClick = controller::openPoseList
+                padding = 14, onSelect = controller::openPoseList
             ) else null,
-            if (manifest.shareUrl != null) StructuredRow.leftIconRow(
-                Images.settingsShareImage,
+            if (manifest.shareUrl != null) StructuredRow.create(
+                Images.share,
                 Strings.share,
-                fontSize = 14, onClick = controller::shareClicked
+                padding = 14, onSelect = controller::shareClicked
             ) else null,
-            StructuredRow.leftIconRow(
-                Images.settingsTrashImage,
+            StructuredRow.create(
+                Images.trash,
                 Strings.removeFromHistory,
-                fontSize = 14, onClick = controller::removeFromHistoryClicked
+                padding = 14, onSelect = controller::removeFromHistoryClicked
             )
         ),
         separator = defaultSeparator()
@@ -204,8 +203,8 @@ class HistoryItemView(
             addPadding: Boolean
         ): _LinearLayout = toLayoutView().horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
             setWeight(1f)
-            setWidth(0)
-            if (addPadding) setRightMargin(16)
+            width(0)
+            if (addPadding) rightMargin(16)
             imageView(image) {
                 size(image.width, image.height)
             }
@@ -215,8 +214,8 @@ class HistoryItemView(
                 fontWeight = FontWeight.REGULAR,
                 color = Color.primaryText
             ) {
-                setLeftMargin(10)
-                setTopMargin(5)
+                leftMargin(10)
+                topMargin(5)
             }
         }
 
@@ -253,7 +252,7 @@ class HistoryItemView(
                     }
                 }
                 currentRow.addSettingCell(
-                    Images.boostNoCircleIconImage,
+                    Images.intensity,
                     Strings.intensityPercent((intensity * 100.toDouble()).roundToInt()),
                     settings.size % 2 == 0
                 )

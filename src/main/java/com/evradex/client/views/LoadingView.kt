@@ -18,13 +18,10 @@ import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.bindX
-import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.centerVertical
-import com.evradex.client.layout.closeButton
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
-import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BaseAnimation
@@ -43,13 +40,13 @@ class LoadingView(private val controller: LoadingViewController) :
         // The image cycles through the list by view count. For example, numViews 9 with 8 images
         // gives index 1, the second image.
         imageView = backgroundImageView(images[controller.numViews % images.size])
-        closeButton(true, controller::onBackClicked)
+        imageButton(true, controller::onBackClicked)
 
         // Message label
         messageLabel = label(null, 28, FontWeight.REGULAR, Color.white(), null, false) {
-            centerHorizontally()
+            startAxis()
             centerVertical()
-            margin(8)
+            inset(8)
             viewApply {
                 gravity = Gravity.CENTER
                 // A black shadow offset downward keeps the white message readable over the
@@ -60,29 +57,29 @@ class LoadingView(private val controller: LoadingViewController) :
 
         // Bar along the bottom whose width shows the loaded proportion
         overlay = View(activity).also { bar ->
-            LayoutView.prepareView(bar)
+            LayoutView.prepare(bar)
             (view as ViewGroup).addView(bar)
-            bar.toLayoutView().apply {
+            LayoutView(bar).apply {
                 // The bar starts with zero width, matching loadedProportion 0.0. Only its
                 // horizontal extent changes later.
                 size(0, 9)
                 alignParentBottom()
-                view.setBackgroundColor(Color.progressBar(0.8))
+                view.backgroundColor = Color.progressBar(0.8)
             }
         }
 
         // Rest of the bar's row, up to the right edge
         val track = View(activity)
-        LayoutView.prepareView(track)
+        LayoutView.prepare(track)
         (view as ViewGroup).addView(track)
-        track.toLayoutView().apply {
+        LayoutView(track).apply {
             // The track shares the bar's row and left edge and runs to the right edge, so it marks
             // the whole span the bar can fill.
             alignTop(overlay)
             alignBottom(overlay)
             alignLeft(overlay)
             alignParentRight()
-            view.setBackgroundColor(Color.progressTrack(0.4))
+            view.backgroundColor = Color.progressTrack(0.4)
         }
     }
 
@@ -118,7 +115,7 @@ class LoadingView(private val controller: LoadingViewController) :
         root.startAnimation(
             BaseAnimation(
                 duration = duration,
-                transformationFn = {
+                onProgress = {
                     overlay.bindX().x(((p + (proportion - p) * it) * activity.screenWidth).toInt())
                     overlay.requestLayout()
                 }
@@ -133,14 +130,14 @@ class LoadingView(private val controller: LoadingViewController) :
 
     companion object {
         private val images = listOf(
-            Images.loading1Image,
-            Images.loading2Image,
-            Images.loading3Image,
-            Images.loading4Image,
-            Images.loading5Image,
-            Images.loading6Image,
-            Images.loading7Image,
-            Images.loading8Image
+            Images.loadingImage1(),
+            Images.loadingImage2(),
+            Images.loadingImage3(),
+            Images.loadingImage4(),
+            Images.loadingImage5(),
+            Images.loadingImage6(),
+            Images.loadingImage7(),
+            Images.loadingImage8()
         )
     }
 }

@@ -22,8 +22,9 @@ import com.evradex.client.layout.below
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.setGravity
+import com.evradex.client.layout.extendToBottom
+import com.evradex.client.layout.fillScreen
+import com.evradex.client.layout.gravity
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.horizontalScrollView
 import com.evradex.client.layout.imageButton
@@ -34,17 +35,16 @@ import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.scrollView
 import com.evradex.client.layout.textButton
-import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
-import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.weight
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.MixViewRow
-import com.evradex.client.widget.headerHeight
+import com.evradex.client.widget.buttonHeight
 import com.evradex.client.widget.mixViewRow
-import com.evradex.client.widget.createCornerDrawable
-import com.evradex.client.widget.createRoundedDrawable
-import com.evradex.client.widget.padding
+import com.evradex.client.widget.roundedCornersDrawable
+import com.evradex.client.widget.roundedDrawable
+import com.evradex.client.widget.sideMargin
 
 /**
  * Screen for editing a mix. The preset chips are rebuilt on every refresh(), while the group rows
@@ -62,26 +62,26 @@ class MixView(private val controller: MixViewController) : AbstractView() {
    * overwrite the values set here.
    */
   private val root = createRelativeLayout {
-    fillParent()
+    fillScreen()
 
     // Onboarding bar with back button, step dots and finish button
     val onboardingBar = if (!controller.hasGroupId()) null else horizontalLayout {
       alignParentTop(30, true)
-      fillWidth()
+      matchWidth()
 
-      imageButton(Images.leftArrowIconImage, controller::onBackClicked) {
-        setStartMargin(padding)
+      imageButton(Images.backButton, controller::onBackClicked) {
+        marginStart(sideMargin())
       }
 
       relativeLayout {
-        setWeight(1f)
+        weight(1f)
         verticalPadding(15)
 
         horizontalLayout {
           centerInParent()
           // With a group id, step count and current step must be non-null, or the !! here throws.
           repeat(controller.onboardingCount!!) { index ->
-            imageView(if (index == controller.onboardingIndex!!) Images.onboardingProgressActiveImage else Images.onboardingProgressInactiveImage) {
+            imageView(if (index == controller.onboardingIndex!!) Images.selectedStepDot else Images.stepDot) {
               horizontalMargin(3)
             }
           }
@@ -90,10 +90,10 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
       textButton(
         Strings.onboardingFinishText,
-        fontSize = 16, fontWeight = FontWeight.MEDIUM, textColor = Color.primary,
+        textSize = 16, fontWeight = FontWeight.MEDIUM, textColor = Color.primary,
         onClick = controller::finish
       ) {
-        setEndMargin(padding)
+        marginEnd(sideMargin())
         verticalPadding(10)
       }
     }
@@ -101,7 +101,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     // Title area
 
     val recommendedTitle = verticalLayout {
-      horizontalPadding(padding)
+      horizontalPadding(sideMargin())
       if (onboardingBar != null) {
         below(onboardingBar, 10)
       } else {
@@ -109,11 +109,11 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       }
       label(
         controller.selectorItem.selectorTitle ?: controller.selectorItem.label,
-        fontSize = if (Util.isTablet) 18 else 22,
+        textSize = if (Util.isTablet) 18 else 22,
         fontWeight = FontWeight.MEDIUM,
-        color = Color.primary,
+        textColor = Color.primary,
         textAlign = TextAlign.CENTER
-      ) { fillWidth() }
+      ) { matchWidth() }
     }
 
     // Horizontally scrolling preset list, faded out towards the right edge
@@ -126,9 +126,9 @@ class MixView(private val controller: MixViewController) : AbstractView() {
       val presetListScrollContainer = horizontalScrollView {
         viewApply { isHorizontalScrollBarEnabled = false }
         presetList = horizontalLayout {
-          setGravity(Gravity.START)
-          fillWidth()
-          setStartMargin(padding)
+          gravity(Gravity.START)
+          matchWidth()
+          marginStart(sideMargin())
         }
       }
       // Kept so populatePresets() can scroll the selected chip into view.
@@ -137,22 +137,22 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
     relativeLayout {
       below(mixBtnMask, if (Util.isTablet) 11 else 25)
-      fillWidth()
-      alignParentBottom()
-      // Only the top corners are rounded. The scroll area below starts 20 in (alignParentTop(20)) so
+      matchWidth()
+      extendToBottom()
+      // Only the top corners are rounded. The scroll area below starts 20 in (alignTop(20)) so
       // content clears the curve.
-      view.background = createCornerDrawable(20f, 20f, 0f, 0f, Color.background)
+      view.background = roundedCornersDrawable(20f, 20f, 0f, 0f, Color.background)
 
       maskGradientView(
         colors = listOf(Color.background, Color.background, Color.transparent),
         direction = Direction.BOTTOM,
         locations = listOf(0f, 0.85f, 1f)
       ) {
-        alignParentTop(20)
-        // Ends headerHeight + 33 above the bottom, just clear of the finish button, which sits
+        alignTop(20)
+        // Ends buttonHeight() + 33 above the bottom, just clear of the finish button, which sits
         // 33 above the bottom. Change both together.
-        alignParentBottom(headerHeight + 33)
-        fillWidth()
+        alignBottom(buttonHeight() + 33)
+        matchWidth()
 
         scrollView {
           view.isVerticalScrollBarEnabled = false
@@ -163,9 +163,9 @@ class MixView(private val controller: MixViewController) : AbstractView() {
             fillParent()
 
             verticalLayout {
-              fillWidth()
-              alignParentTop()
-              setBottomMargin(50)
+              matchWidth()
+              alignTop()
+              marginBottom(50)
 
               // Rows are created once. refresh() updates these same rows and never rebuilds them
               // from getGroups().
@@ -176,25 +176,25 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
               if (controller.selectorItems.isNotEmpty()) {
                 verticalLayout {
-                  setTopMargin(25)
+                  marginTop(25)
                   verticalPadding(if (Util.isTablet) 5 else 15)
 
                   label(
                     Strings.mixOptionsHeader,
-                    fontSize = 16,
+                    textSize = 16,
                     fontWeight = FontWeight.BOLD,
-                    color = Color.primaryWithAlpha(.5)
+                    textColor = Color.primaryWithAlpha(.5)
                   ) {
-                    setBottomMargin(10)
+                    marginBottom(10)
                   }
 
                   for (item in controller.selectorItems) {
                     relativeLayout {
                       label(
                         text = item.label,
-                        fontSize = 14,
+                        textSize = 14,
                         fontWeight = FontWeight.SEMIBOLD,
-                        color = Color.primary
+                        textColor = Color.primary
                       ) {
                         alignParentStart()
                         centerVertical()
@@ -217,13 +217,13 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
       roundedTextButton(
         Strings.mixFinishText,
-        horizontalMargin = padding,
+        horizontalPadding = sideMargin(),
         onClick = controller::finish,
         textColor = Color.primary,
         backgroundColor = Color.accent
       ) {
         // Must match the 33 offset used for the scroll area's bottom above.
-        alignParentBottom(33)
+        alignBottom(33)
       }
     }
   }
@@ -246,26 +246,26 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     presetList.removeAllViews()
     controller.presets.withIndex().map { (index, preset) ->
       val selected = controller.isPresetSelected(preset)
-      presetList.toLayoutView().relativeLayout {
+      presetList.relativeLayout {
         // Keeps the outer wrapper, whose x is measured within presetList.
         if (selected) selectedView = view
         relativeLayout {
-          setWidth(MixViewConstants.mediumHeight)
-          setHeight(MixViewConstants.smallHeight)
+          width(MixViewConstants.mediumHeight)
+          height(MixViewConstants.smallHeight)
           // The last preset gets extra room so it can scroll past the fade
-          setEndMargin(MixViewConstants.spacing + if (index == controller.presets.size - 1) 40 else 0)
-          view.background = createRoundedDrawable(
+          marginEnd(MixViewConstants.spacing + if (index == controller.presets.size - 1) 40 else 0)
+          view.background = roundedDrawable(
             8f,
             if (selected) Color.primaryWithAlpha(0.9) else Color.overlayWithAlpha(0.15)
           )
 
           label(
             preset.label,
-            fontSize = 14,
+            textSize = 14,
             fontWeight = FontWeight.LIGHT,
-            color = if (selected) Color.background else Color.primary,
+            textColor = if (selected) Color.background else Color.primary,
             textAlign = TextAlign.CENTER,
-            multiline = true
+            multipleLines = true
           ) {
             centerVertical()
             horizontalPadding(5)
@@ -283,7 +283,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
   // Centers the given preset in the scroll view
   private fun scrollToView(thisApply: _HorizontalScrollView, view: View) =
     thisApply.smoothScrollTo(
-      view.x.toInt() + LayoutView.toPx(padding) + view.width / 2 - thisApply.width / 2,
+      view.x.toInt() + LayoutView.dpToPx(sideMargin()) + view.width / 2 - thisApply.width / 2,
       0
     )
 }

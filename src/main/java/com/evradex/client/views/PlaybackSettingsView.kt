@@ -32,7 +32,7 @@ import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.scrollView
 import com.evradex.client.layout.setGravity
-import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.setLayoutGravity
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.toggle
@@ -65,7 +65,7 @@ class PlaybackSettingsView(
         }
 
         // close button
-        imageButton(Images.downArrowIconImage, controller::onBackClicked) {
+        imageButton(Images.PLAYER_DOWN_ARROW, controller::onBackClicked) {
             alignParentRight(8)
             alignParentTop()
         }
@@ -77,9 +77,9 @@ class PlaybackSettingsView(
 
             setWidth(380)
             centerInParent()
-            margin(20)
+            setMargin(20)
             verticalLayout {
-                fillWidth()
+                matchParentWidth()
 
                 // Video Quality
                 if (controller.settings.hasVideoQuality()) {
@@ -90,10 +90,10 @@ class PlaybackSettingsView(
 
                         createLabel(Strings.videoQuality())
                         qualityView = rightTextButton(
-                            manifest.videoQualities().firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label,
+                            manifest.videoQualities.firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label,
                             ::clickFn,
                         )
-                        imageButton(Images.settingsRightArrowImage, ::clickFn) {
+                        imageButton(Images.SELECTOR_ARROW, ::clickFn) {
                             // Negative margins pull the arrow in against the value text and into
                             // the row's right edge.
                             setLeftMargin(-12)
@@ -110,14 +110,14 @@ class PlaybackSettingsView(
                         }
 
                         createLabel(
-                            SequenceSettings.getSelectorTitle(SettingSelectorType.PLAYLIST_TYPE)
+                            SequenceSettings.getItemTitle(SettingSelectorType.PLAYLIST_TYPE)
                                 ?: Strings.playlistType()
                         )
                         playlistTypeView = rightTextButton(
                             SequenceSettings.getSelectedName(SettingSelectorType.PLAYLIST_TYPE)!!,
                             ::clickFn,
                         )
-                        imageButton(Images.settingsRightArrowImage, ::clickFn) {
+                        imageButton(Images.SELECTOR_ARROW, ::clickFn) {
                             setLeftMargin(-12)
                             setRightMargin(-8)
                         }
@@ -184,17 +184,17 @@ class PlaybackSettingsView(
                 )
 
                 // feedback button
-                if (manifest.practiceFeedbackAudioUrl() != null) {
+                if (manifest.practiceFeedbackMessage != null) {
                     relativeLayout {
                         setTopMargin(16)
                         setBottomMargin(8)
 
                         roundedTextButton(
                             Strings.practiceFeedback(),
-                            onClick = controller::sendFeedbackClicked,
+                            controller::sendPracticeFeedback,
                             fontSize = 16,
                             fontWeight = FontWeight.BOLD,
-                            textColor = Color.white,
+                            color = Color.white,
                             backgroundColor = Color.accent,
                             height = headerHeight,
                         )
@@ -241,7 +241,7 @@ class PlaybackSettingsView(
             text.uppercase(),
             fontSize = 14,
             fontWeight = FontWeight.SEMIBOLD,
-            textAlign = TextAlign.LEFT,
+            alignment = TextAlign.LEFT,
             color = Color.white,
         ) {
             // Weight 1 makes the label take all width left over, which pushes the button or toggle
@@ -256,20 +256,20 @@ class PlaybackSettingsView(
     ): Toggle {
         // The toggle is placed inside its own frame layout, so the right and centre-vertical
         // gravity applies within that frame.
-        return frameLayout().toLayoutView().toggle(isOn, onToggled) {
-            size(50, 50)
-            setGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
+        return frameLayout().toggle(isOn, onToggled) {
+            setSize(50, 50)
+            setLayoutGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
         }
     }
 
     private fun LayoutView<*, out _LinearLayout>.rightTextButton(text: String, action: () -> Unit): TextButton {
         return textButton(
             text,
-            onClick = action,
+            action,
             fontSize = 14,
             fontWeight = FontWeight.REGULAR,
-            textAlign = TextAlign.RIGHT,
-            textColor = Color.white,
+            alignment = TextAlign.RIGHT,
+            color = Color.white,
         ) {
             // A fixed width of 190 keeps long values from crowding the label. Text that does not
             // fit is cut in the middle, so both its start and end stay visible.
@@ -292,7 +292,7 @@ class PlaybackSettingsView(
         qualityView?.apply {
             // The same lookup as at build time, so the current id must still be in the manifest
             // list or the !! throws.
-            text = manifest.videoQualities().firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label
+            text = manifest.videoQualities.firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label
         }
         playlistTypeView?.apply {
             text = SequenceSettings.getSelectedName(SettingSelectorType.PLAYLIST_TYPE)

@@ -4,16 +4,14 @@ import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
-import com.evradex.client.layout.setWeight
-import com.evradex.client.layout.toLayoutView
 import com.evradex.client.manifest
 import com.evradex.client.controllers.PlaylistViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.below
+import com.evradex.client.layout.alignWith
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.labeledLayout
-import com.evradex.client.layout.defaultBackground
+import com.evradex.client.layout.setDefaults
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
@@ -24,7 +22,7 @@ import com.evradex.client.widget.setBackgroundColor
 class PlaylistView(private val controller: PlaylistViewController) : AbstractView() {
 
     private val layout = createRelativeLayout {
-        defaultBackground()
+        setDefaults()
 
         val label = labeledLayout(Strings.playlistTitle) {
             controller.onBackClicked()
@@ -32,23 +30,23 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
 
         // Divider line
         val separator = _RelativeLayout()
-        LayoutView.prepareView(separator)
+        LayoutView.initView(separator)
         (view as ViewGroup).addView(separator)
-        separator.toLayoutView().apply {
+        LayoutView(separator).apply {
             setHeight(padding - 5)
             setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
-            below(label)
+            alignWith(label)
         }
 
         // The table gets getContents as a reference, so each call rebuilds rows from the current
         // controller.songs.
         val table = TableView(this@PlaylistView::getContents, null)
-        LayoutView.prepareView(table)
+        LayoutView.initView(table)
         (view as ViewGroup).addView(table)
-        table.toLayoutView().apply {
-            below(label)
-            fillParent()
+        LayoutView(table).apply {
+            alignWith(label)
+            setSize()
         }
         // This runs inside the layout initializer, before any other member can read tableView. The
         // lateinit declaration below has no initializer, so it does not overwrite this value.
@@ -61,10 +59,10 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
     private fun getContents(): TableContents {
         // An empty song list gives a table with no rows. Each row opens its own song when clicked.
         val rows = controller.songs.map { song ->
-            StructuredRow.structuredRow(height = 70, fillWidth = true) {
+            StructuredRow(height = 70, hasDisclosureIndicator = true) {
                 // The artwork path is appended to the manifest prefix to form the image location.
                 addImageFromPath(manifest.artworkUrlPrefix + song.artwork, 40, 40)
-                addLabels(song.title, song.artist)
+                addLabelsWithDefaults(song.title, song.artist)
                 addLeadingIcon()
                 setOnClickListener { controller.openSong(song) }
             }

@@ -6,18 +6,16 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
-import com.evradex.client.layout.setWeight
-import com.evradex.client.layout.toLayoutView
 import com.evradex.client.manifest
 import com.evradex.client.controllers.PoseListViewController
 import com.evradex.client.layout.HorizontalGravity
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
-import com.evradex.client.layout.below
+import com.evradex.client.layout.alignWith
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.labeledLayout
-import com.evradex.client.layout.defaultBackground
+import com.evradex.client.layout.setDefaults
 import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.widget.StructuredRow
@@ -30,7 +28,7 @@ import com.evradex.client.widget.setBackgroundColor
 class PoseListView(private val controller: PoseListViewController) : AbstractView() {
 
     private val layout = createRelativeLayout {
-        defaultBackground()
+        setDefaults()
 
         val label = labeledLayout(controller.title, 16) {
             controller.onBackClicked()
@@ -38,23 +36,23 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
 
         // Divider line
         val separator = _RelativeLayout()
-        LayoutView.prepareView(separator)
+        LayoutView.initView(separator)
         (view as ViewGroup).addView(separator)
-        separator.toLayoutView().apply {
+        LayoutView(separator).apply {
             setHeight(padding - 5)
             setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
-            below(label)
+            alignWith(label)
         }
 
         // The table gets getContents as a reference, so each call asks the controller for its
         // items again.
         val table = TableView(this@PoseListView::getContents, null)
-        LayoutView.prepareView(table)
+        LayoutView.initView(table)
         (view as ViewGroup).addView(table)
-        table.toLayoutView().apply {
-            below(label)
-            fillParent()
+        LayoutView(table).apply {
+            alignWith(label)
+            setSize()
         }
     }
 
@@ -62,9 +60,9 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
 
     private fun getContents(): TableContents {
         val rows = controller.items.map { item ->
-            StructuredRow.structuredRow(
+            StructuredRow(
                 height = 51 + 56,
-                fillWidth = true
+                hasDisclosureIndicator = true
             ) {
                 // Both sizes keep about the same 16:9-like shape, 132 by 74 or 155 by 87, so the
                 // thumbnail only scales on small screens.
@@ -73,10 +71,10 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                     if (Util.isSmallScreen) 132 else 155,
                     if (Util.isSmallScreen) 74 else 87
                 )
-                configureTextColumn {
-                    fillParent()
+                addLeftText {
+                    setSize()
                     verticalLayout(HorizontalGravity.LEFT) {
-                        fillParent()
+                        setSize()
                         setGravity(Gravity.CENTER_VERTICAL or Gravity.LEFT)
                         // Font sizes drop by 2 on small screens, from 16 to 14 for the name and
                         // from 14 to 12 for the Sanskrit name.
@@ -84,7 +82,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                             item.name,
                             fontSize = if (Util.isSmallScreen) 14 else 16,
                             fontWeight = FontWeight.SEMIBOLD,
-                            color = Color.primaryTextColor()
+                            textColor = Color.primaryTextColor()
                         )
                         // The Sanskrit name may wrap but stops at three lines, so a long name
                         // cannot stretch the fixed-height row.
@@ -92,7 +90,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                             item.sanskritName,
                             fontSize = if (Util.isSmallScreen) 12 else 14,
                             fontWeight = FontWeight.MEDIUM,
-                            color = Color.fadedTextColor(0.75),
+                            textColor = Color.fadedTextColor(0.75),
                             multiline = true
                         ) {
                             setPriority(2)
@@ -105,7 +103,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                     addLeadingIcon()
                     // The library link is the manifest prefix followed by this item's suffix.
                     setOnClickListener { controller.openPoseLibrary(manifest.poseLibraryUrlPrefix + url) }
-                } ?: configureTrailingColumn { setWidth(padding - 5) }
+                } ?: addRightContainer { setWidth(padding - 5) }
             }
         }
         return TableContents(rows, defaultSeparator())

@@ -12,6 +12,7 @@ import com.evradex.client.manifest
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
+import com.evradex.client.layout.height
 import com.evradex.client.layout.label
 import com.evradex.client.layout.line
 import com.evradex.client.layout.relativeLayout
@@ -19,6 +20,7 @@ import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.tableView
 import com.evradex.client.layout.verticalLayout
+import com.evradex.client.layout.width
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Network
 import com.evradex.client.widget.Label
@@ -26,8 +28,8 @@ import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
 import com.evradex.client.widget.defaultSeparator
-import com.evradex.client.widget.headerHeight
-import com.evradex.client.widget.padding
+import com.evradex.client.widget.getHeaderHeight
+import com.evradex.client.widget.getPadding
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.show
@@ -50,12 +52,12 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             fontWeight = FontWeight.MEDIUM,
             textAlign = TextAlign.RIGHT
         ) {
-            setHeight(50)
+            height(50)
             horizontalMargin(16)
         }
 
         verticalLayout {
-            fillWidth()
+            width()
             label(
                 text = controller.attribution,
                 fontSize = 16,
@@ -66,7 +68,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             }
 
             line(color = Color.foregroundAlpha(0.4)) {
-                setBottomMargin(20)
+                marginBottom(20)
             }
 
             tableView = tableView(
@@ -79,16 +81,16 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             }
 
             relativeLayout {
-                setBottomMargin(6)
-                setTopMargin(16)
+                marginBottom(6)
+                marginTop(16)
 
                 roundedTextButton(
                     text = Strings.back,
-                    horizontalMargin = padding,
-                    onClick = { controller.onBackClicked() },
+                    horizontalMargin = getPadding(),
+                    clickHandler = { controller.onBackClicked() },
                     textColor = Color.foreground,
                     backgroundColor = Color.accent,
-                    height = headerHeight
+                    height = getHeaderHeight()
                 )
             }
         }
@@ -107,29 +109,29 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                 // Membership row only when the manifest provides its text and the network check is false
                 manifest.membershipButtonText?.let {
                     if (Network.isConnected()) null
-                    else StructuredRow.leftIconRow(Images.settingsPlanImage, it) { controller.membershipClicked() }
+                    else StructuredRow.makeRow(Images.membership, it) { controller.membershipClicked() }
                 },
 
                 if (manifest.practiceFeedbackMessage != null) {
-                    StructuredRow.leftIconRow(Images.supportImage, Strings.feedback) { controller.openFeedback() }
+                    StructuredRow.makeRow(Images.feedback, Strings.feedback) { controller.openFeedback() }
                 } else null,
 
                 if (controller.hasSongs()) {
-                    StructuredRow.leftIconRow(Images.settingsMusicImage, Strings.playlist) { controller.openPlaylist() }
+                    StructuredRow.makeRow(Images.playlist, Strings.playlist) { controller.openPlaylist() }
                 } else null,
 
                 if (controller.hasAttribution()) {
-                    StructuredRow.leftIconRow(Images.poseListImage, controller.getTitle()) { controller.openPoseList() }
+                    StructuredRow.makeRow(Images.poseList, controller.getTitle()) { controller.openPoseList() }
                 } else null,
 
                 manifest.shareUrl?.let {
                     // Only the presence of shareUrl matters here; its value is not used by the
                     // row.
-                    StructuredRow.leftIconRow(Images.settingsShareImage, Strings.share) { controller.shareClicked() }
+                    StructuredRow.makeRow(Images.share, Strings.share) { controller.shareClicked() }
                 },
 
                 if (controller.shouldSaveSequence()) {
-                    StructuredRow.leftIconRow(Images.heartImage, Strings.save) { controller.saveSequence() }
+                    StructuredRow.makeRow(Images.save, Strings.save) { controller.saveSequence() }
                 } else null
             ),
             separator = defaultSeparator()

@@ -21,33 +21,32 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignTop
-import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.backgroundImage
 import com.evradex.client.layout.below
-import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.center
 import com.evradex.client.layout.centerHorizontally
 import com.evradex.client.layout.closeButton
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.backgroundImageView
+import com.evradex.client.layout.overlay
 import com.evradex.client.layout.roundedTextButton
-import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.textButton
-import com.evradex.client.layout.centerInParent
-import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.weight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TogglePill
-import com.evradex.client.widget.createRoundedDrawable
+import com.evradex.client.widget.borderedDrawable
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.margin
+import com.evradex.client.widget.roundedDrawable
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
+import com.evradex.client.widget.standardMargin
+import com.evradex.client.widget.topInset
 
 class PurchaseView(private val controller: PurchaseViewController) : AbstractView() {
     /** The selected billing period. */
@@ -80,7 +79,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
     private val periodOrMonthly: ProductPeriod get() = selectedPeriod ?: ProductPeriod.MONTHLY
 
     override val root: _RelativeLayout = createRelativeLayout {
-        backgroundImageView(Images.membershipImage)
+        backgroundImage(Images.purchaseBackground)
 
         closeButton(onClose = controller::onBackClicked)
 
@@ -88,34 +87,34 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             text = controller.membershipConfig.subtitle,
             fontSize = if (Util.isSmallScreen) 14 else 16,
             fontWeight = FontWeight.REGULAR,
-            color = Color.whiteWithAlpha(0.8),
+            textColor = Color.whiteWithAlpha(0.8),
             textAlign = TextAlign.CENTER,
             multiline = true,
         ) {
             centerHorizontally()
-            horizontalMargin(margin)
+            horizontalMargin(standardMargin)
             // The header sits 44 below the top inset, which keeps it clear of the close button
             // row.
-            alignParentTop(44, true)
+            alignTop(topInset + 44)
         }
 
         val titleLabel = label(
             text = controller.membershipConfig.title,
             fontSize = if (Util.isSmallScreen) 18 else 20,
             fontWeight = FontWeight.REGULAR,
-            color = Color.white,
+            textColor = Color.white,
             textAlign = TextAlign.CENTER,
             multiline = true,
         ) {
             // Wider side margins on larger screens keep a multiline title narrower.
-            horizontalMargin(if (Util.isSmallScreen) 35 else 75)
+            sideMargins(if (Util.isSmallScreen) 35 else 75)
             below(headerLabel, if (Util.isSmallScreen) 10 else 22)
         }
 
         if (controller.membershipConfig.singleAppTiles.isNotEmpty()) {
             appIconsLayout = horizontalLayout {
                 centerHorizontally()
-                setWidth(202)
+                width(202)
                 below(titleLabel, if (Util.isSmallScreen) 6 else 12)
 
                 for (app in controller.membershipConfig.singleAppTiles) {
@@ -124,21 +123,21 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     val image = getImageForApp(app) ?: continue
 
                     val iconContainer = _RelativeLayout()
-                    LayoutView.prepareView(iconContainer)
+                    LayoutView.assignId(iconContainer)
                     view.addView(iconContainer)
-                    iconContainer.toLayoutView().apply {
-                        setWeight(1f)
+                    LayoutView(iconContainer).apply {
+                        weight(1f)
 
                         // The image's own size is applied first, then the width is fixed at 34.
                         val imageWidth = image.width
                         val imageHeight = image.height
                         val imageView = ImageView(activity)
-                        LayoutView.prepareView(imageView)
+                        LayoutView.assignId(imageView)
                         view.addView(imageView)
-                        imageView.toLayoutView().apply {
+                        LayoutView(imageView).apply {
                             view.setImage(image)
                             size(imageWidth, imageHeight)
-                            setWidth(34)
+                            width(34)
                             centerHorizontally()
                         }
                         appImageViews[app] = imageView
@@ -148,7 +147,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         }
 
         val termsContainer = horizontalLayout {
-            alignParentBottom(8)
+            alignBottom(8)
             centerHorizontally()
 
             textButton(
@@ -163,7 +162,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 text = getBullet(),
                 fontSize = 10,
                 fontWeight = FontWeight.REGULAR,
-                color = Color.white,
+                textColor = Color.white,
                 textAlign = null,
                 multiline = false,
             ) {
@@ -255,22 +254,22 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     updatePrices()
                 },
             )
-            LayoutView.prepareView(pill)
+            LayoutView.assignId(pill)
             view.addView(pill)
-            pill.toLayoutView().apply {
+            LayoutView(pill).apply {
                 centerHorizontally()
                 below(togglesLayout, 10)
             }
         }
 
-        rootView = fullScreenSpinner()
+        rootView = overlay()
     }
 
     private fun LayoutView<*, out LinearLayout>.addProductToggle(rightToggle: Boolean): ProductToggle {
         val toggle = ProductToggle()
-        LayoutView.prepareView(toggle)
+        LayoutView.assignId(toggle)
         view.addView(toggle)
-        toggle.toLayoutView().apply {
+        LayoutView(toggle).apply {
             // Each toggle is 135 wide on small screens and 162 otherwise, always 186 high, with 5
             // on each side.
             size(if (Util.isSmallScreen) 135 else 162, 186)
@@ -315,41 +314,41 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         init {
             layout {
                 val borderView = View(activity)
-                LayoutView.prepareView(borderView)
+                LayoutView.assignId(borderView)
                 view.addView(borderView)
-                borderView.toLayoutView().apply {
-                    fillWidth()
-                    fillHeight()
+                LayoutView(borderView).apply {
+                    matchWidth()
+                    matchHeight()
                     // The border is inset by 11, half the 22-high badge, so the badge aligned to
                     // the top straddles the border's top edge.
                     margin(11)
                     viewApply {
-                        background = createRoundedDrawable(8, Color.gray)
+                        background = roundedDrawable(8, Color.gray)
                     }
                 }
                 border = borderView
 
                 val badge = _RelativeLayout()
-                LayoutView.prepareView(badge)
+                LayoutView.assignId(badge)
                 view.addView(badge)
-                badge.toLayoutView().apply {
+                LayoutView(badge).apply {
                     centerHorizontally()
-                    alignParentTop()
+                    alignTop()
                     size(88, 22)
                     viewApply {
                         visibility = View.INVISIBLE
-                        background = createRoundedDrawable(4, Color.accent)
+                        background = roundedDrawable(4, Color.accent)
                     }
 
                     badgeLabel = label(
                         text = null,
                         fontSize = 12,
                         fontWeight = FontWeight.SEMIBOLD,
-                        color = Color.white,
+                        textColor = Color.white,
                         textAlign = TextAlign.CENTER,
                         multiline = false,
                     ) {
-                        centerInParent()
+                        center()
                     }
                 }
                 badgeContainer = badge
@@ -358,14 +357,14 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     text = null,
                     fontSize = 16,
                     fontWeight = FontWeight.SEMIBOLD,
-                    color = Color.white,
+                    textColor = Color.white,
                     textAlign = null,
                     multiline = false,
                 ) {
                     centerHorizontally()
                     // Vertical offsets 37, 81, 108 and 142 stack the title, price, period and note
                     // within the 186-high card.
-                    alignParentTop(37)
+                    alignTop(37)
                     view.visibility = View.INVISIBLE
                 }
 
@@ -373,12 +372,12 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     text = null,
                     fontSize = 20,
                     fontWeight = FontWeight.SEMIBOLD,
-                    color = Color.white,
+                    textColor = Color.white,
                     textAlign = null,
                     multiline = false,
                 ) {
                     centerHorizontally()
-                    alignParentTop(81)
+                    alignTop(81)
                     view.visibility = View.INVISIBLE
                 }
 
@@ -386,12 +385,12 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     text = null,
                     fontSize = 13,
                     fontWeight = FontWeight.SEMIBOLD,
-                    color = Color.white,
+                    textColor = Color.white,
                     textAlign = null,
                     multiline = false,
                 ) {
                     centerHorizontally()
-                    alignParentTop(108)
+                    alignTop(108)
                     view.visibility = View.INVISIBLE
                 }
 
@@ -399,20 +398,20 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     text = null,
                     fontSize = 13,
                     fontWeight = FontWeight.MEDIUM,
-                    color = Color.white,
+                    textColor = Color.white,
                     textAlign = null,
                     multiline = false,
                 ) {
                     centerHorizontally()
-                    alignParentTop(142)
+                    alignTop(142)
                     view.visibility = View.INVISIBLE
                 }
 
                 // Shown until a price arrives
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleSmall)
-                LayoutView.prepareView(bar)
+                LayoutView.assignId(bar)
                 view.addView(bar)
-                bar.toLayoutView().centerInParent()
+                LayoutView(bar).center()
                 progressBar = bar
             }
         }
@@ -420,7 +419,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         fun setActive(active: Boolean) {
             // An active toggle gets an 8-wide accent border. An inactive one keeps a zero-width
             // border, so the toggle's size does not change.
-            border.background = createRoundedDrawable(8, Color.gray, Color.accent, if (active) 8 else 0)
+            border.background = borderedDrawable(8, Color.gray, Color.accent, if (active) 8 else 0)
 
             // The badge appears only on the active toggle, and only once it has non-empty text.
             if (active && !badgeLabel.text.isNullOrEmpty()) {

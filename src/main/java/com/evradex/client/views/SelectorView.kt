@@ -61,7 +61,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         AnkoInternals.addView(manager, mediaView)
         LayoutView.prepareView(mediaView)
         LayoutView<_RelativeLayout, PlayerView>(mediaView).apply {
-            fillParent()
+            matchParent()
             viewApply {
                 useController = false
                 resizeMode = 2
@@ -78,22 +78,22 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 alignParentTop(30)
                 fillWidth()
 
-                val backIcon = Images.leftArrowIconImage
+                val backIcon = Images.backIcon()
                 val backButton = ImageButton()
                 LayoutView.prepareView(backButton)
                 view.addView(backButton)
                 LayoutView<_LinearLayout, ImageButton>(backButton).apply {
-                    size(backIcon.width, backIcon.height)
+                    setSize(backIcon.width, backIcon.height)
                     onClick(controller::onBackClicked)
                     view.setImage(backIcon)
-                    setLeftMargin(padding)
+                    marginLeft(padding)
                 }
 
                 val dotsContainer = _RelativeLayout()
                 LayoutView.prepareView(dotsContainer)
                 view.addView(dotsContainer)
                 LayoutView<_LinearLayout, _RelativeLayout>(dotsContainer).apply {
-                    setWeight(1f)
+                    weight(1f)
                     horizontalPadding(15)
 
                     horizontalLayout {
@@ -105,9 +105,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         val tabCount = controller.onboardingCount!!
                         for (index in 0 until tabCount) {
                             val dot = if (index == controller.onboardingIndex!!) {
-                                Images.onboardingProgressActiveImage
+                                Images.activeDot()
                             } else {
-                                Images.onboardingProgressInactiveImage
+                                Images.inactiveDot()
                             }
                             val dotWidth = dot.width
                             val dotHeight = dot.height
@@ -116,7 +116,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             view.addView(dotView)
                             LayoutView<_LinearLayout, ImageView>(dotView).apply {
                                 view.setImage(dot)
-                                size(dotWidth, dotHeight)
+                                setSize(dotWidth, dotHeight)
                                 margin(3)
                             }
                         }
@@ -125,13 +125,13 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
                 textButton(
                     text = Strings.skip(),
-                    fontSize = 16,
-                    fontWeight = FontWeight.MEDIUM,
-                    textColor = Color.white(),
+                    size = 16,
+                    weight = FontWeight.MEDIUM,
+                    color = Color.white(),
                     underlined = false,
                     onClick = controller::dismiss
                 ) {
-                    setRightMargin(padding)
+                    marginRight(padding)
                     horizontalPadding(10)
                 }
             }
@@ -144,12 +144,12 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 view.addView(attributionLayout)
                 LayoutView<_RelativeLayout, _RelativeLayout>(attributionLayout).apply {
                     if (controller.isOnboarding) {
-                        below(onboardingBar!!, 10)
+                        spacedBelow(onboardingBar!!, 10)
                     } else {
                         alignParentTop(34)
                     }
-                    setLeftMargin(padding)
-                    setRightMargin(10)
+                    marginLeft(padding)
+                    marginRight(10)
                 }
                 // Starts without text; setAttributionText fills it later.
                 songAttributionView.attribution = null
@@ -165,15 +165,15 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         // A bottom margin of 30 is added only when no warning tabs follow.
         val roundToTop = controller.title != null || controller.subtitle != null
         val informationLayout = verticalLayout {
-            horizontalMargin(padding)
-            setBottomMargin(if (roundToTop && controller.optionNames == null) 30 else 0)
+            sideMargin(padding)
+            marginBottom(if (roundToTop && controller.optionNames == null) 30 else 0)
             // The information block anchors below the attribution if there is one, else below the
             // onboarding bar, else to the parent top.
             val attribution = this@SelectorView.attributionView
             if (attribution != null) {
-                below(attribution.androidView, 10)
+                spacedBelow(attribution.androidView, 10)
             } else if (controller.isOnboarding) {
-                below(onboardingBar!!, 10)
+                spacedBelow(onboardingBar!!, 10)
             } else {
                 alignParentTop(if (roundToTop) 36 else 20)
             }
@@ -181,9 +181,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             controller.title?.let { description ->
                 label(
                     text = description,
-                    fontSize = if (Util.isDesktop) 18 else 24,
-                    fontWeight = FontWeight.MEDIUM,
-                    textAlign = TextAlign.CENTER,
+                    size = if (Util.isDesktop) 18 else 24,
+                    weight = FontWeight.MEDIUM,
+                    align = TextAlign.CENTER,
                     color = Color.white()
                 ) {
                     fillWidth()
@@ -192,9 +192,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             controller.subtitle?.let { favoritesHelpText ->
                 label(
                     text = favoritesHelpText,
-                    fontSize = 13,
-                    fontWeight = FontWeight.MEDIUM,
-                    textAlign = TextAlign.CENTER,
+                    size = 13,
+                    weight = FontWeight.MEDIUM,
+                    align = TextAlign.CENTER,
                     color = Color.white()
                 ) {
                     fillWidth()
@@ -206,8 +206,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         val groupLabels = controller.optionNames?.let { warningMessages ->
             horizontalLayout(VerticalGravity.TOP) {
                 below(informationLayout)
-                centerHorizontally()
-                setTopMargin(if (Util.isDesktop) 15 else 27)
+                centerHorizontal()
+                marginTop(if (Util.isDesktop) 15 else 27)
 
                 warningMessages.forEachIndexed { index, warningMessage ->
                     val group = _RelativeLayout()
@@ -221,9 +221,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         // and the indicator visibility below must match applySelectionColors.
                         val labelText = textButton(
                             text = warningMessage,
-                            fontSize = if (Util.isDesktop) 15 else 16,
-                            fontWeight = FontWeight.SEMIBOLD,
-                            textColor = if (controller.selectedGroup == index) Color.white() else Color.white(0.6),
+                            size = if (Util.isDesktop) 15 else 16,
+                            weight = FontWeight.SEMIBOLD,
+                            color = if (controller.selectedGroup == index) Color.white() else Color.white(0.6),
                             underlined = true,
                             onClick = {
                                 controller.selectedGroup = index
@@ -232,10 +232,10 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             }
                         ) {
                             alignParentTop()
-                            centerHorizontally()
+                            centerHorizontal()
                         }
 
-                        val indicator = Images.categorySelectorActiveImage
+                        val indicator = Images.selectionIndicator()
                         val indicatorWidth = indicator.width
                         val indicatorHeight = indicator.height
                         val indicatorView = ImageView(activity)
@@ -243,8 +243,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         view.addView(indicatorView)
                         LayoutView<_RelativeLayout, ImageView>(indicatorView).apply {
                             view.setImage(indicator)
-                            size(indicatorWidth, indicatorHeight)
-                            centerHorizontally()
+                            setSize(indicatorWidth, indicatorHeight)
+                            centerHorizontal()
                             below(labelText)
                             if (controller.selectedGroup == index) view.show() else view.hide()
                         }
@@ -256,14 +256,14 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
         val button = roundedTextButton(
             text = Strings.select(),
-            horizontalMargin = padding - 5,
+            sideMargin = padding - 5,
             onClick = controller::handleBack,
-            textColor = Color.white(),
+            color = Color.white(),
             backgroundColor = Color.accent(),
             height = headerHeight,
-            fontWeight = FontWeight.BOLD
+            weight = FontWeight.BOLD
         ) {
-            alignParentBottom(20)
+            alignBottomSafe(20)
             horizontalPadding(6)
         }
 
@@ -285,7 +285,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         }
         tableView = table
 
-        rootView = fullScreenSpinner()
+        rootView = addOverlay()
     }
 
     override fun onStart() {
@@ -339,7 +339,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                 LayoutView<CustomRow, _RelativeLayout>(row).apply {
                     fillWidth()
                     horizontalMargin(padding)
-                    setTopMargin(6)
+                    marginTop(6)
                     verticalPadding(24)
                     view.backgroundDrawable = createRoundedDrawable(8f, if (isSelected) Color.white(0.9) else Color.black(0.15))
 
@@ -355,7 +355,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             alignParentBottom()
                         }
                         if (option.hasAudioSample) {
-                            leftPadding(30)
+                            paddingLeft(30)
                         }
 
                         fun LayoutView<*, out _RelativeLayout>.optionLabel(
@@ -363,9 +363,9 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             block: LayoutView<out _RelativeLayout, Label>.() -> Unit
                         ): Label = label(
                             text = option.label,
-                            fontSize = 15,
-                            fontWeight = FontWeight.MEDIUM,
-                            textAlign = TextAlign.CENTER,
+                            size = 15,
+                            weight = FontWeight.MEDIUM,
+                            align = TextAlign.CENTER,
                             color = color
                         ) {
                             block()
@@ -387,7 +387,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         }
 
                         val proBadge: ImageView? = if (showProUpsell) {
-                            val badge = Images.proIconImage
+                            val badge = Images.proBadge()
                             val badgeWidth = badge.width
                             val badgeHeight = badge.height
                             val badgeView = ImageView(activity)
@@ -395,12 +395,12 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             view.addView(badgeView)
                             LayoutView<_RelativeLayout, ImageView>(badgeView).apply {
                                 view.setImage(badge)
-                                size(badgeWidth, badgeHeight)
+                                setSize(badgeWidth, badgeHeight)
                                 toRightOf(visibleText)
                                 centerVertical()
                                 // The negative margin lifts the badge above the label's centre
                                 // line.
-                                setTopMargin(-10)
+                                marginTop(-10)
                             }
                             badgeView
                         } else {
@@ -419,12 +419,12 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                                 view.addView(iconView)
                                 LayoutView<_RelativeLayout, ImageView>(iconView).apply {
                                     view.setImage(musicIcon)
-                                    size(iconWidth, iconHeight)
+                                    setSize(iconWidth, iconHeight)
                                     // Follows the badge when there is one, so the two never
                                     // overlap.
                                     toRightOf(proBadge ?: visibleText)
                                     centerVertical()
-                                    setTopMargin(-10)
+                                    marginTop(-10)
                                     horizontalMargin(-5)
                                 }
                             }
@@ -436,13 +436,13 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         // force-unwrap relies on.
                         label(
                             text = option.helpText!!,
-                            fontSize = 12,
+                            size = 12,
                             color = if (isSelected) Color.secondaryText(0.6) else Color.white(),
-                            textAlign = TextAlign.CENTER,
-                            fontWeight = FontWeight.REGULAR
+                            align = TextAlign.CENTER,
+                            weight = FontWeight.REGULAR
                         ) {
-                            below(topView, 6)
-                            horizontalMargin(padding)
+                            spacedBelow(topView, 6)
+                            sideMargin(padding)
                         }
                     }
                 }
@@ -462,10 +462,10 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     private fun applySelectionColors() {
         optionButtons.forEachIndexed { index, pair ->
             if (controller.selectedGroup == index) {
-                pair.first.setTextColor(Color.white())
+                setTextColor(pair.first, Color.white())
                 pair.second.show()
             } else {
-                pair.first.setTextColor(Color.white(0.6))
+                setTextColor(pair.first, Color.white(0.6))
                 pair.second.hide()
             }
         }

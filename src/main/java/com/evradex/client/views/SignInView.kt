@@ -20,7 +20,7 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.backgroundImageView
+import com.evradex.client.layout.backgroundImage
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.customEditText
 import com.evradex.client.layout.fullScreenSpinner
@@ -38,13 +38,13 @@ import com.evradex.client.singleton.activity
 import com.evradex.client.widget.CustomEditText
 import com.evradex.client.widget.Label
 import com.evradex.client.widget.TextButton
-import com.evradex.client.widget.headerHeight
+import com.evradex.client.widget.buttonHeight
 import com.evradex.client.widget.createRoundedDrawable
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.show
-import com.evradex.client.widget.margin
+import com.evradex.client.widget.standardMargin
 import org.jetbrains.anko.backgroundDrawable
 
 @Suppress("LateinitUsage", "LongMethod")
@@ -64,18 +64,18 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
     // endregion
 
     override val rootLayout: _RelativeLayout = createRelativeLayout {
-        backgroundImageView(Images.loginImage)
+        backgroundImage(Images.signInBackground)
         // Tapping outside the fields takes the focus away from them
         view {
             // Added before the other children, so the labels and form drawn above it still get
             // their own taps; only taps on bare background reach this handler.
-            fillParent()
-            onClick {
+            matchParent()
+            onClick { _ ->
                 clearFieldFocus()
             }
         }
         verticalLayout(spacing = 10) {
-            margin(
+            setMargin(
                 if (Util.isTablet()) {
                     30
                 } else {
@@ -120,13 +120,13 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
             ) {
                 if (manifest.displayGoogleSignInButton) {
                     imageButton(
-                        image = Images.googleLoginSmallIconImage,
+                        image = Images.googleButton,
                         onClick = controller::loginWithGoogle
                     )
                 }
                 if (manifest.displayFacebookSignInButton) {
                     imageButton(
-                        image = Images.facebookLoginSmallIconImage,
+                        image = Images.facebookButton,
                         onClick = controller::loginWithFacebook
                     )
                 }
@@ -174,11 +174,11 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
                     controller.signUp -> Strings.signUp
                     else -> Strings.signIn
                 },
-                horizontalMargin = margin,
+                margin = standardMargin,
                 onClick = controller::loginWithEmail,
                 textColor = Color.foreground,
                 backgroundColor = Color.accent,
-                height = headerHeight,
+                height = buttonHeight,
                 fontSize = 16,
                 fontWeight = FontWeight.BOLD,
             )
@@ -220,7 +220,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
     ): CustomEditText {
         return customEditText {
             setHeight(50)
-            horizontalMargin(margin)
+            setHorizontalMargin(standardMargin)
             setVerticalMargin(25)
             viewApply {
                 textSize = 14f

@@ -12,13 +12,14 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.backButton
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.defaultBackground
-import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.verticalLayout
+import com.evradex.client.layout.weight
 import com.evradex.client.manifest
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
@@ -27,7 +28,7 @@ import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.padding
-import com.evradex.client.layout.tableView
+import com.evradex.client.widget.tableView
 import com.squareup.picasso.Picasso
 
 class SongView(private val controller: SongViewController) : AbstractView() {
@@ -41,7 +42,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
             fillParent()
             horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 fillWidth()
-                setLeftMargin(padding)
+                leftMargin(padding)
 
                 // Plain concatenation with no separator added, so imagePath must already fit
                 // directly after imageBase.
@@ -54,11 +55,11 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                     size(50, 50)
                 }
                 verticalLayout {
-                    setWeight(1f)
-                    setLeftMargin(15)
+                    weight(1f)
+                    leftMargin(15)
 
                     label(controller.song.title, 18, FontWeight.REGULAR, Color.white()) {
-                        setBottomMargin(7)
+                        bottomMargin(7)
                     }
                     label(controller.song.artist, 14, FontWeight.REGULAR, Color.white())
                 }
@@ -67,9 +68,9 @@ class SongView(private val controller: SongViewController) : AbstractView() {
             // thin separator line above the links table
             relativeLayout {
                 horizontalMargin(0)
-                setHeight(1)
-                view.setBackgroundColor(Color.whiteWithAlpha(0.4))
-                setTopMargin(14)
+                height(1)
+                view.backgroundColor(Color.whiteWithAlpha(0.4))
+                topMargin(14)
             }
             // The function itself is passed rather than a list, so tableView decides when the rows
             // are built.
@@ -78,9 +79,9 @@ class SongView(private val controller: SongViewController) : AbstractView() {
             }
             // Play uses the same handler as the back button, so both leave the screen the same
             // way.
-            roundedTextButton(Strings.playLabel(), horizontalMargin = padding, onClick = controller::onBackClicked) {
-                setTopMargin(6)
-                setBottomMargin(16)
+            roundedTextButton(Strings.playLabel(), padding, controller::onBackClicked) {
+                topMargin(6)
+                bottomMargin(16)
             }
         }
     }
@@ -90,7 +91,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
         // With all three null the table has no rows.
         val rows = listOfNotNull(
             controller.song.itunesUrl?.let { itunesLink ->
-                StructuredRow.leftIconRow(Images.itunesIconImage, Strings.itunesLabel(), onClick = {
+                StructuredRow.create(Images.itunesIcon(), Strings.itunesLabel(), onClick = {
                     controller.openLink(
                         itunesLink,
                         LinkType.ITUNES
@@ -98,7 +99,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 })
             },
             controller.song.spotifyUrl?.let { spotifyLink ->
-                StructuredRow.leftIconRow(Images.spotifyIconImage, Strings.spotifyLabel(), onClick = {
+                StructuredRow.create(Images.spotifyIcon(), Strings.spotifyLabel(), onClick = {
                     controller.openLink(
                         spotifyLink,
                         LinkType.SPOTIFY
@@ -106,7 +107,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 })
             },
             controller.song.amazonUrl?.let { amazonLink ->
-                StructuredRow.leftIconRow(Images.amazonIconImage, Strings.amazonLabel(), onClick = {
+                StructuredRow.create(Images.amazonIcon(), Strings.amazonLabel(), onClick = {
                     controller.openLink(
                         amazonLink,
                         LinkType.AMAZON

@@ -3,7 +3,6 @@ package com.evradex.client.views
 import android.view.View
 import com.evradex.Color
 import com.evradex.FontWeight
-import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.controllers.WelcomeViewController
@@ -12,7 +11,7 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.below
-import com.evradex.client.layout.centerHorizontally
+import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.imageView
@@ -31,16 +30,16 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
      * spinner is added last so it is the last child.
      */
     override val root: _RelativeLayout = createRelativeLayout {
-        backgroundImageView(Images.loginImage)
+        backgroundImageView(Images.welcomeBackground())
 
         // The logo is drawn at the image's own width and height, with no scaling to the screen.
-        val logo = Images.loginLogoImage
-        val logoWidth = logo.width
-        val logoHeight = logo.height
+        val logo = Images.welcomeLogo()
+        val logoWidth = logo.width()
+        val logoHeight = logo.height()
 
         val logoView = imageView(logo) {
-            size(logoWidth, logoHeight)
-            centerHorizontally()
+            setSize(logoWidth, logoHeight)
+            centerHorizontal()
             alignParentTop(distanceFromTop = 40, shouldAvoidNotch = true)
         }
 
@@ -48,13 +47,13 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
         manifest.welcomeTitle?.also { welcomeMessage ->
             label(
                 welcomeMessage,
-                fontSize = 20,
-                fontWeight = FontWeight.REGULAR,
+                size = 20,
+                weight = FontWeight.REGULAR,
                 color = Color.white(),
-                textAlign = TextAlign.CENTER,
+                centered = true,
             ) {
                 below(logoView, 36)
-                centerHorizontally()
+                centerHorizontal()
             }
         }
 
@@ -66,7 +65,7 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
             // The button height comes from SignInViewConstants, so it matches the sign-in views.
             roundedTextButton(
                 text = Strings.signUp(),
-                fontSize = 14,
+                textSize = 14,
                 height = SignInViewConstants.inputHeight,
                 textColor = Color.white(),
                 backgroundColor = Color.accent(),
@@ -74,7 +73,7 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
             )
             roundedTextButton(
                 text = Strings.logIn(),
-                fontSize = 14,
+                textSize = 14,
                 height = SignInViewConstants.inputHeight,
                 textColor = Color.white(),
                 backgroundColor = Color.translucentWhite(0.3),

@@ -11,20 +11,19 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fillBelow
 import com.evradex.client.layout.fullScreenSpinner
-import com.evradex.client.layout.labeledLayout
-import com.evradex.client.layout.defaultBackground
+import com.evradex.client.layout.headerLayout
+import com.evradex.client.layout.pageBackground
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.tableView
 import com.evradex.client.widget.StructuredRow
 import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.TableView
-import com.evradex.client.widget.defaultRowHeight
 import com.evradex.client.widget.headerHeight
 import com.evradex.client.widget.hide
 import com.evradex.client.widget.padding
 import com.evradex.client.widget.show
 import com.evradex.client.widget.tableRow
-import com.evradex.client.widget.defaultSeparator
+import com.evradex.client.widget.tableSeparator
 
 class LanguageView(private val controller: LanguageViewController) : AbstractView() {
     /**
@@ -32,14 +31,14 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
      * is created first for fillBelow.
      */
     override val root: _RelativeLayout = createRelativeLayout {
-        defaultBackground()
-        val header = labeledLayout(Strings.languageTitle()) { controller.goBack() }
+        pageBackground()
+        val header = headerLayout(Strings.languageTitle()) { controller.goBack() }
 
         val button = roundedTextButton(
             text = Strings.submit(),
             horizontalMargin = padding - 5,
             onClick = controller::submitLanguage,
-            fontSize = 16,
+            textSize = 16,
             height = headerHeight,
             textColor = Color.white(),
             backgroundColor = Color.accent(),
@@ -75,8 +74,8 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
         val rows = controller.languageOptions.mapIndexed { index, languageOption ->
             // The currently selected language is shown highlighted and cannot be picked again
             val isEnabled = index != controller.selectedIndex
-            StructuredRow.structuredRow(defaultRowHeight, isEnabled) {
-                addLabels(languageOption.label)
+            StructuredRow.structuredRow(tableRow(), isEnabled) {
+                addLabelsWithDefaults(languageOption.label)
                 if (!isEnabled) {
                     applyHighlight()
                     addTrailingIcon()
@@ -89,6 +88,6 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
             }
         }
         // The separator is passed separately from the rows, one per table.
-        return TableContents(rows, defaultSeparator())
+        return TableContents(rows, tableSeparator())
     }
 }

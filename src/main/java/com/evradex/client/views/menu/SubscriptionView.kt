@@ -11,14 +11,14 @@ import com.evradex.client.widget.*
 
 class SubscriptionView(private val controller: SubscriptionViewController) : AbstractView() {
     override val root = createRelativeLayout {
-        defaultBackground()
+        applyDefaults()
 
         val header = labeledLayout(Strings.subscriptionTitle, onBackClicked = controller::onBackClicked)
 
         verticalLayout {
             below(header)
 
-            label(controller.subscription.statusText, fontSize = 14, multiline = true) {
+            label(controller.subscription.statusText, size = 14, multiline = true) {
                 horizontalMargin(padding)
             }
 
@@ -42,21 +42,21 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                     // info.
                     null
                 } else {
-                    StructuredRow.leftIconRow(
-                        Images.cardImage,
-                        text = controller.subscription.paymentTitle,
-                        subheading = controller.subscription.paymentSubtitle,
+                    StructuredRow.imageRow(
+                        Images.paymentIcon,
+                        title = controller.subscription.paymentTitle,
+                        subtitle = controller.subscription.paymentSubtitle,
                         // The row is only clickable when a payment method is available
                         onClick = if (controller.subscription.paymentMethod != null) controller::openSubscriptionUrl else null
                     )
                 },
                 if (controller.subscription.showAutoRenew) {
-                    StructuredRow.structuredRow(defaultRowHeight, fillWidth = true) {
-                        addIcon(Images.renewalImage)
-                        addLabels(controller.actionText, controller.renewalText)
+                    StructuredRow.structuredRow(defaultRowHeight, large = true) {
+                        addIcon(Images.autoRenewIcon)
+                        addLabelsWithDefaults(controller.actionText, controller.renewalText)
                         // The toggle reads its state through a lambda, so it shows the latest
                         // autoRenewEnabled value.
-                        addTrailingToggle({ controller.subscription.autoRenewEnabled }) { controller.onAutoRenewClicked(it) }
+                        addToggle({ controller.subscription.autoRenewEnabled }) { controller.onAutoRenewClicked(it) }
                     }
                 } else null
             ),

@@ -14,7 +14,7 @@ import com.evradex.client.widget.*
 
 class UpdatePasswordView(private val controller: UpdatePasswordViewController) : AbstractView() {
     override val root = createRelativeLayout {
-        defaultBackground()
+        applyDefaults()
 
         relativeLayout {
             // The title is picked once, when the view is built, from manifest.hasPassword.
@@ -28,11 +28,11 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             )
 
             val currentPasswordLabel = controller.currentPassword?.let {
-                label(it, fontSize = 16) {
-                    centerHorizontally()
+                label(it, size = 16) {
+                    centerHorizontal()
                     horizontalMargin(padding)
                     below(header)
-                    setTopMargin(40)
+                    topMargin(40)
                 }
             }
 
@@ -65,7 +65,7 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
 
             val saveButton = roundedTextButton(
                 text = controller.title,
-                horizontalMargin = padding,
+                margin = padding,
                 onClick = controller::onSubmitClicked
             ) {
                 below(confirmPasswordField)
@@ -74,8 +74,8 @@ class UpdatePasswordView(private val controller: UpdatePasswordViewController) :
             textButton(
                 onClick = controller::onBackClicked,
                 text = Strings.cancel,
-                fontSize = 14,
-                fontWeight = FontWeight.SEMIBOLD
+                size = 14,
+                weight = FontWeight.SEMIBOLD
             ) {
                 // Full width at header height with centred text, so the whole strip under the save
                 // button can be tapped.

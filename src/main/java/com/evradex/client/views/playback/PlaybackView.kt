@@ -24,21 +24,23 @@ import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.addBottomBar
-import com.evradex.client.layout.castButton
+import com.evradex.client.layout.addCastButton
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.centerHorizontally
-import com.evradex.client.layout.matchParent
-import com.evradex.client.layout.setGravity
+import com.evradex.client.layout.bottomOffset
+import com.evradex.client.layout.centerHorizontal
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
-import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.gravity
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
+import com.evradex.client.layout.layoutView
+import com.evradex.client.layout.matchParentSize
+import com.evradex.client.layout.offsetLeft
 import com.evradex.client.layout.textButton
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
@@ -58,11 +60,11 @@ import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.fadeIn
 import com.evradex.client.widget.fadeOut
 import com.evradex.client.widget.hide
-import com.evradex.client.widget.setSwipeListener
+import com.evradex.client.widget.onSwipe
 import com.evradex.client.widget.poseImageTimelineView
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.show
-import com.evradex.minutes
+import com.evradex.fromMinutes
 import com.evradex.seconds
 import com.google.android.exoplayer2.ui.PlayerView
 import org.jetbrains.anko.custom.ankoView
@@ -114,27 +116,27 @@ class PlaybackView(
 
     override val rootLayout: _RelativeLayout = createRelativeLayout {
         val background = _FrameLayout()
-        LayoutView.prepareView(background)
+        LayoutView.prepare(background)
         view.addView(background)
         LayoutView<_RelativeLayout, _FrameLayout>(background).apply {
-            fillParent()
-            view.setBackgroundColor(Color.black)
+            matchParent()
+            view.backgroundColor(Color.black)
         }
 
         val content = _RelativeLayout()
-        LayoutView.prepareView(content)
+        LayoutView.prepare(content)
         view.addView(content)
         LayoutView<_RelativeLayout, _RelativeLayout>(content).apply {
             centerInParent()
-            val (videoWidth, videoHeight) = videoSize(activity.playbackWidth, activity.playbackHeight)
+            val (videoWidth, videoHeight) = fitSize(activity.playbackWidth, activity.playbackHeight)
             size(videoWidth, videoHeight)
 
             val touchArea = _FrameLayout()
-            LayoutView.prepareView(touchArea)
+            LayoutView.prepare(touchArea)
             view.addView(touchArea)
             LayoutView<_RelativeLayout, _FrameLayout>(touchArea).apply {
-                fillParent()
-                horizontalMargin(60)
+                matchParent()
+                marginHorizontal(60)
                 // Taps anywhere on the video, minus the 60-unit side margins, toggle the controls.
                 view.setOnClickListener { toggleControls() }
                 viewApply {
@@ -164,25 +166,25 @@ class PlaybackView(
                 // addView call here.
                 activity.layoutInflater.inflate(R.layout.player_view, null) as PlayerView
             }, 0) {}
-            LayoutView.prepareView(player)
+            LayoutView.prepare(player)
             LayoutView<_RelativeLayout, PlayerView>(player).apply {
-                fillParent()
+                matchParent()
                 // Turns off PlayerView's built-in controls so only the controls built here
                 // respond.
                 viewApply { useController = false }
             }
             playerView = player
 
-            val skipSongImage = Images.skipIconImage
+            val skipSongImage = Images.skipSong
             val skipSongButton = ImageButton()
-            LayoutView.prepareView(skipSongButton)
+            LayoutView.prepare(skipSongButton)
             view.addView(skipSongButton)
             LayoutView<_RelativeLayout, ImageButton>(skipSongButton).apply {
                 size(skipSongImage.width, skipSongImage.height)
                 onClick(controller::onSkipSongClicked)
                 view.setImage(skipSongImage)
-                val (left, top) = skipSongButtonPosition(activity.playbackWidth, activity.playbackHeight)
-                alignParentLeft(left)
+                val (left, top) = scaleFactors(activity.playbackWidth, activity.playbackHeight)
+                offsetLeft(left)
                 alignParentTop(top)
             }
             // This button is what updateCastButton shows or hides depending on
@@ -190,27 +192,27 @@ class PlaybackView(
             orientationButton = skipSongButton
 
             val dimView = View(activity)
-            LayoutView.prepareView(dimView)
+            LayoutView.prepare(dimView)
             view.addView(dimView)
             LayoutView<_RelativeLayout, View>(dimView).apply {
                 // Part of primaryViews, so the video is dimmed to 70% black only while the
                 // controls are shown.
                 primaryViews += view
-                size(matchParent, matchParent)
-                view.setBackgroundColor(Color.blackAlpha(0.7))
+                size(matchParentSize, matchParentSize)
+                view.backgroundColor(Color.blackAlpha(0.7))
             }
 
             val hint = _RelativeLayout()
-            LayoutView.prepareView(hint)
+            LayoutView.prepare(hint)
             view.addView(hint)
             LayoutView<_RelativeLayout, _RelativeLayout>(hint).apply {
-                fillParent()
+                matchParent()
                 // Starts fully transparent; the heading is invisible until something raises this
                 // container's alpha.
                 view.alpha = 0f
 
                 heading = label(
-                    fontSize = 100,
+                    textSize = 100,
                     fontWeight = FontWeight.BOLD,
                     color = Color.whiteAlpha(0.6),
                     textAlign = TextAlign.CENTER,
@@ -225,17 +227,17 @@ class PlaybackView(
                 alignParentTop()
                 primaryViews += view
 
-                castButton = castButton()
+                castButton = addCastButton()
 
-                val gearImage = Images.gearIconImage
+                val gearImage = Images.gear
                 val gearButton = ImageButton()
-                LayoutView.prepareView(gearButton)
+                LayoutView.prepare(gearButton)
                 view.addView(gearButton)
                 LayoutView<_LinearLayout, ImageButton>(gearButton).apply {
                     size(gearImage.width, gearImage.height)
                     onClick(controller::onGearClicked)
                     view.setImage(gearImage)
-                    setLeftMargin(8)
+                    marginLeft(8)
                 }
             }
 
@@ -246,9 +248,9 @@ class PlaybackView(
                 primaryViews += view
                 centerControls = view
 
-                val previousImage = Images.skipBackwardImage
+                val previousImage = Images.previous
                 val previousButton = ImageButton()
-                LayoutView.prepareView(previousButton)
+                LayoutView.prepare(previousButton)
                 view.addView(previousButton)
                 LayoutView<_LinearLayout, ImageButton>(previousButton).apply {
                     size(previousImage.width, previousImage.height)
@@ -256,21 +258,21 @@ class PlaybackView(
                     view.setImage(previousImage)
                 }
 
-                val playImage = Images.sequencePlayIconImage
+                val playImage = Images.play
                 val playButton = ImageButton()
-                LayoutView.prepareView(playButton)
+                LayoutView.prepare(playButton)
                 view.addView(playButton)
                 LayoutView<_LinearLayout, ImageButton>(playButton).apply {
                     size(playImage.width, playImage.height)
                     onClick(controller::togglePlaying)
                     view.setImage(playImage)
-                    horizontalMargin(10)
+                    marginHorizontal(10)
                 }
                 playPauseIcon = playButton
 
-                val nextImage = Images.skipForwardImage
+                val nextImage = Images.next
                 val nextButton = ImageButton()
-                LayoutView.prepareView(nextButton)
+                LayoutView.prepare(nextButton)
                 view.addView(nextButton)
                 LayoutView<_LinearLayout, ImageButton>(nextButton).apply {
                     size(nextImage.width, nextImage.height)
@@ -284,9 +286,9 @@ class PlaybackView(
                 alignParentTop(-1)
                 primaryViews += view
 
-                val exitImage = Images.closeIconImage
+                val exitImage = Images.close
                 val exitButton = ImageButton()
-                LayoutView.prepareView(exitButton)
+                LayoutView.prepare(exitButton)
                 view.addView(exitButton)
                 LayoutView<_LinearLayout, ImageButton>(exitButton).apply {
                     size(exitImage.width, exitImage.height)
@@ -298,28 +300,28 @@ class PlaybackView(
                 }
 
                 textButton(
-                    text = Strings.exit,
-                    fontSize = 17,
+                    s = Strings.exit,
+                    textSize = 17,
                     fontWeight = FontWeight.REGULAR,
-                    textColor = Color.white,
+                    color = Color.white,
                     onClick = {
                         updateLastInteraction()
                         controller.onExitClicked()
                     },
                 ) {
-                    setGravity(Gravity.CENTER_VERTICAL)
-                    setTopMargin(-6)
+                    gravity(Gravity.CENTER_VERTICAL)
+                    marginTop(-6)
                 }
             }
 
             val gradient = View(activity)
-            LayoutView.prepareView(gradient)
+            LayoutView.prepare(gradient)
             view.addView(gradient)
             LayoutView<_RelativeLayout, View>(gradient).apply {
                 alignParentBottom()
                 fillWidth()
-                setHeight(50)
-                view.setBackgroundColor(Color.blackAlpha(0.8))
+                height(50)
+                view.backgroundColor(Color.blackAlpha(0.8))
                 primaryViews += view
             }
             divider = gradient
@@ -327,12 +329,12 @@ class PlaybackView(
             val seekBar = view.ankoView({
                 activity.layoutInflater.inflate(R.layout.progress_seek_bar, null) as SeekBar
             }, 0) {}
-            LayoutView.prepareView(seekBar)
+            LayoutView.prepare(seekBar)
             LayoutView<_RelativeLayout, SeekBar>(seekBar).apply {
-                horizontalMargin(-50)
+                marginSides(-50)
                 // Offset depends on whether English names are displayed; updateSpeedBar reapplies
                 // the same -23 / -31 values.
-                alignParentBottom(
+                bottomOffset(
                     if (PlaybackUtil.isDisplayEnglishNames) {
                         -23
                     } else {
@@ -380,16 +382,16 @@ class PlaybackView(
 
             // One cell per pose, keyed by its position in the list; the info action is null when a
             // pose has no infoPath.
-            val poseImageCells = controller.practiceInfo.poses.mapIndexed { index, pose ->
+            val poseImageCells = controller.sequence.poseListItems.mapIndexed { index, pose ->
                 PoseImageCell(
                     pose.name,
-                    manifest.poseImageUrlPrefix + pose.image,
+                    manifest.poseImageUrlPrefix + pose.imageUrlSuffix,
                     {
                         controller.isUserScrolling = false
                         controller.onPoseClicked(index)
                     },
-                    pose.infoPath?.let {
-                        { controller.openPoseInfo(manifest.poseInfoUrlPrefix + it) }
+                    pose.libraryUrlSuffix?.let {
+                        { controller.openPoseInfo(manifest.poseLibraryUrlPrefix + it) }
                     },
                 )
             }
@@ -403,17 +405,17 @@ class PlaybackView(
                 },
                 controller,
             ) {
-                centerHorizontally()
+                centerHorizontal()
                 above(progressBar)
             }
 
             // Music/voice balance slider
             if (controller.showAudioBalance) {
                 val balanceContainer = _RelativeLayout()
-                LayoutView.prepareView(balanceContainer)
+                LayoutView.prepare(balanceContainer)
                 view.addView(balanceContainer)
                 LayoutView<_RelativeLayout, _RelativeLayout>(balanceContainer).apply {
-                    centerHorizontally()
+                    centerHorizontal()
                     alignParentTop()
                     primaryViews += view
 
@@ -421,13 +423,13 @@ class PlaybackView(
                         centerInParent()
 
                         val leftLabelContainer = _RelativeLayout()
-                        LayoutView.prepareView(leftLabelContainer)
+                        LayoutView.prepare(leftLabelContainer)
                         view.addView(leftLabelContainer)
                         LayoutView<_LinearLayout, _RelativeLayout>(leftLabelContainer).apply {
                             fillHeight()
                             label(
-                                text = Strings.balanceLeft,
-                                fontSize = 17,
+                                s = Strings.balanceLeft,
+                                textSize = 17,
                                 fontWeight = FontWeight.REGULAR,
                                 color = Color.white,
                             ) {
@@ -438,9 +440,9 @@ class PlaybackView(
                         val balanceBar = view.ankoView({
                             activity.layoutInflater.inflate(R.layout.balance_seek_bar, null) as SeekBar
                         }, 0) {}
-                        LayoutView.prepareView(balanceBar)
+                        LayoutView.prepare(balanceBar)
                         LayoutView<_LinearLayout, SeekBar>(balanceBar).apply {
-                            setWidth(
+                            width(
                                 if (Util.isSmallScreen) {
                                     130
                                 } else {
@@ -448,7 +450,7 @@ class PlaybackView(
                                 },
                             )
 
-                            horizontalMargin(6)
+                            marginHorizontal(6)
 
                             viewApply {
                                 // Balance in 0..1 maps to bar progress 0..1000; e.g. 0.35 gives
@@ -470,13 +472,13 @@ class PlaybackView(
                         speedBar = balanceBar
 
                         val rightLabelContainer = _RelativeLayout()
-                        LayoutView.prepareView(rightLabelContainer)
+                        LayoutView.prepare(rightLabelContainer)
                         view.addView(rightLabelContainer)
                         LayoutView<_LinearLayout, _RelativeLayout>(rightLabelContainer).apply {
                             fillHeight()
                             label(
-                                text = Strings.balanceRight,
-                                fontSize = 17,
+                                s = Strings.balanceRight,
+                                textSize = 17,
                                 fontWeight = FontWeight.REGULAR,
                                 color = Color.white,
                             ) {
@@ -491,56 +493,56 @@ class PlaybackView(
             }
 
             timeLabel = label(
-                fontSize = 16,
+                textSize = 16,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.white,
                 textAlign = TextAlign.RIGHT,
             ) {
-                margin(16)
+                edgeMargin(16)
                 alignParentBottom()
                 alignParentRight()
-                setWidth(58)
+                width(58)
                 primaryViews += view
             }
 
             label(
-                text = "${controller.totalDuration.inMinutes.roundToInt()}:00",
-                fontSize = 16,
+                s = "${controller.totalDuration.minutes.roundToInt()}:00",
+                textSize = 16,
                 fontWeight = FontWeight.REGULAR,
                 color = Color.white,
                 textAlign = TextAlign.LEFT,
             ) {
-                margin(16)
+                edgeMargin(16)
                 alignParentBottom()
                 alignParentLeft()
-                setWidth(58)
+                width(58)
                 primaryViews += view
             }
 
             val castLabelContainer = _RelativeLayout()
-            LayoutView.prepareView(castLabelContainer)
+            LayoutView.prepare(castLabelContainer)
             view.addView(castLabelContainer)
             LayoutView<_RelativeLayout, _RelativeLayout>(castLabelContainer).apply {
                 above(centerControls)
                 alignParentTop()
                 fillWidth()
-                castLabel = label(fontSize = 28, fontWeight = FontWeight.REGULAR, color = Color.white) {
+                castLabel = label(textSize = 28, fontWeight = FontWeight.REGULAR, color = Color.white) {
                     centerInParent()
                 }
             }
 
             val overlay = _RelativeLayout()
-            LayoutView.prepareView(overlay)
+            LayoutView.prepare(overlay)
             view.addView(overlay)
             LayoutView<_RelativeLayout, _RelativeLayout>(overlay).apply {
-                fillParent()
+                matchParent()
 
                 val overlayBackground = View(activity)
-                LayoutView.prepareView(overlayBackground)
+                LayoutView.prepare(overlayBackground)
                 view.addView(overlayBackground)
                 LayoutView<_RelativeLayout, View>(overlayBackground).apply {
-                    fillParent()
-                    view.setBackgroundColor(Color.blackAlpha(0.6))
+                    matchParent()
+                    view.backgroundColor(Color.blackAlpha(0.6))
                     // Tapping the dim background does the same as the ready button: hide the
                     // overlay and toggle playback.
                     view.setOnClickListener { hideReadyOverlay() }
@@ -552,19 +554,19 @@ class PlaybackView(
 
                     // The notes block is added only when there are notes, so no empty margins
                     // appear otherwise.
-                    if (controller.practiceInfo.notes.isNotEmpty()) {
+                    if (controller.sequence.readyOverlayStrings.isNotEmpty()) {
                         verticalLayout {
-                            horizontalMargin(40)
-                            setBottomMargin(30)
-                            controller.practiceInfo.notes.forEach { term ->
+                            marginHorizontal(40)
+                            marginBottom(30)
+                            controller.sequence.readyOverlayStrings.forEach { term ->
                                 val textSize = if (Util.isSmallScreen) {
                                     15
                                 } else {
                                     18
                                 }
                                 label(
-                                    text = term,
-                                    fontSize = textSize,
+                                    s = term,
+                                    textSize = textSize,
                                     fontWeight = FontWeight.REGULAR,
                                     color = Color.white,
                                 )
@@ -573,10 +575,10 @@ class PlaybackView(
                     }
 
                     textButton(
-                        text = Strings.readyOverlayButton,
-                        fontSize = 28,
+                        s = Strings.readyOverlayButton,
+                        textSize = 28,
                         fontWeight = FontWeight.MEDIUM,
-                        textColor = Color.white,
+                        color = Color.white,
                         onClick = this@PlaybackView::hideReadyOverlay,
                     )
                 }
@@ -606,6 +608,14 @@ class PlaybackView(
 
     fun hideBottomBar() = bottomBar.hide()
 
+    /**
+     * Undoes what opening the settings panel did, and shows the controls with the new settings.
+     */
+    fun hideSettings() {
+        showBottomBar()
+        showControls()
+    }
+
     fun showBottomBar() = bottomBar.show()
 
     private fun showControls() {
@@ -633,8 +643,8 @@ class PlaybackView(
                     val full = 1f
                     // As progress goes 0 to 1 the side margin goes -55 to 65 and the bottom margin
                     // from -23 (or -32) to 0.
-                    horizontalMargin(65 - 120 * (full - progress))
-                    setBottomMargin((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * (full - progress))
+                    marginHorizontal(65 - 120 * (full - progress))
+                    marginBottom((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * (full - progress))
                 }
                 progressBar.requestLayout()
             }),
@@ -658,8 +668,8 @@ class PlaybackView(
                 progressBar.layout {
                     // Reverse of showControls: the side margin goes 65 to -55 and the bottom
                     // margin from 0 to -23 (or -32).
-                    horizontalMargin(65 - 120 * progress)
-                    setBottomMargin((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * progress)
+                    marginHorizontal(65 - 120 * progress)
+                    marginBottom((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * progress)
                 }
                 progressBar.requestLayout()
             }),
@@ -673,7 +683,7 @@ class PlaybackView(
         val currentTime = currentClockTime()
         lastInteractionTime = currentTime
         if (stopTimer) {
-            App.runDelayed(3.seconds) {
+            App.runAfter(3.seconds) {
                 // Controls stay up while paused; the hide also requires them to still be visible.
                 if (lastInteractionTime == currentTime && controlsVisible && isPlaying) {
                     hideControls()
@@ -685,7 +695,7 @@ class PlaybackView(
     fun updateSpeedBar() {
         // Same offsets as the initial bottomOffset; requestLayout makes the new margin take
         // effect.
-        progressBar.toLayoutView().setBottomMargin(if (PlaybackUtil.isDisplayEnglishNames) -23 else -31)
+        progressBar.layoutView.marginBottom(if (PlaybackUtil.isDisplayEnglishNames) -23 else -31)
         progressBar.requestLayout()
     }
 
@@ -703,7 +713,7 @@ class PlaybackView(
         setDisplayTime(time)
 
         // E.g. 5 min of 20 with max 1000 gives progress 250.
-        progressBar.progress = (time.fractionOf(controller.totalDuration) * progressBar.max).toInt()
+        progressBar.progress = (time / controller.totalDuration * progressBar.max).toInt()
     }
 
     private fun hideReadyOverlay() {
@@ -713,9 +723,9 @@ class PlaybackView(
     }
 
     private fun setDisplayTime(time: Duration) {
-        val minutes = time.inMinutes.toInt()
+        val minutes = time.minutes.toInt()
         // Seconds past the whole minute, padded to two digits; e.g. 125 s gives "2:05".
-        val remainder = time.minus(minutes.minutes).inSeconds.toInt().let {
+        val remainder = time.minus(fromMinutes(minutes)).seconds.toInt().let {
             if (it < 10) {
                 "0$it"
             } else {
@@ -731,12 +741,12 @@ class PlaybackView(
         castButton.setState(new)
         // The balance slider is re-read from PlaybackUtil on every cast state change.
         speedBar?.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
-        if (Cast.didConnect(old, new)) {
+        if (Cast.isConnectionStarted(old, new)) {
             // Falls back to the default device name when none is reported; showing the controls
             // makes the label visible.
             castLabel.text = Strings.castingTo(Cast.deviceName ?: Strings.defaultCastDeviceName)
             showControls()
-        } else if (Cast.didDisconnect(old, new)) {
+        } else if (Cast.isConnectionLost(old, new)) {
             castLabel.text = ""
         }
     }
@@ -751,7 +761,7 @@ class PlaybackView(
             val measuredWidth = progressBar.measuredWidth
             poseTimeline.scrollToPose(
                 imageIndex,
-                (displayTime.fractionOf(controller.totalDuration) * measuredWidth).toInt(),
+                (displayTime / controller.totalDuration * measuredWidth).toInt(),
             )
         }
     }
@@ -759,14 +769,14 @@ class PlaybackView(
     fun showPauseIcon() {
         // isPlaying is set before updateLastInteraction so the scheduled hide can fire.
         isPlaying = true
-        playPauseIcon.setImage(Images.sequencePauseIconImage)
+        playPauseIcon.setImage(Images.pause)
         updateLastInteraction()
     }
 
     fun showPlayIcon() {
         // No hide is scheduled here, so the controls stay up while paused.
         isPlaying = false
-        playPauseIcon.setImage(Images.sequencePlayIconImage)
+        playPauseIcon.setImage(Images.play)
     }
 
     fun hidePlayer() {

@@ -8,13 +8,11 @@ import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.setLinearGravity
 import com.evradex.client.layout.setWeight
-import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.hide
@@ -71,13 +69,13 @@ class SongAttributionView : AbstractView() {
             ) {
                 setLinearGravity(53)
                 setWeight(1f)
-                setRightMargin(15)
+                rightMargin(15)
             }
-            val skipIcon = Images.skipIconOutlineImage
+            val skipIcon = Images.skip
             val button = ImageButton()
-            LayoutView.prepareView(button)
+            LayoutView.prepare(button)
             view.addView(button)
-            button.toLayoutView().apply {
+            LayoutView(button).apply {
                 size(skipIcon.width, skipIcon.height)
                 onClick {
                     // setSkipCallback must run before the first click, since calling the unset

@@ -18,8 +18,6 @@ import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBottom
-import com.evradex.client.layout.alignParentBottom
-import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.blurView
 import com.evradex.client.layout.bottom
@@ -30,7 +28,8 @@ import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.setSize
+import com.evradex.client.layout.weight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.Key
@@ -86,7 +85,7 @@ class StartView : TopLevelView() {
 
         fadeView = horizontalLayout {
             size(matchParent, StartViewConstants.margin)
-            alignParentBottom()
+            alignBottom()
             view.setBackgroundColor(Color.tabBarBackground())
             view.gravity = Gravity.CENTER
 
@@ -95,7 +94,7 @@ class StartView : TopLevelView() {
             // visible. Weight 1 gives each button an equal share of the row.
             pageButtons = StartViewController.pages.map { page ->
                 imageButton(StartViewController.getTabBarIcon(page), onClick = { scrollToPage(page) }) {
-                    setWeight(1f)
+                    weight(1f)
                 }
             }
         }
@@ -218,14 +217,14 @@ class StartView : TopLevelView() {
 
     companion object {
         private val images = listOf(
-            Images.start1Image,
-            Images.start2Image,
-            Images.start3Image,
-            Images.start4Image,
-            Images.start5Image,
-            Images.start6Image,
-            Images.start7Image,
-            Images.start8Image
+            Images.startBackground1,
+            Images.startBackground2,
+            Images.startBackground3,
+            Images.startBackground4,
+            Images.startBackground5,
+            Images.startBackground6,
+            Images.startBackground7,
+            Images.startBackground8
         )
 
         fun getCurrentImage(): Image {
@@ -242,9 +241,9 @@ internal fun LayoutView<*, _RelativeLayout>.startPageContent(
     init: LayoutView<_RelativeLayout, _RelativeLayout>.() -> Unit,
 ): _RelativeLayout {
     return relativeLayout {
-        alignParentTop(largeIconSize)
+        setSize(largeIconSize)
         // When margins is false, null is passed instead of padding.
-        margin(if (margins) padding else null)
+        setMargin(if (margins) padding else null)
         // With the margin of 50, the bottom value is 62.
         bottom(StartViewConstants.margin + 12)
         // init runs after the size, margin and bottom defaults above, so its calls apply on top of
@@ -259,7 +258,7 @@ internal fun LayoutView<*, _RelativeLayout>.addLabel(): Label {
         fontWeight = FontWeight.REGULAR,
         color = Color.textColor,
     ) {
-        alignParentTop(smallTextSize)
-        margin(padding)
+        setSize(smallTextSize)
+        setMargin(padding)
     }
 }

@@ -17,7 +17,7 @@ import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignTop
-import com.evradex.client.layout.alignParentTop
+import com.evradex.client.layout.asLayoutView
 import com.evradex.client.layout.below
 import com.evradex.client.layout.bottom
 import com.evradex.client.layout.centerInParent
@@ -27,7 +27,7 @@ import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.setLinearGravity
-import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.setSize
 import com.evradex.client.layout.setWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.shortName
@@ -88,7 +88,7 @@ class StatsPageView : AbstractView() {
         }
         startPageContent(true) {
             table = add(TableView(::getContents, null)) {
-                fillParent()
+                matchParent()
             }
         }
     }
@@ -108,8 +108,8 @@ class StatsPageView : AbstractView() {
         rows = listOfNotNull(
             CustomRow.customRow(null) {
                 horizontalLayout {
-                    fillWidth()
-                    setTopMargin(6)
+                    matchWidth()
+                    setMarginTop(6)
                     infoBox(
                         topText = StatsPage.sectionTitle(),
                         mainText = StatsPage.weeklyGoalProgress(),
@@ -119,7 +119,7 @@ class StatsPageView : AbstractView() {
                         // end margin and 6 start margin leave a 12 gap.
                         setWeight(1f)
                         setWidth(0)
-                        fillHeight()
+                        matchHeight()
                         setEndMargin(6)
                     }
                     // Only the stats box is kept. refreshInfoBox updates its texts, while the
@@ -131,18 +131,18 @@ class StatsPageView : AbstractView() {
                     ) {
                         setWeight(1f)
                         setWidth(0)
-                        fillHeight()
+                        matchHeight()
                         setStartMargin(6)
                     }
                 }
             },
             CustomRow.customRow(null) {
                 relativeLayout {
-                    setTopMargin(6)
+                    setMarginTop(6)
                     // An Android view can have only one parent. The calendar is created once, so
                     // it is detached before each re-add.
-                    calendar.root.removeFromParent()
-                    view.addView(calendar.root)
+                    calendar.rootLayout.removeFromParent()
+                    view.addView(calendar.rootLayout)
                     calendar.refreshView()
                 }
             },
@@ -176,10 +176,10 @@ class StatsPageView : AbstractView() {
         val mainLabel: Label
 
         init {
-            background = createRoundedDrawable(cornerRadius = 10f, backgroundColor = Color.withAlpha(0.15))
+            background = createRoundedDrawable(radius = 10f, backgroundColor = Color.withAlpha(0.15))
 
-            val topRow = toLayoutView().horizontalLayout {
-                alignParentTop(padding)
+            val topRow = asLayoutView().horizontalLayout {
+                setSize(padding)
                 alignParentLeft(padding)
                 val isTablet = Util.isTablet()
                 topLabel = label(
@@ -190,14 +190,14 @@ class StatsPageView : AbstractView() {
                 ) {
                     setWeight(1f)
                 }
-                imageView(Images.goalArrowImage) {
+                imageView(Images.selectorIcon) {
                     setPadding(1)
                     setStartMargin(StatsPageViewConstants.iconMargin)
                     setEndMargin(padding)
                     setLinearGravity(Gravity.CENTER_VERTICAL)
                 }
             }
-            mainLabel = toLayoutView().label(
+            mainLabel = asLayoutView().label(
                 fontSize = if (Util.isTablet()) 24 else 28,
                 fontWeight = FontWeight.MEDIUM,
                 color = Color.textColor,
