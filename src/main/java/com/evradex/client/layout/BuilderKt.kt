@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -42,15 +41,15 @@ import org.jetbrains.anko.singleLine
  * Clicking on the button runs [clickFn].
  */
 fun LayoutView<*, out _RelativeLayout>.closeButton(alignTop: Boolean = false, clickFn: () -> Unit): ImageButton {
-    // Unlike the other builders, this does not call fillParent, because size() below sets
+    // Unlike the other builders, this does not call initLayoutParams, because size() below sets
     // the dimensions explicitly.
-    val image = Images.closeIconImage
+    val image = Images.closeImage
     val button = ImageButton()
     LayoutView.prepareView(button)
     view.addView(button)
     val buttonView = LayoutView<_RelativeLayout, ImageButton>(button)
     buttonView.size(image.width, image.height)
-    buttonView.onClick(clickFn)
+    buttonView.onClick = clickFn
     buttonView.view.setImage(image)
     buttonView.alignParentLeft(padding)
     // With alignTop the button sits minTouchSize below the top instead of margin.
@@ -67,7 +66,7 @@ fun LayoutView<*, out _RelativeLayout>.backgroundImageView(image: Image?): Image
     LayoutView.prepareView(imageView)
     view.addView(imageView)
     val imageLayoutView = LayoutView<_RelativeLayout, ImageView>(imageView)
-    imageLayoutView.fillParent()
+    imageLayoutView.initLayoutParams()
     imageLayoutView.viewApply {
         // A clickable view takes the taps itself, so they don't reach views behind the background.
         isClickable = true
@@ -91,7 +90,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.blurView(onClick: (() -> Unit)? = null, 
     LayoutView.prepareView(blurView)
     view.addView(blurView)
     val blurLayoutView = LayoutView<T, BlurView>(blurView)
-    blurLayoutView.fillParent()
+    blurLayoutView.initLayoutParams()
     blurLayoutView.viewApply {
         id = R.id.blurView
         scaleType = ImageView.ScaleType.FIT_XY
@@ -107,7 +106,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.blurView(onClick: (() -> Unit)? = null, 
     }
     // The handler is only assigned when given, so a null onClick leaves any existing handler in
     // place.
-    if (onClick != null) blurLayoutView.onClick(onClick)
+    if (onClick != null) blurLayoutView.onClick = onClick
     // Runs last, so init can override the id, scale type or layout set above.
     blurLayoutView.init()
     return blurView
@@ -137,7 +136,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.fullScreenSpinner(): _FrameLayout {
     LayoutView.prepareView(layout)
     view.addView(layout)
     val layoutView = LayoutView<T, _FrameLayout>(layout)
-    layoutView.fillParent()
+    layoutView.initLayoutParams()
     layoutView.viewApply {
         // Starts hidden; the caller must make it visible. While shown, being clickable, it keeps
         // taps from reaching the screen beneath.
@@ -149,7 +148,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.fullScreenSpinner(): _FrameLayout {
     LayoutView.prepareView(spinner)
     layoutView.view.addView(spinner)
     val spinnerView = LayoutView<_FrameLayout, ProgressBar>(spinner)
-    spinnerView.setGravity(17)
+    spinnerView.layoutGravity(17)
     spinnerView.size(wrapContent, wrapContent)
     return layout
 }
@@ -160,7 +159,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.fullScreenSpinner(): _FrameLayout {
 fun LayoutView<*, out _RelativeLayout>.labeledLayout(
     title: String? = null,
     fontSizeSp: Int = 20,
-    onBackClicked: (() -> Unit)? = null
+    onClosePressed: (() -> Unit)? = null
 ): _RelativeLayout {
     val header = _RelativeLayout()
     LayoutView.prepareView(header)
@@ -168,9 +167,9 @@ fun LayoutView<*, out _RelativeLayout>.labeledLayout(
     val headerView = LayoutView<_RelativeLayout, _RelativeLayout>(header)
     headerView.alignParentTop()
     headerView.size(matchParent, largeIconSize)
-    if (onBackClicked != null) {
+    if (onClosePressed != null) {
         // Uses the default alignTop = false, so the button sits margin below the top.
-        headerView.closeButton(clickFn = onBackClicked)
+        headerView.closeButton(clickFn = onClosePressed)
     }
     if (title != null) {
         val label = Label(fontSizeSp, FontWeight.MEDIUM, Color.titleColor)
@@ -186,7 +185,7 @@ fun LayoutView<*, out _RelativeLayout>.labeledLayout(
             ellipsize = TextUtils.TruncateAt.END
         }
         // Keep the title clear of the close button
-        labelView.horizontalMargin((if (onBackClicked != null) padding + 40 else 0) + 5)
+        labelView.horizontalMargin((if (onClosePressed != null) padding + 40 else 0) + 5)
         // The offset is 48 whether or not there is a close button.
         labelView.alignParentTop(48)
     }
@@ -275,14 +274,16 @@ fun <T : ViewGroup> LayoutView<*, out T>.line(color: Color, init: LayoutView<T, 
 /**
  * An empty full-width bar along the bottom of this layout, shown and hidden by its caller.
  */
-fun <T : ViewGroup> LayoutView<*, out T>.addBottomBar(): View =
+fun LayoutView<*, out _RelativeLayout>.addBottomBar(): View =
     view {
         fillWidth()
         alignParentBottom()
     }
 
 /**
- * A [Label] showing [text]. With [multiline] false the text stays on one line.
+ * A [Label] showing [text]; with [multiline] false the text stays on one line. The parameters
+ * after [multiline] are the names some views give the same values (text, font size, weight, colour,
+ * alignment, line mode); a value given under either name is used.
  */
 fun <T : ViewGroup> LayoutView<*, out T>.label(
     text: String? = null,
@@ -291,20 +292,41 @@ fun <T : ViewGroup> LayoutView<*, out T>.label(
     color: Color = Color.white,
     textAlign: TextAlign? = null,
     multiline: Boolean = true,
+    s: String? = null,
+    textSize: Int? = null,
+    size: Int? = null,
+    weight: FontWeight? = null,
+    textColor: Color? = null,
+    align: TextAlign? = null,
+    alignment: TextAlign? = null,
+    centered: Boolean = false,
+    numberOfLines: Boolean? = null,
+    multipleLines: Boolean? = null,
     init: LayoutView<T, Label>.() -> Unit = {}
 ): Label {
-    val label = Label(fontSize, fontWeight, color)
-    if (text != null) label.text = text
-    if (textAlign != null) label.setTextAlign(textAlign)
-    if (!multiline) label.setSingleLine(true)
+    val label = Label(textSize ?: size ?: fontSize, weight ?: fontWeight, textColor ?: color)
+    (text ?: s)?.let { label.text = it }
+    (textAlign ?: align ?: alignment ?: if (centered) TextAlign.CENTER else null)?.let { label.setTextAlign(it) }
+    if (!(numberOfLines ?: multipleLines ?: multiline)) label.setSingleLine(true)
     return add(label, init)
 }
 
 /**
- * A [TextButton] that runs [onClick] when tapped.
+ * A [Label] with no text yet.
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.label(
+    fontSize: Int,
+    fontWeight: FontWeight,
+    color: Color,
+    init: LayoutView<T, Label>.() -> Unit = {}
+): Label = label(null, fontSize, fontWeight, color, init = init)
+
+/**
+ * A [TextButton] that runs [onClick] when tapped. The parameters after [createRippleView] are the
+ * names some views give the same values.
  */
 fun <T : ViewGroup> LayoutView<*, out T>.textButton(
-    text: String?,
+    text: String? = null,
     fontSize: Int = 16,
     fontWeight: FontWeight = FontWeight.REGULAR,
     textColor: Color = Color.white,
@@ -313,10 +335,16 @@ fun <T : ViewGroup> LayoutView<*, out T>.textButton(
     textAlign: TextAlign? = null,
     underlined: Boolean = false,
     createRippleView: Boolean = true,
+    s: String? = null,
+    textSize: Int? = null,
+    size: Int? = null,
+    weight: FontWeight? = null,
+    color: Color? = null,
+    alignment: TextAlign? = null,
     init: LayoutView<T, TextButton>.() -> Unit = {}
 ): TextButton {
-    val button = TextButton(fontSize, fontWeight, textColor, uppercase)
-    TextButtonConfig(text, textAlign).invoke(button)
+    val button = TextButton(textSize ?: size ?: fontSize, weight ?: fontWeight, color ?: textColor, uppercase)
+    TextButtonConfig(text ?: s, textAlign ?: alignment).invoke(button)
     if (underlined) button.paintFlags = button.paintFlags or Paint.UNDERLINE_TEXT_FLAG
     if (createRippleView) {
         val value = TypedValue()
@@ -327,31 +355,79 @@ fun <T : ViewGroup> LayoutView<*, out T>.textButton(
     return add(button, init)
 }
 
+fun <T : ViewGroup> LayoutView<*, out T>.textButton(
+    text: String?,
+    fontSize: Int,
+    fontWeight: FontWeight,
+    onClick: () -> Unit,
+    init: LayoutView<T, TextButton>.() -> Unit = {}
+): TextButton = textButton(text, fontSize, fontWeight, onClick = onClick, init = init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.textButton(
+    text: String?,
+    onClick: () -> Unit,
+    fontSize: Int,
+    fontWeight: FontWeight,
+    alignment: TextAlign?,
+    color: Color,
+    init: LayoutView<T, TextButton>.() -> Unit = {}
+): TextButton = textButton(text, fontSize, fontWeight, color, onClick = onClick, textAlign = alignment, init = init)
+
 /**
  * A full-width [TextButton] [height] high on a rounded background in [backgroundColor], with
- * [horizontalMargin] on both sides.
+ * [horizontalMargin] on both sides. The parameters after [horizontalMargin] are the names some
+ * views give the same values.
  */
 fun <T : ViewGroup> LayoutView<*, out T>.roundedTextButton(
-    text: String?,
+    text: String? = null,
     backgroundColor: Color = Color.blue,
-    onClick: () -> Unit,
+    onClick: (() -> Unit)? = null,
     textColor: Color = Color.white,
     fontSize: Int = 16,
     fontWeight: FontWeight = FontWeight.BOLD,
     height: Int = headerHeight,
     horizontalMargin: Int = 0,
+    clickHandler: (() -> Unit)? = null,
+    background: Color? = null,
+    color: Color? = null,
+    textSize: Int? = null,
+    weight: FontWeight? = null,
+    margin: Int? = null,
+    sideMargin: Int? = null,
+    horizontalPadding: Int? = null,
     init: LayoutView<T, TextButton>.() -> Unit = {}
 ): TextButton {
-    val button = TextButton(fontSize, fontWeight, textColor, false)
+    val button = TextButton(textSize ?: fontSize, weight ?: fontWeight, color ?: textColor, false)
     TextButtonConfig(text, null).invoke(button)
-    RoundedTextButtonConfig(backgroundColor).invoke(button)
-    button.setOnClickListener { onClick() }
+    RoundedTextButtonConfig(background ?: backgroundColor).invoke(button)
+    val handler = onClick ?: clickHandler
+    button.setOnClickListener { handler?.invoke() }
+    val sides = margin ?: sideMargin ?: horizontalPadding ?: horizontalMargin
     return add(button) {
         size(matchParent, height)
-        horizontalMargin(horizontalMargin)
+        horizontalMargin(sides)
         init()
     }
 }
+
+fun <T : ViewGroup> LayoutView<*, out T>.roundedTextButton(
+    text: String?,
+    onClick: () -> Unit,
+    fontSize: Int = 16,
+    fontWeight: FontWeight = FontWeight.BOLD,
+    textColor: Color = Color.white,
+    backgroundColor: Color = Color.blue,
+    height: Int = headerHeight,
+    color: Color? = null,
+    init: LayoutView<T, TextButton>.() -> Unit = {}
+): TextButton = roundedTextButton(text, backgroundColor, onClick, color ?: textColor, fontSize, fontWeight, height, init = init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.roundedTextButton(
+    text: String?,
+    horizontalMargin: Int,
+    onClick: () -> Unit,
+    init: LayoutView<T, TextButton>.() -> Unit = {}
+): TextButton = roundedTextButton(text, onClick = onClick, horizontalMargin = horizontalMargin, init = init)
 
 /**
  * An [ImageButton] showing [image] at the image's size, running [onClick] when tapped.
@@ -367,24 +443,11 @@ fun <T : ViewGroup> LayoutView<*, out T>.imageButton(
     init()
 }
 
-fun <T : ViewGroup> LayoutView<*, out T>.imageView(image: Image? = null, init: LayoutView<T, ImageView>.() -> Unit = {}): ImageView =
-    add(ImageView(activity).apply { setImage(image) }, init)
+fun LayoutView<*, out _RelativeLayout>.imageButton(alignTop: Boolean, clickFn: () -> Unit): ImageButton = closeButton(alignTop, clickFn)
 
-fun <T : ViewGroup> LayoutView<*, out T>.tableView(contents: () -> TableContents, init: LayoutView<T, TableView>.() -> Unit = {}): TableView =
-    add(TableView(contents, null), init)
+fun LayoutView<*, out _RelativeLayout>.imageButton(listener: () -> Unit): ImageButton = backButton(listener)
 
-fun <T : ViewGroup> LayoutView<*, out T>.customEditText(init: LayoutView<T, CustomEditText>.() -> Unit = {}): CustomEditText =
-    add(CustomEditText(), init)
-
-fun <T : ViewGroup> LayoutView<*, out T>.editText(init: LayoutView<T, EditText>.() -> Unit = {}): EditText =
-    add(EditText(activity), init)
-
-fun <T : ViewGroup> LayoutView<*, out T>.maskGradientView(
-    colors: List<Color>,
-    direction: Direction,
-    locations: List<Float>? = null,
-    init: LayoutView<T, MaskGradientView>.() -> Unit = {}
-): MaskGradientView = add(MaskGradientView(colors, direction, locations), init)
+fun LayoutView<*, out _RelativeLayout>.closeButton(onClose: () -> Unit): ImageButton = closeButton(false, onClose)
 
 /**
  * Creates a back [ImageButton] in the top left corner, like [closeButton] with the back arrow.
@@ -400,6 +463,45 @@ fun LayoutView<*, out _RelativeLayout>.backButton(onBack: () -> Unit): ImageButt
     }
 }
 
+fun <T : ViewGroup> LayoutView<*, out T>.imageView(image: Image? = null, init: LayoutView<T, ImageView>.() -> Unit = {}): ImageView =
+    add(ImageView(activity).apply { setImage(image) }, init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.tableView(contents: () -> TableContents, init: LayoutView<T, TableView>.() -> Unit = {}): TableView =
+    add(TableView(contents, null), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.customEditText(init: LayoutView<T, CustomEditText>.() -> Unit = {}): CustomEditText =
+    add(CustomEditText(), init)
+
+fun <T : ViewGroup> LayoutView<*, out T>.maskGradientView(
+    colors: List<Color>,
+    direction: Direction,
+    locations: List<Float>? = null,
+    init: LayoutView<T, MaskGradientView>.() -> Unit = {}
+): MaskGradientView = add(MaskGradientView(colors, direction, locations), init)
+
+fun LayoutView<*, out _RelativeLayout>.backgroundImage(image: Image?): ImageView = backgroundImageView(image)
+
+fun <T : ViewGroup> LayoutView<*, out T>.overlay(): _FrameLayout = fullScreenSpinner()
+
+fun <T : ViewGroup> LayoutView<*, out T>.addOverlay(): _FrameLayout = fullScreenSpinner()
+
+fun LayoutView<*, out LinearLayout>.addCastButton(): CastButton = castButton()
+
+/**
+ * [labeledLayout] with a back button running [onBackClicked].
+ */
+fun LayoutView<*, out _RelativeLayout>.labeledLayout(title: String?, onBackClicked: () -> Unit): _RelativeLayout =
+    labeledLayout(title, onClosePressed = onBackClicked)
+
+fun LayoutView<*, out _RelativeLayout>.header(title: String?, onBack: (() -> Unit)? = null): _RelativeLayout =
+    labeledLayout(title, onClosePressed = onBack)
+
+fun LayoutView<*, out _RelativeLayout>.headerBar(title: String?, onBack: (() -> Unit)? = null): _RelativeLayout =
+    labeledLayout(title, onClosePressed = onBack)
+
+fun LayoutView<*, out _RelativeLayout>.headerLayout(title: String?, onBack: (() -> Unit)? = null): _RelativeLayout =
+    labeledLayout(title, onClosePressed = onBack)
+
 /**
  * The page background, taking the taps that no child takes so they don't reach the page below.
  */
@@ -407,3 +509,13 @@ fun LayoutView<*, out View>.defaultBackground() {
     view.setBackgroundColor(Color.background)
     view.isClickable = true
 }
+
+fun LayoutView<*, out View>.applyDefaults() = defaultBackground()
+
+fun LayoutView<*, out View>.setDefaults() = defaultBackground()
+
+fun LayoutView<*, out View>.defaultRoot() = defaultBackground()
+
+fun LayoutView<*, out View>.pageBackground() = defaultBackground()
+
+fun LayoutView<*, out View>.background() = defaultBackground()

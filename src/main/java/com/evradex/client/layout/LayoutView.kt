@@ -19,9 +19,9 @@ import org.jetbrains.anko.below
 import org.jetbrains.anko.verticalMargin
 
 @AndroidViewDsl
-class LayoutView<T : ViewGroup, U : View>(val view: U) {
+class LayoutView<out T : ViewGroup, U : View>(val view: U) {
 
-    fun viewApply(block: U.() -> Unit) {
+    fun configure(block: U.() -> Unit) {
         view.block()
     }
 
@@ -34,27 +34,24 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
      * The value is taken as dp and converted to px unless it is a MATCH_PARENT or WRAP_CONTENT
      * sentinel.
      */
-    fun setWidth(width: Int) {
+    fun setWidthPx(width: Int) {
         marginParams().width = sizeParam(width)
     }
 
-    fun setHeight(height: Int) {
+    fun setHeightPx(height: Int) {
         marginParams().height = sizeParam(height)
     }
 
-    fun size(width: Int, height: Int) {
-        setWidth(width)
-        setHeight(height)
+    fun setSizePx(width: Int, height: Int) {
+        setWidthPx(width)
+        setHeightPx(height)
     }
 
-    /**
-     * Replaces layoutParams outright, dropping any earlier margins.
-     */
     fun setSize(width: Int, height: Int) {
-        view.layoutParams = MarginLayoutParams(sizeParam(width), sizeParam(height))
+        setSizePx(width, height)
     }
 
-    fun fillParent() {
+    fun resetSize() {
         setHorizontal()
         setHeight()
     }
@@ -132,52 +129,128 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
     fun setPivotY(value: Number) { view.pivotY = toPx(value).toFloat() }
     fun setZ(value: Number) { view.z = toPx(value).toFloat() }
 
-    fun onClick(handler: () -> Unit) {
-        view.setOnClickListener { handler() }
-    }
+    val androidView: U get() = view
 
-    fun fillWidth() = setWidth(MATCH_PARENT)
+    fun asView(): U = view
 
-    fun fillHeight() = setHeight(MATCH_PARENT)
-
-    fun setWrapContent() = size(WRAP_CONTENT, WRAP_CONTENT)
+    fun viewApply(block: U.() -> Unit) = configure(block)
 
     /**
-     * The same margin on all four sides; null leaves the margins as they are.
+     * Runs on each tap of the view; null removes the handler.
      */
-    fun margin(value: Number?) {
-        if (value != null) {
-            val px = toPx(value)
-            marginParams().setMargins(px, px, px, px)
+    var onClick: (() -> Unit)? = null
+        set(value) {
+            field = value
+            view.setOnClickListener(value?.let { handler -> View.OnClickListener { handler() } })
         }
+
+    fun onClick(handler: () -> Unit) {
+        onClick = handler
     }
 
+    /** Width and height in dp (MATCH_PARENT and WRAP_CONTENT pass through). */
+    fun size(width: Int, height: Int) = setSizePx(width, height)
+    fun fixedSize(width: Int, height: Int) = size(width, height)
+    fun layoutSize(width: Int, height: Int) = size(width, height)
+    fun setSize() = fillParent()
+    fun setWidth(width: Int) = setWidthPx(width)
+    fun width(width: Int) = setWidthPx(width)
+    fun width() = fillWidth()
+    fun setHeight(height: Int) = setHeightPx(height)
+    fun height(height: Int) = setHeightPx(height)
+
+    /** Width and height MATCH_PARENT. */
+    fun fillParent() = resetSize()
+    fun matchParent() = fillParent()
+    fun fillScreen() = fillParent()
+    fun initLayoutParams() = fillParent()
+    fun fillWidth() = setWidthPx(MATCH_PARENT)
+    fun matchWidth() = fillWidth()
+    fun matchParentWidth() = fillWidth()
+    fun fillHeight() = setHeightPx(MATCH_PARENT)
+    fun matchHeight() = fillHeight()
+    fun setWrapContent() = setSizePx(WRAP_CONTENT, WRAP_CONTENT)
+
+    /** The same margin on all four sides; null leaves the margins as they are. */
+    fun margin(value: Number?) {
+        if (value != null) {
+            setHorizontalMargin(value)
+            setVerticalMargin(value)
+        }
+    }
+    fun setMargin(value: Number?) = margin(value)
+    fun inset(value: Number) = margin(value)
+    fun edgeMargin(value: Number) = margin(value)
+
+    /** The same left and right margin. */
     fun horizontalMargin(value: Number) {
         setLeftMargin(value)
         setRightMargin(value)
     }
+    fun setHorizontalMargin(value: Number) = horizontalMargin(value)
+    fun marginHorizontal(value: Number) = horizontalMargin(value)
+    fun sideMargin(value: Number) = horizontalMargin(value)
+    fun sideMargins(value: Number) = horizontalMargin(value)
+    fun setSideMargin(value: Number) = horizontalMargin(value)
+    fun marginSides(value: Number) = horizontalMargin(value)
+    fun horizontalInset(value: Number) = horizontalMargin(value)
+    fun marginTop(value: Number) = setTopMargin(value)
+    fun setMarginTop(value: Number) = setTopMargin(value)
+    fun topMargin(value: Number) = setTopMargin(value)
+    fun marginBottom(value: Number) = setBottomMargin(value)
+    fun bottomMargin(value: Number) = setBottomMargin(value)
+    fun marginLeft(value: Number) = setLeftMargin(value)
+    fun setMarginLeft(value: Number) = setLeftMargin(value)
+    fun leftMargin(value: Number) = setLeftMargin(value)
+    fun marginRight(value: Number) = setRightMargin(value)
+    fun setMarginRight(value: Number) = setRightMargin(value)
+    fun rightMargin(value: Number) = setRightMargin(value)
+    fun marginStart(value: Number) = setStartMargin(value)
+    fun marginEnd(value: Number) = setEndMargin(value)
 
+    fun padding(value: Number) = setPadding(value)
+    fun contentPadding(value: Number) = setPadding(value)
+
+    /** The same left and right padding. */
     fun horizontalPadding(value: Number) {
         val px = toPx(value)
         view.setPadding(px, view.paddingTop, px, view.paddingBottom)
     }
+    fun paddingHorizontal(value: Number) = horizontalPadding(value)
+    fun sidePadding(value: Number) = horizontalPadding(value)
 
+    /** The same top and bottom padding. */
     fun verticalPadding(value: Number) {
         val px = toPx(value)
         view.setPadding(view.paddingLeft, px, view.paddingRight, px)
     }
+    fun topPadding(value: Number) = view.setPadding(view.paddingLeft, toPx(value), view.paddingRight, view.paddingBottom)
+    fun paddingTop(value: Number) = topPadding(value)
+    fun setTopPaddingPt(value: Number) = topPadding(value)
+    fun bottomPadding(value: Number) = view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, toPx(value))
+    fun paddingBottom(value: Number) = bottomPadding(value)
+    fun setBottomPaddingPt(value: Number) = bottomPadding(value)
+    fun paddingLeft(value: Number) = view.setPadding(toPx(value), view.paddingTop, view.paddingRight, view.paddingBottom)
 
-    fun topPadding(value: Number) {
-        view.setPadding(view.paddingLeft, toPx(value), view.paddingRight, view.paddingBottom)
+    /** Aligns to the parent's left edge (RelativeLayout parents). */
+    fun alignLeft() = (view.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+
+    /**
+     * Centres the view horizontally in its parent: a rule under a RelativeLayout, gravity added to
+     * any set under a FrameLayout.
+     */
+    fun startAxis() {
+        val params = view.layoutParams
+        if (params is RelativeLayout.LayoutParams) {
+            params.addRule(RelativeLayout.CENTER_HORIZONTAL)
+        } else {
+            params as FrameLayout.LayoutParams
+            params.gravity = if (params.gravity == -1) Gravity.CENTER_HORIZONTAL else params.gravity or Gravity.CENTER_HORIZONTAL
+        }
     }
 
-    fun bottomPadding(value: Number) {
-        view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, toPx(value))
-    }
-
-    fun leftPadding(value: Number) {
-        view.setPadding(toPx(value), view.paddingTop, view.paddingRight, view.paddingBottom)
-    }
+    /** px, like setTranslationY. */
+    fun translationY(translationY: Number) = setTranslationY(translationY.toFloat())
 
     /**
      * A layout priority has no meaning for Android layouts; the call changes nothing.
@@ -203,6 +276,12 @@ class LayoutView<T : ViewGroup, U : View>(val view: U) {
          * Gives the view a fresh id, so relative rules (below, alignTop ...) can name it.
          */
         fun prepareView(view: View) = view.assignNewId()
+        fun prepare(view: View) = prepareView(view)
+        fun initView(view: View) = prepareView(view)
+        fun assignId(view: View) = prepareView(view)
+
+        fun dpToPx(dp: Number): Int = toPx(dp)
+        fun fixed(dp: Number): Int = toPx(dp)
 
         /** dp to px, unrounded */
         val Number.dp: Float get() = toFloat() * activity.resources.displayMetrics.density
@@ -224,22 +303,22 @@ val wrapContent = ViewGroup.LayoutParams.WRAP_CONTENT
  * The cast fails if the view's layout params are null or of another type. Call it only once the
  * view holds LinearLayout params. The same holds for relativeParams, frameParams and gridParams.
  */
-fun LayoutView<*, out View>.linearParams(): LinearLayout.LayoutParams = view.layoutParams as LinearLayout.LayoutParams
+fun LayoutView<out _LinearLayout, out View>.linearParams(): LinearLayout.LayoutParams = view.layoutParams as LinearLayout.LayoutParams
 
-fun LayoutView<*, out View>.relativeParams(): RelativeLayout.LayoutParams = view.layoutParams as RelativeLayout.LayoutParams
+fun LayoutView<out _RelativeLayout, out View>.relativeParams(): RelativeLayout.LayoutParams = view.layoutParams as RelativeLayout.LayoutParams
 
 /**
  * Each call wraps the view in a new LayoutView; only the view and its params carry state.
  */
-fun <T : View> T.layout(block: (LayoutView<*, T>.() -> Unit)) = block(toLayoutView())
+fun <T : View> T.layout(block: (LayoutView<Nothing, T>.() -> Unit)) = block(toLayoutView())
 
 fun <T : ViewGroup> LayoutView<*, T>.clearChildren() = view.removeAllViews()
 
-fun <T : View> T.toLayoutView(): LayoutView<*, T> = LayoutView<ViewGroup, T>(this)
+fun <T : View> T.toLayoutView(): LayoutView<Nothing, T> = LayoutView<Nothing, T>(this)
 
-fun LayoutView<*, out View>.frameParams(): FrameLayout.LayoutParams = view.layoutParams as FrameLayout.LayoutParams
+fun LayoutView<out FrameLayout, out View>.frameParams(): FrameLayout.LayoutParams = view.layoutParams as FrameLayout.LayoutParams
 
-fun LayoutView<*, out View>.toRightOf(root: View, number: Number? = null) {
+fun LayoutView<out _RelativeLayout, out View>.rightOf(root: View, number: Number? = null) {
     val params = relativeParams()
     // View ids default to -1 (View.NO_ID). Without an id the view cannot be named by a rule, so
     // this throws AnkoException instead of adding a RIGHT_OF rule with no anchor. The same check
@@ -249,25 +328,25 @@ fun LayoutView<*, out View>.toRightOf(root: View, number: Number? = null) {
     if (number != null) setLeftMargin(number)
 }
 
-fun LayoutView<*, out View>.alignBottom(root: View) {
+fun LayoutView<out _RelativeLayout, out View>.alignBottom(root: View) {
     val params = relativeParams()
     val _id = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_BOTTOM, _id)
 }
 
-fun LayoutView<*, out View>.alignLeft(root: View) {
+fun LayoutView<out _RelativeLayout, out View>.alignLeft(root: View) {
     val params = relativeParams()
     val _id = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_LEFT, _id)
 }
 
-fun LayoutView<*, out View>.alignRight(root: View) {
+fun LayoutView<out _RelativeLayout, out View>.alignRight(root: View) {
     val params = relativeParams()
     val _id = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_RIGHT, _id)
 }
 
-fun LayoutView<*, out View>.alignTop(root: View) {
+fun LayoutView<out _RelativeLayout, out View>.alignTop(root: View) {
     val params = relativeParams()
     val _id = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_TOP, _id)
@@ -278,16 +357,16 @@ fun LayoutView<*, out View>.alignTop(root: View) {
  */
 fun LayoutView<*, out View>.setGravity(gravity: Int) {
     // Under a LinearLayout the same gravity goes into its own params.
-    if (view.layoutParams is LinearLayout.LayoutParams) return setLinearGravity(gravity)
-    frameParams().gravity = gravity
+    val params = view.layoutParams
+    if (params is LinearLayout.LayoutParams) params.gravity = gravity else (params as FrameLayout.LayoutParams).gravity = gravity
 }
 
-fun LayoutView<*, out View>.setLinearGravity(gravity: Int) {
+fun LayoutView<out _LinearLayout, out View>.setLinearGravity(gravity: Int) {
     linearParams().gravity = gravity
 }
 
-fun LayoutView<*, out View>.setWeight(weight: Number) {
-    linearParams().weight = weight.toFloat()
+fun LayoutView<out _LinearLayout, out View>.setWeight(weight: Float) {
+    linearParams().weight = weight
 }
 
 /**
@@ -295,28 +374,28 @@ fun LayoutView<*, out View>.setWeight(weight: Number) {
  * Gravity.BOTTOM or Gravity.LEFT (0x50 or 0x03 = 0x53). Calling the same one twice changes
  * nothing.
  */
-private fun LayoutView<*, out View>.addGravityFlag(flag: Int) {
+private fun LayoutView<out _FrameLayout, out View>.addGravityFlag(flag: Int) {
     // -1 means no gravity has been set on the layout params yet
     setGravity(if (getGravity() == -1) flag else (getGravity() or flag))
 }
 
-fun LayoutView<*, out View>.bottom(number: Number? = null) {
+fun LayoutView<out _FrameLayout, out View>.bottom(number: Number? = null) {
     addGravityFlag(Gravity.BOTTOM)
     if (number != null) {
         setBottomMargin(number)
     }
 }
 
-fun LayoutView<*, out View>.getGravity(): Int = frameParams().gravity
+fun LayoutView<out FrameLayout, out View>.getGravity(): Int = frameParams().gravity
 
-fun LayoutView<*, out View>.left(number: Number? = null) {
+fun LayoutView<out _FrameLayout, out View>.left(number: Number? = null) {
     addGravityFlag(Gravity.LEFT)
     if (number != null) {
         setLeftMargin(number)
     }
 }
 
-fun LayoutView<*, out View>.top(number: Number? = null, toolbar: Boolean = false) {
+fun LayoutView<out _FrameLayout, out View>.top(number: Number? = null, toolbar: Boolean = false) {
     addGravityFlag(Gravity.TOP)
     if ((number != null || toolbar)) {
         // The margin is number plus the inset when toolbar is set. If topInset() returned 24,
@@ -326,11 +405,11 @@ fun LayoutView<*, out View>.top(number: Number? = null, toolbar: Boolean = false
     }
 }
 
-fun LayoutView<*, out View>.startAxis() {
+fun LayoutView<out FrameLayout, out View>.startAxis() {
     addGravityFlag(Gravity.CENTER_HORIZONTAL)
 }
 
-fun LayoutView<*, out View>.above(root: View, number: Number? = null) {
+fun LayoutView<out _RelativeLayout, out View>.above(root: View, number: Number? = null) {
     // The gap sits between this view's bottom edge and root, so the number goes into the bottom
     // margin.
     relativeParams().above(root)
@@ -339,38 +418,38 @@ fun LayoutView<*, out View>.above(root: View, number: Number? = null) {
     }
 }
 
-fun LayoutView<*, out View>.alignParentBottom(distanceFromBottom: Number? = null) {
+fun LayoutView<out _RelativeLayout, out View>.alignParentBottom(number: Number? = null) {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-    if (distanceFromBottom != null) {
-        setBottomMargin(distanceFromBottom)
+    if (number != null) {
+        setBottomMargin(number)
     }
 }
 
-fun LayoutView<*, out View>.alignParentLeft(number: Number? = null) {
+fun LayoutView<out _RelativeLayout, out View>.alignParentLeft(number: Number? = null) {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_LEFT)
     if (number != null) {
         setLeftMargin(number)
     }
 }
 
-fun LayoutView<*, out View>.alignParentRight(number: Number? = null) {
+fun LayoutView<out _RelativeLayout, out View>.alignParentRight(number: Number? = null) {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
     if (number != null) {
         setRightMargin(number)
     }
 }
 
-fun LayoutView<*, out View>.alignParentTop(distanceFromTop: Number? = null, shouldAvoidNotch: Boolean = false) {
+fun LayoutView<out _RelativeLayout, out View>.alignParentTop(number: Number? = null, toolbar: Boolean = false) {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_TOP)
-    if (distanceFromTop != null || shouldAvoidNotch) {
-        // Same margin rule as top(): distanceFromTop (or 0) plus Util.topInset() when shouldAvoidNotch is true.
-        setTopMargin((distanceFromTop ?: 0).toDouble() + (if (shouldAvoidNotch) Util.topInset() else 0.0))
+    if (number != null || toolbar) {
+        // Same margin rule as top(): number (or 0) plus Util.topInset() when toolbar is true.
+        setTopMargin((number ?: 0).toDouble() + (if (toolbar) Util.topInset() else 0.0))
     }
 }
 
-fun LayoutView<*, out View>.gridLayoutParams(): GridLayout.LayoutParams = view.layoutParams as GridLayout.LayoutParams
+fun LayoutView<_GridLayout, out View>.gridParams(): GridLayout.LayoutParams = view.layoutParams as GridLayout.LayoutParams
 
-fun LayoutView<*, out View>.below(root: View, number: Number? = null) {
+fun LayoutView<out _RelativeLayout, out View>.below(root: View, number: Number? = null) {
     // The gap sits between root and this view's top edge, so the number goes into the top margin.
     relativeParams().below(root)
     if (number != null) {
@@ -378,31 +457,122 @@ fun LayoutView<*, out View>.below(root: View, number: Number? = null) {
     }
 }
 
-fun LayoutView<*, out View>.centerHorizontally() {
+fun LayoutView<out _RelativeLayout, out View>.centerHorizontal() {
     relativeParams().addRule(RelativeLayout.CENTER_HORIZONTAL)
 }
 
-fun LayoutView<*, out View>.centerInParent(number: Number? = null) {
+fun LayoutView<out _RelativeLayout, out View>.centerInParent() {
     relativeParams().addRule(RelativeLayout.CENTER_IN_PARENT)
-    margin(number)
 }
 
-fun LayoutView<*, out View>.centerVertical() {
+fun LayoutView<out _RelativeLayout, out View>.centerVertical() {
     relativeParams().addRule(RelativeLayout.CENTER_VERTICAL)
 }
 
-fun LayoutView<*, out View>.alignParentStart() {
+fun LayoutView<out _RelativeLayout, out View>.toRightOf(root: View, number: Number? = null) = rightOf(root, number)
+
+fun LayoutView<out _RelativeLayout, out View>.centerHorizontally() = centerHorizontal()
+
+fun LayoutView<out _RelativeLayout, out View>.centerInParent(number: Number) {
+    centerInParent()
+    margin(number)
+}
+
+fun LayoutView<out _RelativeLayout, out View>.centerBoth() = centerInParent()
+
+fun LayoutView<out _RelativeLayout, out View>.center() = centerInParent()
+
+fun LayoutView<_GridLayout, out View>.gridLayoutParams() = gridParams()
+
+fun LayoutView<*, out View>.layoutGravity(gravity: Int) = setGravity(gravity)
+
+fun LayoutView<*, out View>.setLayoutGravity(gravity: Int) = setGravity(gravity)
+
+fun LayoutView<*, out View>.gravity(gravity: Int) = setGravity(gravity)
+
+fun LayoutView<out _LinearLayout, out View>.setWeight(weight: Int) = setWeight(weight.toFloat())
+
+fun LayoutView<out _LinearLayout, out View>.weight(weight: Float) = setWeight(weight)
+
+/**
+ * The same as alignParentTop(number, toolbar), under the names some views give them.
+ */
+fun LayoutView<out _RelativeLayout, out View>.alignParentTop(distanceFromTop: Int, shouldAvoidNotch: Boolean = false) =
+    alignParentTop(distanceFromTop as Number?, shouldAvoidNotch)
+
+fun LayoutView<out _RelativeLayout, out View>.alignParentBottom(distanceFromBottom: Int) =
+    alignParentBottom(distanceFromBottom as Number?)
+
+/**
+ * Without a view to align to, these align to the parent's edge.
+ */
+fun LayoutView<out _RelativeLayout, out View>.alignTop(number: Number? = null) = alignParentTop(number)
+
+fun LayoutView<out _RelativeLayout, out View>.alignBottom(number: Number? = null) = alignParentBottom(number)
+
+fun LayoutView<out _RelativeLayout, out View>.alignParentTopOfSelf() = alignParentTop()
+
+fun LayoutView<out _RelativeLayout, out View>.alignParentLeftOfSelf() = alignParentLeft()
+
+fun LayoutView<out _RelativeLayout, out View>.alignBottomSafe(number: Number? = null) = alignParentBottom(number)
+
+fun LayoutView<out _RelativeLayout, out View>.bottomOffset(number: Number? = null) = alignParentBottom(number)
+
+fun LayoutView<out _RelativeLayout, out View>.extendToBottom() = alignParentBottom()
+
+fun LayoutView<out _RelativeLayout, out View>.offsetLeft(number: Number? = null) = alignParentLeft(number)
+
+fun LayoutView<out _RelativeLayout, out View>.belowView(root: View, number: Number? = null) = below(root, number)
+
+fun LayoutView<out _RelativeLayout, out View>.belowWithMargin(root: View, number: Number? = null) = below(root, number)
+
+fun LayoutView<out _RelativeLayout, out View>.spacedBelow(root: View, number: Number? = null) = below(root, number)
+
+fun LayoutView<out _RelativeLayout, out View>.alignBelow(root: View, number: Number? = null) = below(root, number)
+
+fun LayoutView<out _RelativeLayout, out View>.alignWith(root: View, number: Number? = null) = below(root, number)
+
+fun LayoutView<out _RelativeLayout, out View>.aboveWithMargin(root: View, number: Number? = null) = above(root, number)
+
+fun LayoutView<out _RelativeLayout, out View>.alignBottomOf(root: View) = alignBottom(root)
+
+fun LayoutView<out _RelativeLayout, out View>.alignParentLeftOf(root: View) = alignLeft(root)
+
+fun LayoutView<out _RelativeLayout, out View>.alignParentStart() {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_START)
 }
 
-fun LayoutView<*, out View>.alignParentEnd() {
+fun LayoutView<out _RelativeLayout, out View>.alignParentEnd() {
     relativeParams().addRule(RelativeLayout.ALIGN_PARENT_END)
 }
 
 /**
  * Takes all the room below [root]: the full width, and the height down to the parent's bottom.
  */
-fun LayoutView<*, out View>.fillBelow(root: View) {
+fun LayoutView<out _RelativeLayout, out View>.fillBelow(root: View) {
     below(root)
     fillParent()
 }
+
+/**
+ * One value: the distance from the parent's top.
+ */
+fun LayoutView<out _RelativeLayout, out View>.setSize(distanceFromTop: Int) = alignParentTop(distanceFromTop)
+
+val matchParentSize = ViewGroup.LayoutParams.MATCH_PARENT
+
+fun <T : View> T.asLayoutView(): LayoutView<Nothing, T> = toLayoutView()
+
+val <T : View> T.layoutView: LayoutView<Nothing, T> get() = toLayoutView()
+
+/**
+ * Top-level twins of LayoutView members, for the views that import them by name; the member is
+ * what runs.
+ */
+fun LayoutView<*, out View>.fillParent() = resetSize()
+
+fun LayoutView<*, out View>.fillScreen() = resetSize()
+
+fun LayoutView<*, out View>.width(width: Int) = setWidthPx(width)
+
+fun LayoutView<*, out View>.height(height: Int) = setHeightPx(height)

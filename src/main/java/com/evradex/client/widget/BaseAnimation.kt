@@ -21,7 +21,7 @@ class BaseAnimation(
         setDuration(duration.millis)
     }
 
-    // Transformation t is never modified, so every visible change comes from transformationFn; it
+    // Transformation t is never modified, so every visible change comes from applyFunction; it
     // gets the elapsed fraction, e.g. 0.5f at 200 ms of a 400 ms run.
     override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
         transformationFn(interpolatedTime)

@@ -21,7 +21,7 @@ import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.below
-import com.evradex.client.layout.centerInParent
+import com.evradex.client.layout.centerBoth
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.frameLayout
 import com.evradex.client.layout.gridLayout
@@ -30,7 +30,7 @@ import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.setGravity
+import com.evradex.client.layout.layoutGravity
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.toRightOf
 import com.evradex.client.resources.Images
@@ -64,27 +64,27 @@ class CalendarView(
 
     override val root: _RelativeLayout = createRelativeLayout {
         val cornerRadius = 10
-        horizontalPadding(8)
+        paddingHorizontal(8)
         // Top padding equals the corner radius so the header clears the rounded corner.
-        topPadding(cornerRadius)
-        bottomPadding(12)
-        view.backgroundDrawable = createRoundedDrawable(cornerRadius, Color.whiteWithAlpha(0.15))
+        paddingTop(cornerRadius)
+        paddingBottom(12)
+        view.backgroundDrawable = roundedRectangle(cornerRadius, Color.whiteWithAlpha(0.15))
         val monthButtons = horizontalLayout {
             alignParentTop()
             alignParentRight()
-            imageButton(Images.settingsLeftArrowImage, decrementMonth)
-            imageButton(Images.settingsRightArrowImage, incrementMonth)
+            imageButton(Images.caretLeft(), decrementMonth)
+            imageButton(Images.caretRight(), incrementMonth)
         }
         val monthLabelFrame = frameLayout {
             alignTop(monthButtons)
             alignBottom(monthButtons)
-            alignParentLeft(padding)
+            alignParentLeft(horizontalMargin())
             monthLabel = label(
-                fontSize = headerTextSize,
-                fontWeight = FontWeight.SEMIBOLD,
+                size = headerTextSize(),
+                weight = FontWeight.SEMIBOLD,
                 color = Color.white
             ) {
-                setGravity(Gravity.CENTER_VERTICAL)
+                layoutGravity(Gravity.CENTER_VERTICAL)
                 view.gravity = Gravity.CENTER_VERTICAL
             }
         }
@@ -92,21 +92,21 @@ class CalendarView(
             alignTop(monthButtons)
             alignBottom(monthButtons)
             toRightOf(monthLabelFrame, StatsPageViewConstants.space)
-            imageButton(Images.goalSettingsImage, selectWeekStart) {
-                setGravity(Gravity.CENTER)
+            imageButton(Images.mapChooseDatePicker(), selectWeekStart) {
+                layoutGravity(Gravity.CENTER)
             }
         }
         dayGrid = gridLayout {
             // The negative margin pulls the grid 6 up into the height of the month button row.
             below(monthButtons, -6)
-            fillWidth()
+            matchParentWidth()
             viewApply { columnCount = 7 }
         }
     }
 
     /**
-     * Assigned while root is built. These have no initializer, so declaring them after
-     * root does not reset them.
+     * Assigned while rootLayout is built. These have no initializer, so declaring them after
+     * rootLayout does not reset them.
      */
     private lateinit var monthLabel: Label
     private lateinit var dayGrid: _GridLayout
@@ -114,8 +114,8 @@ class CalendarView(
     private val yearMonth: YearMonth get() = getActiveYearMonth()
 
     init {
-        // Must stay after root's declaration, because refreshView() reads monthLabel and dayGrid.
-        refreshView()
+        // Must stay after rootLayout's declaration, because update() reads monthLabel and dayGrid.
+        update()
     }
 
     private fun LayoutView<*, _GridLayout>.addGridCell(
@@ -143,14 +143,14 @@ class CalendarView(
     ): _RelativeLayout = relativeLayout {
         // A square of cellSize, centred in the taller cell.
         size(cellSize, cellSize)
-        centerInParent()
-        view.backgroundDrawable = createRoundedDrawable(7, color)
+        centerBoth()
+        view.backgroundDrawable = roundedRectangle(7, color)
         if (action != null) {
             onClick { action() }
         }
     }
 
-    fun refreshView() {
+    fun update() {
         monthLabel.text = yearMonth.displayName()
         monthLabel.requestLayout()
         // Column of the 1st. For example, with a startOffset of 3, header index 3 (it = 4) is
@@ -160,7 +160,7 @@ class CalendarView(
         // Day numbers below 1 are passed here, but only the weekday name is read.
         val monthLabels = (1..7).map { YearMonthDay(yearMonth, it - startOffset).shortWeekdayName() }
 
-        // refreshView() rebuilds every cell, so old views must go or repeated calls would stack them.
+        // update() rebuilds every cell, so old views must go or repeated calls would stack them.
         dayGrid.removeAllViews()
 
         dayGrid.layout {
@@ -170,11 +170,11 @@ class CalendarView(
                 addGridCell(0, index) {
                     label(
                         text = s,
-                        fontSize = dayTextSize,
-                        fontWeight = FontWeight.REGULAR,
+                        size = dayTextSize,
+                        weight = FontWeight.REGULAR,
                         color = Color.secondaryText()
                     ) {
-                        centerInParent()
+                        centerBoth()
                     }
                 }
             }
@@ -204,26 +204,26 @@ class CalendarView(
                     // Today's number is semibold.
                     label(
                         text = dayNum.toString(),
-                        fontSize = dayTextSize,
-                        fontWeight = if (day == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
+                        size = dayTextSize,
+                        weight = if (day == YearMonthDay.today()) FontWeight.SEMIBOLD else FontWeight.REGULAR,
                         color = Color.white
                     ) {
-                        centerInParent()
+                        centerBoth()
                     }
 
                     // Below the day number: one dot per session (at most 3), or a bar marking today
                     if (items != null && items.size > 1) {
                         horizontalLayout {
-                            centerInParent()
+                            centerBoth()
                             // The offset is 11 scaled by screen density, so a density of 2 puts
                             // the marker 22 px below the centre.
-                            setTranslationY(11 * currentActivity().resources.displayMetrics.density)
+                            translationY(11 * currentActivity().resources.displayMetrics.density)
                             // Five sessions still show three dots.
                             repeat(items.size.coerceAtMost(3)) {
                                 frameLayout {
                                     size(3, 3)
-                                    horizontalMargin(1.7)
-                                    view.backgroundDrawable = createRoundedDrawable(1.5f, Color.white)
+                                    marginHorizontal(1.7)
+                                    view.backgroundDrawable = roundedRectangle(1.5f, Color.white)
                                 }
                             }
                         }
@@ -232,13 +232,15 @@ class CalendarView(
                         // the dots take its place.
                         frameLayout {
                             size(16, 3)
-                            centerInParent()
-                            setTranslationY(11 * currentActivity().resources.displayMetrics.density)
-                            view.setBackgroundColor(Color.white)
+                            centerBoth()
+                            translationY(11 * currentActivity().resources.displayMetrics.density)
+                            view.backgroundColor(Color.white)
                         }
                     }
                 }
             }
         }
     }
+
+    fun refreshView() = update()
 }

@@ -25,9 +25,9 @@ class CastButton(ctx: Context) : MediaRouteButton(ctx) {
      */
     fun setState(state: CastState) {
         val image: Image? = when (state) {
-            CastState.CONNECTED -> Images.castConnectedImage
-            CastState.CONNECTING -> Images.castConnecting0Image
-            CastState.NOT_CONNECTED -> Images.castNotConnectedImage
+            CastState.CONNECTED -> Images.castConnected()
+            CastState.CONNECTING -> Images.castConnecting()
+            CastState.NOT_CONNECTED -> Images.castNotConnected()
             CastState.NO_DEVICES_AVAILABLE -> null
         }
         if (image != null) {

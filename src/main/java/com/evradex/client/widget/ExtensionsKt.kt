@@ -33,18 +33,6 @@ val margin: Int = 20
 
 val minTouchSize: Int = 40
 
-val headerTextSize: Int = 20
-
-/**
- * A table row's height when its caller gives none.
- */
-val defaultRowHeight: Int = headerHeight
-
-/**
- * The usual line between table rows, inset on the left like the rows' content.
- */
-fun defaultSeparator(): TableSeparator = TableSeparator(inset = padding, offset = 0)
-
 private val defaultFadeDuration = 0.8.seconds
 
 fun View.setSwipeListener(
@@ -60,9 +48,9 @@ fun createCornerDrawable(
     topRight: Float,
     bottomRight: Float,
     bottomLeft: Float,
-    backgroundColor: Color,
-    borderColor: Color? = null,
-    borderWidth: Int = 1
+    bgColor: Color,
+    color: Color? = null,
+    strokeWidth: Int = 1
 ): GradientDrawable {
     val drawable = GradientDrawable()
     // cornerRadii takes four (x, y) pairs clockwise from top-left; using each radius for both axes
@@ -71,25 +59,25 @@ fun createCornerDrawable(
         topLeft.dp, topLeft.dp, topRight.dp, topRight.dp,
         bottomRight.dp, bottomRight.dp, bottomLeft.dp, bottomLeft.dp
     )
-    drawable.setColor(backgroundColor.toArgb())
-    if (borderColor != null) {
-        // borderWidth goes to setStroke as given, without the dp conversion the radii get.
-        drawable.setStroke(borderWidth, borderColor.toArgb())
+    drawable.setColor(bgColor.toArgb())
+    if (color != null) {
+        // strokeWidth goes to setStroke as given, without the dp conversion the radii get.
+        drawable.setStroke(strokeWidth, color.toArgb())
     }
     return drawable
 }
 
 fun createRoundedDrawable(
     cornerRadius: Number,
-    backgroundColor: Color,
-    borderColor: Color? = null,
-    borderWidth: Int = 1
+    bgColor: Color,
+    color: Color? = null,
+    strokeWidth: Int = 1
 ): GradientDrawable {
     val drawable = GradientDrawable()
     drawable.cornerRadius = cornerRadius.dp.toFloat()
-    drawable.setColor(backgroundColor.toArgb())
-    if (borderColor != null) {
-        drawable.setStroke(borderWidth, borderColor.toArgb())
+    drawable.setColor(bgColor.toArgb())
+    if (color != null) {
+        drawable.setStroke(strokeWidth, color.toArgb())
     }
     return drawable
 }
@@ -165,3 +153,61 @@ fun TextView.setTextAlign(textAlign: com.evradex.TextAlign) {
 fun TextView.setTextColor(color: Color) {
     setTextColor(color.toArgb())
 }
+
+val headerTextSize: Int = 20
+
+fun headerTextSize(): Int = headerTextSize
+
+/** The same margin as [margin], under the names some views use. */
+val standardMargin: Int get() = margin
+
+fun sideMargin(): Int = padding
+
+fun horizontalMargin(): Int = padding
+
+/** The status bar's height, which content at the top stays below. */
+val topInset: Int get() = Util.topInset().toInt()
+
+/** A button's height, the same as a header's. */
+val buttonHeight: Int get() = headerHeight
+
+fun buttonHeight(): Int = buttonHeight
+
+/** A table row's height when its caller gives none. */
+val defaultRowHeight: Int get() = headerHeight
+
+fun tableRow(): Int = defaultRowHeight
+
+/**
+ * The usual line between table rows, inset on the left like the rows' content.
+ */
+fun defaultSeparator(): TableSeparator = TableSeparator(inset = padding, offset = 0)
+
+fun tableSeparator(): TableSeparator = defaultSeparator()
+
+fun roundedRect(cornerRadius: Number, bgColor: Color): GradientDrawable = createRoundedDrawable(cornerRadius, bgColor)
+
+fun roundedRectangle(cornerRadius: Number, bgColor: Color): GradientDrawable = createRoundedDrawable(cornerRadius, bgColor)
+
+fun roundedDrawable(cornerRadius: Number, bgColor: Color): GradientDrawable = createRoundedDrawable(cornerRadius, bgColor)
+
+fun borderedDrawable(cornerRadius: Number, bgColor: Color, color: Color, strokeWidth: Int): GradientDrawable =
+    createRoundedDrawable(cornerRadius, bgColor, color, strokeWidth)
+
+fun roundedCornersDrawable(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float, bgColor: Color): GradientDrawable =
+    createCornerDrawable(topLeft, topRight, bottomRight, bottomLeft, bgColor)
+
+fun View.backgroundColor(color: Color) = setBackgroundColor(color)
+
+/**
+ * Set-only: a view's background colour is not read back.
+ */
+var View.backgroundColor: Color
+    @JvmName("getBackgroundColorValue")
+    get() = throw UnsupportedOperationException("The background colour of $this is set only")
+    @JvmName("setBackgroundColorValue")
+    set(value) = setBackgroundColor(value)
+
+fun setTextColor(textView: TextView, color: Color) = textView.setTextColor(color)
+
+fun View.onSwipe(handler: (OnSwipeTouchListener.Direction) -> Boolean) = setSwipeListener(false, handler)

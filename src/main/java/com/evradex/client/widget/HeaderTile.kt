@@ -5,7 +5,6 @@ import com.evradex.FontWeight
 import com.evradex.client.SettingsDrawerUtil
 import com.evradex.client.api.SettingSelectorSection
 import com.evradex.client.layout.bottom
-import com.evradex.client.layout.layout
 import com.evradex.client.layout.createFrameLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.wrapContent
@@ -18,7 +17,7 @@ class HeaderTile(private val section: SettingSelectorSection) : DrawerTile {
         }
     }
 
-    override fun updateAnimationStep(proportion: Double) {
+    override fun setProportion(proportion: Double) {
         // Alpha is interpolated from 0.0 to 1.0 over proportion between halfRatio and 1.0.
         root.alpha = interpolate(0.0, 1.0, proportion, SettingsDrawerUtil.halfRatio, 1.0).toFloat()
     }

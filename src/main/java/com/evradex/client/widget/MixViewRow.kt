@@ -66,7 +66,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     private fun getSubgroupViews(): List<_RelativeLayout> {
         return controller.getSubgroups(group).map { subgroup ->
             createRelativeLayout {
-                size(wrapContent, wrapContent)
+                layoutSize(wrapContent, wrapContent)
 
                 relativeLayout {
                     margin(4)
@@ -75,7 +75,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     // A chip only toggles when isGroupAllowed is false, the same state in which
                     // refresh leaves the row at full alpha.
-                    view.setOnClickListener {
+                    androidView.setOnClickListener {
                         if (!controller.isGroupAllowed(group)) {
                             controller.toggleSubgroup(subgroup)
                             flowView.relayout()
@@ -86,18 +86,18 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     // time.
                     val checked = controller.isSubgroupEnabled(subgroup)
 
-                    view.backgroundDrawable =
+                    androidView.backgroundDrawable =
                         createRoundedDrawable(
                             cornerRadius = 50.0f,
-                            backgroundColor = if (checked) Color.foreground else Color.background,
-                            borderColor = if (checked) Color.foreground else Color.foregroundWithAlpha(0.4)
+                            bgColor = if (checked) Color.foreground else Color.background,
+                            color = if (checked) Color.foreground else Color.foregroundWithAlpha(0.4)
                         )
 
                     label(
                         text = subgroup.label,
-                        fontSize = 12,
+                        textSize = 12,
                         fontWeight = FontWeight.MEDIUM,
-                        color = if (checked) Color.background else Color.foregroundWithAlpha(0.5)
+                        textColor = if (checked) Color.background else Color.foregroundWithAlpha(0.5)
                     ) {
                         centerInParent()
                     }
@@ -134,7 +134,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     size(matchParent, 8)
                     centerVertical()
 
-                    view.backgroundDrawable = createRoundedDrawable(cornerRadius = 50.0f, backgroundColor = Color.sliderFill)
+                    androidView.backgroundDrawable = createRoundedDrawable(cornerRadius = 50.0f, bgColor = Color.sliderFill)
                 }
             } else {
                 val progress = percentToProgress(controller.getGroupPercent(group))
@@ -147,7 +147,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     (0..manifest.fullBarProgress).map { i ->
                         frameLayout {
                             setWeight(1f)
-                            setHeight(8)
+                            height(8)
 
                             view {
                                 val isLast = i == manifest.fullBarProgress
@@ -165,9 +165,9 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                                 // Only the first segment gets rounded left corners. The right end
                                 // is covered by the round dot added below.
                                 if (i == 0) {
-                                    view.backgroundDrawable = createCornerDrawable(50.0f, 0.0f, 0.0f, 50.0f, backgroundColor = color)
+                                    androidView.backgroundDrawable = createCornerDrawable(50.0f, 0.0f, 0.0f, 50.0f, bgColor = color)
                                 } else {
-                                    view.setBackgroundColor(color)
+                                    androidView.setBackgroundColor(color)
                                 }
                             }
                         }
@@ -180,7 +180,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     centerVertical()
                     alignParentEnd()
 
-                    view.backgroundDrawable = createRoundedDrawable(7.5, backgroundColor = Color.sliderOff)
+                    androidView.backgroundDrawable = createRoundedDrawable(7.5, bgColor = Color.sliderOff)
                 }
             }
         }
@@ -210,7 +210,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
             flowView.hide()
         }
 
-        icon.setImage(if (isExpanded()) Images.minusFocusedImage else Images.plusUnfocusedImage)
+        icon.setImage(if (isExpanded()) Images.expandedIcon else Images.collapsedIcon)
 
         // The row is dimmed to 30% when isGroupAllowed is true.
         root.alpha = if (controller.isGroupAllowed(group)) 0.3f else 1.0f
@@ -218,11 +218,11 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
     init {
         root = createRelativeLayout {
-            view.setBackgroundColor(Color.background)
+            androidView.setBackgroundColor(Color.background)
 
             verticalLayout {
                 fillWidth()
-                horizontalPadding(20)
+                sidePadding(20)
 
                 horizontalLayout {
                     fillWidth()
@@ -231,7 +231,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     horizontalLayout {
                         size(MixViewConstants.largeHeight, matchParent)
 
-                        view.setOnClickListener {
+                        androidView.setOnClickListener {
                             controller.toggleGroup(group)
                         }
 
@@ -244,22 +244,22 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                             // No icon for groups without subgroups. refresh() sets an icon
                             // unconditionally afterward.
-                            view.setImage(
+                            androidView.setImage(
                                 if (!controller.hasSubgroups(group)) {
                                     null
                                 } else if (isExpanded()) {
-                                    Images.minusFocusedImage
+                                    Images.expandedIcon
                                 } else {
-                                    Images.plusUnfocusedImage
+                                    Images.collapsedIcon
                                 }
                             )
                         }
 
                         label(
                             text = group.label,
-                            fontSize = if (Util.isSmallScreen) 14 else 16,
+                            textSize = if (Util.isSmallScreen) 14 else 16,
                             fontWeight = FontWeight.SEMIBOLD,
-                            color = Color.foreground
+                            textColor = Color.foreground
                         ) {
                             setLinearGravity(Gravity.CENTER_VERTICAL)
                         }
@@ -267,8 +267,8 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                     relativeLayout {
                         setWeight(1f)
-                        setHeight(if (Util.isSmallScreen) 15 else 20)
-                        setLeftMargin(10)
+                        height(if (Util.isSmallScreen) 15 else 20)
+                        leftMargin(10)
 
                         setLinearGravity(Gravity.CENTER_VERTICAL)
 
@@ -279,8 +279,8 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                         }
 
                         // The slider is inflated from a layout resource with the activity's inflater
-                        val bar = view.ankoView({ activity.layoutInflater.inflate(R.layout.mix_slider, null) as SeekBar }, 0) {}
-                        LayoutView.prepareView(bar)
+                        val bar = androidView.ankoView({ activity.layoutInflater.inflate(R.layout.mix_slider, null) as SeekBar }, 0) {}
+                        LayoutView.initView(bar)
                         LayoutView<_RelativeLayout, SeekBar>(bar).apply {
                             fillParent()
 
@@ -306,13 +306,13 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     }
                 }
 
-                flowView = addHorizontalFlowView(this@MixViewRow::getSubgroupViews) {
-                    setBottomMargin(40)
+                flowView = horizontalFlowView(this@MixViewRow::getSubgroupViews) {
+                    bottomMargin(40)
 
                     if (isExpanded()) {
-                        view.show()
+                        androidView.show()
                     } else {
-                        view.hide()
+                        androidView.hide()
                     }
                 }
             }

@@ -21,8 +21,8 @@ fun <T : ViewGroup> LayoutView<*, T>.mixViewRow(
         mixViewRow.root.also {
             // The view is prepared before it is added to the parent, and init runs only once it is
             // attached.
-            LayoutView.prepareView(it)
-            view.addView(it)
+            LayoutView.initView(it)
+            androidView.addView(it)
             LayoutView<T, _RelativeLayout>(it).init()
         }
     }

@@ -24,7 +24,7 @@ import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
-import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.layoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.squareup.picasso.Picasso
@@ -58,7 +58,7 @@ class PoseImageTimelineView(
         }
     }
 
-    fun selectPose(i: Int = selectedIndex - 1) {
+    fun focusCell(i: Int = selectedIndex - 1) {
         val layoutManager = layoutManager as? LinearLayoutManager ?: return
         // Converts the item index to its adapter position past the leading spacer; the default
         // argument re-applies focus to the current selection.
@@ -70,13 +70,13 @@ class PoseImageTimelineView(
         viewAtPosition?.applyFocusedLayout()
     }
 
-    fun scrollToPose(i: Int, offset: Int) {
+    fun scrollToCell(i: Int, offset: Int) {
         val layoutManager = layoutManager as? LinearLayoutManager ?: return
         selectedIndex = i + 1
-        // Scroll happens first so the target cell is more likely laid out when selectPose looks it
+        // Scroll happens first so the target cell is more likely laid out when focusCell looks it
         // up.
         layoutManager.scrollToPositionWithOffset(selectedIndex, offset)
-        selectPose()
+        focusCell()
     }
 
     @AndroidViewDsl
@@ -179,7 +179,7 @@ class PoseImageTimelineView(
     private inner class EmptyCellView : PoseImageCellView() {
         init {
             layoutParams = ViewGroup.LayoutParams(
-                LayoutView.toPx(emptyCellWidth),
+                LayoutView.fixed(emptyCellWidth),
                 matchParent
             )
         }
@@ -196,7 +196,7 @@ class PoseImageTimelineView(
             layout {
                 // Height is the thumbnail height plus the 1-pixel separator, e.g. 90 + 1 = 91 on
                 // normal screens.
-                size(cellWidthLarge, cellWidthSmall + 1)
+                fixedSize(cellWidthLarge, cellWidthSmall + 1)
 
                 val imageView = ImageView(activity)
                 LayoutView.prepareView(imageView)
@@ -213,12 +213,12 @@ class PoseImageTimelineView(
                 separatorLayout.size(matchParent, 1)
                 separatorLayout.view.setBackgroundColor(Color.rule)
 
-                label(null, 12, FontWeight.SEMIBOLD, Color.ink) {
+                label(12, FontWeight.SEMIBOLD, Color.ink) {
                     alignParentBottom(4)
                     alignParentLeft(5)
                 }.also { label = it }
 
-                val image = Images.infoIconImage
+                val image = Images.timelineCellIcon
                 val button = ImageButton()
                 LayoutView.prepareView(button)
                 view.addView(button)
@@ -238,13 +238,13 @@ class PoseImageTimelineView(
 
         fun applyFocusedLayout() {
             // Scale up the cell
-            toLayoutView().setWidth(cellWidthLarge)
+            layoutView.width(cellWidthLarge)
             thumbnail.alpha = 1f
-            thumbnail.toLayoutView().setHeight(cellWidthSmall)
-            thumbnail.toLayoutView().setWidth(cellWidthLarge)
+            thumbnail.layoutView.height(cellWidthSmall)
+            thumbnail.layoutView.width(cellWidthLarge)
 
             label.textSize = if (Util.isSmallScreen) 13f else 14f
-            label.layout { setWidth(cellWidthLarge - 25) }
+            label.layout { width(cellWidthLarge - 25) }
 
             if (onClick != null) {
                 focusOverlay.show()
@@ -254,14 +254,14 @@ class PoseImageTimelineView(
         fun applyUnfocusedLayout() {
             // Unfocused size uses cellHeightLarge by cellHeightSmall (112 by 63 on normal
             // screens).
-            toLayoutView().setWidth(cellHeightLarge)
+            layoutView.width(cellHeightLarge)
             // Unfocused thumbnails are less dimmed once playback has reached the end.
             thumbnail.alpha = if (controller.reachedEnd) 0.85f else 0.7f
-            thumbnail.toLayoutView().setHeight(cellHeightSmall)
-            thumbnail.toLayoutView().setWidth(cellHeightLarge)
+            thumbnail.layoutView.height(cellHeightSmall)
+            thumbnail.layoutView.width(cellHeightLarge)
 
             label.textSize = if (Util.isSmallScreen) 11f else 12f
-            label.layout { setWidth(cellHeightLarge - 10) }
+            label.layout { width(cellHeightLarge - 10) }
 
             focusOverlay.visibility = View.INVISIBLE
         }
@@ -311,6 +311,10 @@ class PoseImageTimelineView(
         val cellWidthSmall: Int = if (Util.isSmallScreen) 87 else 90
         val cellWidthLarge = if (Util.isSmallScreen) 149 else 160
 
-        private val emptyCellWidth = LayoutView.toPx(1000)
+        private val emptyCellWidth = LayoutView.fixed(1000)
     }
+
+    fun selectPose(i: Int) = focusCell(i)
+
+    fun scrollToPose(i: Int, offset: Int) = scrollToCell(i, offset)
 }

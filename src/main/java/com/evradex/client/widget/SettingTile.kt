@@ -35,7 +35,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         onClick { NewPracticePage.onSelectorClicked(type) }
 
         icon = imageView {
-            view.setImage(type.image)
+            asView().setImage(type.image)
 
             val iconSize = SettingsDrawerUtil.spacingSmall()
             size(iconSize, iconSize)
@@ -45,8 +45,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         titleLabel = label(
             text = SequenceSettings.getSelectedName(type),
-            fontSize = if (Util.isSmallScreen) 14 else 16,
-            fontWeight = FontWeight.MEDIUM,
+            textSize = if (Util.isSmallScreen) 14 else 16,
+            weight = FontWeight.MEDIUM,
             color = Color.black
         ) {
             setWidth(wrapContent)
@@ -56,8 +56,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         subtitleLabel = label(
             text = SequenceSettings.getDisplayValue(type),
-            fontSize = if (Util.isSmallScreen) 10 else 12,
-            fontWeight = FontWeight.REGULAR,
+            textSize = if (Util.isSmallScreen) 10 else 12,
+            weight = FontWeight.REGULAR,
             color = Color.black
         ) {
             setWidth(wrapContent)
@@ -65,7 +65,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             setTopMargin(SettingsDrawerUtil.heightNormal())
         }
 
-        view.backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
+        asView().backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
     }
 
     /**
@@ -86,7 +86,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         }
 
         titleLabel?.layout {
-            setHeight(subtitleAlpha.toInt())
+            setHeight(subtitleAlpha)
         }
 
         root.layout {

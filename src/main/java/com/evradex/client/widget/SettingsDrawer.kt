@@ -14,6 +14,7 @@ import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.fillParent
 import com.evradex.client.layout.matchParent
 import com.evradex.client.layout.toLayoutView
 import com.evradex.client.singleton.activity
@@ -25,12 +26,12 @@ import com.evradex.client.singleton.activity
 fun <T : ViewGroup> LayoutView<*, out T>.addHeaderTile(section: SettingSelectorSection, expanded: Boolean): HeaderTile {
     val widget = HeaderTile(section)
     val layout = widget.root
-    LayoutView.prepareView(layout)
-    view.addView(layout)
+    LayoutView.initView(layout)
+    asView().addView(layout)
     LayoutView<T, _FrameLayout>(layout).apply {
         size(matchParent, SettingsDrawerUtil.topOffset(expanded))
-        horizontalMargin(padding)
-        setBottom(SettingsDrawerUtil.sectionTopMargin(section, expanded))
+        setSideMargin(padding)
+        setTopMargin(SettingsDrawerUtil.sectionTopMargin(section, expanded))
     }
     return widget
 }
@@ -46,8 +47,8 @@ fun LayoutView<*, out _FrameLayout>.addSettingTile(
 ): SettingTile {
     val widget = SettingTile(type, tilePosition, maxPosition, expanded)
     val layout = widget.root
-    LayoutView.prepareView(layout)
-    view.addView(layout)
+    LayoutView.initView(layout)
+    asView().addView(layout)
     LayoutView<_FrameLayout, _RelativeLayout>(layout).fillParent()
     return widget
 }
@@ -76,8 +77,8 @@ private fun <T : Number> interpolateValues(a: T, b: T, x: Double, f: Double = 0.
 
 fun <T : ViewGroup> LayoutView<*, out T>.settingsDrawer(block: LayoutView<out T, SettingsDrawer>.() -> Unit): SettingsDrawer {
     val drawer = SettingsDrawer()
-    LayoutView.prepareView(drawer)
-    view.addView(drawer)
+    LayoutView.initView(drawer)
+    asView().addView(drawer)
     LayoutView<T, SettingsDrawer>(drawer).block()
     return drawer
 }

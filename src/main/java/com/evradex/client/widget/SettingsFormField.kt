@@ -10,12 +10,11 @@ import com.evradex.client.controllers.CommonKeyboardType
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
-import com.evradex.client.layout.alignBottom
-import com.evradex.client.layout.alignLeft
-import com.evradex.client.layout.alignParentLeft
-import com.evradex.client.layout.alignParentTop
-import com.evradex.client.layout.below
-import com.evradex.client.layout.editText
+import com.evradex.client.layout.alignBelow
+import com.evradex.client.layout.alignBottomOf
+import com.evradex.client.layout.alignParentLeftOf
+import com.evradex.client.layout.alignParentLeftOfSelf
+import com.evradex.client.layout.alignParentTopOfSelf
 import com.evradex.client.layout.label
 import com.evradex.client.layout.layout
 import com.evradex.client.layout.view
@@ -44,20 +43,20 @@ class SettingsFormField(
         layout {
             val titleLabel = label(
                 text = inputLabel.uppercase(),
-                fontSize = 14,
-                fontWeight = FontWeight.SEMIBOLD,
+                textSize = 14,
+                weight = FontWeight.SEMIBOLD,
                 color = Color.black
             ) {
-                alignParentLeft()
-                alignParentTop()
+                alignParentLeftOfSelf()
+                alignParentTopOfSelf()
             }
 
             val fieldBackground = view {
                 setWidth(headerHeight)
-                alignParentLeft()
-                below(titleLabel, 10)
+                alignLeft()
+                alignBelow(titleLabel, 10)
                 setHeight(30)
-                view.backgroundDrawable = createRoundedDrawable(cornerRadius = 3f, backgroundColor = Color.black)
+                asView().backgroundDrawable = createRoundedDrawable(cornerRadius = 3f, bgColor = Color.black)
             }
 
             inputField = editText {
@@ -66,8 +65,8 @@ class SettingsFormField(
                 setWidth(headerHeight)
                 // The input is laid over fieldBackground, aligned to its left and bottom edges,
                 // and margin(12) insets it from those edges.
-                alignLeft(fieldBackground)
-                alignBottom(fieldBackground)
+                alignParentLeftOf(fieldBackground)
+                alignBottomOf(fieldBackground)
 
                 viewApply {
                     textSize = 17.0f

@@ -28,7 +28,7 @@ import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.squareup.picasso.Picasso
-import com.evradex.client.layout.matchParent
+import org.jetbrains.anko.matchParent
 
 @SuppressLint("ViewConstructor")
 class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableRow() {
@@ -43,7 +43,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
             fillParent()
             // The icon column has no left margin of its own, so this margin insets the whole row.
             // It matches the `padding` right margin on trailing labels.
-            setLeftMargin(padding)
+            setMarginLeft(padding)
 
             iconColumn = frameLayout { }
 
@@ -84,7 +84,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
 
             size(width, height)
             setGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
-            setRightMargin(marginRight)
+            setMarginRight(marginRight)
         }
     }
 
@@ -101,7 +101,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
 
             size(width, height)
 
-            setRightMargin(10)
+            setMarginRight(10)
 
             setGravity(Gravity.CENTER_VERTICAL)
         }
@@ -112,7 +112,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
             Picasso.get().cancelRequest(view)
             Picasso.get().load(imagePath).into(view)
             size(width, height)
-            setRightMargin(10)
+            setMarginRight(10)
             setGravity(Gravity.CENTER_VERTICAL)
         }
     }
@@ -125,23 +125,23 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         return textColumn.toLayoutView().verticalLayout(HorizontalGravity.LEFT) {
             setGravity(Gravity.CENTER_VERTICAL or Gravity.LEFT)
 
-            label(text, fontSize = fontSize, fontWeight = FontWeight.REGULAR, color = Color.textColor)
+            label(text, fontSize = fontSize, weight = FontWeight.REGULAR, color = Color.textColor)
 
             // A null subheading gives a single-line label with no top spacing.
             if (subheading != null) {
-                label(subheading, fontSize = 12, fontWeight = FontWeight.REGULAR, color = Color.textColor) {
-                    setTopMargin(2)
+                label(subheading, fontSize = 12, weight = FontWeight.REGULAR, color = Color.textColor) {
+                    setMarginTop(2)
                 }
             }
         }
     }
 
     fun addLeadingIcon(): ImageView {
-        return createIconView(Images.settingsRightArrowImage, 4)
+        return createIconView(Images.leadingIcon, 4)
     }
 
     fun addTrailingIcon(): ImageView {
-        return createIconView(Images.settingsCheckmarkImage, 7)
+        return createIconView(Images.trailingIcon, 7)
     }
 
     fun configureTrailingColumn(init: LayoutView<*, out _FrameLayout>.() -> Unit) {
@@ -152,12 +152,12 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         return trailingColumn.toLayoutView().label(
             text,
             fontSize = 16,
-            fontWeight = FontWeight.REGULAR,
+            weight = FontWeight.REGULAR,
             color = Color.textColor
         ) {
             setGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
-            setRightMargin(padding)
-            setLeftMargin(10)
+            setMarginRight(padding)
+            setMarginLeft(10)
             init()
         }
     }
@@ -167,7 +167,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         onValueChanged: (Boolean) -> Unit
     ): Toggle {
         return trailingColumn.toLayoutView().toggle(getValue, onValueChanged) {
-            setRightMargin(16)
+            setMarginRight(16)
             setGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
             setWidth(50)
         }
@@ -180,8 +180,8 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
     override fun setSeparator(separator: TableSeparator) {
         toLayoutView().view {
             size(matchParent, separator.height)
-            setLeftMargin(separator.inset)
-            setRightMargin(separator.offset)
+            setMarginLeft(separator.inset)
+            setMarginRight(separator.offset)
             setGravity(Gravity.BOTTOM)
             view.setBackgroundColor(separator.color)
         }

@@ -3,8 +3,8 @@ package com.evradex.client.widget
 import android.view.ViewGroup
 import android.view.ViewManager
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout.matchParent
-import com.evradex.client.layout.wrapContent
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 
 class TableRowInit(
     private val height: Int?,

@@ -17,13 +17,13 @@ class Toggle(
     init {
         this.toLayoutView().apply {
             // The button is sized from toggleOn. updateImage later swaps images without resizing.
-            val image = Images.toggleEnabledImage
+            val image = Images.toggleOn
             val onToggle = this@Toggle::toggle
             val imageButton = ImageButton()
-            LayoutView.prepareView(imageButton)
+            LayoutView.initView(imageButton)
             view.addView(imageButton)
             LayoutView<FrameLayout, ImageButton>(imageButton).apply {
-                size(image.width, image.height)
+                setSize(image.width, image.height)
                 view.setOnClickListener { onToggle() }
                 view.setImage(image)
             }
@@ -44,6 +44,6 @@ class Toggle(
      * Callers should call this after changing the value elsewhere.
      */
     fun updateImage() {
-        button.setImage(if (getValue()) Images.toggleEnabledImage else Images.toggleDisabledImage)
+        button.setImage(if (getValue()) Images.toggleOn else Images.toggleOff)
     }
 }

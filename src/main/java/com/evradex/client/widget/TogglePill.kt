@@ -30,7 +30,7 @@ class TogglePill(
             topRight = 0f,
             bottomRight = 0f,
             bottomLeft = 50f,
-            backgroundColor = Color.white
+            bgColor = Color.white
         )
     private val rightBackground =
         createCornerDrawable(
@@ -38,7 +38,7 @@ class TogglePill(
             topRight = 50f,
             bottomRight = 50f,
             bottomLeft = 0f,
-            backgroundColor = Color.white
+            bgColor = Color.white
         )
 
     private lateinit var leftView: EqualWidthView
@@ -53,15 +53,15 @@ class TogglePill(
         gravity = Gravity.CENTER_VERTICAL
         // The outline is a transparent fill with a 2-wide white border around the whole pill.
         backgroundDrawable = (
-            createRoundedDrawable(cornerRadius = 50f, backgroundColor = Color.transparentBlack, borderColor = Color.white, borderWidth = 2)
+            createRoundedDrawable(cornerRadius = 50f, bgColor = Color.transparentBlack, color = Color.white, strokeWidth = 2)
         )
 
         leftView = equalWidthView {
             view.backgroundDrawable = leftBackground
-            leftLabel = label(null, 12, FontWeight.MEDIUM, Color.white) {
+            leftLabel = label(12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
-                topPadding(5)
-                bottomPadding(15)
+                setTopPaddingPt(5)
+                setBottomPaddingPt(15)
                 setGravity(Gravity.CENTER)
             }
             view.setOnClickListener {
@@ -72,10 +72,10 @@ class TogglePill(
 
         rightView = equalWidthView {
             view.backgroundDrawable = rightBackground
-            rightLabel = label(null, 12, FontWeight.MEDIUM, Color.white) {
+            rightLabel = label(12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
-                topPadding(5)
-                bottomPadding(15)
+                setTopPaddingPt(5)
+                setBottomPaddingPt(15)
                 setGravity(Gravity.CENTER)
             }
             view.setOnClickListener {
@@ -93,7 +93,7 @@ class TogglePill(
 
     private fun LinearLayout.equalWidthView(init: LayoutView<out LinearLayout, EqualWidthView>.() -> Unit): EqualWidthView {
         val view = EqualWidthView()
-        LayoutView.prepareView(view)
+        LayoutView.initView(view)
         addView(view)
         LayoutView<LinearLayout, EqualWidthView>(view).init()
         return view
