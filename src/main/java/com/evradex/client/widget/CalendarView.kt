@@ -36,7 +36,7 @@ import com.evradex.client.layout.toRightOf
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.Logger
-import com.evradex.client.singleton.currentActivity
+import com.evradex.client.singleton.activity
 import com.evradex.client.views.start.StatsPageViewConstants
 import org.jetbrains.anko.backgroundDrawable
 
@@ -165,7 +165,7 @@ class CalendarView(
 
         dayGrid.layout {
             // One header row plus one row per week that the month spans.
-            view.rowCount = CalendarHelper.weekCount(yearMonth, StatsUtil.firstDayOfWeek()) + 1
+            view.rowCount = CalendarHelper.weeksInMonth(yearMonth, StatsUtil.firstDayOfWeek()) + 1
             monthLabels.forEachIndexed { index, s ->
                 addGridCell(0, index) {
                     label(
@@ -181,7 +181,7 @@ class CalendarView(
 
             // Sessions are keyed by local calendar day, so they match the YearMonthDay of each
             // cell.
-            val dayToHistoryItems = StatsUtil.historyItems().groupBy { YearMonthDay.from(it.timestamp.toLocal()) }
+            val dayToHistoryItems = StatsUtil.historyItems().groupBy { YearMonthDay.fromTimestamp(it.timestamp.seconds) }
 
             for (dayNum in 1..yearMonth.dayCount()) {
                 val day = YearMonthDay(yearMonth, dayNum)
@@ -217,7 +217,7 @@ class CalendarView(
                             centerBoth()
                             // The offset is 11 scaled by screen density, so a density of 2 puts
                             // the marker 22 px below the centre.
-                            translationY(11 * currentActivity().resources.displayMetrics.density)
+                            translationY(11 * activity.resources.displayMetrics.density)
                             // Five sessions still show three dots.
                             repeat(items.size.coerceAtMost(3)) {
                                 frameLayout {
@@ -233,7 +233,7 @@ class CalendarView(
                         frameLayout {
                             size(16, 3)
                             centerBoth()
-                            translationY(11 * currentActivity().resources.displayMetrics.density)
+                            translationY(11 * activity.resources.displayMetrics.density)
                             view.backgroundColor(Color.white)
                         }
                     }

@@ -18,7 +18,7 @@ class PlaybackSettings(private val playback: PlaybackViewController) {
     fun hasVideoQuality() = manifest.videoQualities.size > 1
 
     fun showVideoQualitySelector(onDone: () -> Unit) {
-        App.pushController(
+        App.pushViewController(
             SelectorViewController(
                 manifest.videoQualities.map { SelectorOption(it.id, it.label) },
                 { id ->
@@ -39,7 +39,7 @@ class PlaybackSettings(private val playback: PlaybackViewController) {
      * Choosing the playing type again keeps the playlist.
      */
     fun showPlaylistTypeSelector(onDone: () -> Unit) {
-        App.pushController(
+        App.pushViewController(
             SelectorViewController(SettingSelectorType.PLAYLIST_TYPE, { id ->
                 if (id == playback.songsController.playlist?.playlistTypeId) {
                     onDone()

@@ -32,7 +32,7 @@ class PlaybackSettingsViewController(val playbackViewController: PlaybackViewCon
      * throws if the manifest has no practice feedback message.
      */
     fun sendPracticeFeedback() {
-        App.pushController(
+        App.pushViewController(
             MessageViewController(
                 manifest.practiceFeedbackMessage!!,
                 FeedbackType.PRACTICE_FEEDBACK,

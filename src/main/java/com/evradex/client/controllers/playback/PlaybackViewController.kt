@@ -130,7 +130,7 @@ class PlaybackViewController(
             view.showPlayIcon()
         }
         // Keeps the screen on while playing.
-        App.setMuted(playing)
+        App.setKeepScreenOn(playing)
         updatePlaybackState()
     }
 
@@ -203,7 +203,7 @@ class PlaybackViewController(
 
     fun openPoseInfo(url: String) {
         pause()
-        App.downloadUrl(url)
+        App.openUrl(url)
     }
 
     fun onSkipSongClicked() {
@@ -225,7 +225,7 @@ class PlaybackViewController(
 
     fun onGearClicked() {
         view.hideBottomBar()
-        App.pushController(PlaybackSettingsViewController(this))
+        App.pushViewController(PlaybackSettingsViewController(this))
     }
 
     /**
@@ -295,7 +295,7 @@ class PlaybackViewController(
     private fun endPractice(autoPlay: Boolean) {
         pause()
         progressController.finish()
-        App.pushController(PostPracticeViewController(this, autoPlay))
+        App.pushViewController(PostPracticeViewController(this, autoPlay))
     }
 
     /**
@@ -312,8 +312,8 @@ class PlaybackViewController(
         view.detachPlayer()
         mediaPlayer.release()
         Cast.eventHandler = null
-        App.setMuted(false)
-        App.restartApp()
+        App.setKeepScreenOn(false)
+        App.stopPlaybackSession()
         App.showViewControllerOfClass(StartViewController::class)
     }
 }

@@ -78,7 +78,7 @@ class SongsController(
                 val response = RegenPlaylistResponse.parse(responseJson)
                 if (response.errorMessage != null) {
                     App.alert(message = response.errorMessage) {
-                        App.reloadApp()
+                        App.popActivityViewController()
                         updateCurrentSong()
                     }
                     callback(false)
@@ -101,7 +101,7 @@ class SongsController(
                 }
             } else {
                 App.alertMessage {
-                    App.reloadApp()
+                    App.popActivityViewController()
                     updateCurrentSong()
                 }
                 callback(false)
@@ -131,7 +131,7 @@ class SongsController(
         // alert is dismissed and the app reloads.
         if (regenerating) {
             return App.alert(message = Strings.regeneratingPlaylistMessage) {
-                App.reloadApp()
+                App.popActivityViewController()
                 callback(false)
             }
         }
