@@ -21,7 +21,7 @@ class HorizontalLayoutConfig(private val verticalGravity: VerticalGravity?, priv
             view.horizontalGravity = horizontalGravity.gravity
         }
         if (spacing != null) {
-            view.setSubviewsSpacing(spacing)
+            view.subviewsSpacing = spacing
         }
     }
 }

@@ -20,7 +20,7 @@ class VerticalLayoutConfig(private val horizontalGravity: HorizontalGravity?, pr
             view.verticalGravity = verticalGravity.gravity
         }
         if (spacing != null) {
-            view.setSubviewsSpacing(spacing)
+            view.subviewsSpacing = spacing
         }
     }
 }

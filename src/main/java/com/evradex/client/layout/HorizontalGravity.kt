@@ -10,7 +10,7 @@ enum class HorizontalGravity {
     /**
      * LEFT and RIGHT are absolute, so they do not swap in right-to-left layouts.
      */
-    fun gravity(): Int = when (this) {
+    val gravity: Int get() = when (this) {
         LEFT -> Gravity.LEFT
         CENTER_HORIZONTAL -> Gravity.CENTER_HORIZONTAL
         RIGHT -> Gravity.RIGHT

@@ -405,7 +405,7 @@ fun LayoutView<out _FrameLayout, out View>.top(number: Number? = null, toolbar: 
     }
 }
 
-fun LayoutView<out FrameLayout, out View>.startAxis() {
+fun LayoutView<out _FrameLayout, out View>.startAxis() {
     addGravityFlag(Gravity.CENTER_HORIZONTAL)
 }
 

@@ -13,7 +13,7 @@ enum class VerticalGravity {
     /**
      * Maps each value to the matching android.view.Gravity constant.
      */
-    fun getGravity(): Int {
+    val gravity: Int get() {
         return when (this) {
             TOP -> Gravity.TOP
             CENTER_VERTICAL -> Gravity.CENTER_VERTICAL

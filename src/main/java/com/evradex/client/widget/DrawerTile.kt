@@ -5,7 +5,7 @@ package com.evradex.client.widget
  * (collapsed) to 1.0 (open). A tile overrides one of the two names; each defaults to the other.
  */
 interface DrawerTile {
-    fun updateAnimationStep(proportion: Double) = setProportion(proportion)
+    fun updateAnimationStep(proportion: Double): Unit = setProportion(proportion)
 
-    fun setProportion(proportion: Double) = updateAnimationStep(proportion)
+    fun setProportion(proportion: Double): Unit = updateAnimationStep(proportion)
 }

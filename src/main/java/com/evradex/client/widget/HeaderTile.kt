@@ -7,6 +7,7 @@ import com.evradex.client.api.SettingSelectorSection
 import com.evradex.client.layout.bottom
 import com.evradex.client.layout.createFrameLayout
 import com.evradex.client.layout.label
+import com.evradex.client.layout.layout
 import com.evradex.client.layout.wrapContent
 
 class HeaderTile(private val section: SettingSelectorSection) : DrawerTile {
