@@ -211,3 +211,10 @@ var View.backgroundColor: Color
 fun setTextColor(textView: TextView, color: Color) = textView.setTextColor(color)
 
 fun View.onSwipe(handler: (OnSwipeTouchListener.Direction) -> Boolean) = setSwipeListener(false, handler)
+
+/** Getter-style names for [padding] and [headerHeight]. */
+@JvmName("paddingValue")
+fun getPadding(): Int = padding
+
+@JvmName("headerHeightValue")
+fun getHeaderHeight(): Int = headerHeight

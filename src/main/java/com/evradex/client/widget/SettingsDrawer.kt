@@ -75,6 +75,9 @@ private fun <T : Number> interpolateValues(a: T, b: T, x: Double, f: Double = 0.
     return a.toDouble() * (1 - pos) + b.toDouble() * pos
 }
 
+fun <T : ViewGroup> LayoutView<*, out T>.settingsDrawerContainer(block: LayoutView<out T, SettingsDrawer>.() -> Unit): SettingsDrawer =
+    settingsDrawer(block)
+
 fun <T : ViewGroup> LayoutView<*, out T>.settingsDrawer(block: LayoutView<out T, SettingsDrawer>.() -> Unit): SettingsDrawer {
     val drawer = SettingsDrawer()
     LayoutView.initView(drawer)

@@ -230,5 +230,33 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
                 )
             }
         }
+
+        /**
+         * The names some views give [structuredRow] and [leftIconRow] (padding is the font size,
+         * onSelect the click handler).
+         */
+        operator fun invoke(height: Int, hasDisclosureIndicator: Boolean, init: StructuredRow.() -> Unit): TableRowInit =
+            structuredRow(height, hasDisclosureIndicator, init)
+
+        fun create(
+            image: Image,
+            text: String?,
+            padding: Int = 16,
+            onClick: (() -> Unit)? = null,
+            onSelect: (() -> Unit)? = null
+        ): TableRowInit = leftIconRow(image, text, null, padding, onClick ?: onSelect)
+
+        fun makeRow(image: Image, text: String?, onClick: () -> Unit): TableRowInit = leftIconRow(image, text, onClick = onClick)
+
+        fun imageRow(image: Image, title: String?, subtitle: String? = null, onClick: (() -> Unit)? = null): TableRowInit =
+            leftIconRow(image, title, subtitle, onClick = onClick)
     }
+
+    fun addLabelsWithDefaults(text: String?, subheading: String? = null) = addLabels(text, subheading)
+
+    fun addLeftText(init: LayoutView<*, out _FrameLayout>.() -> Unit) = configureTextColumn(init)
+
+    fun addRightContainer(init: LayoutView<*, out _FrameLayout>.() -> Unit) = configureTrailingColumn(init)
+
+    fun addToggle(getValue: () -> Boolean, onValueChanged: (Boolean) -> Unit) = addTrailingToggle(getValue, onValueChanged)
 }
