@@ -37,9 +37,9 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         icon = imageView {
             asView().setImage(type.image)
 
-            val iconSize = SettingsDrawerUtil.spacingSmall()
+            val iconSize = SettingsDrawerUtil.smallSpacing
             size(iconSize, iconSize)
-            alignParentLeft(SettingsDrawerUtil.heightNormal())
+            alignParentLeft(SettingsDrawerUtil.minorSpacing)
 
         }
 
@@ -50,7 +50,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             color = Color.black
         ) {
             setWidth(wrapContent)
-            margin(SettingsDrawerUtil.heightNormal())
+            margin(SettingsDrawerUtil.minorSpacing)
             alignParentTop()
         }
 
@@ -61,8 +61,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             color = Color.black
         ) {
             setWidth(wrapContent)
-            setLeftMargin(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.spacingSmall() + SettingsDrawerUtil.spacingTiny())
-            setTopMargin(SettingsDrawerUtil.heightNormal())
+            setLeftMargin(SettingsDrawerUtil.minorSpacing + SettingsDrawerUtil.smallSpacing + SettingsDrawerUtil.tileGap)
+            setTopMargin(SettingsDrawerUtil.minorSpacing)
         }
 
         asView().backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
@@ -92,8 +92,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         root.layout {
             setHeight(
                 interpolate(
-                    SettingsDrawerUtil.collapsedTileSize,
-                    SettingsDrawerUtil.tileSize(expanded),
+                    SettingsDrawerUtil.tileHeight,
+                    SettingsDrawerUtil.tileStride(expanded),
                     proportion,
                     SettingsDrawerUtil.quarterRatio,
                     SettingsDrawerUtil.halfRatio
