@@ -15,13 +15,13 @@ import com.google.android.gms.fitness.data.Session
 import com.google.android.gms.fitness.request.SessionInsertRequest
 import java.util.concurrent.TimeUnit
 
-actual object Trackers : TrackersInterface {
+object Trackers : TrackersInterface {
     /**
      * Reports no support, but saveWorkout still writes a session if it is called.
      */
-    actual override fun isSupported(): Boolean = false
+    override fun isSupported(): Boolean = false
 
-    actual override fun saveWorkout(name: String, startTime: Duration, duration: Duration) {
+    override fun saveWorkout(name: String, startTime: Duration, duration: Duration) {
 
         val account = GoogleSignIn.getLastSignedInAccount(activity)
         val description = when (App.appType) {
@@ -88,7 +88,7 @@ actual object Trackers : TrackersInterface {
      * Only one permission request may be pending. check throws if Play services are unavailable or
      * a request is already pending.
      */
-    actual override fun requestPermissions(completion: (Boolean) -> Unit) {
+    override fun requestPermissions(completion: (Boolean) -> Unit) {
         check(isGooglePlayAvailable())
         check(pendingCallback == null)
         pendingCallback = completion

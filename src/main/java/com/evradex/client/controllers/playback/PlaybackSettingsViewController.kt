@@ -19,7 +19,7 @@ class PlaybackSettingsViewController(val playbackViewController: PlaybackViewCon
     /**
      * Dismissing this controller also hides the settings panel on the owning playback view.
      */
-    override fun onDismiss() {
+    override fun onDismissed() {
         playbackViewController.view.hideSettings()
     }
 

@@ -89,7 +89,7 @@ class PlaybackViewController(
             onCastStateChanged(CastState.NOT_CONNECTED, Cast.state)
         }
         // The media session's rewind and fast-forward go to the previous and next section.
-        App.setupPlaybackControls(
+        App.setRemoteCommandHandlers(
             { pause(); true },
             { play(); true },
             { seekTo(totalDuration * it) },

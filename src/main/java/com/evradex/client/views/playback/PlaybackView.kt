@@ -114,7 +114,7 @@ class PlaybackView(
     private lateinit var readyOverlay: View
     private lateinit var timeLabel: TextView
 
-    override val rootLayout: _RelativeLayout = createRelativeLayout {
+    override val root: _RelativeLayout = createRelativeLayout {
         val background = _FrameLayout()
         LayoutView.prepare(background)
         view.addView(background)
@@ -636,7 +636,7 @@ class PlaybackView(
             controller.syncTimeline(controller.currentTime)
         }
 
-        rootLayout.startAnimation(
+        root.startAnimation(
             BaseAnimation(0.15.seconds, { progress ->
                 progressBar.thumb.alpha = (255 * progress).toInt()
                 progressBar.layout {
@@ -662,7 +662,7 @@ class PlaybackView(
             poseTimeline.fadeOut(0.05.seconds)
         }
 
-        rootLayout.startAnimation(
+        root.startAnimation(
             BaseAnimation(0.3.seconds, { progress ->
                 progressBar.thumb.alpha = (255 * (1 - progress)).toInt()
                 progressBar.layout {

@@ -26,7 +26,7 @@ class SongAttributionView : AbstractView() {
 
     private lateinit var onSkipClicked: () -> Unit
 
-    override fun rootView() =
+    fun rootView() =
         root
 
     fun setSkipCallback(callback: () -> Unit) {
@@ -58,7 +58,7 @@ class SongAttributionView : AbstractView() {
      * This builder assigns attributionLabel and skipImage while the view is constructed, so
      * setAttribution can be called as soon as the view exists.
      */
-    private val root = createRelativeLayout {
+    override val root = createRelativeLayout {
         horizontalLayout {
             alignParentTop()
             attributionLabel = label(
