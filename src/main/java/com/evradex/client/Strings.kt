@@ -172,6 +172,7 @@ object Strings {
     fun statTypeSelectorDescription() = "Choose the stat to show."
     fun statTypeSelectorTitle() = "Stat"
     val submit = "Submit"
+    fun subtitles() = "Subtitles"
     val subscriptionTitle = "Membership"
     fun subtitles() = "Subtitles"
     fun sunday() = "Sunday"
