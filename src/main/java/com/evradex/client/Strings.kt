@@ -174,7 +174,6 @@ object Strings {
     val submit = "Submit"
     fun subtitles() = "Subtitles"
     val subscriptionTitle = "Membership"
-    fun subtitles() = "Subtitles"
     fun sunday() = "Sunday"
     val termsOfUse = "Terms of Use"
     fun timeline() = "Timeline"
