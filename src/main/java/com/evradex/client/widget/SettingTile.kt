@@ -39,7 +39,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
             val iconSize = SettingsDrawerUtil.smallSpacing
             size(iconSize, iconSize)
-            alignParentLeft(SettingsDrawerUtil.heightNormal())
+            alignParentLeft(SettingsDrawerUtil.minorSpacing)
 
         }
 
@@ -50,7 +50,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             color = Color.black
         ) {
             setWidth(wrapContent)
-            margin(SettingsDrawerUtil.heightNormal())
+            margin(SettingsDrawerUtil.minorSpacing)
             alignParentTop()
         }
 
@@ -61,7 +61,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             color = Color.black
         ) {
             setWidth(wrapContent)
-            position(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.smallSpacing + SettingsDrawerUtil.spacingTiny(), SettingsDrawerUtil.heightNormal())
+            setLeftMargin(SettingsDrawerUtil.minorSpacing + SettingsDrawerUtil.smallSpacing + SettingsDrawerUtil.tileGap)
+            setTopMargin(SettingsDrawerUtil.minorSpacing)
         }
 
         asView().backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
@@ -76,30 +77,30 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         // One value drives the subtitle bottom, the icon bottom and the title height, so all three
         // move in step.
         val subtitleAlpha = interpolate(SettingsDrawerUtil.compactMargin, SettingsDrawerUtil.tileStride(expanded), proportion, SettingsDrawerUtil.quarterRatio, SettingsDrawerUtil.halfRatio)
-        subtitleLabel.layout {
-            setBottom(subtitleAlpha)
+        subtitleLabel?.layout {
+            setTopMargin(subtitleAlpha)
         }
 
-        icon.layout {
-            setBottom(subtitleAlpha)
+        icon?.layout {
+            setTopMargin(subtitleAlpha)
         }
 
-        titleLabel.layout {
+        titleLabel?.layout {
             setHeight(subtitleAlpha)
         }
 
         root.layout {
-            setWidth(
+            setHeight(
                 interpolate(
-                    SettingsDrawerUtil.collapsedTileSize,
-                    SettingsDrawerUtil.tileSize(expanded),
+                    SettingsDrawerUtil.tileHeight,
+                    SettingsDrawerUtil.tileStride(expanded),
                     proportion,
                     SettingsDrawerUtil.quarterRatio,
                     SettingsDrawerUtil.halfRatio
                 ).toInt()
             )
-            setTop(activity.screenWidth / 2 - SettingsDrawerUtil.tileGap / 2 - padding)
-            setLeft(
+            setWidth(activity.screenWidth / 2 - SettingsDrawerUtil.tileGap / 2 - padding)
+            setLeftMargin(
                 interpolate(
                     heightFor((position ?: expandedPosition).isExpanded),
                     heightFor(expandedPosition.isExpanded),
@@ -111,7 +112,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
             // Only tiles that have a collapsed position move vertically, and only in the first
             // window (0.0 to quarterRatio).
-            setBottom(
+            setTopMargin(
                 position?.let {
                     interpolate(
                         it.value,

@@ -2,11 +2,14 @@ package com.evradex.client.widget
 
 import android.annotation.SuppressLint
 import android.text.InputType
+import android.view.ViewGroup
 import android.widget.EditText
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.controllers.CommonKeyboardType
+import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBelow
 import com.evradex.client.layout.alignBottomOf
 import com.evradex.client.layout.alignParentLeftOf
@@ -53,7 +56,7 @@ class SettingsFormField(
                 alignLeft()
                 alignBelow(titleLabel, 10)
                 setHeight(30)
-                asView().backgroundDrawable = createRoundedDrawable(cornerRadius = 3f, fillColor = Color.black)
+                asView().backgroundDrawable = createRoundedDrawable(cornerRadius = 3f, bgColor = Color.black)
             }
 
             inputField = editText {
@@ -96,3 +99,15 @@ class SettingsFormField(
         }
     }
 }
+
+/**
+ * Adds a [SettingsFormField] titled [title]; [onReturn] runs on the keyboard's [imeAction].
+ */
+fun <T : ViewGroup> LayoutView<*, out T>.settingsFormField(
+    title: String,
+    keyboardType: CommonKeyboardType,
+    imeAction: Int,
+    initialText: String? = null,
+    onReturn: () -> Unit,
+    init: LayoutView<T, SettingsFormField>.() -> Unit = {}
+): SettingsFormField = add(SettingsFormField(title, keyboardType, imeAction, initialText, onReturn), init)

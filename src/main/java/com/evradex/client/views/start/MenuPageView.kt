@@ -30,7 +30,7 @@ class MenuPageView : AbstractView() {
         titleLabel = addLabel()
         startPageContent(true) {
             table = add(TableView(::getContents, null)) {
-                matchParent()
+                fillParent()
             }
         }
     }
