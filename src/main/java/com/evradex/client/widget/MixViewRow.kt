@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
-import com.evradex.client.R
+import com.evradex.running.R
 import com.evradex.client.Util
 import com.evradex.client.api.MixGroup
 import com.evradex.client.controllers.MixViewController
@@ -89,8 +89,8 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     androidView.backgroundDrawable =
                         createRoundedDrawable(
                             cornerRadius = 50.0f,
-                            backgroundColor = if (checked) Color.foreground else Color.background,
-                            borderColor = if (checked) Color.foreground else Color.foregroundWithAlpha(0.4)
+                            bgColor = if (checked) Color.foreground else Color.background,
+                            color = if (checked) Color.foreground else Color.foregroundWithAlpha(0.4)
                         )
 
                     label(
@@ -134,7 +134,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     size(matchParent, 8)
                     centerVertical()
 
-                    androidView.backgroundDrawable = createRoundedDrawable(cornerRadius = 50.0f, backgroundColor = Color.sliderFill)
+                    androidView.backgroundDrawable = createRoundedDrawable(cornerRadius = 50.0f, bgColor = Color.sliderFill)
                 }
             } else {
                 val progress = percentToProgress(controller.getGroupPercent(group))
@@ -165,7 +165,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                                 // Only the first segment gets rounded left corners. The right end
                                 // is covered by the round dot added below.
                                 if (i == 0) {
-                                    androidView.backgroundDrawable = createCornerDrawable(50.0f, 0.0f, 0.0f, 50.0f, color = color)
+                                    androidView.backgroundDrawable = createCornerDrawable(50.0f, 0.0f, 0.0f, 50.0f, bgColor = color)
                                 } else {
                                     androidView.setBackgroundColor(color)
                                 }
@@ -180,7 +180,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     centerVertical()
                     alignParentEnd()
 
-                    androidView.backgroundDrawable = createRoundedDrawable(7.5, backgroundColor = Color.sliderOff)
+                    androidView.backgroundDrawable = createRoundedDrawable(7.5, bgColor = Color.sliderOff)
                 }
             }
         }

@@ -163,7 +163,7 @@ class PoseImageTimelineView(
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CellViewHolder {
-            val cellView = when (CellViewType.byId(viewType)) {
+            val cellView = when (CellViewType.getById(viewType)) {
                 CellViewType.EMPTY -> EmptyCellView()
                 CellViewType.POPULATED -> PopulatedCellView()
             }
@@ -282,7 +282,7 @@ class PoseImageTimelineView(
             setMirrored(mirrorImage)
 
             label.text = poseImageCell.title
-            Picasso.with(activity).load(poseImageCell.imagePath).b().into(thumbnail)
+            Picasso.get().load(poseImageCell.imagePath).fit().into(thumbnail)
 
             // Reset on each bind because the recycled view may still hold the previous item's
             // listener.
@@ -313,4 +313,8 @@ class PoseImageTimelineView(
 
         private val emptyCellWidth = LayoutView.fixed(1000)
     }
+
+    fun selectPose(i: Int) = focusCell(i)
+
+    fun scrollToPose(i: Int, offset: Int) = scrollToCell(i, offset)
 }
