@@ -6,6 +6,7 @@ import com.evradex.FontWeight
 import com.evradex.client.AbstractView
 import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
@@ -34,7 +35,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         val alertBox = _RelativeLayout()
         LayoutView.prepare(alertBox)
         (view as ViewGroup).addView(alertBox)
-        LayoutView(alertBox).apply {
+        LayoutView<_RelativeLayout, _RelativeLayout>(alertBox).apply {
             centerInParent(20)
             marginHorizontal(20)
             view.backgroundDrawable = roundedRect(20, Color.white)
@@ -74,7 +75,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView(buttonCell).apply {
+                    LayoutView<_LinearLayout, _RelativeLayout>(buttonCell).apply {
                         weight(1f)
                         roundedTextButton(action.title ?: "", Color.negativeButton, controller::onNegativeButtonClicked)
                     }
@@ -85,7 +86,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView(buttonCell).apply {
+                    LayoutView<_LinearLayout, _RelativeLayout>(buttonCell).apply {
                         weight(1f)
                         roundedTextButton(action.title ?: "", Color.positiveButton, controller::onPositiveButtonClicked)
                     }

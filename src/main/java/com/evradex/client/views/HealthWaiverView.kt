@@ -8,6 +8,7 @@ import com.evradex.client.AbstractView
 import com.evradex.client.Strings
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout._ScrollView
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
@@ -34,7 +35,7 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
         val scrollView = _ScrollView()
         LayoutView.prepare(scrollView)
         (view as ViewGroup).addView(scrollView)
-        LayoutView(scrollView).apply {
+        LayoutView<_RelativeLayout, _ScrollView>(scrollView).apply {
             // Both scroll bars are hidden, so the waiver text scrolls without a visible indicator.
             view.isVerticalScrollBarEnabled = false
             view.isHorizontalScrollBarEnabled = false

@@ -84,7 +84,7 @@ class HistoryItemView(
             detailSettingsView(
                 controller.item.appType,
                 controller.item.selectors,
-                controller.item.intensity
+                null
             ) {
                 fillWidth()
                 bottomMargin(buttonHeight)
@@ -236,7 +236,7 @@ class HistoryItemView(
                     }
                 }
                 currentRow.addSettingCell(
-                    HistoryItemViewController.getSelectorImage(type, value.key),
+                    HistoryItemViewController.getSelectorImage(type, value.type),
                     value.label,
                     index % 2 == 0
                 )

@@ -11,6 +11,7 @@ import com.evradex.FontWeight
 import com.evradex.client.TopLevelView
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentBottom
@@ -58,7 +59,7 @@ class LoadingView(private val controller: LoadingViewController) :
         overlay = View(activity).also { bar ->
             LayoutView.prepare(bar)
             (view as ViewGroup).addView(bar)
-            LayoutView(bar).apply {
+            LayoutView<_RelativeLayout, View>(bar).apply {
                 // The bar starts with zero width, matching loadedProportion 0.0. Only its
                 // horizontal extent changes later.
                 size(0, 9)
@@ -71,7 +72,7 @@ class LoadingView(private val controller: LoadingViewController) :
         val track = View(activity)
         LayoutView.prepare(track)
         (view as ViewGroup).addView(track)
-        LayoutView(track).apply {
+        LayoutView<_RelativeLayout, View>(track).apply {
             // The track shares the bar's row and left edge and runs to the right edge, so it marks
             // the whole span the bar can fill.
             alignTop(overlay)
@@ -106,15 +107,15 @@ class LoadingView(private val controller: LoadingViewController) :
      * Animate the bar from the previous proportion to the given proportion of the screen width.
      */
     fun setLoadedProportion(proportion: Double, duration: Duration) {
-        // The stored value moves to q at once, so the next call animates from q even if this
-        // animation has not finished. Example: p 0.25, q 0.75, width 1080, progress 0.5 gives x =
+        // The stored value moves to proportion at once, so the next call animates from it even if
+        // this animation has not finished. Example: p 0.25, proportion 0.75, width 1080, progress 0.5 gives x =
         // 0.5 × 1080 = 540.
         val p = loadedProportion
         loadedProportion = proportion
         root.startAnimation(
             BaseAnimation(
                 duration = duration,
-                onProgress = {
+                transformationFn = {
                     overlay.layoutParams.width = ((p + (proportion - p) * it) * activity.screenWidth).toInt()
                     overlay.requestLayout()
                 }

@@ -35,6 +35,7 @@ import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.scrollView
 import com.evradex.client.layout.textButton
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.layout.weight
@@ -200,8 +201,8 @@ class MixView(private val controller: MixViewController) : AbstractView() {
                         centerVertical()
                       }
                       toggle(
-                        checked = { controller.isSelectorEnabled(item.type) },
-                        onCheckedChange = { controller.setSelectorOption(item.type, it) }
+                        getValue = { controller.isSelectorEnabled(item.type) },
+                        onValueChanged = { controller.setSelectorOption(item.type, it) }
                       ) {
                         alignParentEnd()
                         centerVertical()
@@ -244,7 +245,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     presetList.removeAllViews()
     controller.presets.withIndex().map { (index, preset) ->
       val selected = controller.isPresetSelected(preset)
-      presetList.relativeLayout {
+      presetList.toLayoutView().relativeLayout {
         // Keeps the outer wrapper, whose x is measured within presetList.
         if (selected) selectedView = view
         relativeLayout {

@@ -32,9 +32,8 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         val separator = _RelativeLayout()
         LayoutView.initView(separator)
         (view as ViewGroup).addView(separator)
-        LayoutView(separator).apply {
+        LayoutView<_RelativeLayout, _RelativeLayout>(separator).apply {
             setHeight(padding - 5)
-            setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
             alignWith(label)
         }
@@ -44,7 +43,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         val table = TableView(this@PlaylistView::getContents, null)
         LayoutView.initView(table)
         (view as ViewGroup).addView(table)
-        LayoutView(table).apply {
+        LayoutView<_RelativeLayout, TableView>(table).apply {
             alignWith(label)
             setSize()
         }

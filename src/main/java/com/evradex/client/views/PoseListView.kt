@@ -38,9 +38,8 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         val separator = _RelativeLayout()
         LayoutView.initView(separator)
         (view as ViewGroup).addView(separator)
-        LayoutView(separator).apply {
+        LayoutView<_RelativeLayout, _RelativeLayout>(separator).apply {
             setHeight(padding - 5)
-            setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
             alignWith(label)
         }
@@ -50,7 +49,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         val table = TableView(this@PoseListView::getContents, null)
         LayoutView.initView(table)
         (view as ViewGroup).addView(table)
-        LayoutView(table).apply {
+        LayoutView<_RelativeLayout, TableView>(table).apply {
             alignWith(label)
             setSize()
         }

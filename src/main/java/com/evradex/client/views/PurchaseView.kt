@@ -17,6 +17,7 @@ import com.evradex.client.api.ProductPeriod
 import com.evradex.client.api.ProductType
 import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.above
 import com.evradex.client.layout.alignBottom
@@ -125,7 +126,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     val iconContainer = _RelativeLayout()
                     LayoutView.assignId(iconContainer)
                     view.addView(iconContainer)
-                    LayoutView(iconContainer).apply {
+                    LayoutView<_LinearLayout, _RelativeLayout>(iconContainer).apply {
                         weight(1f)
 
                         // The image's own size is applied first, then the width is fixed at 34.
@@ -134,7 +135,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                         val imageView = ImageView(activity)
                         LayoutView.assignId(imageView)
                         view.addView(imageView)
-                        LayoutView(imageView).apply {
+                        LayoutView<_RelativeLayout, ImageView>(imageView).apply {
                             view.setImage(image)
                             size(imageWidth, imageHeight)
                             width(34)
@@ -256,7 +257,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             )
             LayoutView.assignId(pill)
             view.addView(pill)
-            LayoutView(pill).apply {
+            LayoutView<_RelativeLayout, TogglePill>(pill).apply {
                 centerHorizontally()
                 below(togglesLayout, 10)
             }
@@ -269,7 +270,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         val toggle = ProductToggle()
         LayoutView.assignId(toggle)
         view.addView(toggle)
-        LayoutView(toggle).apply {
+        LayoutView<LinearLayout, ProductToggle>(toggle).apply {
             // Each toggle is 135 wide on small screens and 162 otherwise, always 186 high, with 5
             // on each side.
             size(if (Util.isSmallScreen) 135 else 162, 186)
@@ -294,9 +295,9 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         return toggle
     }
 
-    fun showRootView() = rootView.show()
+    fun showRootView() = rootView?.show()
 
-    fun hideRootView() = rootView.hide()
+    fun hideRootView() = rootView?.hide()
 
     /**
      * One selectable product card that shows a spinner until setPrice is called.
@@ -316,7 +317,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val borderView = View(activity)
                 LayoutView.assignId(borderView)
                 view.addView(borderView)
-                LayoutView(borderView).apply {
+                LayoutView<_RelativeLayout, View>(borderView).apply {
                     matchWidth()
                     matchHeight()
                     // The border is inset by 11, half the 22-high badge, so the badge aligned to
@@ -331,7 +332,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val badge = _RelativeLayout()
                 LayoutView.assignId(badge)
                 view.addView(badge)
-                LayoutView(badge).apply {
+                LayoutView<_RelativeLayout, _RelativeLayout>(badge).apply {
                     centerHorizontally()
                     alignTop()
                     size(88, 22)
@@ -411,7 +412,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleSmall)
                 LayoutView.assignId(bar)
                 view.addView(bar)
-                LayoutView(bar).center()
+                LayoutView<_RelativeLayout, ProgressBar>(bar).center()
                 progressBar = bar
             }
         }

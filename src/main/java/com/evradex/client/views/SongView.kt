@@ -18,6 +18,7 @@ import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.roundedTextButton
+import com.evradex.client.layout.tableView
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.layout.weight
 import com.evradex.client.manifest
@@ -27,7 +28,6 @@ import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.padding
-import com.evradex.client.widget.tableView
 import com.squareup.picasso.Picasso
 
 class SongView(private val controller: SongViewController) : AbstractView() {

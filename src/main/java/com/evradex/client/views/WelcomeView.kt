@@ -34,8 +34,8 @@ class WelcomeView(private val controller: WelcomeViewController) : AbstractView(
 
         // The logo is drawn at the image's own width and height, with no scaling to the screen.
         val logo = Images.welcomeLogo()
-        val logoWidth = logo.width()
-        val logoHeight = logo.height()
+        val logoWidth = logo.width
+        val logoHeight = logo.height
 
         val logoView = imageView(logo) {
             setSize(logoWidth, logoHeight)

@@ -50,7 +50,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                     )
                 },
                 if (controller.subscription.canChangeAutoRenew) {
-                    StructuredRow.structuredRow(defaultRowHeight, large = true) {
+                    StructuredRow.structuredRow(defaultRowHeight, true) {
                         addIcon(Images.autoRenewIcon)
                         addLabelsWithDefaults(controller.actionText, controller.renewalText)
                         // The toggle reads its state through a lambda, so it shows the latest

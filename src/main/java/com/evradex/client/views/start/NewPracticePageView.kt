@@ -79,7 +79,7 @@ class NewPracticePageView : AbstractView() {
         lengthSelector.updateLabels()
         settingsDrawer.updateLabels()
 
-        layout(captionLayout) {
+        captionLayout.layout {
             // The old labels are removed first so that repeated refreshes don't stack duplicates.
             // An empty caption list leaves the layout empty.
             clearChildren()
@@ -95,7 +95,7 @@ class NewPracticePageView : AbstractView() {
             }
         }
 
-        layout(titleLayout) {
+        titleLayout.layout {
             // The titles are rebuilt the same way, with one centred label per title.
             clearChildren()
             for (title in manifest.startScreenPrimaryMessages) {

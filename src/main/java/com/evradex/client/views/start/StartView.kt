@@ -9,7 +9,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.evradex.Color
 import com.evradex.FontWeight
-import com.evradex.client.R
+import com.evradex.client.layout.alignParentBottom
+import com.evradex.client.layout.alignParentTop
+import com.evradex.running.R
 import com.evradex.client.TopLevelView
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.controllers.start.Page
@@ -20,7 +22,6 @@ import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.backgroundImageView
 import com.evradex.client.layout.blurView
-import com.evradex.client.layout.bottom
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.horizontalLayout
@@ -28,7 +29,6 @@ import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
-import com.evradex.client.layout.setSize
 import com.evradex.client.layout.weight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
@@ -236,29 +236,29 @@ class StartView : TopLevelView() {
     }
 }
 
-internal fun LayoutView<*, _RelativeLayout>.startPageContent(
+internal fun LayoutView<*, out _RelativeLayout>.startPageContent(
     margins: Boolean,
     init: LayoutView<_RelativeLayout, _RelativeLayout>.() -> Unit,
 ): _RelativeLayout {
     return relativeLayout {
-        setSize(largeIconSize)
+        alignParentTop(largeIconSize)
         // When margins is false, null is passed instead of padding.
         setMargin(if (margins) padding else null)
         // With the margin of 50, the bottom value is 62.
-        bottom(StartViewConstants.margin + 12)
+        alignParentBottom(StartViewConstants.margin + 12)
         // init runs after the size, margin and bottom defaults above, so its calls apply on top of
         // them.
         init()
     }
 }
 
-internal fun LayoutView<*, _RelativeLayout>.addLabel(): Label {
+internal fun LayoutView<*, out _RelativeLayout>.addLabel(): Label {
     return label(
         fontSize = headerTextSize,
         fontWeight = FontWeight.REGULAR,
         color = Color.textColor,
     ) {
-        setSize(smallTextSize)
+        alignParentTop(smallTextSize)
         setMargin(padding)
     }
 }

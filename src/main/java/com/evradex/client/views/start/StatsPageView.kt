@@ -14,12 +14,13 @@ import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.add
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignLeft
+import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentRight
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.asLayoutView
 import com.evradex.client.layout.below
-import com.evradex.client.layout.bottom
 import com.evradex.client.layout.centerInParent
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
@@ -27,7 +28,6 @@ import com.evradex.client.layout.imageView
 import com.evradex.client.layout.label
 import com.evradex.client.layout.relativeLayout
 import com.evradex.client.layout.setLinearGravity
-import com.evradex.client.layout.setSize
 import com.evradex.client.layout.setWeight
 import com.evradex.client.resources.Images
 import com.evradex.client.shortName
@@ -141,8 +141,8 @@ class StatsPageView : AbstractView() {
                     setMarginTop(6)
                     // An Android view can have only one parent. The calendar is created once, so
                     // it is detached before each re-add.
-                    calendar.rootLayout.removeFromParent()
-                    view.addView(calendar.rootLayout)
+                    calendar.root.removeFromParent()
+                    view.addView(calendar.root)
                     calendar.refreshView()
                 }
             },
@@ -176,10 +176,10 @@ class StatsPageView : AbstractView() {
         val mainLabel: Label
 
         init {
-            background = createRoundedDrawable(radius = 10f, backgroundColor = Color.withAlpha(0.15))
+            background = createRoundedDrawable(cornerRadius = 10f, bgColor = Color.withAlpha(0.15))
 
             val topRow = asLayoutView().horizontalLayout {
-                setSize(padding)
+                alignParentTop(padding)
                 alignParentLeft(padding)
                 val isTablet = Util.isTablet
                 topLabel = label(
@@ -207,7 +207,7 @@ class StatsPageView : AbstractView() {
                 // tablet font sizes.
                 below(topRow, if (Util.isTablet) 6 else 10)
                 alignLeft(topRow)
-                bottom(padding)
+                alignParentBottom(padding)
             }
         }
 
