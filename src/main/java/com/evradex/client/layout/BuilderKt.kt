@@ -120,11 +120,11 @@ fun LayoutView<*, out LinearLayout>.castButton(): CastButton {
     return button
 }
 
-fun createFrameLayout(init: LayoutView<*, out _FrameLayout>.() -> Unit): _FrameLayout {
+fun createFrameLayout(init: LayoutView<Nothing, _FrameLayout>.() -> Unit): _FrameLayout {
     return _FrameLayout().also { it.toLayoutView().init() }
 }
 
-fun createRelativeLayout(init: LayoutView<*, out _RelativeLayout>.() -> Unit): _RelativeLayout {
+fun createRelativeLayout(init: LayoutView<Nothing, _RelativeLayout>.() -> Unit): _RelativeLayout {
     return _RelativeLayout().also { it.toLayoutView().init() }
 }
 
@@ -519,3 +519,15 @@ fun LayoutView<*, out View>.defaultRoot() = defaultBackground()
 fun LayoutView<*, out View>.pageBackground() = defaultBackground()
 
 fun LayoutView<*, out View>.background() = defaultBackground()
+
+/**
+ * The builders on a plain view group, for views that hold one outside a layout block.
+ */
+fun <T : ViewGroup> T.relativeLayout(init: LayoutView<T, _RelativeLayout>.() -> Unit = {}): _RelativeLayout =
+    toLayoutView().relativeLayout(init)
+
+fun <T : ViewGroup> T.toggle(
+    getValue: () -> Boolean,
+    onValueChanged: (Boolean) -> Unit,
+    block: LayoutView<out T, Toggle>.() -> Unit
+): Toggle = toLayoutView().toggle(getValue, onValueChanged, block)

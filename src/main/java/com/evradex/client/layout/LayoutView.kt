@@ -249,6 +249,13 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
         }
     }
 
+    /**
+     * A weight only means something under a LinearLayout; elsewhere the call changes nothing.
+     */
+    fun setWeight(weight: Int) {
+        (view.layoutParams as? LinearLayout.LayoutParams)?.weight = weight.toFloat()
+    }
+
     /** px, like setTranslationY. */
     fun translationY(translationY: Number) = setTranslationY(translationY.toFloat())
 
@@ -490,8 +497,6 @@ fun LayoutView<*, out View>.setLayoutGravity(gravity: Int) = setGravity(gravity)
 
 fun LayoutView<*, out View>.gravity(gravity: Int) = setGravity(gravity)
 
-fun LayoutView<out _LinearLayout, out View>.setWeight(weight: Int) = setWeight(weight.toFloat())
-
 fun LayoutView<out _LinearLayout, out View>.weight(weight: Float) = setWeight(weight)
 
 /**
@@ -576,3 +581,16 @@ fun LayoutView<*, out View>.fillScreen() = resetSize()
 fun LayoutView<*, out View>.width(width: Int) = setWidthPx(width)
 
 fun LayoutView<*, out View>.height(height: Int) = setHeightPx(height)
+
+fun <T : View> layout(view: T, block: LayoutView<Nothing, T>.() -> Unit) = view.layout(block)
+
+/**
+ * The horizontal extent of a view, set in px by [x].
+ */
+class HorizontalExtent(private val view: View) {
+    fun x(px: Int) {
+        view.layoutParams.width = px
+    }
+}
+
+fun View.bindX() = HorizontalExtent(this)

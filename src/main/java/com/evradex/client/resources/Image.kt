@@ -10,6 +10,10 @@ import com.evradex.client.singleton.activity
 class Image(val resId: Int, val width: Int, val height: Int) {
     val resourceId: Int get() = resId
 
+    fun width() = width
+
+    fun height() = height
+
     /** The resource id as a notification action icon. */
     val icon: Int get() = resId
 

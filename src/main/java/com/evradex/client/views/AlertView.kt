@@ -14,6 +14,7 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.weight
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.roundedRect
@@ -34,7 +35,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         val alertBox = _RelativeLayout()
         LayoutView.prepare(alertBox)
         (view as ViewGroup).addView(alertBox)
-        LayoutView(alertBox).apply {
+        alertBox.toLayoutView().apply {
             centerInParent(20)
             marginHorizontal(20)
             view.backgroundDrawable = roundedRect(20, Color.white)
@@ -74,7 +75,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView(buttonCell).apply {
+                    buttonCell.toLayoutView().apply {
                         weight(1f)
                         roundedTextButton(action.title ?: "", Color.negativeButton, controller::onNegativeButtonClicked)
                     }
@@ -85,7 +86,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView(buttonCell).apply {
+                    buttonCell.toLayoutView().apply {
                         weight(1f)
                         roundedTextButton(action.title ?: "", Color.positiveButton, controller::onPositiveButtonClicked)
                     }

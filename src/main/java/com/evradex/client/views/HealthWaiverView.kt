@@ -17,6 +17,7 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.defaultRoot
 import com.evradex.client.layout.label
 import com.evradex.client.layout.textButton
+import com.evradex.client.layout.toLayoutView
 
 /**
  * The health waiver view.
@@ -34,7 +35,7 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
         val scrollView = _ScrollView()
         LayoutView.prepare(scrollView)
         (view as ViewGroup).addView(scrollView)
-        LayoutView(scrollView).apply {
+        scrollView.toLayoutView().apply {
             // Both scroll bars are hidden, so the waiver text scrolls without a visible indicator.
             view.isVerticalScrollBarEnabled = false
             view.isHorizontalScrollBarEnabled = false

@@ -22,6 +22,7 @@ import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BaseAnimation
@@ -59,7 +60,7 @@ class LoadingView(private val controller: LoadingViewController) :
         overlay = View(activity).also { bar ->
             LayoutView.prepare(bar)
             (view as ViewGroup).addView(bar)
-            LayoutView(bar).apply {
+            bar.toLayoutView().apply {
                 // The bar starts with zero width, matching loadedProportion 0.0. Only its
                 // horizontal extent changes later.
                 size(0, 9)
@@ -72,7 +73,7 @@ class LoadingView(private val controller: LoadingViewController) :
         val track = View(activity)
         LayoutView.prepare(track)
         (view as ViewGroup).addView(track)
-        LayoutView(track).apply {
+        track.toLayoutView().apply {
             // The track shares the bar's row and left edge and runs to the right edge, so it marks
             // the whole span the bar can fill.
             alignTop(overlay)
@@ -115,7 +116,7 @@ class LoadingView(private val controller: LoadingViewController) :
         root.startAnimation(
             BaseAnimation(
                 duration = duration,
-                onProgress = {
+                transformationFn = {
                     overlay.bindX().x(((p + (proportion - p) * it) * activity.screenWidth).toInt())
                     overlay.requestLayout()
                 }

@@ -200,8 +200,8 @@ class MixView(private val controller: MixViewController) : AbstractView() {
                         centerVertical()
                       }
                       toggle(
-                        checked = { controller.isSelectorEnabled(item.type) },
-                        onCheckedChange = { controller.setSelectorOption(item.type, it) }
+                        getValue = { controller.isSelectorEnabled(item.type) },
+                        onValueChanged = { controller.setSelectorOption(item.type, it) }
                       ) {
                         alignParentEnd()
                         centerVertical()

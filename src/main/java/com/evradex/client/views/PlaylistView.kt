@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.manifest
 import com.evradex.client.controllers.PlaylistViewController
 import com.evradex.client.layout.LayoutView
@@ -32,7 +33,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         val separator = _RelativeLayout()
         LayoutView.initView(separator)
         (view as ViewGroup).addView(separator)
-        LayoutView(separator).apply {
+        separator.toLayoutView().apply {
             setHeight(padding - 5)
             setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
@@ -44,7 +45,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         val table = TableView(this@PlaylistView::getContents, null)
         LayoutView.initView(table)
         (view as ViewGroup).addView(table)
-        LayoutView(table).apply {
+        table.toLayoutView().apply {
             alignWith(label)
             setSize()
         }

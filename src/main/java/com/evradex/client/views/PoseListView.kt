@@ -6,6 +6,7 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.manifest
 import com.evradex.client.controllers.PoseListViewController
 import com.evradex.client.layout.HorizontalGravity
@@ -38,7 +39,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         val separator = _RelativeLayout()
         LayoutView.initView(separator)
         (view as ViewGroup).addView(separator)
-        LayoutView(separator).apply {
+        separator.toLayoutView().apply {
             setHeight(padding - 5)
             setWeight(1)
             view.setBackgroundColor(Color.separatorColor(0.4))
@@ -50,7 +51,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         val table = TableView(this@PoseListView::getContents, null)
         LayoutView.initView(table)
         (view as ViewGroup).addView(table)
-        LayoutView(table).apply {
+        table.toLayoutView().apply {
             alignWith(label)
             setSize()
         }

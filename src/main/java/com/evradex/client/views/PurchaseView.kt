@@ -33,6 +33,7 @@ import com.evradex.client.layout.layout
 import com.evradex.client.layout.overlay
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.textButton
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.weight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
@@ -125,7 +126,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     val iconContainer = _RelativeLayout()
                     LayoutView.assignId(iconContainer)
                     view.addView(iconContainer)
-                    LayoutView(iconContainer).apply {
+                    iconContainer.toLayoutView().apply {
                         weight(1f)
 
                         // The image's own size is applied first, then the width is fixed at 34.
@@ -134,7 +135,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                         val imageView = ImageView(activity)
                         LayoutView.assignId(imageView)
                         view.addView(imageView)
-                        LayoutView(imageView).apply {
+                        imageView.toLayoutView().apply {
                             view.setImage(image)
                             size(imageWidth, imageHeight)
                             width(34)
@@ -256,7 +257,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             )
             LayoutView.assignId(pill)
             view.addView(pill)
-            LayoutView(pill).apply {
+            pill.toLayoutView().apply {
                 centerHorizontally()
                 below(togglesLayout, 10)
             }
@@ -269,7 +270,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         val toggle = ProductToggle()
         LayoutView.assignId(toggle)
         view.addView(toggle)
-        LayoutView(toggle).apply {
+        toggle.toLayoutView().apply {
             // Each toggle is 135 wide on small screens and 162 otherwise, always 186 high, with 5
             // on each side.
             size(if (Util.isSmallScreen) 135 else 162, 186)
@@ -316,7 +317,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val borderView = View(activity)
                 LayoutView.assignId(borderView)
                 view.addView(borderView)
-                LayoutView(borderView).apply {
+                borderView.toLayoutView().apply {
                     matchWidth()
                     matchHeight()
                     // The border is inset by 11, half the 22-high badge, so the badge aligned to
@@ -331,7 +332,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val badge = _RelativeLayout()
                 LayoutView.assignId(badge)
                 view.addView(badge)
-                LayoutView(badge).apply {
+                badge.toLayoutView().apply {
                     centerHorizontally()
                     alignTop()
                     size(88, 22)
@@ -411,7 +412,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleSmall)
                 LayoutView.assignId(bar)
                 view.addView(bar)
-                LayoutView(bar).center()
+                bar.toLayoutView().center()
                 progressBar = bar
             }
         }

@@ -28,7 +28,7 @@ import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.padding
-import com.evradex.client.widget.tableView
+import com.evradex.client.layout.tableView
 import com.squareup.picasso.Picasso
 
 class SongView(private val controller: SongViewController) : AbstractView() {

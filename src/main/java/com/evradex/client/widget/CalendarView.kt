@@ -194,7 +194,7 @@ class CalendarView(
 
                     if (items != null && items.isNotEmpty()) {
                         addBackdrop(Color.highlight) {
-                            Logger.logEvent("calendar_day_clicked", mapOf("date" to day))
+                            Logger.logEventWithProperties("calendar_day_clicked", mapOf("date" to day))
                             // A day with several sessions opens only the first one in the grouped
                             // list.
                             App.pushViewController(HistoryItemViewController(items[0]))

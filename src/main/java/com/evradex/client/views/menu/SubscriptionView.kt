@@ -51,7 +51,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                     )
                 },
                 if (controller.subscription.showAutoRenew) {
-                    StructuredRow.structuredRow(defaultRowHeight, large = true) {
+                    StructuredRow.structuredRow(defaultRowHeight, fillWidth = true) {
                         addIcon(Images.autoRenewIcon)
                         addLabelsWithDefaults(controller.actionText, controller.renewalText)
                         // The toggle reads its state through a lambda, so it shows the latest

@@ -8,11 +8,13 @@ import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.setLinearGravity
 import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.hide
@@ -75,7 +77,7 @@ class SongAttributionView : AbstractView() {
             val button = ImageButton()
             LayoutView.prepare(button)
             view.addView(button)
-            LayoutView(button).apply {
+            button.toLayoutView().apply {
                 size(skipIcon.width, skipIcon.height)
                 onClick {
                     // setSkipCallback must run before the first click, since calling the unset

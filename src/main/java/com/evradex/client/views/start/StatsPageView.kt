@@ -176,7 +176,7 @@ class StatsPageView : AbstractView() {
         val mainLabel: Label
 
         init {
-            background = createRoundedDrawable(radius = 10f, backgroundColor = Color.withAlpha(0.15))
+            background = createRoundedDrawable(cornerRadius = 10f, bgColor = Color.withAlpha(0.15))
 
             val topRow = asLayoutView().horizontalLayout {
                 setSize(padding)
