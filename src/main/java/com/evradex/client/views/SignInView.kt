@@ -70,7 +70,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
             // Added before the other children, so the labels and form drawn above it still get
             // their own taps; only taps on bare background reach this handler.
             matchParent()
-            onClick { _ ->
+            onClick {
                 clearFieldFocus()
             }
         }
