@@ -6,7 +6,6 @@ import com.evradex.FontWeight
 import com.evradex.client.AbstractView
 import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout._LinearLayout
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.below
@@ -15,6 +14,7 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.weight
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.roundedRect
@@ -35,7 +35,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         val alertBox = _RelativeLayout()
         LayoutView.prepare(alertBox)
         (view as ViewGroup).addView(alertBox)
-        LayoutView<_RelativeLayout, _RelativeLayout>(alertBox).apply {
+        alertBox.toLayoutView().apply {
             centerInParent(20)
             marginHorizontal(20)
             view.backgroundDrawable = roundedRect(20, Color.white)
@@ -75,7 +75,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView<_LinearLayout, _RelativeLayout>(buttonCell).apply {
+                    buttonCell.toLayoutView().apply {
                         weight(1f)
                         roundedTextButton(action.title ?: "", Color.negativeButton, controller::onNegativeButtonClicked)
                     }
@@ -86,7 +86,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView<_LinearLayout, _RelativeLayout>(buttonCell).apply {
+                    buttonCell.toLayoutView().apply {
                         weight(1f)
                         roundedTextButton(action.title ?: "", Color.positiveButton, controller::onPositiveButtonClicked)
                     }

@@ -11,7 +11,6 @@ import com.evradex.FontWeight
 import com.evradex.client.TopLevelView
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignBottom
 import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentBottom
@@ -22,6 +21,7 @@ import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BaseAnimation
@@ -59,7 +59,7 @@ class LoadingView(private val controller: LoadingViewController) :
         overlay = View(activity).also { bar ->
             LayoutView.prepare(bar)
             (view as ViewGroup).addView(bar)
-            LayoutView<_RelativeLayout, View>(bar).apply {
+            bar.toLayoutView().apply {
                 // The bar starts with zero width, matching loadedProportion 0.0. Only its
                 // horizontal extent changes later.
                 size(0, 9)
@@ -72,7 +72,7 @@ class LoadingView(private val controller: LoadingViewController) :
         val track = View(activity)
         LayoutView.prepare(track)
         (view as ViewGroup).addView(track)
-        LayoutView<_RelativeLayout, View>(track).apply {
+        track.toLayoutView().apply {
             // The track shares the bar's row and left edge and runs to the right edge, so it marks
             // the whole span the bar can fill.
             alignTop(overlay)
@@ -116,7 +116,7 @@ class LoadingView(private val controller: LoadingViewController) :
             BaseAnimation(
                 duration = duration,
                 transformationFn = {
-                    overlay.layoutParams.width = ((p + (proportion - p) * it) * activity.screenWidth).toInt()
+                    overlay.bindX().x(((p + (proportion - p) * it) * activity.screenWidth).toInt())
                     overlay.requestLayout()
                 }
         ))
