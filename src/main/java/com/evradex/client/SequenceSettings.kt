@@ -34,7 +34,7 @@ object SequenceSettings {
     private fun findNodeById(id: Int): SettingNode? = nodesById[id]
 
     private fun getFilteredOptions(node: SettingNode): List<SettingOption> {
-        if (node.type != SettingSelectorType.LENGTH) return node.options
+        if (node.selectorType != SettingSelectorType.LENGTH) return node.options
         val filteredIds = UserPrefs.getIntList(Key.LengthOptionIds)
         // An empty stored list means no filter, so every LENGTH option is allowed.
         if (filteredIds.isEmpty()) return node.options
@@ -65,7 +65,7 @@ object SequenceSettings {
         savedId: Int,
     ): Int? {
         if (savedId in validIds) return savedId
-        if (node.type != SettingSelectorType.LENGTH) return null
+        if (node.selectorType != SettingSelectorType.LENGTH) return null
         val index = allIds.indexOf(savedId).takeIf { it >= 0 } ?: return null
         // For LENGTH, a filtered-out saved id maps to the allowed option closest to it by position
         // in the full list. With allIds [10, 20, 30, 40], valid [10, 40] and saved 20 at index 1,
@@ -106,12 +106,12 @@ object SequenceSettings {
     fun setSelection(type: SettingSelectorType, optionId: Int, addToRecents: Boolean = true) {
         val settingId = findNodeByType(type)!!.id
         val node = findNodeById(settingId)!!
-        if (addToRecents) addRecentSelector(node.type)
+        if (addToRecents) addRecentSelector(node.selectorType)
         UserPrefs.setInt(Key.SequenceSetting(settingId), optionId)
         Logger.logEventWithProperties(
             "update_sequence_setting",
             mapOf(
-                "selectorType" to node.type,
+                "selectorType" to node.selectorType,
                 "type_id" to settingId,
                 "optionId" to optionId,
             ),
@@ -119,8 +119,8 @@ object SequenceSettings {
         rebuildCache()
         applyDefaultPreset()
         enableEmptyMixGroups()
-        // Nodes flagged refreshesLengths skip the length fetch here.
-        if (!node.refreshesLengths) fetchLengthOptions()
+        // Nodes flagged doesNotAffectLengths skip the length fetch here.
+        if (!node.doesNotAffectLengths) fetchLengthOptions()
     }
 
     fun addRecentSelector(selectorType: SettingSelectorType) {
@@ -191,13 +191,13 @@ object SequenceSettings {
             when (response) {
                 null -> App.alertMessage()
                 else -> {
-                    val parsed = LengthOptionsResponse.parse(response)
+                    val parsed = LengthOptionsResponse.fromJson(response)
                     // Ignore responses to requests that have since been superseded
                     if (requestId != selectedId) return@sendWithCallback
                     selectedId = null
                     val type = SettingSelectorType.LENGTH
                     val before = getResolvedOptionId(type)
-                    UserPrefs.setList(Key.LengthOptionIds, parsed.ids)
+                    UserPrefs.setList(Key.LengthOptionIds, parsed.lengthOptionIds)
                     // The page is refreshed only when the new filter changes which length option
                     // resolves.
                     if (before != getResolvedOptionId(type)) NewPracticePage.onPageAppeared()
@@ -239,7 +239,7 @@ object SequenceSettings {
 
     fun getSelectorTypes(): List<SettingSelectorType> = getSelectorSections().flatMap { it.items }.map { it.type }
 
-    fun getOptionNames(type: SettingSelectorType): List<String>? = findNodeByType(type)?.optionNames
+    fun getOptionNames(type: SettingSelectorType): List<String>? = findNodeByType(type)?.groupLabels
 
     fun getOptions(type: SettingSelectorType): List<SettingOption> {
         val node = findNodeByType(type) ?: return emptyList()
@@ -294,7 +294,7 @@ object SequenceSettings {
         }
         val node = findNodeByType(type) ?: return null
         val option = findSelectedOption(node) ?: return null
-        return formatOptionLabel(node.type, option)
+        return formatOptionLabel(node.selectorType, option)
     }
 
     fun getLengthLabel(): String? = findNodeByType(SettingSelectorType.LENGTH)?.let { findSelectedOption(it)?.label }
@@ -329,8 +329,8 @@ object SequenceSettings {
                     }
                 } +
                     config.subgroupIds.associateWith { if (isMixSubgroupEnabled(it)) 1 else 0 } +
-                    (UserPrefs.getInt(Key.MixPreset)?.let { mapOf(manifest.mixPresetKey to it) } ?: emptyMap()) +
-                    UserPrefs.getBoolean(Key.CustomMix)?.let { mapOf(manifest.customMixKey to if (it) 1 else 0) }.orEmpty()
+                    (UserPrefs.getInt(Key.MixPreset)?.let { mapOf(manifest.mixPresetTypeId to it) } ?: emptyMap()) +
+                    UserPrefs.getBoolean(Key.CustomMix)?.let { mapOf(manifest.customMixTypeId to if (it) 1 else 0) }.orEmpty()
                 )
         }.orEmpty()
         return selectors + mix
@@ -341,7 +341,7 @@ object SequenceSettings {
         if (item != null) return item
         // LENGTH falls back to the manifest's item, so it still has a label when its section item
         // is hidden.
-        if (type == SettingSelectorType.LENGTH) return manifest.lengthSelectorItem()
+        if (type == SettingSelectorType.LENGTH) return manifest.lengthSelectorItem
         return null
     }
 
@@ -350,11 +350,11 @@ object SequenceSettings {
         nodesByType.clear()
         // The tree shape depends on each node's currently resolved option, so this must be rebuilt
         // after every selection change.
-        manifest.settingNodes.forEach { root ->
+        manifest.settingRoots.forEach { root ->
             collectNodes(root).forEach {
                 // collectNodes lists children before their parent, so on a repeated type or id the
                 // parent, or a later root, overwrites the earlier entry.
-                nodesByType[it.type] = it
+                nodesByType[it.selectorType] = it
                 nodesById[it.id] = it
             }
         }

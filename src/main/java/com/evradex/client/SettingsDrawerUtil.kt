@@ -50,13 +50,13 @@ object SettingsDrawerUtil {
             top += sectionHeight(section, largeTiles)
         }
         throw IllegalStateException(
-            "SettingsDrawer: Getting top margin for section ${targetSection.name()} not sequence settings"
+            "SettingsDrawer: Getting top margin for section ${targetSection.title} not sequence settings"
         )
     }
 
     // Rows needed to lay out the given number of tiles two to a row
     private fun halfOf(count: Int) = ceilToInt(count / 2.0)
-    private val screenHalf get() = halfOf(manifest.collapsedSettingCount)
+    private val screenHalf get() = halfOf(manifest.numRecentSettingsToShow)
 
     val expandedDrawerHeight: Double
         get() {
@@ -75,7 +75,7 @@ object SettingsDrawerUtil {
                     .sum()
             } else {
                 expandedRowTop(
-                    halfOf(SequenceSettings.selectorSections.map { it.selectorTypes().size }.sum()),
+                    halfOf(SequenceSettings.selectorSections.map { it.items.size }.sum()),
                     drawerHeightConfig.largeTiles
                 )
             }
@@ -96,7 +96,7 @@ object SettingsDrawerUtil {
             top += sectionHeight(section, largeTiles)
         }
         throw IllegalStateException(
-            "SettingsDrawer: Getting top margin for section ${targetSection.name()} not sequence settings"
+            "SettingsDrawer: Getting top margin for section ${targetSection.title} not sequence settings"
         )
     }
 
@@ -127,7 +127,7 @@ object SettingsDrawerUtil {
         settingsIndex % 2 == 0,
         sectionRowTop(section, settingsIndex / 2, largeTiles))
 
-    fun tileCount(section: SettingSelectorSection) = halfOf(section.selectorTypes().size)
+    fun tileCount(section: SettingSelectorSection) = halfOf(section.items.size)
 
     fun minorGap(largeTiles: Boolean) = if (largeTiles) 15 else 10
     fun tileStride(largeTiles: Boolean) = if (largeTiles) 75 else 60
@@ -137,9 +137,9 @@ object SettingsDrawerUtil {
         get() {
             // Unlike tilePosition, this fills column by column. With 5 settings, half is 3: i 0-2
             // get true in rows 0-2, and i 3-4 get false in rows 0-1.
-            val half = ceilToInt(manifest.collapsedSettingCount / 2.0)
+            val half = ceilToInt(manifest.numRecentSettingsToShow / 2.0)
             val ordering = SequenceSettings.selectorTypes
-            val fromRecents = SequenceSettings.getRecentSelectorTypes(manifest.collapsedSettingCount)
+            val fromRecents = SequenceSettings.getRecentSelectorTypes(manifest.numRecentSettingsToShow)
             // Recents are shown in selectorTypes order, not recency order. A type missing from
             // that list gets index -1 and sorts first.
             return fromRecents.sortedBy { ordering.indexOf(it) }

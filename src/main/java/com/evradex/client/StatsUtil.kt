@@ -84,10 +84,10 @@ object StatsUtil {
      * Rounded once, after summing. Example: 30 min at 0.5 plus 20 min at 0.25 gives 20.
      */
     private fun totalMinutes(items: List<HistoryItem>): Int = items.sumOf { item ->
-        item.length().minutes() * item.fractionPlayed().toDouble()
+        item.totalTime.minutes * item.proportionCompleted.toDouble()
     }.roundToInt()
 
-    private fun dateOf(item: HistoryItem) = YearMonthDay.fromTimestamp(item.timestamp().value())
+    private fun dateOf(item: HistoryItem) = YearMonthDay.fromTimestamp(item.timestamp.seconds)
 
     private fun formatMinutes(minutes: Int): String =
         if (minutes < 60) Strings.minutesText(minutes) else Strings.hoursText(minutes / 60)
@@ -96,12 +96,12 @@ object StatsUtil {
 
     fun firstDayOfWeek() =
         UserPrefs.getInt(Key.FirstDayOfWeekId)?.let { FirstDayOfWeek.getById(it) }
-            ?: if (manifest.weekStartsOnMonday) FirstDayOfWeek.MONDAY else FirstDayOfWeek.SUNDAY
+            ?: if (manifest.defaultFirstDayOfWeekIsMonday) FirstDayOfWeek.MONDAY else FirstDayOfWeek.SUNDAY
 
     fun visibleHistory() = if (StatsPage.showAllApps()) {
         HistoryUtil.historyItems
     } else {
-        HistoryUtil.historyItems.filter { it.appType() == App.appType }
+        HistoryUtil.historyItems.filter { it.appType == App.appType }
     }
 
     fun thisWeekCount() = countThisWeek(visibleHistory(), firstDayOfWeek())

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let decoding succeed when fields are absent; appType falls back to ORIGINAL.
  */
 @Serializable
-actual data class AppLink(
+data class AppLink(
     val link: Link = Link(),
     val appType: AppType = AppType.ORIGINAL
 ) : Response

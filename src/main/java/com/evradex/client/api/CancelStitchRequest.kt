@@ -7,5 +7,5 @@ class CancelStitchRequest(url: String) : Request() {
     /**
      * The getter reads the manifest on each access, not once at construction.
      */
-    override val path get() = manifest.endpoints.cancelStitch
+    override val url get() = manifest.requestUrls.cancelStitch
 }

@@ -7,5 +7,5 @@ class ChangePromotionalEmailStatusRequest(subscribe: Boolean) : Request() {
      * Params are strings, so the flag is sent as "true" or "false".
      */
     override val params = mapOf("subscribe" to subscribe.toString())
-    override val path get() = manifest.endpoints.changePromotionalEmailStatus
+    override val url get() = manifest.requestUrls.changePromotionalEmailStatus
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so missing keys decode without error.
  */
 @Serializable
-actual data class ChromecastUrlsResponse(
+data class ChromecastUrlsResponse(
     val videoUrl: String? = null,
     val subtitleUrl: String? = null,
     val errorMessage: String? = null

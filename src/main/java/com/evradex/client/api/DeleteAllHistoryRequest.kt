@@ -7,5 +7,5 @@ class DeleteAllHistoryRequest : Request() {
      * Sends no parameters; the endpoint path alone selects the action.
      */
     override val params = emptyMap<String, String>()
-    override val path get() = manifest.endpoints.deleteAllHistory
+    override val url get() = manifest.requestUrls.deleteAllHistory
 }

@@ -5,7 +5,7 @@ import com.evradex.client.manifest
 class DeleteHistoryItemRequest(practiceId: String) : Request() {
     override val params = mapOf("practiceId" to practiceId)
     /**
-     * The endpoint comes from the current manifest every time path is read.
+     * The endpoint comes from the current manifest every time url is read.
      */
-    override val path get() = manifest.endpoints.deleteHistoryItem
+    override val url get() = manifest.requestUrls.deleteHistoryItem
 }

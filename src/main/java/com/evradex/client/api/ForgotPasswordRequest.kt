@@ -7,5 +7,5 @@ class ForgotPasswordRequest(email: String) : Request() {
      * The email is passed through as given, with no trimming or validation here.
      */
     override val params = mapOf("email" to email)
-    override val path get() = manifest.endpoints.forgotPassword
+    override val url get() = manifest.requestUrls.forgotPassword
 }

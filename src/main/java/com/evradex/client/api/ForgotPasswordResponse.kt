@@ -1,15 +1,15 @@
 package com.evradex.client.api
 
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
 @Serializable
-actual data class ForgotPasswordResponse(val message: String = "") : Response {
-    actual companion object {
+data class ForgotPasswordResponse(val message: String = "") : Response {
+    companion object {
         /**
-         * Uses the shared json() setup; a missing message becomes an empty string.
+         * Uses the shared JSON setup; a missing message becomes an empty string.
          */
-        actual fun fromJson(str: String): ForgotPasswordResponse = json().decodeFromString(str)
+        fun fromJson(str: String): ForgotPasswordResponse = JSON.decodeFromString(str)
     }
 }

@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 
 /**
@@ -13,6 +13,6 @@ data class GenerateResponse(
     val errorMessage: String? = null
 ) : Response {
     companion object {
-        fun fromJson(str: String): GenerateResponse = json().decodeFromString(serializer(), str)
+        fun fromJson(str: String): GenerateResponse = JSON.decodeFromString(serializer(), str)
     }
 }

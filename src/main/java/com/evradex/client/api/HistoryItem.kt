@@ -17,9 +17,9 @@ data class HistoryItem(
     val selectors: List<SettingSelectorValue> = emptyList(),
     val primaryText: String = "",
     val date: String = "",
-    val timestamp: Duration = Duration.ZERO,
+    val timestamp: Duration = Duration.zero,
     val practiceId: String = "",
     val appType: AppType = AppType.ORIGINAL,
-    val totalTime: Duration = Duration.ZERO,
+    val totalTime: Duration = Duration.zero,
     val proportionCompleted: Double = 0.0,
 ) : Response

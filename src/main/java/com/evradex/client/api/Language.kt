@@ -3,7 +3,7 @@ package com.evradex.client.api
 /**
  * Serialized by constant name; renaming a constant changes its JSON value.
  */
-internal enum class Language {
+enum class Language {
     ENGLISH,
     SPANISH,
     PORTUGUESE,

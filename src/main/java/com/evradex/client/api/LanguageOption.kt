@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * A missing field decodes to its default: empty label, ENGLISH.
  */
 @Serializable
-internal data class LanguageOption(
+data class LanguageOption(
     val label: String = "",
     val value: Language = Language.ENGLISH,
 ) : Response

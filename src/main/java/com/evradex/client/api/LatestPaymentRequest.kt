@@ -3,9 +3,9 @@ package com.evradex.client.api
 import com.evradex.client.manifest
 
 internal class LatestPaymentRequest : Request() {
-    override val headers = emptyMap<String, String>()
+    override val params = emptyMap<String, String>()
     /**
-     * Read on every access, so the path follows the current manifest.
+     * Read on every access, so the url follows the current manifest.
      */
-    override val path: String get() = manifest.api.latestPayment
+    override val url: String get() = manifest.requestUrls.latestPayment
 }

@@ -1,7 +1,7 @@
 package com.evradex.client.api
 
 import com.evradex.client.manifest
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.encodeToString
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.serialization.encodeToString
  */
 internal class LengthOptionsRequest(settings: Map<Int, Int>) : Request() {
     // The settings map is sent as a JSON string.
-    override val headers = mapOf("settings" to json.encodeToString(settings))
-    override val path: String get() = manifest.api.lengthOptions
+    override val params = mapOf("settings" to JSON.encodeToString(settings))
+    override val url: String get() = manifest.requestUrls.lengthOptions
 }

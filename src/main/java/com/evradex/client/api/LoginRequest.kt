@@ -21,5 +21,5 @@ class LoginRequest(
     )
 
     override val url
-        get() = manifest.endpoints.login
+        get() = manifest.requestUrls.login
 }

@@ -9,5 +9,5 @@ class LogoutRequest : Request() {
      * A getter, so the endpoint is read from manifest on each access.
      */
     override val url
-        get() = manifest.endpoints.logout
+        get() = manifest.requestUrls.logout
 }

@@ -1,7 +1,7 @@
 package com.evradex.client.api
 
 import com.evradex.Duration
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
@@ -59,8 +59,8 @@ data class Manifest(
     val defaultDisplayEnglishNames: Boolean = false,
     val defaultDisplaySanskritNames: Boolean = false,
     val pauseForSongLoading: Boolean = false,
-    val rewindPerSongLeftLimit: Duration = Duration.default(),
-    val globalSongRewindLimit: Duration = Duration.default(),
+    val rewindPerSongLeftLimit: Duration = Duration.zero,
+    val globalSongRewindLimit: Duration = Duration.zero,
     val loadingMessages: List<String> = emptyList(),
     val loadingMessageStartTimes: List<Duration> = emptyList(),
     val subscriptions: List<Subscription> = emptyList(),
@@ -108,10 +108,10 @@ data class Manifest(
     // needing an instance first.
     companion object {
         /**
-         * Uses the shared json() instance, so its settings decide how keys the class does not
+         * Uses the shared JSON instance, so its settings decide how keys the class does not
          * declare and other lenient cases are handled. Nothing here catches exceptions: input that
          * is not valid JSON, including an empty string, throws to the caller.
          */
-        fun fromJson(str: String): Manifest = json().decodeFromString<Manifest>(str)
+        fun fromJson(str: String): Manifest = JSON.decodeFromString<Manifest>(str)
     }
 }

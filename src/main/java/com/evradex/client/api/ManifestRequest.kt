@@ -6,7 +6,7 @@ class ManifestRequest(oldCred: String? = null) : Request() {
     )
 
     /**
-     * Unlike the other requests, this url does not come from manifest.endpoints.
+     * Unlike the other requests, this url does not come from manifest.requestUrls.
      */
     override val url
         get() = getManifestUrl()

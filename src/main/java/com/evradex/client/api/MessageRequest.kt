@@ -1,12 +1,12 @@
 package com.evradex.client.api
 
-import com.evradex.client.getManifest
+import com.evradex.client.manifest
 
 class MessageRequest : Request() {
     /**
      * The URL comes from the manifest on each call, not cached.
      */
-    override fun baseUrl() = getManifest().endpoints().messageUrl()
+    override val url get() = manifest.requestUrls.message
 
-    override val headers: Map<String, String> = emptyMap()
+    override val params: Map<String, String> = emptyMap()
 }

@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.getJson
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
@@ -12,8 +12,8 @@ data class MessageResponse(
 ) : Response {
     companion object {
         /**
-         * Decodes with the shared getJson() configuration; absent keys become null or false.
+         * Decodes with the shared JSON configuration; absent keys become null or false.
          */
-        fun fromJson(str: String): MessageResponse = getJson().decodeFromString<MessageResponse>(str)
+        fun fromJson(str: String): MessageResponse = JSON.decodeFromString<MessageResponse>(str)
     }
 }

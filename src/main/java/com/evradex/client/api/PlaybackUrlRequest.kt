@@ -22,7 +22,7 @@ class PlaybackUrlRequest(
 	/**
 	 * The endpoint is read from the manifest when each request is constructed.
 	 */
-	override val endpoint = manifest.endpoints.playbackUrl
+	override val url = manifest.requestUrls.playbackUrl
 	/**
 	 * Every value is sent as a string: booleans become "true"/"false" and the offset goes as its
 	 * seconds value. playlistId stays null when absent.

@@ -1,12 +1,12 @@
 package com.evradex.client.api
 
 import com.evradex.Duration
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 
 @Serializable
 data class PlaybackUrlResponse(val url: String = "", val videoOffsetTime: Duration = Duration.zero) : Response {
 	companion object {
-		fun fromJson(str: String): PlaybackUrlResponse = json().decodeFromString(serializer(), str)
+		fun fromJson(str: String): PlaybackUrlResponse = JSON.decodeFromString(serializer(), str)
 	}
 }

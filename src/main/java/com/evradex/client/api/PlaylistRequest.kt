@@ -3,7 +3,7 @@ package com.evradex.client.api
 import com.evradex.client.manifest
 
 class PlaylistRequest : Request() {
-	override val endpoint = manifest.endpoints.playlist
+	override val url = manifest.requestUrls.playlist
 	/**
 	 * Must be assigned before params is read, or lateinit access throws.
 	 */

@@ -6,7 +6,7 @@ class PracticeRequest(
 	sequenceId: String,
 	playlistTypeId: Int?
 ) : Request() {
-	override val endpoint = manifest.endpoints.practice
+	override val url = manifest.requestUrls.practice
 	/**
 	 * A null playlistTypeId stays null rather than becoming the string "null".
 	 */

@@ -1,7 +1,7 @@
 package com.evradex.client.api
 
 import com.evradex.Duration
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 
 /**
@@ -15,6 +15,6 @@ data class PracticeResponse(
 ) : Response {
     companion object {
         fun fromJson(str: String): PracticeResponse =
-            json().decodeFromString(serializer(), str)
+            JSON.decodeFromString(serializer(), str)
     }
 }

@@ -6,7 +6,7 @@ class PurchaseMembershipRequest : Request() {
     /**
      * A getter, so the manifest path is looked up on every access.
      */
-    override val path: String
-        get() = manifest.apiPaths().purchaseMembershipPath()
-    override val headers: Map<String, String>? = null
+    override val url: String
+        get() = manifest.requestUrls.purchaseMembership
+    override val params = emptyMap<String, String>()
 }

@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 
 /**
@@ -13,6 +13,6 @@ data class PurchaseMembershipResponse(
 ) : Response {
     companion object {
         fun fromJson(str: String): PurchaseMembershipResponse =
-            json().decodeFromString(serializer(), str)
+            JSON.decodeFromString(serializer(), str)
     }
 }

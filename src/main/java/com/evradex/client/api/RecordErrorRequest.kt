@@ -8,5 +8,5 @@ internal class RecordErrorRequest(message: String) : Request() {
     /**
      * The endpoint is looked up in the manifest on every access rather than stored once.
      */
-    override val endpoint get() = manifest.endpoints().recordError()
+    override val url get() = manifest.requestUrls.recordError
 }

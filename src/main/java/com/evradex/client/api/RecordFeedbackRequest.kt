@@ -13,16 +13,16 @@ internal class RecordFeedbackRequest(
 ) : Request() {
     /**
      * Absent optional arguments stay in the map as null values. The duration goes out under the
-     * key sequenceTime, as seconds().
+     * key sequenceTime, as seconds.
      */
     override val params = mapOf(
         "text" to text,
         "feedbackType" to feedbackType.toString(),
         "subject" to subject,
         "messageId" to messageId,
-        "sequenceTime" to duration?.seconds()?.toString(),
+        "sequenceTime" to duration?.seconds?.toString(),
         "sequenceId" to sequenceId
     )
 
-    override val endpoint get() = manifest.endpoints().recordFeedback()
+    override val url get() = manifest.requestUrls.recordFeedback
 }

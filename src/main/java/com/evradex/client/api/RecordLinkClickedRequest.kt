@@ -11,5 +11,5 @@ internal class RecordLinkClickedRequest(id: String?, linkType: LinkType) : Reque
         "linkType" to linkType.toString()
     )
 
-    override val endpoint get() = manifest.endpoints().recordLinkClicked()
+    override val url get() = manifest.requestUrls.recordLinkClicked
 }

@@ -14,5 +14,5 @@ internal class RecordPlaylistStartedRequest(
         "regenType" to regenType?.toString()
     )
 
-    override val endpoint get() = manifest.endpoints().recordPlaylistStarted()
+    override val url get() = manifest.requestUrls.recordPlaylistStarted
 }

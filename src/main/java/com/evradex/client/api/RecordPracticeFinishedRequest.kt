@@ -8,5 +8,5 @@ internal class RecordPracticeFinishedRequest(sequenceId: String) : Request() {
      */
     override val params = mapOf("sequenceId" to sequenceId)
 
-    override val endpoint get() = manifest.endpoints().recordPracticeFinished()
+    override val url get() = manifest.requestUrls.recordPracticeFinished
 }

@@ -8,12 +8,12 @@ internal class RecordPracticeStartedRequest(
     sequenceTime: Duration
 ) : Request() {
     /**
-     * sequenceTime is a Duration, converted through seconds() into a string before sending.
+     * sequenceTime is a Duration, converted through seconds into a string before sending.
      */
     override val params = mapOf(
         "sequenceId" to sequenceId,
-        "sequenceTime" to sequenceTime.seconds().toString()
+        "sequenceTime" to sequenceTime.seconds.toString()
     )
 
-    override val endpoint get() = manifest.endpoints().recordPracticeStarted()
+    override val url get() = manifest.requestUrls.recordPracticeStarted
 }

@@ -9,13 +9,13 @@ internal class RecordProgressRequest(
     sequenceEndTime: Duration
 ) : Request() {
     /**
-     * The start and end of the recorded span each go out as a separate seconds() string.
+     * The start and end of the recorded span each go out as a separate seconds string.
      */
     override val params = mapOf(
         "sequenceId" to sequenceId,
-        "sequenceStartTime" to sequenceStartTime.seconds().toString(),
-        "sequenceEndTime" to sequenceEndTime.seconds().toString()
+        "sequenceStartTime" to sequenceStartTime.seconds.toString(),
+        "sequenceEndTime" to sequenceEndTime.seconds.toString()
     )
 
-    override val endpoint get() = manifest.endpoints().recordProgress()
+    override val url get() = manifest.requestUrls.recordProgress
 }

@@ -12,7 +12,7 @@ internal class RecordPurchaseRequest(
     productId: String? = null,
     sequenceId: String? = null,
     transactionId: String? = null,
-    trial: Boolean
+    trial: Boolean = false
 ) : Request() {
     override val params = mapOf(
         "receipt" to receipt,
@@ -23,5 +23,5 @@ internal class RecordPurchaseRequest(
         "trial" to trial.toString()
     )
 
-    override val endpoint get() = manifest.endpoints().recordPurchase()
+    override val url get() = manifest.requestUrls.recordPurchase
 }

@@ -2,7 +2,7 @@ package com.evradex.client.api
 
 import com.evradex.client.manifest
 
-internal class RecordSongPlayRequest(songId: String, playlistId: String?) : Request() {
+internal class RecordSongPlayRequest(songId: String, playlistId: String? = null) : Request() {
     /**
      * playlistId may be null, but songId is always present.
      */
@@ -11,5 +11,5 @@ internal class RecordSongPlayRequest(songId: String, playlistId: String?) : Requ
         "playlistId" to playlistId
     )
 
-    override val endpoint get() = manifest.endpoints().recordSongPlay()
+    override val url get() = manifest.requestUrls.recordSongPlay
 }

@@ -11,5 +11,5 @@ internal class RecordSurveyAnswerRequest(surveyId: Int, answerId: Int) : Request
         "answerId" to answerId.toString()
     )
 
-    override val endpoint get() = manifest.endpoints().recordSurveyAnswer()
+    override val url get() = manifest.requestUrls.recordSurveyAnswer
 }

@@ -16,11 +16,11 @@ internal class RegenPlaylistRequest(
      */
     override val params = mapOf(
         "sequenceId" to sequenceId,
-        "sequenceTime" to sequenceTime.seconds().toString(),
+        "sequenceTime" to sequenceTime.seconds.toString(),
         "regenType" to regenType.toString(),
-        "rewindAmount" to duration?.seconds()?.toString(),
+        "rewindAmount" to duration?.seconds?.toString(),
         "playlistTypeId" to playlistTypeId.toString()
     )
 
-    override val endpoint get() = manifest.endpoints().regenPlaylist()
+    override val url get() = manifest.requestUrls.regenPlaylist
 }

@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 
 /**
@@ -12,6 +12,6 @@ internal data class RegenPlaylistResponse(
     val errorMessage: String? = null
 ) : Response {
     companion object {
-        fun parse(str: String) = json().decodeFromString(serializer(), str)
+        fun parse(str: String) = JSON.decodeFromString(serializer(), str)
     }
 }

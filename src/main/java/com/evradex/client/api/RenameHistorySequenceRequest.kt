@@ -14,5 +14,5 @@ internal class RenameHistorySequenceRequest(
         "name" to name
     )
 
-    override val endpoint get() = manifest.endpoints().renameHistorySequence()
+    override val url get() = manifest.requestUrls.renameHistorySequence
 }

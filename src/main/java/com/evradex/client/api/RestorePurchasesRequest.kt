@@ -10,5 +10,5 @@ internal class RestorePurchasesRequest(receipt: String? = null) : Request() {
         "receipt" to receipt
     )
 
-    override val endpoint get() = manifest.endpoints().restorePurchases()
+    override val url get() = manifest.requestUrls.restorePurchases
 }

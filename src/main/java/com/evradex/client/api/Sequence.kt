@@ -17,7 +17,7 @@ data class Sequence(
     val postPracticePopUpMessage: Message? = null,
     val trackerLabel: String = "",
     val readyOverlayStrings: List<String> = emptyList(),
-    val totalTime: Duration = Duration.zero(),
+    val totalTime: Duration = Duration.zero,
     // Supported features
     val supportsPoseNames: Boolean = false,
     val supportsSanskritNames: Boolean = false,

@@ -14,5 +14,5 @@ public class SetAutoRenewRequest(
         "autoRenew" to autoRenew.toString()
     )
     override val url: String
-        get() = manifest.endpoints().setAutoRenewUrl()
+        get() = manifest.requestUrls.setAutoRenew
 }

@@ -21,5 +21,5 @@ public class SetSongFeedbackRequest(
      * A getter, so the manifest endpoint is looked up on every access rather than at construction.
      */
     override val url: String
-        get() = manifest.endpoints().setSongFeedbackUrl()
+        get() = manifest.requestUrls.setSongFeedback
 }

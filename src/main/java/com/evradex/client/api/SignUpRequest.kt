@@ -14,8 +14,8 @@ class SignUpRequest(
     /**
      * The endpoint is a getter, so it is read from the manifest on each access.
      */
-    override val endpoint: String
-        get() = manifest.endpoints().signup()
+    override val url: String
+        get() = manifest.requestUrls.signup
 
     /**
      * Every key is always present; unused sign-in methods map to null rather than being omitted.

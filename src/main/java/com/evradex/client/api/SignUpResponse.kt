@@ -1,6 +1,6 @@
 package com.evradex.client.api
 
-import com.evradex.json
+import com.evradex.JSON
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
@@ -12,6 +12,6 @@ data class SignUpResponse(
         /**
          * A missing cred decodes as an empty string; malformed JSON throws.
          */
-        fun decode(str: String): SignUpResponse = json.decodeFromString(str)
+        fun decode(str: String): SignUpResponse = JSON.decodeFromString(str)
     }
 }

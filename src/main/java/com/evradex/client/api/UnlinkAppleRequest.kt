@@ -6,6 +6,6 @@ class UnlinkAppleRequest : Request() {
   /**
    * A getter, so the endpoint is read from manifest on each access, not at construction.
    */
-  override val path: String get() = manifest.endpoints().unlinkApple()
-  override val parameters: Map<String, String> = emptyMap()
+  override val url: String get() = manifest.requestUrls.unlinkApple
+  override val params: Map<String, String> = emptyMap()
 }

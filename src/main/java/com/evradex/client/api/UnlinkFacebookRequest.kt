@@ -6,6 +6,6 @@ class UnlinkFacebookRequest : Request() {
   /**
    * Computed per access, so the endpoint comes from the current manifest each time.
    */
-  override val path: String get() = manifest.endpoints().unlinkFacebook()
-  override val parameters: Map<String, String> = emptyMap()
+  override val url: String get() = manifest.requestUrls.unlinkFacebook
+  override val params: Map<String, String> = emptyMap()
 }

@@ -6,6 +6,6 @@ class UnlinkGoogleRequest : Request() {
   /**
    * A getter rather than a stored value, so manifest is consulted on every read.
    */
-  override val path: String get() = manifest.endpoints().unlinkGoogle()
-  override val parameters: Map<String, String> = emptyMap()
+  override val url: String get() = manifest.requestUrls.unlinkGoogle
+  override val params: Map<String, String> = emptyMap()
 }

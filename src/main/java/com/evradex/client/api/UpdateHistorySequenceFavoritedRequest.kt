@@ -4,11 +4,11 @@ import com.evradex.client.manifest
 
 /** Update whether [sequenceId] is marked as a favorite */
 class UpdateHistorySequenceFavoritedRequest(sequenceId: String, favorite: Boolean) : Request() {
-  override val path: String get() = manifest.endpoints().updateHistorySequenceFavorited()
+  override val url: String get() = manifest.requestUrls.updateHistorySequenceFavorited
   /**
    * Boolean.toString gives "true" or "false", so the flag is sent as that text.
    */
-  override val parameters: Map<String, String> = mapOf(
+  override val params: Map<String, String> = mapOf(
     "sequenceId" to sequenceId,
     "favorite" to favorite.toString(),
   )

@@ -3,11 +3,11 @@ package com.evradex.client.api
 import com.evradex.client.manifest
 
 class VoiceActorSurveySubmissionRequest : Request() {
-  override val path: String get() = manifest.endpoints().voiceActorSurveySubmission()
+  override val url: String get() = manifest.requestUrls.voiceActorSurveySubmission
   /**
    * Reading before assignment throws UninitializedPropertyAccessException; the private setter
    * keeps assignment inside this class.
    */
-  override lateinit var parameters: Map<String, String>
+  override lateinit var params: Map<String, String>
     private set
 }

@@ -70,7 +70,7 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     }
 
     fun getName(): String {
-        return item.name
+        return item.primaryText
     }
 
     fun getTypeLabel(): String {
@@ -85,7 +85,7 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
 
     fun hasLinkedPoses(): Boolean {
         // False for an empty pose list or when no pose has a name.
-        return manifest.poseListEnabled && item.poses.any { it.name != null }
+        return manifest.showPosesOnTimeline && item.poseListItems.any { it.name != null }
     }
 
     fun hasAppLink(): Boolean {
@@ -114,11 +114,11 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     }
 
     fun openPoseList() {
-        App.pushController(PoseListViewController(getTypeLabel(), item.poses))
+        App.pushController(PoseListViewController(getTypeLabel(), item.poseListItems))
     }
 
     fun openPlaylist() {
-        App.pushController(PlaylistViewController(item.playlist))
+        App.pushController(PlaylistViewController(item.songs))
     }
 
     fun openAppLink() {

@@ -206,7 +206,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         backedOut = true
         Logger.logEvent("backed_out_of_loading_screen")
         // The stitch is cancelled only if a playback URL was already received.
-        playbackUrl?.let { Network.send(CancelStitchRequest(playbackUrl = it)) }
+        playbackUrl?.let { Network.send(CancelStitchRequest(url = it)) }
         App.showViewControllerOfClass(StartViewController::class)
     }
 
@@ -221,7 +221,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         if (!requestPosted) {
             (1 until manifest.loadingMessages.size).forEach { i ->
                 val message = manifest.loadingMessages[i]
-                App.runAfter(manifest.loadingMessageDelays[i]) {
+                App.runAfter(manifest.loadingMessageStartTimes[i]) {
                     if (!isFinished()) view.setMessage(message)
                 }
             }

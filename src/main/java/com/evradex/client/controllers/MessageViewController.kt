@@ -53,7 +53,7 @@ class MessageViewController(
         val link = message.link!!
         Logger.logEventWithProperties("message_link_clicked", mapOf("id" to link.id))
         Network.send(RecordLinkClickedRequest(id = link.id, linkType = LinkType.MESSAGE))
-        App.downloadUrls(link.url)
+        App.downloadUrls(link.urls)
     }
 
     fun submitFeedback() {
@@ -62,15 +62,15 @@ class MessageViewController(
         App.hideLoading()
         val text = view.getInputText()
         // Empty text, or text left as the prefilled value, is not sent. The screen just dismisses.
-        if (!text.isNullOrEmpty() && text != message.prefilledText) {
+        if (!text.isNullOrEmpty() && text != message.feedbackHintText) {
             Logger.logEvent("submitted_feedback")
             Network.send(
                 RecordFeedbackRequest(
                     text = text,
-                    type = feedbackType,
+                    feedbackType = feedbackType,
                     messageId = message.id,
                     duration = duration,
-                    origin = origin,
+                    sequenceId = origin,
                 ),
             )
             submitted = true

@@ -44,7 +44,7 @@ class MixViewController(
         get() = SequenceSettings.findMixConfig()!!
 
     val selectorItems: List<SettingSelectorItem>
-        get() = manifest.settingSelectorItems.filter {
+        get() = manifest.equipmentSelectorItems.filter {
             // Only two-option settings are listed; they act as on/off switches, with option id 1
             // meaning on.
             SequenceSettings.getOptions(it.type).size == 2
@@ -64,8 +64,8 @@ class MixViewController(
     private fun calculateRoundedPercent(id: Int): Int {
         // Integer division can leave a gap. With 3 steps and an amount of 50, 1.5 rounds to 2 and
         // 200 / 3 gives 66.
-        val exact = SequenceSettings.getMixGroupAmount(id) / 100.0 * manifest.mixAmountSteps
-        return (exact.roundToInt() * 100) / manifest.mixAmountSteps
+        val exact = SequenceSettings.getMixGroupAmount(id) / 100.0 * manifest.mixGroupNumIncrements
+        return (exact.roundToInt() * 100) / manifest.mixGroupNumIncrements
     }
 
     // region view model

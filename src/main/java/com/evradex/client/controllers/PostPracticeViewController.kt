@@ -19,12 +19,11 @@ class PostPracticeViewController(
 ) : ViewController() {
     private val songs = playbackViewController.songsController
     private val sequenceId = playbackViewController.sequence.sequenceId
-    val attribution = playbackViewController.sequence.attribution
     /**
      * Fixed at construction. It uses the same named-item test as PoseListViewController, so a
      * shown pose list is never empty.
      */
-    private val showsAttribution = manifest.poseListEnabled && playbackViewController.sequence.poseListItems.any { it.name != null }
+    private val showsAttribution = manifest.showPosesOnTimeline && playbackViewController.sequence.poseListItems.any { it.name != null }
 
     override val view = PostPracticeView(this)
 
@@ -53,7 +52,7 @@ class PostPracticeViewController(
             App.resetPlayback()
         }
 
-        val message = playbackViewController.sequence.postPracticeMessage
+        val message = playbackViewController.sequence.postPracticePopUpMessage
         // Pushed whenever the sequence has a post-practice message.
         if (message != null) {
             App.pushController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
@@ -67,7 +66,7 @@ class PostPracticeViewController(
 
     // region view model
 
-    fun shouldSaveSequence() = manifest.sequenceSavingEnabled && !HistoryUtil.isSequenceFavorite(sequenceId)
+    fun shouldSaveSequence() = manifest.displayFavoritesPage && !HistoryUtil.isSequenceFavorite(sequenceId)
 
     fun hasAttribution() = showsAttribution
 
@@ -75,7 +74,7 @@ class PostPracticeViewController(
 
     fun openFeedback() {
         // Throws if the manifest has no feedback message.
-        val message = manifest.feedbackMessage!!
+        val message = manifest.practiceFeedbackMessage!!
         App.pushController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
     }
 

@@ -33,7 +33,7 @@ class PurchaseViewController(
     private val helper = PurchaseViewControllerHelper(this)
 
     val membershipConfig = manifest.membershipConfig
-    val messageText = membershipConfig.affordabilityMessage?.text ?: membershipConfig.affordabilityLink?.text
+    val messageText = membershipConfig.affordabilityMessage?.content ?: membershipConfig.affordabilityLink?.label
 
     private val products = membershipConfig.products.toSet()
     private val hasSingleApp = products.any { it.productType == ProductType.SINGLE_APP }
@@ -129,10 +129,10 @@ class PurchaseViewController(
     }
 
     override fun onViewBecameVisible() {
-        helper.fetchPrices(products.mapCast { it.platformId }) { pricesMap ->
+        helper.fetchPrices(products.mapCast { it.productId }) { pricesMap ->
             prices = products.associate {
                 Triple(it.productPeriod, it.productType, it.currencyCode) to
-                    (pricesMap[it.platformId]?.yearlyPriceString ?: "")
+                    (pricesMap[it.productId]?.yearlyPriceString ?: "")
             }
             priceLabels = products.associate {
                 Triple(it.productPeriod, it.productType, it.currencyCode) to
@@ -140,7 +140,7 @@ class PurchaseViewController(
                         if (it.productPeriod != ProductPeriod.YEARLY || App.platform !in listOf(Platform.ANDROID, Platform.IOS)) {
                             null
                         } else {
-                            pricesMap[it.platformId]?.let { prices -> "${prices.monthlyPriceString} / ${Strings.month()}" }
+                            pricesMap[it.productId]?.let { prices -> "${prices.monthlyPriceString} / ${Strings.month()}" }
                         }
                         )
             }
@@ -157,7 +157,7 @@ class PurchaseViewController(
 
     fun showAffordability() = when (val message = membershipConfig.affordabilityMessage) {
         // Throws if neither an affordability message nor a link is configured.
-        null -> App.downloadUrls(membershipConfig.affordabilityLink!!.url)
+        null -> App.downloadUrls(membershipConfig.affordabilityLink!!.urls)
         else -> App.pushController(MessageViewController(message, FeedbackType.AFFORDABILITY))
     }
 

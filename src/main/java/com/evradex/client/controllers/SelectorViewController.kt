@@ -175,7 +175,7 @@ class SelectorViewController private constructor(
      */
     private fun isSelectionAllowed(): Boolean {
         val option = options.single { it.id == selectedId }
-        return !(option.requiresMembership && !manifest.hasMembership)
+        return !(option.requiresPro && !manifest.hasProAccess)
     }
 
     val isOnboarding: Boolean get() = onboardingIndex != null

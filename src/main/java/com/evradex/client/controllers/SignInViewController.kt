@@ -26,14 +26,14 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
   /**
    * Computed once at construction, so helper must be declared above this line.
    */
-  private val canSignInWithFacebook = manifest.isFacebookSignInEnabled && helper.signingIn
+  private val canSignInWithFacebook = manifest.displayFacebookSignInButton && helper.signingIn
 
   /**
    * These getters re-read the manifest on each access, choosing the sign-up or login value by
    * mode.
    */
-  val email get() = if (signUp) manifest.signUpEmail else manifest.loginEmail
-  val password get() = if (signUp) manifest.signUpPassword else manifest.loginPassword
+  val email get() = if (signUp) manifest.signUpTitle else manifest.loginTitle
+  val password get() = if (signUp) manifest.signUpSubtitle else manifest.loginSubtitle
 
   fun loginWithGoogle() {
     Logger.logEvent("login_with_google")
@@ -166,8 +166,8 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
   fun countSignInOptions(): Int {
     var count = 0
     if (canSignInWithFacebook) count++
-    if (manifest.isAppleSignInEnabled) count++
-    if (manifest.isGoogleSignInEnabled) count++
+    if (manifest.displayAppleSignInButton) count++
+    if (manifest.displayGoogleSignInButton) count++
     return count
   }
 
@@ -195,7 +195,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
           App.alertMessage { view.showProgress() }
         } else {
           Logger.logEvent("sign up")
-          onSuccess(SignUpResponse.fromJson(signUpResponseString).token)
+          onSuccess(SignUpResponse.decode(signUpResponseString).cred)
         }
       }
     }
@@ -208,7 +208,7 @@ class SignInViewController(val signUp: Boolean, private val onSuccess: () -> Uni
         when (loginResponse.type) {
           LoginResponseType.SUCCESS -> {
             Logger.logEvent("successfully_logged_in")
-            onLoginSuccessful(loginResponse.token)
+            onLoginSuccessful(loginResponse.cred)
           }
           LoginResponseType.WRONG_PASSWORD -> {
             Logger.logEvent("incorrect_password")

@@ -39,7 +39,7 @@ public class SongViewController(public val song: Song) : ViewController() {
 
         // The click is recorded without waiting for a reply. The link opens regardless.
         Network.send(
-            RecordLinkClickedRequest(songId = song.id, linkType = linkType),
+            RecordLinkClickedRequest(id = song.id, linkType = linkType),
         )
 
         App.downloadUrl(url)

@@ -24,7 +24,7 @@ object HistoryUtil {
 
 	private fun getProperties(item: HistoryItem) = getPropertiesById(item.sequenceId)
 
-	private fun getPropertiesById(id: String): SequenceUserProperties? = history.sequenceProperties[id]
+	private fun getPropertiesById(id: String): SequenceUserProperties? = history.properties[id]
 
 	fun deleteItem(practiceId: String) {
 		Logger.logEventWithProperties("delete_history_item", mapOf("practiceId" to practiceId))
@@ -38,7 +38,7 @@ object HistoryUtil {
 		Network.sendWithCallback(HistoryRequest()) { result ->
 			if (result != null) {
 				// A null result keeps the previous history and views.
-				history = HistoryResponse.parse(result)
+				history = HistoryResponse.fromJson(result)
 				HistoryPage.view.reloadHistory()
 				StatsPage.view.reloadStats()
 				if (UserPrefs.getString(Key.LinkedPracticeId) != null) {

@@ -83,8 +83,8 @@ class HistoryItemView(
 
             detailSettingsView(
                 controller.item.appType,
-                controller.item.settings,
-                controller.item.intensity
+                controller.item.selectors,
+                controller.item.proportionCompleted
             ) {
                 fillWidth()
                 bottomMargin(buttonHeight)
@@ -106,7 +106,7 @@ class HistoryItemView(
 
             // Starting a practice wins over opening another app; if neither applies, no button is
             // shown.
-            if (controller.item.canStartPractice) {
+            if (controller.item.displayStart) {
                 roundedTextButton(
                     text = Strings.startPractice,
                     onClick = controller::onStartPracticeClicked,
@@ -236,7 +236,7 @@ class HistoryItemView(
                     }
                 }
                 currentRow.addSettingCell(
-                    HistoryItemViewController.getSelectorImage(type, value.key),
+                    HistoryItemViewController.getSelectorImage(type, value.type),
                     value.label,
                     index % 2 == 0
                 )

@@ -57,7 +57,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
      * and its link is ignored.
      */
     private val state = when {
-        controller.message.isFeedback -> MessageViewState.FEEDBACK
+        controller.message.displayFeedbackBox -> MessageViewState.FEEDBACK
         controller.message.link != null -> MessageViewState.LINK
         else -> MessageViewState.CONTENT_ONLY
     }
@@ -108,13 +108,13 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                     MessageViewState.LINK -> {
                         // State is LINK only when the link is non-null.
                         val link = controller.message.link!!
-                        linkButton = roundedTextButton(link.text, controller::linkClicked) {
+                        linkButton = roundedTextButton(link.label, controller::linkClicked) {
                             alignBottom(60)
                         }
                     }
                     MessageViewState.FEEDBACK -> {
                         submitButton = roundedTextButton(
-                            controller.message.buttonText ?: Strings.submit,
+                            controller.message.continueButtonText ?: Strings.submit,
                             controller::submitClicked
                         ) {
                             alignParentBottom()
@@ -144,7 +144,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                         }
                     }
 
-                    controller.message.text?.let { text ->
+                    controller.message.content?.let { text ->
                         if (state == MessageViewState.FEEDBACK) {
                             label(text, fontSize = 14) {
                                 view.gravity = Gravity.LEFT
@@ -178,7 +178,7 @@ class MessageView(controller: MessageViewController) : AbstractView() {
                             gravity = Gravity.TOP or Gravity.LEFT
                             setBackgroundColor(Color.white)
                             setTextColor(Color.black)
-                            hint = controller.message.hint
+                            hint = controller.message.feedbackHintText
                             hintTextColor = 0xFFCCCCCC.toInt()
                             singleLine = false
                             // The multi-line flag, together with singleLine off, lets the user

@@ -191,7 +191,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
                   for (item in controller.getSelectorItems()) {
                     relativeLayout {
                       label(
-                        text = item.getLabel(),
+                        text = item.label,
                         textSize = 14,
                         fontWeight = FontWeight.SEMIBOLD,
                         textColor = Color.primary
@@ -200,8 +200,8 @@ class MixView(private val controller: MixViewController) : AbstractView() {
                         centerVertical()
                       }
                       toggle(
-                        checked = { controller.isSelectorEnabled(item.getType()) },
-                        onCheckedChange = { controller.setSelectorOption(item.getType(), it) }
+                        checked = { controller.isSelectorEnabled(item.type) },
+                        onCheckedChange = { controller.setSelectorOption(item.type, it) }
                       ) {
                         alignParentEnd()
                         centerVertical()
@@ -260,7 +260,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
           )
 
           label(
-            preset.getLabel(),
+            preset.label,
             textSize = 14,
             fontWeight = FontWeight.LIGHT,
             textColor = if (selected) Color.background else Color.primary,

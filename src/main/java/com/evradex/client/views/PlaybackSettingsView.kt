@@ -90,7 +90,7 @@ class PlaybackSettingsView(
 
                         createLabel(Strings.videoQuality())
                         qualityView = rightTextButton(
-                            manifest.videoQualities().firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label,
+                            manifest.videoQualities.firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label,
                             ::clickFn,
                         )
                         imageButton(Images.SELECTOR_ARROW, ::clickFn) {
@@ -184,7 +184,7 @@ class PlaybackSettingsView(
                 )
 
                 // feedback button
-                if (manifest.practiceFeedbackAudioUrl() != null) {
+                if (manifest.practiceFeedbackMessage != null) {
                     relativeLayout {
                         setTopMargin(16)
                         setBottomMargin(8)
@@ -292,7 +292,7 @@ class PlaybackSettingsView(
         qualityView?.apply {
             // The same lookup as at build time, so the current id must still be in the manifest
             // list or the !! throws.
-            text = manifest.videoQualities().firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label
+            text = manifest.videoQualities.firstOrNull { it.id == PlaybackUtil.videoQualityId }!!.label
         }
         playlistTypeView?.apply {
             text = SequenceSettings.getSelectedName(SettingSelectorType.PLAYLIST_TYPE)

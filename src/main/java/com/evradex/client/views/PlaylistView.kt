@@ -61,7 +61,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         val rows = controller.songs.map { song ->
             StructuredRow(height = 70, hasDisclosureIndicator = true) {
                 // The artwork path is appended to the manifest prefix to form the image location.
-                addImageFromPath(manifest.songImagePrefix + song.artwork, 40, 40)
+                addImageFromPath(manifest.artworkUrlPrefix + song.artwork, 40, 40)
                 addLabelsWithDefaults(song.title, song.artist)
                 addLeadingIcon()
                 setOnClickListener { controller.openSong(song) }

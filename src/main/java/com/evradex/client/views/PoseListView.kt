@@ -67,7 +67,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                 // Both sizes keep about the same 16:9-like shape, 132 by 74 or 155 by 87, so the
                 // thumbnail only scales on small screens.
                 addImageFromPath(
-                    manifest.poseImagePrefix + item.imageUrlSuffix,
+                    manifest.poseImageUrlPrefix + item.imageUrlSuffix,
                     if (Util.isSmallScreen) 132 else 155,
                     if (Util.isSmallScreen) 74 else 87
                 )
@@ -102,7 +102,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
                 item.libraryUrlSuffix?.let { url ->
                     addLeadingIcon()
                     // The library link is the manifest prefix followed by this item's suffix.
-                    setOnClickListener { controller.openPoseLibrary(manifest.poseLibraryPrefix + url) }
+                    setOnClickListener { controller.openPoseLibrary(manifest.poseLibraryUrlPrefix + url) }
                 } ?: addRightContainer { setWidth(padding - 5) }
             }
         }

@@ -107,12 +107,12 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         return TableContents(
             rows = listOfNotNull(
                 // Membership row only when the manifest provides its text and the network check is false
-                getManifest().membershipText?.let {
+                getManifest().membershipButtonText?.let {
                     if (Network.isConnected()) null
                     else StructuredRow.makeRow(Images.membership, it) { controller.membershipClicked() }
                 },
 
-                if (getManifest().feedbackInfo != null) {
+                if (getManifest().practiceFeedbackMessage != null) {
                     StructuredRow.makeRow(Images.feedback, Strings.feedback) { controller.feedbackClicked() }
                 } else null,
 
@@ -124,8 +124,8 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.makeRow(Images.poseList, controller.getTitle()) { controller.poseListClicked() }
                 } else null,
 
-                getManifest().shareInfo?.let {
-                    // Only the presence of shareInfo matters here; its value is not used by the
+                getManifest().shareUrl?.let {
+                    // Only the presence of shareUrl matters here; its value is not used by the
                     // row.
                     StructuredRow.makeRow(Images.share, Strings.share) { controller.shareClicked() }
                 },

@@ -330,7 +330,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             val isSelected = option.id == controller.selectedOption
             val hasInfoButton = option.helpText != null
             // The pro badge and its extra label margin apply only to non-pro users.
-            val showProUpsell = option.requiresPro && !manifest.proUser
+            val showProUpsell = option.requiresPro && !manifest.hasProAccess
             CustomRow.customRow(null) {
                 val row = _RelativeLayout()
                 LayoutView.prepareView(row)
@@ -353,7 +353,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         if (!hasInfoButton) {
                             alignParentBottom()
                         }
-                        if (option.hasAudioSample) {
+                        if (option.sampleAudioFile != null) {
                             paddingLeft(30)
                         }
 
@@ -377,7 +377,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             // Each side is widened by 50 for the pro badge and 45 for the audio
                             // icon. With both, that is 95 per side, so the visible label keeps
                             // room for the icons placed to its right.
-                            horizontalMargin((if (showProUpsell) 50 else 0) + (if (option.hasAudioSample) 45 else 0))
+                            horizontalMargin((if (showProUpsell) 50 else 0) + (if (option.sampleAudioFile != null) 45 else 0))
                         }
                         val visibleText = optionLabel(if (isSelected) Color.selectedText() else Color.white()) {
                             centerVertical()
@@ -408,7 +408,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
                         // The music icon shows only on the selected row with an audio sample, and
                         // only if the controller supplies an icon.
-                        if (isSelected && option.hasAudioSample) {
+                        if (isSelected && option.sampleAudioFile != null) {
                             val musicIcon = controller.musicIcon
                             if (musicIcon != null) {
                                 val iconWidth = musicIcon.width

@@ -118,13 +118,13 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
                 verticalGravity = VerticalGravity.CENTER_VERTICAL,
                 spacing = 12,
             ) {
-                if (manifest.isGoogleSignInEnabled()) {
+                if (manifest.displayGoogleSignInButton) {
                     imageButton(
                         image = Images.googleButton,
                         onClick = controller::googleClicked
                     )
                 }
-                if (manifest.isFacebookSignInEnabled()) {
+                if (manifest.displayFacebookSignInButton) {
                     imageButton(
                         image = Images.facebookButton,
                         onClick = controller::facebookClicked

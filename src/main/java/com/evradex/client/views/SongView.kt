@@ -44,9 +44,9 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 fillWidth()
                 leftMargin(padding)
 
-                // Plain concatenation with no separator added, so imagePath must already fit
+                // Plain concatenation with no separator added, so artwork must already fit
                 // directly after imageBase.
-                val coverArtUrl = manifest.imageBase + controller.song.imagePath
+                val coverArtUrl = manifest.artworkUrlPrefix + controller.song.artwork
                 imageView = imageView {
                     // Cancels any pending load for this view before starting a new one, so an
                     // earlier request cannot finish later and replace this cover art.

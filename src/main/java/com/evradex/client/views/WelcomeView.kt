@@ -44,7 +44,7 @@ internal class WelcomeView(private val controller: WelcomeViewController) : Abst
         }
 
         // If the manifest has no welcome message, no label is added and nothing else moves.
-        manifest.welcomeMessage()?.also { welcomeMessage ->
+        manifest.welcomeTitle?.also { welcomeMessage ->
             label(
                 welcomeMessage,
                 size = 20,

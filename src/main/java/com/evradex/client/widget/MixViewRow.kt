@@ -59,7 +59,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
      */
     private fun barToPercent(bar: SeekBar): Int {
         return ((
-            bar.progress.toDouble() / manifest.fullBarProgress.toDouble()
+            bar.progress.toDouble() / manifest.mixGroupNumIncrements.toDouble()
         ).coerceAtMost(1.0) * 100).toInt()
     }
 
@@ -111,14 +111,14 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
      * truncated).
      */
     private fun percentToProgress(percent: Int): Int {
-        return (percent / 100.0 * manifest.fullBarProgress).toInt()
+        return (percent / 100.0 * manifest.mixGroupNumIncrements).toInt()
     }
 
     /**
      * The slider's max is one past fullBarProgress, and that extra top position means off.
      */
     private fun isSliderOff(bar: SeekBar): Boolean {
-        return bar.progress == manifest.fullBarProgress + 1
+        return bar.progress == manifest.mixGroupNumIncrements + 1
     }
 
     /**
@@ -144,13 +144,13 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     horizontalMargin(7.5)
                     centerVertical()
 
-                    (0..manifest.fullBarProgress).map { i ->
+                    (0..manifest.mixGroupNumIncrements).map { i ->
                         frameLayout {
                             setWeight(1f)
                             height(8)
 
                             view {
-                                val isLast = i == manifest.fullBarProgress
+                                val isLast = i == manifest.mixGroupNumIncrements
 
                                 fillParent()
 
@@ -190,7 +190,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         // Being in the mix parks the thumb on the off position, the same position isSliderOff
         // tests for.
         val sliderProgress = if (controller.isGroupInMix(group)) {
-            manifest.fullBarProgress + 1
+            manifest.mixGroupNumIncrements + 1
         } else {
             percentToProgress(controller.getGroupPercent(group))
         }
@@ -287,7 +287,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                             viewApply {
                                 // One position past fullBarProgress, which serves as the off
                                 // position.
-                                max = manifest.fullBarProgress + 1
+                                max = manifest.mixGroupNumIncrements + 1
 
                                 onSeekBarChangeListener {
                                     onProgressChanged { _, _, fromUser ->

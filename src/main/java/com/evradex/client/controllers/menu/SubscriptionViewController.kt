@@ -15,7 +15,7 @@ public class SubscriptionViewController(public val subscription: Subscription) :
         // The view is shown here and hidden only inside the request callback.
         view.show()
         Network.sendWithCallback(
-            SetAutoRenewRequest(id = id, autoRenew = autoRenew),
+            SetAutoRenewRequest(membershipId = id, autoRenew = autoRenew),
             callback = { error ->
                 if (error == null) {
                     // On success the view hides once the alert is dismissed, and the screen stays

@@ -83,19 +83,19 @@ internal object PlaybackUtil {
     fun createPlaybackUrlRequest(sequence: Sequence, sessionId: String?, videoOffsetTime: Duration) =
         PlaybackUrlRequest(
             sequenceId = sequence.sequenceId,
-            sessionId = sessionId,
-            offsetTime = videoOffsetTime,
+            playlistId = sessionId,
+            videoOffsetTime = videoOffsetTime,
             audioBalance = audioBalance,
-            showCountdown = isShowCountdown && sequence.supportsCountdown,
-            showOverlay = isShowOverlay && sequence.supportsOverlay,
-            englishNames = isDisplayEnglishNames && sequence.supportsPoseNames,
-            sanskritNames = isDisplaySanskritNames && sequence.supportsSanskritNames,
-            enableClosedCaptions = isShowSubtitles && sequence.supportsClosedCaptions,
-            mirror = isMirrorVideo && sequence.supportsMirror,
+            includeCountdown = isShowCountdown && sequence.supportsCountdown,
+            includeOverlay = isShowOverlay && sequence.supportsOverlay,
+            includePoseNames = isDisplayEnglishNames && sequence.supportsPoseNames,
+            includeSanskritNames = isDisplaySanskritNames && sequence.supportsSanskritNames,
+            includeClosedCaptions = isShowSubtitles && sequence.supportsClosedCaptions,
+            mirrorVideo = isMirrorVideo && sequence.supportsMirror,
             videoQualityId = videoQualityId,
-            platform = AppHelper.instance.getVideoPlatform(),
-            cast = Cast.isConnectedOrConnecting(),
-            downloadable = App.instance.isDownloadingSequence()
+            cellularConnection = AppHelper.instance.getVideoPlatform(),
+            chromecast = Cast.isConnectedOrConnecting(),
+            airplay = App.instance.isDownloadingSequence()
         )
 
     /**

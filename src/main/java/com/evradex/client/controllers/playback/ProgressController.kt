@@ -39,7 +39,7 @@ class ProgressController(private val sequence: Sequence, private var getCurrentS
      * Starting the practice is reported as soon as the controller is constructed.
      */
     init {
-        Network.send(RecordPracticeStartedRequest(sequenceId = sequence.sequenceId, sequenceOffset = currentTime))
+        Network.send(RecordPracticeStartedRequest(sequenceId = sequence.sequenceId, sequenceTime = currentTime))
         Logger.logEventWithProperties(
             "practice_started",
             mapOf("sequenceId" to sequence.sequenceId)

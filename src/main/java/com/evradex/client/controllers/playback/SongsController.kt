@@ -63,9 +63,9 @@ class SongsController(
         regenerating = true
         val request = RegenPlaylistRequest(
             sequenceId = sequenceId,
-            sequenceOffset = currentTime,
+            sequenceTime = currentTime,
             regenType = regenType,
-            rewindAmount = rewindAmount,
+            duration = rewindAmount,
             playlistTypeId = playlistTypeId
         )
 

@@ -23,9 +23,9 @@ object HistoryPage : Page {
     }
 
     override val title: String
-        get() = manifest.historyTitle
+        get() = manifest.historyPageTitle
 
-    override fun isEnabled(): Boolean = manifest.historyEnabled
+    override fun isEnabled(): Boolean = manifest.displayHistoryPage
 
     override val view: HistoryPageView
         get() = internalView

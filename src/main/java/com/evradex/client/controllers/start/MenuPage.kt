@@ -36,7 +36,7 @@ object MenuPage : Page {
     override val view: MenuPageView = MenuPageView()
 
     override val title: String
-        get() = manifest.menuTitle()
+        get() = manifest.menuPageTitle
 
     override val isEnabled: Boolean
         get() = true
@@ -52,9 +52,9 @@ object MenuPage : Page {
 
     fun shareApp() {
         // shareUrl() is read twice with !!, so a manifest without a share URL throws here.
-        Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl()!!))
+        Logger.logEventWithProperties("share_clicked", mapOf("url" to manifest.shareUrl!!))
 
-        App.instance.openExternalUrl(manifest.shareUrl()!!)
+        App.instance.openExternalUrl(manifest.shareUrl!!)
     }
 
     fun closeApp() {
@@ -115,7 +115,7 @@ object MenuPage : Page {
     fun googleClicked() {
         // Unlinking needs a password first. Without one, the password screen opens and the unlink
         // request is sent from its completion callback.
-        if (manifest.hasPassword()) {
+        if (manifest.hasPassword) {
             postUnlinkGoogleRequest()
         } else {
             App.instance.pushController(
@@ -128,7 +128,7 @@ object MenuPage : Page {
     }
 
     fun facebookClicked() {
-        if (manifest.hasPassword()) {
+        if (manifest.hasPassword) {
             postUnlinkFacebookRequest()
         } else {
             App.instance.pushController(
@@ -152,8 +152,8 @@ object MenuPage : Page {
                 // Example: one active, canceled subscription gives hasSubscription true and
                 // activeSubscription false, so the second alert shows
                 // deleteAccountSubscriptionMessage.
-                val hasSubscription = manifest.subscriptions().any { it.isActive() }
-                val activeSubscription = manifest.subscriptions().any { it.isActive() && !it.isCanceled() }
+                val hasSubscription = manifest.subscriptions.any { it.isActive() }
+                val activeSubscription = manifest.subscriptions.any { it.isActive() && !it.isCanceled() }
                 val message = if (hasSubscription) {
                     if (activeSubscription) {
                         Strings.deleteAccountActiveSubscriptionMessage()
@@ -205,7 +205,7 @@ object MenuPage : Page {
             if (it != null) {
                 // The local flag changes only after a non-null response, so a failed request
                 // leaves the manifest as it was.
-                manifest.setPromotionalEmailsEnabled(enabled)
+                manifest.receivingPromotionalEmails = enabled
                 view.refresh()
                 hideMenu()
             } else App.instance.alertMessage { hideMenu() }
@@ -221,7 +221,7 @@ object MenuPage : Page {
             TextInputViewController(
                 title = Strings.emailTitle(),
                 placeholder = Strings.emailPlaceholder(),
-                defaultValue = manifest.email(),
+                defaultValue = manifest.email,
                 onAccept = this::emailUpdated
             )
         )
@@ -250,14 +250,14 @@ object MenuPage : Page {
 
     fun openMessage() {
         // Throws if the manifest has no message.
-        App.instance.pushController(MessageViewController(manifest.message()!!))
+        App.instance.pushController(MessageViewController(manifest.menuContactMessage!!))
     }
 
     fun onLinkClicked(link: Link) {
-        Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id()))
+        Logger.logEventWithProperties("menu_link_clicked", mapOf("link" to link.id))
         // The click record is sent without a callback, and the page opens right away.
-        Network.send(RecordLinkClickedRequest(link.id(), LinkType.MENU))
-        App.instance.openSequenceWebPage(link.url())
+        Network.send(RecordLinkClickedRequest(link.id, LinkType.MENU))
+        App.instance.downloadUrls(link.urls)
     }
 
     fun hideMenu() {
@@ -333,7 +333,7 @@ object MenuPage : Page {
      */
     private fun emailUpdated(email: String) {
         val newEmail = email.trim()
-        if (newEmail == manifest.email()) {
+        if (newEmail == manifest.email) {
             return
         }
 

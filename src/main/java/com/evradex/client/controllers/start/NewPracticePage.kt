@@ -27,7 +27,7 @@ private val internalView: NewPracticePageView by lazy { NewPracticePageView() }
 private var currentAngle: Angle = Angle.zero
 
 object NewPracticePage : Page {
-    override fun isEnabled(): Boolean = manifest.newPracticeEnabled
+    override fun isEnabled(): Boolean = manifest.displayNewPracticePage
 
     override fun isDrawerVisible(): Boolean {
         return view.isDrawerOpen()
@@ -47,7 +47,7 @@ object NewPracticePage : Page {
     }
 
     override val title: String
-        get() = manifest.newPracticeTitle
+        get() = manifest.newPracticePageTitle
 
     override val view: NewPracticePageView
         get() = internalView
@@ -254,11 +254,11 @@ object NewPracticePage : Page {
             Network.isConnected() -> {
                 App.alertMessage(Strings.networkErrorMessage)
             }
-            manifest.purchaseRequired -> {
+            manifest.displayMembershipOnStartClicked -> {
                 App.goToPurchase {
                     // Retries only if the purchase is no longer required, so cancelling the
                     // purchase ends the attempt.
-                    if (!manifest.purchaseRequired) startPracticeInternal(callback)
+                    if (!manifest.displayMembershipOnStartClicked) startPracticeInternal(callback)
                 }
             }
             HealthWaiverViewController.isAccepted() -> {

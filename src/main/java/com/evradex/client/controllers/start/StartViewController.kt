@@ -139,7 +139,7 @@ object StartViewController : ViewController() {
                         // At most one outcome is shown, in this order: purchase, then message,
                         // then survey.
                         when {
-                            response.isPurchase -> {
+                            response.displayMembership -> {
                                 Logger.logEvent("go_to_purchase_from_start_message")
                                 App.goToPurchase()
                             }
@@ -155,13 +155,13 @@ object StartViewController : ViewController() {
                                 )
                                 App.pushController(SelectorViewController(
                                         title = survey.question,
-                                        options = survey.options.zip(survey.values).map {
+                                        options = survey.surveyAnswerIds.zip(survey.surveyAnswers).map {
                                             SelectorOption(
                                                     value = it.first,
                                                     text = it.second
                                             )
                                         },
-                                        selectedValue = survey.options.first(),
+                                        selectedValue = survey.surveyAnswerIds.first(),
                                         didChange = {
                                             Network.send(RecordSurveyAnswerRequest(survey.id, it))
                                         }
@@ -183,7 +183,7 @@ object StartViewController : ViewController() {
             App.alert(message = Strings.startViewAlertMessage)
         }
 
-        if (manifest.shouldShowLogin) {
+        if (manifest.displayLoginOnStart) {
             Logger.logEvent("displaying_login_on_start")
 
             App.clearCache()
@@ -223,7 +223,7 @@ object StartViewController : ViewController() {
     }
 
     private fun maybePromptResumePractice(callback: () -> Unit) {
-        val resumeSequenceId: String? = manifest.resumeSequenceId
+        val resumeSequenceId: String? = manifest.sequenceIdToResume
 
         // Offered only when there is a sequence to resume and the network is not connected.
         if (resumeSequenceId != null && !Network.isConnected) {

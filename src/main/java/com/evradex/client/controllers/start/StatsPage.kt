@@ -30,10 +30,10 @@ object StatsPage : Page {
     override fun onPageAppeared() = view.refresh()
 
     override val enabled: Boolean
-        get() = manifest.statsPageEnabled()
+        get() = manifest.displayStatsPage
 
     override val title: String
-        get() = manifest.statsPageTitle()
+        get() = manifest.statsPageTitle
 
     fun sectionTitle(): String = Strings.statsSectionTitle()
 

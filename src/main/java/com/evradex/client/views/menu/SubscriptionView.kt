@@ -37,7 +37,7 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
     private fun getContents(): TableContents =
         TableContents(
             rows = listOf(
-                if (manifest.paymentInfo == null) {
+                if (controller.subscription.paymentTitle == null) {
                     // A null entry leaves out the payment row when the manifest has no payment
                     // info.
                     null
@@ -50,13 +50,13 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                         onClick = if (controller.subscription.paymentMethod != null) controller::paymentMethodClicked else null
                     )
                 },
-                if (controller.subscription.showAutoRenew) {
+                if (controller.subscription.canChangeAutoRenew) {
                     StructuredRow.structuredRow(defaultRowHeight, large = true) {
                         addIcon(Images.autoRenewIcon)
                         addLabelsWithDefaults(controller.actionText, controller.renewalText)
                         // The toggle reads its state through a lambda, so it shows the latest
-                        // autoRenewEnabled value.
-                        addToggle({ controller.subscription.autoRenewEnabled }) { controller.onAutoRenewClicked(it) }
+                        // autoRenew value.
+                        addToggle({ controller.subscription.autoRenew }) { controller.onAutoRenewClicked(it) }
                     }
                 } else null
             ),

@@ -381,17 +381,17 @@ class PlaybackView(
             progressBar = seekBar
 
             // One cell per pose, keyed by its position in the list; the info action is null when a
-            // pose has no infoPath.
+            // pose has no libraryUrlSuffix.
             val poseImageCells = controller.practiceInfo.poses.mapIndexed { index, pose ->
                 PoseImageCell(
                     pose.name,
-                    manifest.poseImageUrlPrefix + pose.image,
+                    manifest.poseImageUrlPrefix + pose.imageUrlSuffix,
                     {
                         controller.isUserScrolling = false
                         controller.onPoseClicked(index)
                     },
-                    pose.infoPath?.let {
-                        { controller.openPoseInfo(manifest.poseInfoUrlPrefix + it) }
+                    pose.libraryUrlSuffix?.let {
+                        { controller.openPoseInfo(manifest.poseLibraryUrlPrefix + it) }
                     },
                 )
             }

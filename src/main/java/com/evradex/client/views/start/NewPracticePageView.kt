@@ -83,7 +83,7 @@ class NewPracticePageView : AbstractView() {
             // The old labels are removed first so that repeated refreshes don't stack duplicates.
             // An empty caption list leaves the layout empty.
             clearChildren()
-            for (text in manifest.newPracticeCaptions) {
+            for (text in manifest.startScreenSecondaryMessages) {
                 label(
                     text = text,
                     fontSize = 12,
@@ -98,7 +98,7 @@ class NewPracticePageView : AbstractView() {
         layout(titleLayout) {
             // The titles are rebuilt the same way, with one centred label per title.
             clearChildren()
-            for (title in manifest.newPracticeTitles) {
+            for (title in manifest.startScreenPrimaryMessages) {
                 label(
                     text = title,
                     fontSize = 19,
