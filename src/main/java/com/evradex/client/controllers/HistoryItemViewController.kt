@@ -18,7 +18,7 @@ import com.evradex.client.singleton.HistoryUtil
 import com.evradex.client.singleton.Logger
 import com.evradex.client.views.HistoryItemView
 
-class HistoryItemViewController(private val item: HistoryItem) : ViewController() {
+class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     companion object {
         fun getSelectorImage(type: AppType?, selectorType: SettingSelectorType): Image {
             // A category image names another app only when the item came from a different app; a
@@ -32,10 +32,6 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     }
 
     override val view = HistoryItemView(this)
-
-    fun getItem(): HistoryItem {
-        return item
-    }
 
     private fun setFavorite(favorite: Boolean) {
         Logger.logEventWithProperties("update_sequence_favorite", mapOf("sequenceId" to item.sequenceId, "favorite" to favorite))
@@ -107,8 +103,8 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
 
         App.pushController(TextInputViewController(
             title = Strings.editNameTitle(),
-            buttonLabel = Strings.editNameButtonLabel(),
-            currentValue = HistoryUtil.getSequenceName(item),
+            inputLabel = Strings.editNameButtonLabel(),
+            initialValue = HistoryUtil.getSequenceName(item),
             submitCallback = this::finishedEditingName
         ))
     }
@@ -146,7 +142,7 @@ class HistoryItemViewController(private val item: HistoryItem) : ViewController(
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun startSequence() {
+    fun shareClicked() {
         App.openSequenceWebPage(item.sequenceId)
     }
 }

@@ -18,15 +18,15 @@ import kotlin.math.roundToInt
 
 class MixViewController(
     val selectorItem: SettingSelectorItem,
-    val groupId: Int? = null,
-    val subgroupId: Int? = null,
+    val onboardingIndex: Int? = null,
+    val onboardingCount: Int? = null,
     private val onFinishFn: () -> Unit = {},
 ) : ViewController() {
     override val view = MixView(this)
 
     init {
-        // groupId and subgroupId must be both null or both set.
-        check((groupId == null) == (subgroupId == null))
+        // onboardingIndex and onboardingCount must be both null or both set.
+        check((onboardingIndex == null) == (onboardingCount == null))
         // view is declared above this block, so refresh can already reach it.
         refresh()
     }
@@ -115,7 +115,7 @@ class MixViewController(
         return calculateRoundedPercent(group.id) == 0 || SequenceSettings.getMixOnlyGroupId(mixConfig)?.let { it != group.id } == true
     }
 
-    fun hasGroupId() = groupId != null
+    fun hasGroupId() = onboardingIndex != null
 
     fun isSelectedGroup(group: MixGroup): Boolean {
         return selectedGroup == group

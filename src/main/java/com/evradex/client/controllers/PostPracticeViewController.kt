@@ -19,6 +19,7 @@ class PostPracticeViewController(
 ) : ViewController() {
     private val songs = playbackViewController.songsController
     private val sequenceId = playbackViewController.sequence.sequenceId
+    val attribution = playbackViewController.sequence.postPracticeMessage
     /**
      * Fixed at construction. It uses the same named-item test as PoseListViewController, so a
      * shown pose list is never empty.
@@ -28,7 +29,7 @@ class PostPracticeViewController(
     override val view = PostPracticeView(this)
 
     private fun updateSongAttribution() {
-        view.setMessage(songs.getNowPlayingText())
+        view.setMessage(songs.nowPlayingText)
     }
 
     override fun onViewLoaded() {
@@ -70,7 +71,7 @@ class PostPracticeViewController(
 
     fun hasAttribution() = showsAttribution
 
-    fun hasSongs() = songs.getPlayedSongs().isNotEmpty()
+    fun hasSongs() = songs.playedSongs.isNotEmpty()
 
     fun openFeedback() {
         // Throws if the manifest has no feedback message.
@@ -85,12 +86,12 @@ class PostPracticeViewController(
         AppType.MEDITATION, AppType.RUNNING -> ""
     }
 
-    fun dismiss() {
+    fun membershipClicked() {
         App.goToPurchase()
     }
 
     fun openPlaylist() {
-        App.pushController(PlaylistViewController(songs.getPlayedSongs()))
+        App.pushController(PlaylistViewController(songs.playedSongs))
     }
 
     fun openPoseList() {
@@ -119,7 +120,7 @@ class PostPracticeViewController(
         }
     }
 
-    fun openSequence() {
+    fun shareClicked() {
         App.openSequenceWebPage(sequenceId)
     }
     // endregion

@@ -42,7 +42,7 @@ class PurchaseViewController(
     // It is null when every product uses the default, and always null off the web, where all codes
     // are null.
     private val currentProductId = products.find { it.currencyCode != membershipConfig.defaultCurrencyCode }?.currencyCode
-    val legalText = membershipConfig.yearlySavingsPercentageString
+    val primaryBadge = membershipConfig.yearlySavingsPercentageString
 
     init {
         if (App.platform != Platform.WEB) {
@@ -129,7 +129,7 @@ class PurchaseViewController(
     }
 
     override fun onViewBecameVisible() {
-        helper.fetchPrices(products.mapCast { it.productId }) { pricesMap ->
+        helper.getPrices(products.mapCast { it.productId }) { pricesMap ->
             prices = products.associate {
                 Triple(it.productPeriod, it.productType, it.currencyCode) to
                     (pricesMap[it.productId]?.yearlyPriceString ?: "")
@@ -140,7 +140,7 @@ class PurchaseViewController(
                         if (it.productPeriod != ProductPeriod.YEARLY || App.platform !in listOf(Platform.ANDROID, Platform.IOS)) {
                             null
                         } else {
-                            pricesMap[it.productId]?.let { prices -> "${prices.monthlyPriceString} / ${Strings.month()}" }
+                            pricesMap[it.productId]?.monthlyPriceString?.let { monthly -> "$monthly / ${Strings.month()}" }
                         }
                         )
             }
@@ -167,9 +167,9 @@ class PurchaseViewController(
     }
 
     // Single app wins whenever it is offered. Bundle is chosen only when it is the sole type.
-    val productType get() = if (hasSingleApp || !hasBundle) ProductType.SINGLE_APP else ProductType.BUNDLE
-    // Unlike productType, this prefers the bundle.
-    val primaryProductType get() = if (hasBundle) ProductType.BUNDLE else ProductType.SINGLE_APP
+    val primaryProductType get() = if (hasSingleApp || !hasBundle) ProductType.SINGLE_APP else ProductType.BUNDLE
+    // Unlike primaryProductType, this prefers the bundle.
+    val secondaryProductType get() = if (hasBundle) ProductType.BUNDLE else ProductType.SINGLE_APP
 
     fun hasBundleAndSingleApp() = hasBundle && hasSingleApp
 

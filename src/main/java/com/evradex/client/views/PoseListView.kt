@@ -30,7 +30,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
     private val layout = createRelativeLayout {
         setDefaults()
 
-        val label = labeledLayout(controller.getTitle(), 16) {
+        val label = labeledLayout(controller.title, 16) {
             controller.onBackClicked()
         }
 
@@ -59,7 +59,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
     override val rootLayout get() = layout
 
     private fun getContents(): TableContents {
-        val rows = controller.getItems().map { item ->
+        val rows = controller.items.map { item ->
             StructuredRow(
                 height = 51 + 56,
                 hasDisclosureIndicator = true
