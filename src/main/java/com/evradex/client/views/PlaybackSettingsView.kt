@@ -110,7 +110,7 @@ class PlaybackSettingsView(
                         }
 
                         createLabel(
-                            SequenceSettings.getSelectorTitle(SettingSelectorType.PLAYLIST_TYPE)
+                            SequenceSettings.getItemTitle(SettingSelectorType.PLAYLIST_TYPE)
                                 ?: Strings.playlistType()
                         )
                         playlistTypeView = rightTextButton(
@@ -191,7 +191,7 @@ class PlaybackSettingsView(
 
                         roundedTextButton(
                             Strings.practiceFeedback(),
-                            controller::sendFeedbackClicked,
+                            controller::sendPracticeFeedback,
                             fontSize = 16,
                             fontWeight = FontWeight.BOLD,
                             color = Color.white,
