@@ -129,6 +129,6 @@ object StatsUtil {
             StatType.TOTAL_TIME_PRACTICED -> Strings.totalTimePracticedLabel()
             StatType.MONTHLY_TIME_PRACTICED -> Strings.monthlyTimePracticedLabel(yearMonth.monthName())
             StatType.GOAL_STREAK -> Strings.goalStreakLabel()
-            StatType.PRACTICE_STREAK -> Strings.practiceStreakTitle()
+            StatType.PRACTICE_STREAK -> Strings.practiceStreakLabel()
         }
 }

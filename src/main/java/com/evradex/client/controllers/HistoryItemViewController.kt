@@ -101,7 +101,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     fun editNameClicked() {
         Logger.logEventWithProperties("edit_sequence_name", mapOf("sequenceId" to item.sequenceId))
 
-        App.pushController(TextInputViewController(
+        App.pushViewController(TextInputViewController(
             title = Strings.editNameTitle(),
             inputLabel = Strings.editNameButtonLabel(),
             initialValue = HistoryUtil.getSequenceName(item),
@@ -110,16 +110,16 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     }
 
     fun openPoseList() {
-        App.pushController(PoseListViewController(getTypeLabel(), item.poseListItems))
+        App.pushViewController(PoseListViewController(getTypeLabel(), item.poseListItems))
     }
 
     fun openPlaylist() {
-        App.pushController(PlaylistViewController(item.songs))
+        App.pushViewController(PlaylistViewController(item.songs))
     }
 
     fun openAppLink() {
         // Valid only when hasAppLink() is true; otherwise the !! throws.
-        App.downloadUrl(buildAppUrl()!!)
+        App.openUrl(buildAppUrl()!!)
     }
 
     fun removeFromHistoryClicked() {
@@ -143,6 +143,6 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
 
     @Suppress("UNUSED_PARAMETER")
     fun shareClicked() {
-        App.openSequenceWebPage(item.sequenceId)
+        App.shareSequence(item.sequenceId)
     }
 }

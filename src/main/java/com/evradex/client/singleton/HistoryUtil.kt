@@ -39,8 +39,8 @@ object HistoryUtil {
 			if (result != null) {
 				// A null result keeps the previous history and views.
 				history = HistoryResponse.fromJson(result)
-				HistoryPage.view.reloadHistory()
-				StatsPage.view.reloadStats()
+				HistoryPage.onPageAppeared()
+				StatsPage.onPageAppeared()
 				if (UserPrefs.getString(Key.LinkedPracticeId) != null) {
 					val item = history.items.firstOrNull {
 						it.practiceId == UserPrefs.getString(Key.LinkedPracticeId)!!
@@ -51,9 +51,9 @@ object HistoryUtil {
 
 						// The detail screen is pushed half a second after switching to the history
 						// page.
-						App.runAfter(0.5.seconds()) {
-							App.pushController(
-								HistoryItemViewController(practiceEntry = item),
+						App.runAfter(0.5.seconds) {
+							App.pushViewController(
+								HistoryItemViewController(item = item),
 							)
 						}
 					} else {

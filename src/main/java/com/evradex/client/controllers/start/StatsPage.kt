@@ -96,7 +96,7 @@ object StatsPage : Page {
 
     fun statTypeSelectorClicked() {
         // Each option id must map to a StatType, since the selection is force-unwrapped.
-        App.pushController(
+        App.pushViewController(
             SelectorViewController(
                 title = Strings.statTypeSelectorTitle(),
                 subtitle = Strings.statTypeSelectorDescription(),
@@ -114,7 +114,7 @@ object StatsPage : Page {
      * Offers goals 1 to 30, and each option id is the number itself.
      */
     fun weeklyGoalSelectorClicked() {
-        App.pushController(
+        App.pushViewController(
             SelectorViewController(
                 title = Strings.weeklyGoalSelectorTitle(),
                 subtitle = Strings.weeklyGoalSelectorDescription(),
@@ -136,7 +136,7 @@ object StatsPage : Page {
      * Stores the chosen id and refreshes the whole view, since week boundaries shift.
      */
     fun calendarSelectWeekStart() {
-        App.pushController(
+        App.pushViewController(
             SelectorViewController(
                 title = Strings.firstDayOfWeekSelectorTitle(),
                 options = FirstDayOfWeek.options,

@@ -199,7 +199,7 @@ class PlaybackView(
                 // controls are shown.
                 primaryViews += view
                 size(matchParentSize, matchParentSize)
-                view.backgroundColor(Color.blackAlpha(0.7))
+                view.backgroundColor(Color.blackWithAlpha(0.7))
             }
 
             val hint = _RelativeLayout()
@@ -214,7 +214,7 @@ class PlaybackView(
                 heading = label(
                     textSize = 100,
                     fontWeight = FontWeight.BOLD,
-                    color = Color.whiteAlpha(0.6),
+                    color = Color.whiteWithAlpha(0.6),
                     textAlign = TextAlign.CENTER,
                 ) {
                     centerInParent()
@@ -321,7 +321,7 @@ class PlaybackView(
                 alignParentBottom()
                 fillWidth()
                 height(50)
-                view.backgroundColor(Color.blackAlpha(0.8))
+                view.backgroundColor(Color.blackWithAlpha(0.8))
                 primaryViews += view
             }
             divider = gradient
@@ -542,7 +542,7 @@ class PlaybackView(
                 view.addView(overlayBackground)
                 LayoutView<_RelativeLayout, View>(overlayBackground).apply {
                     matchParent()
-                    view.backgroundColor(Color.blackAlpha(0.6))
+                    view.backgroundColor(Color.blackWithAlpha(0.6))
                     // Tapping the dim background does the same as the ready button: hide the
                     // overlay and toggle playback.
                     view.setOnClickListener { hideReadyOverlay() }
