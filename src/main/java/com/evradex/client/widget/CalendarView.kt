@@ -62,7 +62,7 @@ class CalendarView(
         private val dayTextSize = 14
     }
 
-    override val rootLayout: _RelativeLayout = createRelativeLayout {
+    override val root: _RelativeLayout = createRelativeLayout {
         val cornerRadius = 10
         paddingHorizontal(8)
         // Top padding equals the corner radius so the header clears the rounded corner.
@@ -146,7 +146,7 @@ class CalendarView(
         centerBoth()
         view.backgroundDrawable = roundedRectangle(7, color)
         if (action != null) {
-            onClick { _ -> action() }
+            onClick { action() }
         }
     }
 
@@ -241,4 +241,6 @@ class CalendarView(
             }
         }
     }
+
+    fun refreshView() = update()
 }

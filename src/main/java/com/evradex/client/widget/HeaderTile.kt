@@ -5,12 +5,13 @@ import com.evradex.FontWeight
 import com.evradex.client.SettingsDrawerUtil
 import com.evradex.client.api.SettingSelectorSection
 import com.evradex.client.layout.bottom
-import com.evradex.client.layout.frameLayout
+import com.evradex.client.layout.createFrameLayout
 import com.evradex.client.layout.label
+import com.evradex.client.layout.layout
 import com.evradex.client.layout.wrapContent
 
 class HeaderTile(private val section: SettingSelectorSection) : DrawerTile {
-    val root = frameLayout {
+    val root = createFrameLayout {
         label(section.title.uppercase(), 15, FontWeight.SEMIBOLD, Color.grey).layout {
             size(wrapContent, wrapContent)
             bottom(11)

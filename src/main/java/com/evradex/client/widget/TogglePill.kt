@@ -30,7 +30,7 @@ class TogglePill(
             topRight = 0f,
             bottomRight = 0f,
             bottomLeft = 50f,
-            fillColor = Color.white
+            bgColor = Color.white
         )
     private val rightBackground =
         createCornerDrawable(
@@ -38,7 +38,7 @@ class TogglePill(
             topRight = 50f,
             bottomRight = 50f,
             bottomLeft = 0f,
-            fillColor = Color.white
+            bgColor = Color.white
         )
 
     private lateinit var leftView: EqualWidthView
@@ -53,7 +53,7 @@ class TogglePill(
         gravity = Gravity.CENTER_VERTICAL
         // The outline is a transparent fill with a 2-wide white border around the whole pill.
         backgroundDrawable = (
-            createRoundedDrawable(cornerRadius = 50f, fillColor = Color.transparentBlack, borderColor = Color.white, borderWidth = 2)
+            createRoundedDrawable(cornerRadius = 50f, bgColor = Color.transparentBlack, color = Color.white, strokeWidth = 2)
         )
 
         leftView = equalWidthView {
@@ -62,7 +62,7 @@ class TogglePill(
                 setWidth(wrapContent)
                 setTopPaddingPt(5)
                 setBottomPaddingPt(15)
-                setGravity(this, Gravity.CENTER)
+                setGravity(Gravity.CENTER)
             }
             view.setOnClickListener {
                 onValueChanged(false)
@@ -76,7 +76,7 @@ class TogglePill(
                 setWidth(wrapContent)
                 setTopPaddingPt(5)
                 setBottomPaddingPt(15)
-                setGravity(this, Gravity.CENTER)
+                setGravity(Gravity.CENTER)
             }
             view.setOnClickListener {
                 onValueChanged(true)
