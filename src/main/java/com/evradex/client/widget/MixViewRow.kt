@@ -295,7 +295,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                                             controller.setGroupAmount(
                                                 group = group,
                                                 amount = barToPercent(this@viewApply),
-                                                isOff = isSliderOff(this@viewApply)
+                                                onlyGroup = isSliderOff(this@viewApply)
                                             )
                                         }
                                     }
