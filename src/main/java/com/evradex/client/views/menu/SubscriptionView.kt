@@ -50,13 +50,8 @@ class SubscriptionView(private val controller: SubscriptionViewController) : Abs
                         onClick = if (controller.subscription.paymentMethod != null) controller::openSubscriptionUrl else null
                     )
                 },
-<<<<<<< HEAD
                 if (controller.subscription.canChangeAutoRenew) {
-                    StructuredRow.structuredRow(defaultRowHeight, large = true) {
-=======
-                if (controller.subscription.showAutoRenew) {
                     StructuredRow.structuredRow(defaultRowHeight, fillWidth = true) {
->>>>>>> main
                         addIcon(Images.autoRenewIcon)
                         addLabelsWithDefaults(controller.actionText, controller.renewalText)
                         // The toggle reads its state through a lambda, so it shows the latest
