@@ -84,7 +84,7 @@ class HistoryItemView(
             detailSettingsView(
                 controller.item.appType,
                 controller.item.selectors,
-                null
+                controller.item.proportionCompleted
             ) {
                 fillWidth()
                 bottomMargin(buttonHeight)

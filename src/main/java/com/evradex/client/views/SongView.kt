@@ -43,7 +43,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 fillWidth()
                 leftMargin(padding)
 
-                // Plain concatenation with no separator added, so imagePath must already fit
+                // Plain concatenation with no separator added, so artwork must already fit
                 // directly after imageBase.
                 val coverArtUrl = manifest.artworkUrlPrefix + controller.song.artwork
                 imageView = imageView {
