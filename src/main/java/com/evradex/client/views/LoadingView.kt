@@ -17,6 +17,7 @@ import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignTop
 import com.evradex.client.layout.backgroundImageView
+import com.evradex.client.layout.bindX
 import com.evradex.client.layout.centerVertical
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.imageButton
