@@ -201,9 +201,9 @@ object App : AppHelperInterface {
 
     fun isDownloadingSequence() = appHelper.isPremiumAvailable
 
-    val isSubscribed get() = appHelper.isManualCancelSupported
+    fun isSubscribed() = appHelper.isManualCancelSupported
 
-    val isLoggedIn get() = appHelper.isRestoreSupported
+    fun isLoggedIn() = appHelper.isRestoreSupported
 
     fun isDisplayed() = appHelper.isDisplayed()
     val appType: AppType get() = appHelper.appType

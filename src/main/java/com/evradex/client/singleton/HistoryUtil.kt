@@ -70,19 +70,19 @@ object HistoryUtil {
 	/**
 	 * A sequence without properties counts as not favorite.
 	 */
-	fun HistoryItem.isFavorite(): Boolean = getProperties(this)?.favorite ?: false
+	fun isFavorite(item: HistoryItem): Boolean = getProperties(item)?.favorite ?: false
 
 	fun getFavoriteHistoryItems(): List<HistoryItem> {
 		// distinctBy keeps the first item per sequence, so a favorite practiced several times
 		// appears once.
-		return getHistoryItems().filter { it.isFavorite() }.distinctBy { it.sequenceId }
+		return getHistoryItems().filter { isFavorite(it) }.distinctBy { it.sequenceId }
 	}
 
 	fun getHistoryItems(): List<HistoryItem> {
 		return history.items
 	}
 
-	fun HistoryItem.getSequenceName(): String? = getProperties(this)?.name
+	fun getSequenceName(item: HistoryItem): String? = getProperties(item)?.name
 
 	fun isSequenceFavorite(sequenceId: String): Boolean {
 		return getPropertiesById(sequenceId)?.favorite ?: false

@@ -75,7 +75,7 @@ class MenuPageView : AbstractView() {
             linkRow(null, manifest.facebookCommunityUrl),
             linkRow(null, manifest.instagramUrl),
             manifest.shareUrl?.let { StructuredRow.leftIconRow(Images.settingsShareImage, Strings.share, onClick = MenuPage::shareApp) },
-            StructuredRow.leftIconRow(Images.heartImage, null, onClick = App::resetPlayback),
+            StructuredRow.leftIconRow(Images.heartImage, null, onClick = App::requestReview),
             StructuredRow.leftIconRow(Images.deleteHistoryImage, Strings.clearHistoryTitle(), onClick = MenuPage::clearAllHistoryClicked),
             StructuredRow.leftIconRow(Images.settingsTrashImage, Strings.deleteAccountTitle(), onClick = MenuPage::deleteAccountClicked),
             if (manifest.displayLoginMenuButton) StructuredRow.leftIconRow(Images.settingsLogoutImage, Strings.logIn(), onClick = StartViewController::promptSignIn) else null,
