@@ -34,12 +34,12 @@ class MessageViewController(
         // press.
         if (locked || dismissed) return
         dismissed = true
-        App.hideLoading()
+        App.hideKeyboard()
         super.onBackPressed()
     }
 
     override fun onViewWillDisappear() {
-        App.hideLoading()
+        App.hideKeyboard()
     }
 
     override fun onViewBecameVisible() {
@@ -53,16 +53,16 @@ class MessageViewController(
         val link = message.link!!
         Logger.logEventWithProperties("message_link_clicked", mapOf("id" to link.id))
         Network.send(RecordLinkClickedRequest(id = link.id, linkType = LinkType.MESSAGE))
-        App.downloadUrls(link.urls)
+        App.openFirstUrl(link.urls)
     }
 
     fun submitFeedback() {
         // Guards against sending the same feedback twice.
         if (submitted) return
-        App.hideLoading()
+        App.hideKeyboard()
         val text = view.getInputText()
         // Empty text, or text left as the prefilled value, is not sent. The screen just dismisses.
-        if (!text.isNullOrEmpty() && text != message.prefilledText) {
+        if (!text.isNullOrEmpty() && text != message.feedbackHintText) {
             Logger.logEvent("submitted_feedback")
             Network.send(
                 RecordFeedbackRequest(

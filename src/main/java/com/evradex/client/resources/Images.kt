@@ -5,7 +5,7 @@ import com.evradex.client.singleton.activity
 /**
  * Image resources, delegated to the current activity's mobile images.
  */
-object Images : CommonImages, MobileImages {
+object Images : CommonImages, MobileImages by activity.mobileImages {
 
     /**
      * Read once, when Images is first accessed. A later change to activity.mobileImages is not
@@ -169,4 +169,148 @@ object Images : CommonImages, MobileImages {
     override fun imageLowerZ(): Image = mobileImages.imageLowerZ()
     override fun imageLowerZ0(): Image = mobileImages.imageLowerZ0()
     override fun imageLowerZ1(): Image = mobileImages.imageLowerZ1()
+
+    /**
+     * The names the screens use, each one of the images by name.
+     */
+    val newPracticeTabIcon get() = homeIconImage
+    val historyTabIcon get() = historyIconImage
+    val statsTabIcon get() = journeysIconImage
+    val menuTabIcon get() = menuIconImage
+    fun audioSamplePlayingIcon() = volumeIconBlackImage
+    fun samplePlayingIcon() = volumeIconBlackImage
+    fun categoryIcon() = categorySelectorBackgroundImage
+    fun levelIcon() = levelSelectorBackgroundImage
+    fun paceIcon() = paceSelectorBackgroundImage
+    fun lengthIcon() = lengthSelectorBackgroundImage
+    fun playlistTypeIcon() = playlistTypeSelectorBackgroundImage
+    fun savasanaLengthIcon() = savasanaLengthSelectorBackgroundImage
+    fun verbosityIcon() = verbositySelectorBackgroundImage
+    fun focusAreaIcon() = focusAreaSelectorBackgroundImage
+    fun voiceActorIcon() = voiceActorSelectorBackgroundImage
+    fun intervalLengthIcon() = intervalLengthSelectorBackgroundImage
+    fun recoveryLengthIcon() = recoveryLengthSelectorBackgroundImage
+    fun upperBodyLevelIcon() = upperBodyLevelSelectorBackgroundImage
+    fun lowerBodyLevelIcon() = lowerBodyLevelSelectorBackgroundImage
+    fun coreLevelIcon() = coreLevelSelectorBackgroundImage
+    fun guidanceAmountIcon() = guidanceAmountSelectorBackgroundImage
+    fun longestSilenceIcon() = longestSilenceSelectorBackgroundImage
+    fun trimesterIcon() = trimesterSelectorBackgroundImage
+    fun circuitsIcon() = circuitsSelectorBackgroundImage
+    fun warmupIcon() = warmupSelectorBackgroundImage
+    fun cooldownIcon() = cooldownSelectorBackgroundImage
+    fun originalDarkImage() = purchaseTileActiveOriginalImage
+    fun originalLightImage() = purchaseTileInactiveOriginalImage
+    fun hiitDarkImage() = purchaseTileActiveHiitImage
+    fun hiitLightImage() = purchaseTileInactiveHiitImage
+    fun barreDarkImage() = purchaseTileActiveBarreImage
+    fun barreLightImage() = purchaseTileInactiveBarreImage
+    fun meditationDarkImage() = purchaseTileActiveMeditationImage
+    fun meditationLightImage() = purchaseTileInactiveMeditationImage
+    fun runningDarkImage() = purchaseTileActiveRunningImage
+    fun runningLightImage() = purchaseTileInactiveRunningImage
+    fun loadingImage1() = loading1Image
+    fun loadingImage2() = loading2Image
+    fun loadingImage3() = loading3Image
+    fun loadingImage4() = loading4Image
+    fun loadingImage5() = loading5Image
+    fun loadingImage6() = loading6Image
+    fun loadingImage7() = loading7Image
+    fun loadingImage8() = loading8Image
+    val purchaseBackground get() = membershipImage
+    val membership get() = settingsPlanImage
+    val feedback get() = supportImage
+    val playlist get() = settingsMusicImage
+    val poseList get() = poseListImage
+    val share get() = settingsShareImage
+    val save get() = heartImage
+    val startBackground1 get() = start1Image
+    val startBackground2 get() = start2Image
+    val startBackground3 get() = start3Image
+    val startBackground4 get() = start4Image
+    val startBackground5 get() = start5Image
+    val startBackground6 get() = start6Image
+    val startBackground7 get() = start7Image
+    val startBackground8 get() = start8Image
+    val selectorIcon get() = goalArrowImage
+    val favorite get() = heartImage
+    val edit get() = settingsPencilImage
+    val trash get() = settingsTrashImage
+    val intensity get() = boostNoCircleIconImage
+    val skipSong get() = skipIconImage
+    val gear get() = gearIconImage
+    val previous get() = skipBackwardImage
+    val play get() = sequencePlayIconImage
+    val next get() = skipForwardImage
+    val close get() = closeIconImage
+    val pause get() = sequencePauseIconImage
+    val skip get() = skipIconOutlineImage
+    val PLAYER_DOWN_ARROW get() = downArrowIconImage
+    val SELECTOR_ARROW get() = settingsRightArrowImage
+    val paymentIcon get() = cardImage
+    val autoRenewIcon get() = renewalImage
+    fun welcomeBackground() = loginImage
+    fun welcomeLogo() = loginLogoImage
+    val signInBackground get() = loginImage
+    val googleButton get() = googleLoginSmallIconImage
+    val facebookButton get() = facebookLoginSmallIconImage
+    val backButton get() = leftArrowIconImage
+    val selectedStepDot get() = onboardingProgressActiveImage
+    val stepDot get() = onboardingProgressInactiveImage
+    fun itunesIcon() = itunesIconImage
+    fun spotifyIcon() = spotifyIconImage
+    fun amazonIcon() = amazonIconImage
+    fun backIcon() = leftArrowIconImage
+    fun activeDot() = onboardingProgressActiveImage
+    fun inactiveDot() = onboardingProgressInactiveImage
+    fun selectionIndicator() = categorySelectorActiveImage
+    fun proBadge() = proIconImage
+    val backward get() = stepBackwardIconImage
+    val forward get() = stepForwardIconImage
+    val closeImage get() = closeIconImage
+    val timelineCellIcon get() = infoIconImage
+    val expandedIcon get() = minusFocusedImage
+    val collapsedIcon get() = plusUnfocusedImage
+    val leadingIcon get() = settingsRightArrowImage
+    val trailingIcon get() = settingsCheckmarkImage
+    fun caretLeft() = settingsLeftArrowImage
+    fun caretRight() = settingsRightArrowImage
+    fun mapChooseDatePicker() = goalSettingsImage
+    fun castConnected() = castConnectedImage
+    fun castConnecting() = castConnecting0Image
+    fun castNotConnected() = castNotConnectedImage
+    val toggleOn get() = toggleEnabledImage
+    val toggleOff get() = toggleDisabledImage
+    fun originalImage() = historyLinkOriginalImage
+    fun introImage() = historyLinkIntroImage
+    fun hiitImage() = historyLinkHiitImage
+    fun barreImage() = historyLinkBarreImage
+    fun sevenImage() = historyLinkSevenImage
+    fun prenatalImage() = historyLinkPrenatalImage
+    fun meditationImage() = historyLinkMeditationImage
+    fun runningImage() = historyLinkRunningImage
+    fun originalIcon() = menuLinkOriginalImage
+    fun introIcon() = menuLinkIntroImage
+    fun hiitIcon() = menuLinkHiitImage
+    fun barreIcon() = menuLinkBarreImage
+    fun sevenIcon() = menuLinkSevenImage
+    fun prenatalIcon() = menuLinkPrenatalImage
+    fun meditationIcon() = menuLinkMeditationImage
+    fun runningIcon() = menuLinkRunningImage
+    fun lengthImage() = lengthNoCircleIconImage
+    fun categoryImage() = typeNoCircleIconImage
+    fun levelImage() = levelNoCircleIconImage
+    fun savasanaImage() = savasanaNoCircleIconImage
+    fun defaultSettingImage() = boostNoCircleIconImage
+    fun voiceImage() = voiceNoCircleIconImage
+    fun paceImage() = paceNoCircleIconImage
+    fun playlistImage() = musicNoCircleIconImage
+    fun verbosityImage() = instructionNoCircleIconImage
+    fun guidanceImage() = guidanceAmountIconImage
+    fun silenceImage() = longestSilenceIconImage
+    fun trimesterImage() = trimesterIconImage
+    fun circuitsImage() = circuitsIconImage
+    fun warmupImage() = warmupIconImage
+    fun cooldownImage() = cooldownIconImage
+    fun videoModelImage() = videoNoCircleIconImage
 }

@@ -14,6 +14,7 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.roundedTextButton
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.weight
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.roundedRect
@@ -28,29 +29,29 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         // Clickable so taps on the dimmed area are consumed here and never reach the views
         // underneath the alert.
         view.isClickable = true
-        view.backgroundColor = Color.dimmedBackground(0.5)
+        view.backgroundColor = Color.blackWithAlpha(0.5)
 
         // Alert box
         val alertBox = _RelativeLayout()
         LayoutView.prepare(alertBox)
         (view as ViewGroup).addView(alertBox)
-        LayoutView(alertBox).apply {
+        alertBox.toLayoutView().apply {
             centerInParent(20)
             marginHorizontal(20)
-            view.backgroundDrawable = roundedRect(20, Color.white())
+            view.backgroundDrawable = roundedRect(20, Color.white)
 
             // Alert title
             val titleLabel = controller.title?.let {
                 // With a null title no label is created and titleLabel stays null, which moves the
                 // message up to the top slot.
-                label(controller.title, 16, FontWeight.SEMIBOLD, Color.alertText(), null, true) {
+                label(controller.title, 16, FontWeight.SEMIBOLD, Color.alertText, null, true) {
                     alignParentTop(20)
                     marginHorizontal(20)
                 }
             }
 
             // Alert message
-            val messageLabel = label(controller.message, 12, FontWeight.REGULAR, Color.alertText(), null, true) {
+            val messageLabel = label(controller.message, 12, FontWeight.REGULAR, Color.alertText, null, true) {
                 // The message sits 10 below the title when there is one, otherwise it takes the
                 // title's place 20 from the top, so the box keeps the same top inset either way.
                 if (titleLabel != null) {
@@ -74,9 +75,9 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView(buttonCell).apply {
+                    buttonCell.toLayoutView().apply {
                         weight(1f)
-                        roundedTextButton(action.title ?: "", Color.negativeButton(), controller::onNegativeButtonClicked)
+                        roundedTextButton(action.title ?: "", Color.negativeButton, controller::onNegativeButtonClicked)
                     }
                 }
 
@@ -85,9 +86,9 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
                     (view as ViewGroup).addView(buttonCell)
-                    LayoutView(buttonCell).apply {
+                    buttonCell.toLayoutView().apply {
                         weight(1f)
-                        roundedTextButton(action.title ?: "", Color.positiveButton(), controller::onPositiveButtonClicked)
+                        roundedTextButton(action.title ?: "", Color.positiveButton, controller::onPositiveButtonClicked)
                     }
                 }
             }

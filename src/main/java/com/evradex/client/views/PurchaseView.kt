@@ -8,8 +8,8 @@ import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.AbstractView
-import com.evradex.client.appName
-import com.evradex.client.getBullet
+import com.evradex.client.displayName
+import com.evradex.client.bullet
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.api.AppType
@@ -33,6 +33,7 @@ import com.evradex.client.layout.layout
 import com.evradex.client.layout.overlay
 import com.evradex.client.layout.roundedTextButton
 import com.evradex.client.layout.textButton
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.weight
 import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
@@ -125,7 +126,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     val iconContainer = _RelativeLayout()
                     LayoutView.assignId(iconContainer)
                     view.addView(iconContainer)
-                    LayoutView(iconContainer).apply {
+                    iconContainer.toLayoutView().apply {
                         weight(1f)
 
                         // The image's own size is applied first, then the width is fixed at 34.
@@ -134,7 +135,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                         val imageView = ImageView(activity)
                         LayoutView.assignId(imageView)
                         view.addView(imageView)
-                        LayoutView(imageView).apply {
+                        imageView.toLayoutView().apply {
                             view.setImage(image)
                             size(imageWidth, imageHeight)
                             width(34)
@@ -159,7 +160,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             )
 
             label(
-                text = getBullet(),
+                text = bullet,
                 fontSize = 10,
                 fontWeight = FontWeight.REGULAR,
                 textColor = Color.white,
@@ -256,7 +257,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             )
             LayoutView.assignId(pill)
             view.addView(pill)
-            LayoutView(pill).apply {
+            pill.toLayoutView().apply {
                 centerHorizontally()
                 below(togglesLayout, 10)
             }
@@ -269,7 +270,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         val toggle = ProductToggle()
         LayoutView.assignId(toggle)
         view.addView(toggle)
-        LayoutView(toggle).apply {
+        toggle.toLayoutView().apply {
             // Each toggle is 135 wide on small screens and 162 otherwise, always 186 high, with 5
             // on each side.
             size(if (Util.isSmallScreen) 135 else 162, 186)
@@ -316,14 +317,14 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val borderView = View(activity)
                 LayoutView.assignId(borderView)
                 view.addView(borderView)
-                LayoutView(borderView).apply {
+                borderView.toLayoutView().apply {
                     matchWidth()
                     matchHeight()
                     // The border is inset by 11, half the 22-high badge, so the badge aligned to
                     // the top straddles the border's top edge.
                     margin(11)
                     viewApply {
-                        background = roundedDrawable(8, Color.gray)
+                        background = roundedDrawable(8, Color.grey)
                     }
                 }
                 border = borderView
@@ -331,7 +332,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val badge = _RelativeLayout()
                 LayoutView.assignId(badge)
                 view.addView(badge)
-                LayoutView(badge).apply {
+                badge.toLayoutView().apply {
                     centerHorizontally()
                     alignTop()
                     size(88, 22)
@@ -411,7 +412,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                 val bar = ProgressBar(activity, null, android.R.attr.progressBarStyleSmall)
                 LayoutView.assignId(bar)
                 view.addView(bar)
-                LayoutView(bar).center()
+                bar.toLayoutView().center()
                 progressBar = bar
             }
         }
@@ -419,7 +420,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
         fun setActive(active: Boolean) {
             // An active toggle gets an 8-wide accent border. An inactive one keeps a zero-width
             // border, so the toggle's size does not change.
-            border.background = borderedDrawable(8, Color.gray, Color.accent, if (active) 8 else 0)
+            border.background = borderedDrawable(8, Color.grey, Color.accent, if (active) 8 else 0)
 
             // The badge appears only on the active toggle, and only once it has non-empty text.
             if (active && !badgeLabel.text.isNullOrEmpty()) {
@@ -499,7 +500,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
                     if (controller.hasBundleAndSingleApp()) {
                         when (productType) {
                             ProductType.BUNDLE -> Strings.bundleName
-                            ProductType.SINGLE_APP -> appName(App.appType)
+                            ProductType.SINGLE_APP -> App.appType.displayName
                         }
                     } else {
                         when (period) {

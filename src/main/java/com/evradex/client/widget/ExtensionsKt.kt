@@ -17,15 +17,15 @@ import com.evradex.client.toArgb
 import com.evradex.client.toTextAlignment
 import com.evradex.seconds
 
-val navIconSize: Int = if (Util.isTablet()) 34 else 44
+val navIconSize: Int = if (Util.isTablet) 34 else 44
 
-val largeIconSize: Int = if (Util.isTablet()) 88 else 98
+val largeIconSize: Int = if (Util.isTablet) 88 else 98
 
 val headerHeight: Int = 54
 
 val padding: Int = 20
 
-val iconSize: Int = if (Util.isTablet()) 24 else 28
+val iconSize: Int = if (Util.isTablet) 24 else 28
 
 val smallTextSize: Int = 14
 
@@ -153,3 +153,68 @@ fun TextView.setTextAlign(textAlign: com.evradex.TextAlign) {
 fun TextView.setTextColor(color: Color) {
     setTextColor(color.toArgb())
 }
+
+val headerTextSize: Int = 20
+
+fun headerTextSize(): Int = headerTextSize
+
+/** The same margin as [margin], under the names some views use. */
+val standardMargin: Int get() = margin
+
+fun sideMargin(): Int = padding
+
+fun horizontalMargin(): Int = padding
+
+/** The status bar's height, which content at the top stays below. */
+val topInset: Int get() = Util.topInset().toInt()
+
+/** A button's height, the same as a header's. */
+val buttonHeight: Int get() = headerHeight
+
+fun buttonHeight(): Int = buttonHeight
+
+/** A table row's height when its caller gives none. */
+val defaultRowHeight: Int get() = headerHeight
+
+fun tableRow(): Int = defaultRowHeight
+
+/**
+ * The usual line between table rows, inset on the left like the rows' content.
+ */
+fun defaultSeparator(): TableSeparator = TableSeparator(inset = padding, offset = 0)
+
+fun tableSeparator(): TableSeparator = defaultSeparator()
+
+fun roundedRect(cornerRadius: Number, bgColor: Color): GradientDrawable = createRoundedDrawable(cornerRadius, bgColor)
+
+fun roundedRectangle(cornerRadius: Number, bgColor: Color): GradientDrawable = createRoundedDrawable(cornerRadius, bgColor)
+
+fun roundedDrawable(cornerRadius: Number, bgColor: Color): GradientDrawable = createRoundedDrawable(cornerRadius, bgColor)
+
+fun borderedDrawable(cornerRadius: Number, bgColor: Color, color: Color, strokeWidth: Int): GradientDrawable =
+    createRoundedDrawable(cornerRadius, bgColor, color, strokeWidth)
+
+fun roundedCornersDrawable(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float, bgColor: Color): GradientDrawable =
+    createCornerDrawable(topLeft, topRight, bottomRight, bottomLeft, bgColor)
+
+fun View.backgroundColor(color: Color) = setBackgroundColor(color)
+
+/**
+ * Set-only: a view's background colour is not read back.
+ */
+var View.backgroundColor: Color
+    @JvmName("getBackgroundColorValue")
+    get() = throw UnsupportedOperationException("The background colour of $this is set only")
+    @JvmName("setBackgroundColorValue")
+    set(value) = setBackgroundColor(value)
+
+fun setTextColor(textView: TextView, color: Color) = textView.setTextColor(color)
+
+fun View.onSwipe(handler: (OnSwipeTouchListener.Direction) -> Boolean) = setSwipeListener(false, handler)
+
+/** Getter-style names for [padding] and [headerHeight]. */
+@JvmName("paddingValue")
+fun getPadding(): Int = padding
+
+@JvmName("headerHeightValue")
+fun getHeaderHeight(): Int = headerHeight

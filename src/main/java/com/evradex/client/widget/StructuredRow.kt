@@ -32,10 +32,10 @@ import org.jetbrains.anko.matchParent
 
 @SuppressLint("ViewConstructor")
 class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableRow() {
-    private val iconColumn: _FrameLayout
-    private val textColumn: _FrameLayout
+    private lateinit var iconColumn: _FrameLayout
+    private lateinit var textColumn: _FrameLayout
 
-    private val trailingColumn: _FrameLayout
+    private lateinit var trailingColumn: _FrameLayout
 
     init {
         // The row has three columns in this order: icon, text and trailing.
@@ -109,8 +109,8 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
 
     fun addImageFromPath(imagePath: String, width: Int, height: Int): ImageView {
         return iconColumn.toLayoutView().imageView {
-            Picasso.with(activity).cancelRequest(view)
-            Picasso.with(activity).load(imagePath).into(view)
+            Picasso.get().cancelRequest(view)
+            Picasso.get().load(imagePath).into(view)
             size(width, height)
             setMarginRight(10)
             setGravity(Gravity.CENTER_VERTICAL)
@@ -125,11 +125,11 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
         return textColumn.toLayoutView().verticalLayout(HorizontalGravity.LEFT) {
             setGravity(Gravity.CENTER_VERTICAL or Gravity.LEFT)
 
-            label(text, fontSize = fontSize, weight = FontWeight.REGULAR, color = Color.textColor())
+            label(text, fontSize = fontSize, weight = FontWeight.REGULAR, color = Color.textColor)
 
             // A null subheading gives a single-line label with no top spacing.
             if (subheading != null) {
-                label(subheading, fontSize = 12, weight = FontWeight.REGULAR, color = Color.textColor()) {
+                label(subheading, fontSize = 12, weight = FontWeight.REGULAR, color = Color.textColor) {
                     setMarginTop(2)
                 }
             }
@@ -153,7 +153,7 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
             text,
             fontSize = 16,
             weight = FontWeight.REGULAR,
-            color = Color.textColor()
+            color = Color.textColor
         ) {
             setGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
             setMarginRight(padding)
@@ -230,5 +230,33 @@ class StructuredRow private constructor(init: StructuredRow.() -> Unit) : TableR
                 )
             }
         }
+
+        /**
+         * The names some views give [structuredRow] and [leftIconRow] (padding is the font size,
+         * onSelect the click handler).
+         */
+        operator fun invoke(height: Int, hasDisclosureIndicator: Boolean, init: StructuredRow.() -> Unit): TableRowInit =
+            structuredRow(height, hasDisclosureIndicator, init)
+
+        fun create(
+            image: Image,
+            text: String?,
+            padding: Int = 16,
+            onClick: (() -> Unit)? = null,
+            onSelect: (() -> Unit)? = null
+        ): TableRowInit = leftIconRow(image, text, null, padding, onClick ?: onSelect)
+
+        fun makeRow(image: Image, text: String?, onClick: () -> Unit): TableRowInit = leftIconRow(image, text, onClick = onClick)
+
+        fun imageRow(image: Image, title: String?, subtitle: String? = null, onClick: (() -> Unit)? = null): TableRowInit =
+            leftIconRow(image, title, subtitle, onClick = onClick)
     }
+
+    fun addLabelsWithDefaults(text: String?, subheading: String? = null) = addLabels(text, subheading)
+
+    fun addLeftText(init: LayoutView<*, out _FrameLayout>.() -> Unit) = configureTextColumn(init)
+
+    fun addRightContainer(init: LayoutView<*, out _FrameLayout>.() -> Unit) = configureTrailingColumn(init)
+
+    fun addToggle(getValue: () -> Boolean, onValueChanged: (Boolean) -> Unit) = addTrailingToggle(getValue, onValueChanged)
 }

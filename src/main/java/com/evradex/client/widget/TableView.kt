@@ -68,7 +68,7 @@ private typealias TableViewContentsFn = () -> TableContents
         if (visibility != View.GONE && width != 0 && height != 0 && overflow) {
             // Fully visible down to 85% of the height, then fading to transparent at the bottom
             // edge.
-            val colors = listOf(Color.black, Color.black, Color.transparent)
+            val colors = listOf(Color.black, Color.black, Color.transparentBlack)
             MaskGradientView.drawFadedMask(
                 view = this,
                 canvas = canvas,
@@ -103,7 +103,7 @@ private typealias TableViewContentsFn = () -> TableContents
             val row = getItem(i) as TableRowInit
             val next = i + 1
             row.addTo(
-                addTo = this,
+                parent = this,
                 separator = if (next < count && row.fillWidth && (getItem(next) as TableRowInit).fillWidth) {
                     currentContents.separator
                 } else {

@@ -30,13 +30,13 @@ class MenuPageView : AbstractView() {
         titleLabel = addLabel()
         startPageContent(true) {
             table = add(TableView(::getContents, null)) {
-                matchParent()
+                fillParent()
             }
         }
     }
 
     private fun linkRow(text: String?, url: String?): TableRowInit? =
-        url?.let { StructuredRow.leftIconRow(Images.linkImage, text ?: it) { App.downloadUrl(it) } }
+        url?.let { StructuredRow.leftIconRow(Images.linkImage, text ?: it) { App.openUrl(it) } }
 
     private fun getContents() = TableContents(
         rows = listOfNotNull(
