@@ -90,7 +90,7 @@ fun <T : ViewGroup> LayoutView<*, out T>.settingsDrawer(block: LayoutView<out T,
  * The new-practice settings drawer: a panel along the bottom that shows the recent settings'
  * tiles while collapsed and every setting's tile (in sections when they fit) while open. Tapping
  * the panel or swiping it up or down opens or closes it; each tile places itself for the
- * proportion the panel is open.
+ * proportion the panel is open. The tiles are built by updateLabels, once the settings are known.
  */
 @SuppressLint("ViewConstructor")
 class SettingsDrawer : _FrameLayout() {
@@ -111,7 +111,6 @@ class SettingsDrawer : _FrameLayout() {
             }
             true
         }
-        updateLabels()
     }
 
     fun isDrawerOpen() = proportion > 0.0
