@@ -13,7 +13,7 @@ internal class RecordFeedbackRequest(
 ) : Request() {
     /**
      * Absent optional arguments stay in the map as null values. The duration goes out under the
-     * key sequenceTime, as seconds().
+     * key sequenceTime, as seconds.
      */
     override val params = mapOf(
         "text" to text,
@@ -24,5 +24,5 @@ internal class RecordFeedbackRequest(
         "sequenceId" to sequenceId
     )
 
-    override val endpoint get() = manifest.endpoints().recordFeedback()
+    override val url get() = manifest.requestUrls.recordFeedback
 }

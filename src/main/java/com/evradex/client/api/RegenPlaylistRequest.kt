@@ -22,5 +22,5 @@ internal class RegenPlaylistRequest(
         "playlistTypeId" to playlistTypeId.toString()
     )
 
-    override val endpoint get() = manifest.endpoints().regenPlaylist()
+    override val url get() = manifest.requestUrls.regenPlaylist
 }

@@ -62,7 +62,7 @@ class MessageViewController(
         App.hideKeyboard()
         val text = view.getInputText()
         // Empty text, or text left as the prefilled value, is not sent. The screen just dismisses.
-        if (!text.isNullOrEmpty() && text != message.prefilledText) {
+        if (!text.isNullOrEmpty() && text != message.feedbackHintText) {
             Logger.logEvent("submitted_feedback")
             Network.send(
                 RecordFeedbackRequest(
