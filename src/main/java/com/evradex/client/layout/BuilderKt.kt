@@ -16,7 +16,6 @@ import com.evradex.client.resources.Image
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BlurView
-import com.evradex.client.widget.CastButton
 import com.evradex.client.widget.CustomEditText
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.Label
@@ -110,14 +109,6 @@ fun <T: ViewGroup> LayoutView<*, out T>.blurView(onClick: (() -> Unit)? = null, 
     // Runs last, so init can override the id, scale type or layout set above.
     blurLayoutView.init()
     return blurView
-}
-
-fun LayoutView<*, out LinearLayout>.castButton(): CastButton {
-    val button = CastButton(activity)
-    LayoutView.prepareView(button)
-    view.addView(button)
-    LayoutView<LinearLayout, CastButton>(button)
-    return button
 }
 
 fun createFrameLayout(init: LayoutView<Nothing, _FrameLayout>.() -> Unit): _FrameLayout {
@@ -484,8 +475,6 @@ fun LayoutView<*, out _RelativeLayout>.backgroundImage(image: Image?): ImageView
 fun <T : ViewGroup> LayoutView<*, out T>.overlay(): _FrameLayout = fullScreenSpinner()
 
 fun <T : ViewGroup> LayoutView<*, out T>.addOverlay(): _FrameLayout = fullScreenSpinner()
-
-fun LayoutView<*, out LinearLayout>.addCastButton(): CastButton = castButton()
 
 /**
  * [labeledLayout] with a back button running [onBackClicked].

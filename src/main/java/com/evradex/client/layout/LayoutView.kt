@@ -582,6 +582,7 @@ fun LayoutView<*, out View>.width(width: Int) = setWidthPx(width)
 
 fun LayoutView<*, out View>.height(height: Int) = setHeightPx(height)
 
+@JvmName("layoutOf")
 fun <T : View> layout(view: T, block: LayoutView<Nothing, T>.() -> Unit) = view.layout(block)
 
 /**

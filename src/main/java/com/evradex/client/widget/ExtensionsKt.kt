@@ -208,6 +208,7 @@ var View.backgroundColor: Color
     @JvmName("setBackgroundColorValue")
     set(value) = setBackgroundColor(value)
 
+@JvmName("setTextColorOf")
 fun setTextColor(textView: TextView, color: Color) = textView.setTextColor(color)
 
 fun View.onSwipe(handler: (OnSwipeTouchListener.Direction) -> Boolean) = setSwipeListener(false, handler)

@@ -26,6 +26,7 @@ class MaskGradientView(
         private val stops: List<Float>?
 ) : _FrameLayout() {
     companion object {
+        @JvmName("drawFadedMaskOf")
         fun drawFadedMask(
                 view: ViewGroup,
                 canvas: Canvas,
