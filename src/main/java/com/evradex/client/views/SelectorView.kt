@@ -8,7 +8,7 @@ import com.evradex.FontWeight
 import com.evradex.TextAlign
 import com.evradex.client.AndroidMediaPlayer
 import com.evradex.client.MediaPlayer
-import com.evradex.client.R
+import com.evradex.running.R
 import com.evradex.client.Strings
 import com.evradex.client.TopLevelView
 import com.evradex.client.controllers.SelectorViewController

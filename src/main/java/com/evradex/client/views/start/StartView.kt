@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.evradex.Color
 import com.evradex.FontWeight
-import com.evradex.client.R
+import com.evradex.running.R
 import com.evradex.client.TopLevelView
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.controllers.start.Page
