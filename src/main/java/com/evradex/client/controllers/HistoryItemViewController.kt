@@ -61,7 +61,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     }
 
     fun getDisplayName(): String {
-        return HistoryUtil.run { item.getSequenceName() } ?: item.primaryText
+        return HistoryUtil.getSequenceName(item) ?: item.primaryText
     }
 
     fun getName(): String {
@@ -103,7 +103,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         App.pushViewController(TextInputViewController(
             title = Strings.editNameTitle(),
             inputLabel = Strings.editNameButtonLabel(),
-            initialValue = HistoryUtil.run { item.getSequenceName() },
+            initialValue = HistoryUtil.getSequenceName(item),
             submitCallback = this::finishedEditingName
         ))
     }

@@ -179,7 +179,7 @@ object StartViewController : ViewController() {
         Logger.logEvent("start_view_became_visible")
 
         // Shown only when the user is logged in or subscribed.
-        if (App.isLoggedIn || App.isSubscribed) {
+        if (App.isLoggedIn() || App.isSubscribed()) {
             App.alert(message = Strings.startViewAlertMessage)
         }
 

@@ -69,7 +69,7 @@ class HistoryPageView : AbstractView() {
 
     private fun getContents() = TableContents(
         rows = HistoryPage.historyItems.map { item ->
-            StructuredRow.leftIconRow(item.appType.image, HistoryUtil.run { item.getSequenceName() } ?: item.primaryText, item.date) {
+            StructuredRow.leftIconRow(item.appType.image, HistoryUtil.getSequenceName(item) ?: item.primaryText, item.date) {
                 HistoryPage.openHistoryItem(item)
             }
         },
