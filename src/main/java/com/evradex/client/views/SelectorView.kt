@@ -354,7 +354,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         if (!hasInfoButton) {
                             alignParentBottom()
                         }
-                        if (option.sampleAudioFile != null) {
+                        if (option.hasAudioSample) {
                             paddingLeft(30)
                         }
 
@@ -378,7 +378,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             // Each side is widened by 50 for the pro badge and 45 for the audio
                             // icon. With both, that is 95 per side, so the visible label keeps
                             // room for the icons placed to its right.
-                            horizontalMargin((if (showProUpsell) 50 else 0) + (if (option.sampleAudioFile != null) 45 else 0))
+                            horizontalMargin((if (showProUpsell) 50 else 0) + (if (option.hasAudioSample) 45 else 0))
                         }
                         val visibleText = optionLabel(if (isSelected) Color.selectedText else Color.white) {
                             centerVertical()
@@ -409,7 +409,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
 
                         // The music icon shows only on the selected row with an audio sample, and
                         // only if the controller supplies an icon.
-                        if (isSelected && option.sampleAudioFile != null) {
+                        if (isSelected && option.hasAudioSample) {
                             val musicIcon = controller.getPreviewImage()
                             if (musicIcon != null) {
                                 val iconWidth = musicIcon.width
