@@ -45,7 +45,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 leftMargin(padding)
 
                 // Plain concatenation with no separator added, so artwork must already fit
-                // directly after imageBase.
+                // directly after artworkUrlPrefix.
                 val coverArtUrl = manifest.artworkUrlPrefix + controller.song.artwork
                 imageView = imageView {
                     // Cancels any pending load for this view before starting a new one, so an
