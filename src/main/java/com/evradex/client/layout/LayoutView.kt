@@ -237,15 +237,17 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
 
     /**
      * Centres the view horizontally in its parent: a rule under a RelativeLayout, gravity added to
-     * any set under a FrameLayout.
+     * any set under a LinearLayout or FrameLayout.
      */
     fun startAxis() {
         val params = view.layoutParams
-        if (params is RelativeLayout.LayoutParams) {
-            params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        } else {
-            params as FrameLayout.LayoutParams
-            params.gravity = if (params.gravity == -1) Gravity.CENTER_HORIZONTAL else params.gravity or Gravity.CENTER_HORIZONTAL
+        when (params) {
+            is RelativeLayout.LayoutParams -> params.addRule(RelativeLayout.CENTER_HORIZONTAL)
+            is LinearLayout.LayoutParams -> params.gravity = if (params.gravity == -1) Gravity.CENTER_HORIZONTAL else params.gravity or Gravity.CENTER_HORIZONTAL
+            else -> {
+                params as FrameLayout.LayoutParams
+                params.gravity = if (params.gravity == -1) Gravity.CENTER_HORIZONTAL else params.gravity or Gravity.CENTER_HORIZONTAL
+            }
         }
     }
 
