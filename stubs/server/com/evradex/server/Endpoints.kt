@@ -246,30 +246,31 @@ class Endpoints(private val data: ServerData, private val base: String) {
 
     /** A store purchase of a membership product with its token; calls without them (declines, price errors) are only kept. */
     private fun recordPurchase(u: User, p: Map<String, String>): String {
-        val product = fixed.membershipConfig.products.find { it.productId == p["productId"] }
-        val token = p["token"]?.ifBlank { null } ?: p["receipt"]?.ifBlank { null }
-        if (product != null && token != null) {
-            val known = users.flatMap { it.purchases }.find { it.token == token }
-            if (known == null) {
-                u.purchases += Bought(p["transactionId"] ?: nextId("b"), token, product.productId, product.productPeriod, p["trial"] == "true", System.currentTimeMillis())
-            } else if (known !in u.purchases) {
-                users.forEach { it.purchases -= known }
-                u.purchases += known
-            }
-        }
+        record(u, p["productId"], p["token"]?.ifBlank { null } ?: p["receipt"], p["trial"] == "true")
         return "{}"
     }
 
-    /** Moves a purchase this server recorded before (its token is in the receipt) to this user. */
+    /** Gives [u] the purchase with [token] (moved from another user, or new): true if it makes a membership. */
+    private fun record(u: User, productId: String?, token: String?, trial: Boolean): Boolean {
+        val product = fixed.membershipConfig.products.find { it.productId == productId }
+        if (token.isNullOrBlank()) return false
+        val bought = users.flatMap { it.purchases }.find { it.token == token }
+            ?: product?.let { Bought(nextId("b"), token, it.productId, it.productPeriod, trial, System.currentTimeMillis()) }
+            ?: return false
+        users.forEach { it.purchases -= bought }
+        u.purchases += bought
+        return bought.active
+    }
+
+    /** The store's receipts (a purchase's JSON, or a JSON array of them) recorded for this user. */
     private fun restorePurchases(u: User, receipt: String): String {
-        val known = users.flatMap { it.purchases }.find { receipt.isNotBlank() && !it.refunded && receipt.contains(it.token) }
-        val reply = if (known == null) {
-            RestorePurchasesResponse("No purchases found", "There is no membership to restore for this account.")
-        } else {
-            users.forEach { it.purchases -= known }
-            u.purchases += known
-            RestorePurchasesResponse("Purchases restored", "Your membership is active.")
+        val json = runCatching { wire.parseToJsonElement(receipt) }.getOrNull()
+        val receipts = (json as? JsonArray ?: listOfNotNull(json)).filterIsInstance<JsonObject>()
+        val restored = receipts.count {
+            record(u, (it["productId"] as? JsonPrimitive)?.content, (it["purchaseToken"] as? JsonPrimitive)?.content, false)
         }
+        val reply = if (restored == 0) RestorePurchasesResponse("No purchases found", "There is no membership to restore for this account.")
+        else RestorePurchasesResponse("Purchases restored", "Your membership is active.")
         return encode(RestorePurchasesResponse.serializer(), reply)
     }
 
