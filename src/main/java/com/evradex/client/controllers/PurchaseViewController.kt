@@ -161,7 +161,7 @@ class PurchaseViewController(
         else -> App.pushController(MessageViewController(message, FeedbackType.AFFORDABILITY))
     }
 
-    private fun fetchManifestAndUnwind() = App.fetchManifestFromUrl(false) {
+    fun fetchManifestAndUnwind() = App.fetchManifestFromUrl(false) {
         App.popViewController()
         onPop()
     }
