@@ -6,12 +6,11 @@ import com.evradex.client.ViewController
 import com.evradex.client.api.AppType
 import com.evradex.client.api.HistoryItem
 import com.evradex.client.api.SettingSelectorType
-import com.evradex.client.appTypeImage
+import com.evradex.client.image
 import com.evradex.client.controllers.start.HistoryPage
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.manifest
 import com.evradex.client.resources.Image
-import com.evradex.client.settingSelectorImage
 import com.evradex.client.singleton.AlertAction
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.HistoryUtil
@@ -24,9 +23,9 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
             // A category image names another app only when the item came from a different app; a
             // null or current type falls back to the selector image.
             return if (selectorType == SettingSelectorType.CATEGORY && type != null && type != App.appType) {
-                appTypeImage(type)
+                type.image
             } else {
-                settingSelectorImage(selectorType)
+                selectorType.image
             }
         }
     }
@@ -101,7 +100,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     fun editNameClicked() {
         Logger.logEventWithProperties("edit_sequence_name", mapOf("sequenceId" to item.sequenceId))
 
-        App.pushController(TextInputViewController(
+        App.pushViewController(TextInputViewController(
             title = Strings.editNameTitle(),
             inputLabel = Strings.editNameButtonLabel(),
             initialValue = HistoryUtil.getSequenceName(item),
@@ -110,16 +109,16 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     }
 
     fun openPoseList() {
-        App.pushController(PoseListViewController(getTypeLabel(), item.poseListItems))
+        App.pushViewController(PoseListViewController(getTypeLabel(), item.poseListItems))
     }
 
     fun openPlaylist() {
-        App.pushController(PlaylistViewController(item.songs))
+        App.pushViewController(PlaylistViewController(item.songs))
     }
 
     fun openAppLink() {
         // Valid only when hasAppLink() is true; otherwise the !! throws.
-        App.downloadUrl(buildAppUrl()!!)
+        App.openUrl(buildAppUrl()!!)
     }
 
     fun removeFromHistoryClicked() {
@@ -143,6 +142,6 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
 
     @Suppress("UNUSED_PARAMETER")
     fun shareClicked() {
-        App.openSequenceWebPage(item.sequenceId)
+        App.shareSequence(item.sequenceId)
     }
 }

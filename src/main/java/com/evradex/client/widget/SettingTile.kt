@@ -35,9 +35,9 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         onClick { NewPracticePage.onSelectorClicked(type) }
 
         icon = imageView {
-            asView().setImage(type.image())
+            asView().setImage(type.image)
 
-            val iconSize = SettingsDrawerUtil.spacingSmall()
+            val iconSize = SettingsDrawerUtil.smallSpacing
             size(iconSize, iconSize)
             alignParentLeft(SettingsDrawerUtil.heightNormal())
 
@@ -45,7 +45,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         titleLabel = label(
             text = SequenceSettings.getSelectedName(type),
-            textSize = if (Util.isSmall()) 14 else 16,
+            textSize = if (Util.isSmallScreen) 14 else 16,
             weight = FontWeight.MEDIUM,
             color = Color.black
         ) {
@@ -56,12 +56,12 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         subtitleLabel = label(
             text = SequenceSettings.getDisplayValue(type),
-            textSize = if (Util.isSmall()) 10 else 12,
+            textSize = if (Util.isSmallScreen) 10 else 12,
             weight = FontWeight.REGULAR,
             color = Color.black
         ) {
             setWidth(wrapContent)
-            position(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.spacingSmall() + SettingsDrawerUtil.spacingTiny(), SettingsDrawerUtil.heightNormal())
+            position(SettingsDrawerUtil.heightNormal() + SettingsDrawerUtil.smallSpacing + SettingsDrawerUtil.spacingTiny(), SettingsDrawerUtil.heightNormal())
         }
 
         asView().backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
