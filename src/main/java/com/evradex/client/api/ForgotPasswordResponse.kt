@@ -5,11 +5,11 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
 
 @Serializable
-actual data class ForgotPasswordResponse(val message: String = "") : Response {
-    actual companion object {
+data class ForgotPasswordResponse(val message: String = "") : Response {
+    companion object {
         /**
          * Uses the shared JSON setup; a missing message becomes an empty string.
          */
-        actual fun fromJson(str: String): ForgotPasswordResponse = JSON.decodeFromString(str)
+        fun fromJson(str: String): ForgotPasswordResponse = JSON.decodeFromString(str)
     }
 }

@@ -9,5 +9,5 @@ class GenerateRequest(settings: Map<Int, Int>) : Request() {
      * Settings travel as one JSON string, e.g. mapOf(1 to 3) becomes {"1":3}.
      */
     override val params = mapOf("settings" to JSON.encodeToString(settings))
-    override val path get() = manifest.endpoints.generate
+    override val url get() = manifest.requestUrls.generate
 }

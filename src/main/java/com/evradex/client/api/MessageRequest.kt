@@ -6,7 +6,7 @@ class MessageRequest : Request() {
     /**
      * The URL comes from the manifest on each call, not cached.
      */
-    override fun baseUrl() = manifest.endpoints().messageUrl()
+    override val url get() = manifest.requestUrls.message
 
-    override val headers: Map<String, String> = emptyMap()
+    override val params: Map<String, String> = emptyMap()
 }

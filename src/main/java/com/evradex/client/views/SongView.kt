@@ -28,7 +28,7 @@ import com.evradex.client.widget.TableContents
 import com.evradex.client.widget.backgroundColor
 import com.evradex.client.widget.defaultSeparator
 import com.evradex.client.widget.padding
-import com.evradex.client.widget.tableView
+import com.evradex.client.layout.tableView
 import com.squareup.picasso.Picasso
 
 class SongView(private val controller: SongViewController) : AbstractView() {
@@ -44,7 +44,7 @@ class SongView(private val controller: SongViewController) : AbstractView() {
                 fillWidth()
                 leftMargin(padding)
 
-                // Plain concatenation with no separator added, so imagePath must already fit
+                // Plain concatenation with no separator added, so artwork must already fit
                 // directly after imageBase.
                 val coverArtUrl = manifest.artworkUrlPrefix + controller.song.artwork
                 imageView = imageView {

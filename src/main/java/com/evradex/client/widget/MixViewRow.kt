@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
-import com.evradex.client.R
+import com.evradex.running.R
 import com.evradex.client.Util
 import com.evradex.client.api.MixGroup
 import com.evradex.client.controllers.MixViewController
@@ -59,7 +59,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
      */
     private fun barToPercent(bar: SeekBar): Int {
         return ((
-            bar.progress.toDouble() / manifest.fullBarProgress.toDouble()
+            bar.progress.toDouble() / manifest.mixGroupNumIncrements.toDouble()
         ).coerceAtMost(1.0) * 100).toInt()
     }
 
@@ -89,8 +89,8 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     androidView.backgroundDrawable =
                         createRoundedDrawable(
                             cornerRadius = 50.0f,
-                            backgroundColor = if (checked) Color.foreground else Color.background,
-                            borderColor = if (checked) Color.foreground else Color.foregroundWithAlpha(0.4)
+                            bgColor = if (checked) Color.foreground else Color.background,
+                            color = if (checked) Color.foreground else Color.foregroundWithAlpha(0.4)
                         )
 
                     label(
@@ -111,14 +111,14 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
      * truncated).
      */
     private fun percentToProgress(percent: Int): Int {
-        return (percent / 100.0 * manifest.fullBarProgress).toInt()
+        return (percent / 100.0 * manifest.mixGroupNumIncrements).toInt()
     }
 
     /**
      * The slider's max is one past fullBarProgress, and that extra top position means off.
      */
     private fun isSliderOff(bar: SeekBar): Boolean {
-        return bar.progress == manifest.fullBarProgress + 1
+        return bar.progress == manifest.mixGroupNumIncrements + 1
     }
 
     /**
@@ -134,7 +134,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     size(matchParent, 8)
                     centerVertical()
 
-                    androidView.backgroundDrawable = createRoundedDrawable(cornerRadius = 50.0f, backgroundColor = Color.sliderFill)
+                    androidView.backgroundDrawable = createRoundedDrawable(cornerRadius = 50.0f, bgColor = Color.sliderFill)
                 }
             } else {
                 val progress = percentToProgress(controller.getGroupPercent(group))
@@ -144,13 +144,13 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     horizontalMargin(7.5)
                     centerVertical()
 
-                    (0..manifest.fullBarProgress).map { i ->
+                    (0..manifest.mixGroupNumIncrements).map { i ->
                         frameLayout {
                             setWeight(1f)
                             height(8)
 
                             view {
-                                val isLast = i == manifest.fullBarProgress
+                                val isLast = i == manifest.mixGroupNumIncrements
 
                                 fillParent()
 
@@ -165,7 +165,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                                 // Only the first segment gets rounded left corners. The right end
                                 // is covered by the round dot added below.
                                 if (i == 0) {
-                                    androidView.backgroundDrawable = createCornerDrawable(50.0f, 0.0f, 0.0f, 50.0f, color = color)
+                                    androidView.backgroundDrawable = createCornerDrawable(50.0f, 0.0f, 0.0f, 50.0f, bgColor = color)
                                 } else {
                                     androidView.setBackgroundColor(color)
                                 }
@@ -180,7 +180,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                     centerVertical()
                     alignParentEnd()
 
-                    androidView.backgroundDrawable = createRoundedDrawable(7.5, backgroundColor = Color.sliderOff)
+                    androidView.backgroundDrawable = createRoundedDrawable(7.5, bgColor = Color.sliderOff)
                 }
             }
         }
@@ -190,7 +190,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
         // Being in the mix parks the thumb on the off position, the same position isSliderOff
         // tests for.
         val sliderProgress = if (controller.isGroupInMix(group)) {
-            manifest.fullBarProgress + 1
+            manifest.mixGroupNumIncrements + 1
         } else {
             percentToProgress(controller.getGroupPercent(group))
         }
@@ -287,7 +287,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                             viewApply {
                                 // One position past fullBarProgress, which serves as the off
                                 // position.
-                                max = manifest.fullBarProgress + 1
+                                max = manifest.mixGroupNumIncrements + 1
 
                                 onSeekBarChangeListener {
                                     onProgressChanged { _, _, fromUser ->
@@ -295,7 +295,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                                             controller.setGroupAmount(
                                                 group = group,
                                                 amount = barToPercent(this@viewApply),
-                                                isOff = isSliderOff(this@viewApply)
+                                                onlyGroup = isSliderOff(this@viewApply)
                                             )
                                         }
                                     }

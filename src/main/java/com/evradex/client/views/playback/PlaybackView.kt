@@ -114,7 +114,7 @@ class PlaybackView(
     private lateinit var readyOverlay: View
     private lateinit var timeLabel: TextView
 
-    override val rootLayout: _RelativeLayout = createRelativeLayout {
+    override val root: _RelativeLayout = createRelativeLayout {
         val background = _FrameLayout()
         LayoutView.prepare(background)
         view.addView(background)
@@ -381,7 +381,7 @@ class PlaybackView(
             progressBar = seekBar
 
             // One cell per pose, keyed by its position in the list; the info action is null when a
-            // pose has no infoPath.
+            // pose has no libraryUrlSuffix.
             val poseImageCells = controller.sequence.poseListItems.mapIndexed { index, pose ->
                 PoseImageCell(
                     pose.name,
@@ -636,7 +636,7 @@ class PlaybackView(
             controller.syncTimeline(controller.currentTime)
         }
 
-        rootLayout.startAnimation(
+        root.startAnimation(
             BaseAnimation(0.15.seconds, { progress ->
                 progressBar.thumb.alpha = (255 * progress).toInt()
                 progressBar.layout {
@@ -662,7 +662,7 @@ class PlaybackView(
             poseTimeline.fadeOut(0.05.seconds)
         }
 
-        rootLayout.startAnimation(
+        root.startAnimation(
             BaseAnimation(0.3.seconds, { progress ->
                 progressBar.thumb.alpha = (255 * (1 - progress)).toInt()
                 progressBar.layout {

@@ -55,7 +55,7 @@ class HistoryPageView : AbstractView() {
         }
         startPageContent(true) {
             table = add(TableView(::getContents, null)) {
-                matchParent()
+                fillParent()
             }
             emptyLabel = label(
                 fontSize = 14,
