@@ -42,7 +42,8 @@ stage src/main/java '^$'
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-extra=$(IFS=:; echo "${packages[*]}")
+# com.evradex.client: the shared client code reads the app's resources through its own R
+extra=$(IFS=:; echo "com.evradex.client:${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
   -I "$framework_res" \

@@ -32,7 +32,7 @@ import com.evradex.client.widget.padding
 import com.evradex.client.widget.setBackgroundColor
 import com.evradex.client.widget.setImage
 import com.evradex.client.widget.setTextAlign
-import com.evradex.running.R
+import com.evradex.client.R
 import org.jetbrains.anko.singleLine
 
 /**

@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
-import com.evradex.running.R
+import com.evradex.client.R
 import com.evradex.client.Util
 import com.evradex.client.api.MixGroup
 import com.evradex.client.controllers.MixViewController
