@@ -61,6 +61,8 @@ object AppHelper : AppHelperInterface {
         private fun buildNotification(): Notification {
             val builder = NotificationCompat.Builder(applicationContext, channelId)
             builder.setContentText("Down Dog")
+            // Android refuses to post a notification without a small icon.
+            builder.setSmallIcon(Images.play.icon)
             // The app-type title and icon are used only after activate, because appType throws
             // before internalAppType is set.
             if (active) {

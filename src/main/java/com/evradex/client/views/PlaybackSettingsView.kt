@@ -35,6 +35,7 @@ import com.evradex.client.layout.setGravity
 import com.evradex.client.layout.setLayoutGravity
 import com.evradex.client.layout.setWeight
 import com.evradex.client.layout.textButton
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.layout.toggle
 import com.evradex.client.layout.verticalLayout
 import com.evradex.client.manifest
@@ -256,7 +257,7 @@ class PlaybackSettingsView(
     ): Toggle {
         // The toggle is placed inside its own frame layout, so the right and centre-vertical
         // gravity applies within that frame.
-        return frameLayout().toggle(isOn, onToggled) {
+        return frameLayout().toLayoutView().toggle(isOn, onToggled) {
             setSize(50, 50)
             setLayoutGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
         }

@@ -13,7 +13,7 @@ class CastButton(ctx: Context) : MediaRouteButton(ctx) {
     init {
         CastButtonFactory.setUpMediaRouteButton(ctx, this)
         // Shows the current cast state before any later state change arrives.
-        setState(Cast.currentState())
+        setState(Cast.state)
 
         // The icon is set in setState instead of the default remote indicator
         setRemoteIndicatorDrawable(null)

@@ -12,7 +12,7 @@ import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.AndroidMediaPlayer
 import com.evradex.client.MediaPlayer
-import com.evradex.client.R
+import com.evradex.running.R
 import com.evradex.client.Strings
 import com.evradex.client.Util
 import com.evradex.client.controllers.playback.PlaybackUtil

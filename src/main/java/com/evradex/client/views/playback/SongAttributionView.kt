@@ -8,6 +8,9 @@ import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
 import com.evradex.client.layout.LayoutView
+import com.evradex.client.layout._LinearLayout
+import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
@@ -59,7 +62,7 @@ class SongAttributionView : AbstractView() {
      * setAttribution can be called as soon as the view exists.
      */
     override val root = createRelativeLayout {
-        horizontalLayout {
+        horizontalLayout<_RelativeLayout> {
             alignParentTop()
             attributionLabel = label(
                 fontSize = if (Util.isSmallScreen) 13 else 15,
@@ -75,7 +78,7 @@ class SongAttributionView : AbstractView() {
             val button = ImageButton()
             LayoutView.prepare(button)
             view.addView(button)
-            LayoutView(button).apply {
+            LayoutView<_LinearLayout, ImageButton>(button).apply {
                 size(skipIcon.width, skipIcon.height)
                 onClick {
                     // setSkipCallback must run before the first click, since calling the unset
