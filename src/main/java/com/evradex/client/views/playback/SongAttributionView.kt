@@ -8,14 +8,13 @@ import com.evradex.TextAlign
 import com.evradex.client.AbstractView
 import com.evradex.client.Util
 import com.evradex.client.layout.LayoutView
-import com.evradex.client.layout._LinearLayout
-import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.horizontalLayout
 import com.evradex.client.layout.label
 import com.evradex.client.layout.setLinearGravity
 import com.evradex.client.layout.setWeight
+import com.evradex.client.layout.toLayoutView
 import com.evradex.client.resources.Images
 import com.evradex.client.widget.ImageButton
 import com.evradex.client.widget.hide
@@ -62,7 +61,7 @@ class SongAttributionView : AbstractView() {
      * setAttribution can be called as soon as the view exists.
      */
     override val root = createRelativeLayout {
-        horizontalLayout<_RelativeLayout> {
+        horizontalLayout {
             alignParentTop()
             attributionLabel = label(
                 fontSize = if (Util.isSmallScreen) 13 else 15,
@@ -78,7 +77,7 @@ class SongAttributionView : AbstractView() {
             val button = ImageButton()
             LayoutView.prepare(button)
             view.addView(button)
-            LayoutView<_LinearLayout, ImageButton>(button).apply {
+            button.toLayoutView().apply {
                 size(skipIcon.width, skipIcon.height)
                 onClick {
                     // setSkipCallback must run before the first click, since calling the unset
