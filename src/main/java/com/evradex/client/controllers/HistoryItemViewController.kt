@@ -80,7 +80,7 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
 
     fun hasLinkedPoses(): Boolean {
         // False for an empty pose list or when no pose has a name.
-        return manifest.poseListEnabled && item.poseListItems.any { it.name != null }
+        return manifest.showPosesOnTimeline && item.poseListItems.any { it.name != null }
     }
 
     fun hasAppLink(): Boolean {

@@ -381,7 +381,7 @@ class PlaybackView(
             progressBar = seekBar
 
             // One cell per pose, keyed by its position in the list; the info action is null when a
-            // pose has no infoPath.
+            // pose has no libraryUrlSuffix.
             val poseImageCells = controller.sequence.poseListItems.mapIndexed { index, pose ->
                 PoseImageCell(
                     pose.name,
