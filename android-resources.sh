@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): Maven puts no AAR on a class path, so this unpacks the AARs that
 # maven-dependency-plugin copied into target/aar, puts their classes into target/classes, stages the
-# sources that compile so far (src/main/java and stubs/ less not-yet-built.txt) into target/staged-src,
-# and runs aapt to make R for the app and every library package, and target/resources.ap_.
+# stand-ins of stubs/ (less stubs/server) into target/staged-stubs, and runs aapt to make R for the
+# app and every library package, and target/resources.ap_.
 set -euo pipefail
 framework_res=${1:-/usr/share/android-framework-res/framework-res.apk}
 cd "$(dirname "$0")"
@@ -29,16 +29,10 @@ for aar in "$target"/aar/*.aar; do
   [ -d "$dir/res" ] && res_dirs+=(-S "$dir/res")
 done
 
-# Sources that compile so far
-rm -rf "$target/staged-src"
-mkdir -p "$target/staged-src"
-stage() { # stage <dir> <prefix to leave out>: copies the files of <dir> not named in not-yet-built.txt
-  (cd "$1" && find . -type f | sed 's|^\./||' | grep -v "$2" | grep -vxF -f "$OLDPWD/not-yet-built.txt" || true) \
-    | tar -C "$1" -cf - -T - | tar -C "$target/staged-src" -xf -
-}
-touch not-yet-built.txt
-stage src/main/java '^$'
-[ -d stubs ] && stage stubs '^server/'
+# stubs/ less stubs/server (test sources) into target/staged-stubs, a main source root
+rm -rf "$target/staged-stubs"
+mkdir -p "$target/staged-stubs"
+tar -C stubs --exclude=./server -cf - . | tar -C "$target/staged-stubs" -xf -
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.api.ProductPeriod
 import com.evradex.client.manifest
-import com.evradex.client.singleton.AbstractActivity
 import com.evradex.server.LocalServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,9 +34,7 @@ class StartExample {
         val server = LocalServer().start()
         System.setProperty("evradex.manifestUrl", server.manifestUrl)
         try {
-            // By name: AppActivity joins the build once everything it calls compiles.
-            val appActivity = Class.forName("com.evradex.running.AppActivity").asSubclass(AbstractActivity::class.java)
-            val activity = Robolectric.buildActivity(appActivity).setup().get()
+            val activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
             check(idleUntil(30_000) { activity.viewControllers.isNotEmpty() }) { "The start screen did not show" }
             // The store's price list, given by the one who starts the app.
             PlayStoreStandIn.prices = manifest.membershipConfig.products.associate {
