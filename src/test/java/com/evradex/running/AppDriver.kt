@@ -1,0 +1,103 @@
+package com.evradex.running
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.android.billingclient.api.PlayStoreStandIn
+import com.evradex.client.ViewController
+import com.evradex.server.LocalServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Runs the app as its users do: stubs/server in-process, AppActivity under Robolectric, driven by taps,
+ * typing and back presses on what the screen shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppDriver {
+    lateinit var server: LocalServer
+    lateinit var activity: AppActivity
+
+    @Before
+    fun startServer() {
+        server = LocalServer().start()
+        System.setProperty("evradex.manifestUrl", server.manifestUrl)
+        PlayStoreStandIn.reset()
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Launches the app and waits for its first screen. */
+    fun launch(): AppActivity {
+        activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        check(idleUntil { activity.viewControllers.isNotEmpty() }) { "no screen after start" }
+        settle()
+        return activity
+    }
+
+    /** Runs the main looper (Volley answers on it from its network thread) until done, within timeoutMs. */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Lets pending replies, animations and delayed posts run. */
+    fun settle(ms: Long = 1_000) {
+        idleUntil(ms) { false }
+    }
+
+    val top: ViewController get() = activity.viewControllers.last()
+
+    /** The texts on screen, top controller's last. */
+    fun texts(view: View = activity.window.decorView): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun shows(text: String) = texts().any { it.contains(text, ignoreCase = true) }
+
+    /** Taps the last shown view whose text is [text] (or its nearest clickable ancestor). */
+    fun tap(text: String) {
+        val view = checkNotNull(find(activity.window.decorView) { it is TextView && it.text.toString().trim().equals(text, true) }) {
+            "no \"$text\" on screen: ${texts()}"
+        }
+        var target: View = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        settle()
+    }
+
+    /** Types [text] into the [index]th shown text field. */
+    fun type(text: String, index: Int = 0) {
+        val fields = findAll(activity.window.decorView) { it is EditText }
+        (fields[index] as EditText).setText(text)
+    }
+
+    fun back() {
+        activity.onBackPressed()
+        settle()
+    }
+
+    fun find(view: View, match: (View) -> Boolean): View? = findAll(view, match).lastOrNull()
+
+    fun findAll(view: View, match: (View) -> Boolean): List<View> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> listOfNotNull(view.takeIf(match)) + (0 until view.childCount).flatMap { findAll(view.getChildAt(it), match) }
+        else -> listOfNotNull(view.takeIf(match))
+    }
+}
