@@ -100,4 +100,17 @@ abstract class AppDriver {
         view is ViewGroup -> listOfNotNull(view.takeIf(match)) + (0 until view.childCount).flatMap { findAll(view.getChildAt(it), match) }
         else -> listOfNotNull(view.takeIf(match))
     }
+
+    /** Ends the running animators (in Robolectric they only advance in a class's first test). */
+    fun endAnimations() {
+        val handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null)
+        val running = handler.javaClass.getDeclaredField("mAnimationCallbacks").apply { isAccessible = true }.get(handler) as List<*>
+        running.filterIsInstance<android.animation.Animator>().forEach { it.end() }
+    }
+
+    /** Scrolls every shown list to its last row (a list lays out only the rows in view). */
+    fun scrollLists() {
+        findAll(activity.window.decorView) { it is android.widget.ListView }.forEach { (it as android.widget.ListView).setSelection(it.count - 1) }
+        settle()
+    }
 }

@@ -1,11 +1,34 @@
 package com.evradex.running
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.android.billingclient.api.PlayStoreStandIn
+import com.evradex.client.controllers.HealthWaiverViewController
+import com.evradex.client.controllers.LoadingViewController
+import com.evradex.client.controllers.MixViewController
+import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.SelectorViewController
+import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.manifest
+import com.evradex.client.widget.CircularLengthSelectorView
+import com.evradex.client.widget.SettingsDrawer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class PracticeSetupJobsTest : AppDriver() {
+    /** Opens or closes the settings drawer by tapping its panel (the drawer's view outlives the test that opened it). */
+    private fun drawer(open: Boolean) {
+        val drawer = find(activity.window.decorView) { it is SettingsDrawer } as SettingsDrawer
+        repeat(if (drawer.isDrawerOpen() == open) 2 else 1) {
+            drawer.getChildAt(0).performClick()
+            endAnimations()
+        }
+        settle()
+    }
+
     /** Job 13: a drawer tile opens its selector; the chosen option is kept on the tile and sent with LengthOptionsRequest. */
     @Test
     fun choosingAnOptionKeepsItAndRefreshesLengths() {
@@ -20,5 +43,88 @@ class PracticeSetupJobsTest : AppDriver() {
         assertTrue(texts().toString(), shows("Intervals"))
         assertTrue(idleUntil { server.records("lengthOptions").size > before })
         assertTrue(server.records("lengthOptions").last()["settings"].toString(), server.records("lengthOptions").last()["settings"]!!.contains("\"1\":2"))
+    }
+
+    /** Job 12: collapsed, the drawer shows the recent settings' tiles with their values; open, all; a chosen setting becomes recent. */
+    @Test
+    fun drawerShowsCurrentAndRecentSettings() {
+        launch()
+        assertTrue(texts().toString(), "Easy run" in texts() && "Alex" !in texts())
+        drawer(open = true)
+        assertTrue(texts().toString(), "Alex" in texts() && "Kilometres" in texts())
+        tap("Voice")
+        tap("Sam")
+        back()
+        drawer(open = false)
+        assertTrue(texts().toString(), "Sam" in texts() && "Easy run" in texts() && "Kilometres" !in texts())
+    }
+
+    /** Job 14: the music selector plays the chosen playlist's sample, switches with the choice and stops on leaving. */
+    @Test
+    fun selectorSamplesPlayAndStop() {
+        launch()
+        drawer(open = true)
+        tap("Music")
+        val selector = top as SelectorViewController
+        assertTrue(idleUntil { server.records("recordSongPlay").any { it["songId"] == "song1" } })
+        tap("Rock")
+        assertTrue(idleUntil { server.records("recordSongPlay").any { it["songId"] == "song3" } })
+        back()
+        assertTrue(top is StartViewController)
+        assertFalse(selector.isPreviewPlaying)
+    }
+
+    /** Job 15: the mix editor lists groups and presets; a preset and a subgroup chip change the mix sent for lengths. */
+    @Test
+    fun mixEditorGroupsSubgroupsPresets() {
+        launch()
+        drawer(open = true)
+        tap("Music")
+        scrollLists()
+        tap("Custom mix")
+        back()
+        assertTrue(texts().toString(), shows("Balanced"))
+        tap("Mix")
+        assertTrue(top is MixViewController)
+        assertTrue(texts().toString(), listOf("Pop", "Rock", "Electronic", "Balanced", "Upbeat").all { it in texts() })
+        tap("Upbeat")
+        tap("Pop")
+        assertTrue(texts().toString(), shows("Classic pop"))
+        tap("Classic pop")
+        tap("Done")
+        assertTrue(top is StartViewController)
+        assertTrue(texts().toString(), shows("Custom Mix"))
+        val settings = server.records("lengthOptions").last()["settings"].toString()
+        assertTrue(settings, listOf("\"31\":1", "\"33\":0", "\"22\":0", "\"42\":1").all { it in settings })
+    }
+
+    /** Job 16: after the membership check the waiver shows; Back leaves it unaccepted, I Agree starts the practice. */
+    @Test
+    fun healthWaiverBeforeFirstPractice() {
+        launch()
+        PlayStoreStandIn.prices = manifest.membershipConfig.products.associate { it.productId to 9.99 }
+        tapStart()
+        assertTrue(texts().toString(), top is PurchaseViewController)
+        manifest.membershipConfig.products.forEach { PlayStoreStandIn.recordPurchase(it.productId) }
+        tap(manifest.membershipConfig.purchaseButtonText)
+        assertTrue(texts().toString(), idleUntil { top is HealthWaiverViewController })
+        tap("Back")
+        assertTrue(top is StartViewController)
+        tapStart()
+        assertTrue(texts().toString(), top is HealthWaiverViewController)
+        assertTrue(server.records("generate").isEmpty())
+        tap("I Agree")
+        assertTrue(texts().toString(), idleUntil { top is LoadingViewController || top is PlaybackViewController })
+        assertEquals(1, server.records("generate").size)
+    }
+
+    /** Taps the centre of the length circle: the new practice page's start. */
+    private fun tapStart() {
+        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            circle.dispatchTouchEvent(MotionEvent.obtain(t, t, action, circle.width / 2f, circle.height / 2f, 0))
+        }
+        settle()
     }
 }

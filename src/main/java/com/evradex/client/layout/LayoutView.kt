@@ -26,9 +26,10 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
     }
 
     /**
-     * Throws if layoutParams is null or not MarginLayoutParams; every setter below depends on it.
+     * A view with no layoutParams yet (a builder's root) gets wrap-content ones; throws if they
+     * are not MarginLayoutParams. Every setter below depends on it.
      */
-    private fun marginParams() = view.layoutParams as MarginLayoutParams
+    private fun marginParams() = (view.layoutParams ?: MarginLayoutParams(WRAP_CONTENT, WRAP_CONTENT).also { view.layoutParams = it }) as MarginLayoutParams
 
     /**
      * The value is taken as dp and converted to px unless it is a MATCH_PARENT or WRAP_CONTENT
