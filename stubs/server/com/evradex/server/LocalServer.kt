@@ -2,6 +2,9 @@ package com.evradex.server
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -27,8 +30,9 @@ import kotlin.math.min
  *
  * It answers POST /manifest and /api/<request name> (form params, as NetworkHelper sends them) with JSON,
  * and GET /media/<id>.wav (the media it makes), /images/<kind>/<name>.png (placeholders) and /pages/<name>.
+ * [manifest] keys are laid over the data's manifest (e.g. displayLoginOnStart).
  */
-class LocalServer(private val dataResource: String = "/server-data.json") {
+class LocalServer(private val dataResource: String = "/server-data.json", private val manifest: Map<String, JsonElement> = emptyMap()) {
     private var http: HttpServer? = null
     private var executor: ExecutorService? = null
     private lateinit var endpoints: Endpoints
@@ -42,7 +46,9 @@ class LocalServer(private val dataResource: String = "/server-data.json") {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0)
         baseUrl = "http://127.0.0.1:${server.address.port}"
         val text = checkNotNull(javaClass.getResource(dataResource)) { "$dataResource not found" }.readText()
-        endpoints = Endpoints(wire.decodeFromString(ServerData.serializer(), text.replace("{base}", baseUrl)), baseUrl)
+        val json = wire.parseToJsonElement(text.replace("{base}", baseUrl)).jsonObject
+        val data = JsonObject(json + ("manifest" to JsonObject(json.getValue("manifest").jsonObject + manifest)))
+        endpoints = Endpoints(wire.decodeFromJsonElement(ServerData.serializer(), data), baseUrl)
         server.createContext("/") { serve(it) }
         executor = Executors.newCachedThreadPool().also { server.executor = it }
         server.start()

@@ -209,10 +209,10 @@ class AppActivity : AbstractActivity() {
 
     /**
      * The new controller's frame goes on top of the others, which stay beneath it (an alert shows
-     * over its screen).
+     * over its screen). An overlay (EITHER) leaves the screen beneath it on top: its hooks don't run.
      */
     override fun pushViewController(viewController: ViewController) {
-        val covered = viewControllers.lastOrNull()
+        val covered = viewControllers.lastOrNull()?.takeIf { viewController.orientation != Orientation.EITHER }
         covered?.onViewWillDisappear()
         app.viewControllers.add(viewController)
         val frame = viewController.container.parentView
@@ -246,7 +246,7 @@ class AppActivity : AbstractActivity() {
         top.onViewWillDisappear()
         val removed = viewControllers.drop(size)
         repeat(removed.size) { app.viewControllers.removeAt(app.viewControllers.lastIndex) }
-        val uncovered = viewControllers.lastOrNull()
+        val uncovered = viewControllers.lastOrNull()?.takeIf { removed.any { it.orientation != Orientation.EITHER } }
         uncovered?.onViewAppearing()
         removed.forEach { rootLayout.removeView(it.container.parentView) }
         applyOrientation()

@@ -101,3 +101,10 @@ abstract class AppDriver {
         else -> listOfNotNull(view.takeIf(match))
     }
 }
+
+/** Restarts stubs/server with [manifest] keys laid over its manifest (call before launch()). */
+fun AppDriver.serveManifest(vararg manifest: Pair<String, kotlinx.serialization.json.JsonElement>) {
+    server.stop()
+    server = LocalServer(manifest = manifest.toMap()).start()
+    System.setProperty("evradex.manifestUrl", server.manifestUrl)
+}
