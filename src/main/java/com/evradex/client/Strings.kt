@@ -123,7 +123,7 @@ object Strings {
     fun originalName() = "Yoga"
     val passwordHint = "Password"
     val passwordsDoNotMatch = "The passwords do not match."
-    val passwordTooShort = "Your password must be at least 6 characters."
+    val passwordTooShort = "Your password must be at least 4 characters."
     fun playLabel() = "Play"
     val playlist = "Playlist"
     val playlistTitle = "Playlist"

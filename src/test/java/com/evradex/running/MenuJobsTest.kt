@@ -1,5 +1,6 @@
 package com.evradex.running
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
@@ -17,11 +18,15 @@ import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 import com.evradex.client.singleton.NetworkHelper
 import com.evradex.client.widget.Toggle
+import com.evradex.server.Practice
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 class MenuJobsTest : AppDriver() {
     /** Lets the app's request queue empty before the server stops: a reply left for the next test's looper would stall its queue. */
@@ -222,5 +227,53 @@ class MenuJobsTest : AppDriver() {
         tap("Subscribe")
         assertTrue(idleUntil { top is StartViewController })
         assertTrue(user.isMember && !shows("Become a member"))
+    }
+
+    /** Job 34: a message's link (the start message a runner gets) opens its page and is recorded. */
+    @Test
+    fun messageLinkOpens() {
+        (URL(server.manifestUrl).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("cred=".toByteArray()) }
+            inputStream.readBytes().also { disconnect() }
+        }
+        val runner = server.users.single().apply { practices += Practice("h1", "s1", System.currentTimeMillis()) }
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppActivity", Context.MODE_PRIVATE).edit().putString("cred", runner.cred).commit()
+        launch()
+        assertTrue(top is MessageViewController)
+        tap("Running tips")
+        assertTrue(nextUrl()!!.endsWith("/pages/tips"))
+        assertTrue(idleUntil { server.records("recordLinkClicked").isNotEmpty() })
+        assertEquals("tips" to "MESSAGE", server.records("recordLinkClicked").single().let { it["id"] to it["linkType"] })
+    }
+
+    /** Jobs 31, 32: an invalid e-mail, a short or mismatched password and an unknown code are refused. */
+    @Test
+    fun accountInputErrors() {
+        openMenu()
+        tapRow("Email")
+        type("runner.test")
+        tap("Save")
+        assertTrue(shows("Please enter a valid email address."))
+        tap("OK")
+        tapRow("Set Password")
+        type("abc", 0)
+        type("abc", 1)
+        tap("Set Password")
+        assertTrue(shows("Your password must be at least 4 characters."))
+        tap("OK")
+        type("abcd", 0)
+        type("abce", 1)
+        tap("Set Password")
+        assertTrue(shows("The passwords do not match."))
+        tap("OK")
+        assertTrue(top is UpdatePasswordViewController)
+        back()
+        tapRow("Enter Code")
+        type("NOPE")
+        tap("Save")
+        assertTrue(idleUntil { shows("That code is not valid.") })
+        assertTrue(server.records("updateEmail").isEmpty() && server.records("updatePassword").isEmpty())
     }
 }
