@@ -398,7 +398,7 @@ class Endpoints(private val data: ServerData, private val base: String) {
                 totalTime = g.sequence.totalTime, proportionCompleted = min(1.0, practice.played / g.sequence.totalTime.seconds),
             )
         }
-        return encode(HistoryResponse.serializer(), HistoryResponse(items.toMutableList(), u.properties.toMap()))
+        return encode(HistoryResponse.serializer(), HistoryResponse(items.toMutableList(), items.associate { it.sequenceId to properties(u, mapOf("sequenceId" to it.sequenceId)) }))
     }
 
     /** The next start message, once the user has run: each shown once; surveys answered and nudges to members skipped. */

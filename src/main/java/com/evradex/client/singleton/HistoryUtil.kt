@@ -82,7 +82,7 @@ object HistoryUtil {
 		return history.items
 	}
 
-	fun getSequenceName(item: HistoryItem): String? = getProperties(item)?.name
+	fun getSequenceName(item: HistoryItem): String? = getProperties(item)?.name?.ifEmpty { null }
 
 	fun isSequenceFavorite(sequenceId: String): Boolean {
 		return getPropertiesById(sequenceId)?.favorite ?: false
