@@ -85,7 +85,7 @@ class MenuJobsTest : AppDriver() {
             tapRow(row)
             assertTrue(row, nextUrl()!!.endsWith("/pages/$page"))
         }
-        assertEquals(listOf("blog", "support", "gift"), server.records("recordLinkClicked").map { it["id"] })
+        assertTrue(idleUntil { server.records("recordLinkClicked").map { it["id"] } == listOf("blog", "support", "gift") })
         tapRow("${server.baseUrl}/pages/community")
         assertTrue(nextUrl()!!.endsWith("/pages/community"))
         tapRow("Share")
@@ -96,7 +96,7 @@ class MenuJobsTest : AppDriver() {
 
     private val user get() = server.user(App.credentials)!!
 
-    /** Job 31: setting a password first when unlinking Google without one; the unlink follows. */
+    /** Job 31: a password set first when unlinking Google without one (the unlink follows), then updated. */
     @Test
     fun setPasswordBeforeUnlinkingGoogle() {
         openMenu()
@@ -111,6 +111,11 @@ class MenuJobsTest : AppDriver() {
         assertEquals("secret1", user.password)
         assertTrue(idleUntil { top is StartViewController && shows("Update Password") && !shows("Unlink Google") })
         assertTrue(user.linked.isEmpty())
+        tapRow("Update Password")
+        type("secret2", 0)
+        type("secret2", 1)
+        tap("Set Password")
+        assertTrue(idleUntil { top is StartViewController && user.password == "secret2" })
     }
 
     /** Job 32: change e-mail, promotional e-mails, enter a code, unlink Facebook and Apple, log out. */
@@ -192,6 +197,7 @@ class MenuJobsTest : AppDriver() {
         type("More hill runs, please")
         tap("Send")
         assertTrue(idleUntil { top is StartViewController })
+        assertTrue(idleUntil { server.records("recordFeedback").isNotEmpty() })
         val sent = server.records("recordFeedback").single()
         assertEquals("More hill runs, please" to "contact", sent["text"] to sent["messageId"])
         tapRow("Become a member")
@@ -199,6 +205,7 @@ class MenuJobsTest : AppDriver() {
         type("Student budget")
         tap("Send")
         assertTrue("$top " + texts(), idleUntil { top is PurchaseViewController })
+        assertTrue(idleUntil { server.records("recordFeedback").size == 2 })
         assertEquals("AFFORDABILITY", server.records("recordFeedback").last()["feedbackType"])
     }
 
