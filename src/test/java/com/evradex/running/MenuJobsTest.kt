@@ -16,10 +16,8 @@ import com.evradex.client.controllers.menu.UpdatePasswordViewController
 import com.evradex.client.controllers.start.MenuPage
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
-import com.evradex.client.singleton.NetworkHelper
 import com.evradex.client.widget.Toggle
 import com.evradex.server.Practice
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,13 +27,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 class MenuJobsTest : AppDriver() {
-    /** Lets the app's request queue empty before the server stops: a reply left for the next test's looper would stall its queue. */
-    @After
-    fun drainRequests() {
-        val sending = NetworkHelper::class.java.getDeclaredField("sending").apply { isAccessible = true }
-        idleUntil { sending.get(NetworkHelper) == false }
-    }
-
     /** Swipes the start pager to the menu page (its last page). */
     private fun openMenu() {
         launch()
