@@ -1,11 +1,23 @@
 package com.evradex.running
 
+import android.app.Activity
+import android.content.Intent
+import com.evradex.client.controllers.AlertViewController
+import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.controllers.SignInViewController
 import com.evradex.client.controllers.WelcomeViewController
 import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.widget.ImageButton
+import com.facebook.AccessToken
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 class AccountJobsTest : AppDriver() {
     private fun openWelcome() {
@@ -15,8 +27,39 @@ class AccountJobsTest : AppDriver() {
         assertTrue(texts().toString(), top is WelcomeViewController && shows("Guided runs, made for you"))
     }
 
+    /** An account the server already has, made as the app's sign-up makes it. */
+    private fun account(email: String, password: String) =
+        (URL(server.baseUrl + "/api/signup").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("email=$email&password=$password".toByteArray()) }
+            inputStream.readBytes().also { disconnect() }
+        }
+
+    /** Taps the sign-in form's [index]th social button (Google, Facebook) and answers the screen it starts. */
+    private fun signInWith(index: Int) {
+        val buttons = findAll(top.container.parentView) { it is ImageButton && (it.parent as android.view.ViewGroup).childCount == 2 }
+        buttons[index].performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        settle()
+    }
+
+    /** Job 6: the manifest asks for login on start; the welcome screen offers log in and sign up. */
     @Test
-    fun signUpWithEmailAndPassword() {
+    fun welcomeOnStartOffersLogInAndSignUp() {
+        serveManifest("displayLoginOnStart" to JsonPrimitive(true))
+        launch()
+        assertTrue(texts().toString(), top is WelcomeViewController && shows("Guided runs, made for you"))
+        tap("Log In")
+        assertTrue(texts().toString(), top is SignInViewController && shows("Welcome back"))
+        back()
+        tap("Sign Up")
+        assertTrue(texts().toString(), top is SignInViewController && shows("Create your account"))
+    }
+
+    /** Jobs 8 and 11: sign-up reaches the server, then onboarding steps through its settings to the start screen. */
+    @Test
+    fun signUpWithEmailThenOnboarding() {
         openWelcome()
         tap("Sign Up")
         assertTrue(top is SignInViewController && shows("Create your account"))
@@ -25,10 +68,21 @@ class AccountJobsTest : AppDriver() {
         tap("Sign Up")
         check(idleUntil { server.records("signup").isNotEmpty() }) { texts().toString() }
         assertEquals("new@runner.test", server.users.single { it.email != null }.email)
+        assertTrue(texts().toString(), idleUntil { top is SelectorViewController && shows("What kind of run do you like?") })
+        tap("Intervals")
+        tap("Select")
+        assertTrue(texts().toString(), shows("How much do you run?"))
+        tap("Select")
+        assertTrue(texts().toString(), shows("Pick your music"))
+        tap("Select")
+        assertTrue(idleUntil { top is StartViewController })
+        assertTrue(texts().toString(), shows("Intervals"))
     }
 
+    /** Jobs 7 and 9: the form's own errors, unknown e-mail, wrong password and forgot password (form and alert). */
     @Test
     fun signInErrorsAndForgotPassword() {
+        account("known@runner.test", "secret1")
         openWelcome()
         tap("Log In")
         tap("Sign In")
@@ -41,5 +95,47 @@ class AccountJobsTest : AppDriver() {
         type("secret1", 1)
         tap("Sign In")
         check(idleUntil { shows("Create Account") }) { texts().toString() }
+        tap("Not Now")
+        type("known@runner.test", 0)
+        tap("Forgot Password")
+        assertTrue(texts().toString(), idleUntil { shows("We sent a link to reset your password to known@runner.test.") })
+        tap("OK")
+        type("wrong1", 1)
+        tap("Sign In")
+        assertTrue(texts().toString(), idleUntil { top is AlertViewController && shows("That is not the password for known@runner.test.") })
+        tap("Forgot Password")
+        assertTrue(idleUntil { server.records("forgotPassword").size == 2 })
+        assertEquals("known@runner.test", server.records("forgotPassword").last()["email"])
+        assertTrue(texts().toString(), idleUntil { top is AlertViewController && shows("known@runner.test") })
+    }
+
+    /** Job 10 (and 8 with names): Google cancelled by default, then a test's account signs up with its names. */
+    @Test
+    fun googleSignInCancelledThenSignsUpWithNames() {
+        openWelcome()
+        tap("Sign Up")
+        signInWith(0)
+        assertTrue(texts().toString(), top is AlertViewController && shows("sign-in cancelled"))
+        tap("OK")
+        GoogleSignIn.account = GoogleSignInAccount("google-token", "ada@runner.test", "Ada Lovelace")
+        signInWith(0)
+        assertTrue(idleUntil { server.records("signup").isNotEmpty() })
+        val user = server.users.single { it.email == "ada@runner.test" }
+        assertEquals(listOf("Ada", "Lovelace", "google"), listOf(user.firstName, user.lastName, user.linked.single()))
+        assertTrue(texts().toString(), idleUntil { top is SelectorViewController })
+    }
+
+    /** Job 10: Facebook cancelled by default (no alert), then a test's token signs up with its profile's names. */
+    @Test
+    fun facebookSignInCancelledThenSignsUpWithProfileNames() {
+        openWelcome()
+        tap("Sign Up")
+        signInWith(1)
+        assertTrue(texts().toString(), top is SignInViewController && server.records("login").isEmpty())
+        AccessToken.currentAccessToken = AccessToken("fb-token", mapOf("email" to "bo@runner.test", "first_name" to "Bo", "last_name" to "Diddley"))
+        signInWith(1)
+        assertTrue(idleUntil { server.records("signup").isNotEmpty() })
+        val user = server.users.single { it.email == "bo@runner.test" }
+        assertEquals(listOf("Bo", "Diddley", "facebook"), listOf(user.firstName, user.lastName, user.linked.single()))
     }
 }

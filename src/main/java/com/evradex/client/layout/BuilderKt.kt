@@ -352,7 +352,7 @@ fun <T : ViewGroup> LayoutView<*, out T>.textButton(
     fontWeight: FontWeight,
     onClick: () -> Unit,
     init: LayoutView<T, TextButton>.() -> Unit = {}
-): TextButton = textButton(text, fontSize, fontWeight, onClick = onClick, init = init)
+): TextButton = textButton(text, fontSize, fontWeight, onClick = onClick, textAlign = null, init = init)
 
 fun <T : ViewGroup> LayoutView<*, out T>.textButton(
     text: String?,
@@ -418,7 +418,7 @@ fun <T : ViewGroup> LayoutView<*, out T>.roundedTextButton(
     horizontalMargin: Int,
     onClick: () -> Unit,
     init: LayoutView<T, TextButton>.() -> Unit = {}
-): TextButton = roundedTextButton(text, onClick = onClick, horizontalMargin = horizontalMargin, init = init)
+): TextButton = roundedTextButton(text, onClick = onClick, horizontalMargin = horizontalMargin, height = headerHeight, init = init)
 
 /**
  * An [ImageButton] showing [image] at the image's size, running [onClick] when tapped.
