@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.ViewController
+import com.evradex.client.singleton.NetworkHelper
 import com.evradex.server.LocalServer
 import org.junit.After
 import org.junit.Before
@@ -33,7 +34,11 @@ abstract class AppDriver {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        // A request still in flight when its server stops would fail the next test's requests queued behind it.
+        if (::activity.isInitialized) idleUntil(5_000) { !NetworkHelper::class.java.getDeclaredField("sending").apply { isAccessible = true }.getBoolean(NetworkHelper) }
+        server.stop()
+    }
 
     /** Launches the app and waits for its first screen. */
     fun launch(): AppActivity {
