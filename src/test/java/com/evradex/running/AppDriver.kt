@@ -113,16 +113,6 @@ abstract class AppDriver {
         running.filterIsInstance<android.animation.Animator>().forEach { it.end() }
     }
 
-    /**
-     * Lets the app's request queue (an object that outlives the test) empty before the server stops: a reply
-     * left for the next test's looper would keep it "sending" for good, and the next launch() would get no screen.
-     */
-    @After
-    fun drainRequests() {
-        val sending = com.evradex.client.singleton.NetworkHelper::class.java.getDeclaredField("sending").apply { isAccessible = true }
-        idleUntil { sending.get(com.evradex.client.singleton.NetworkHelper) == false }
-    }
-
     /** Scrolls every shown list to its last row (a list lays out only the rows in view). */
     fun scrollLists() {
         findAll(activity.window.decorView) { it is android.widget.ListView }.forEach { (it as android.widget.ListView).setSelection(it.count - 1) }
