@@ -1,43 +1,18 @@
 package com.evradex.running
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
+import com.evradex.client.layout._FrameLayout
 import android.widget.TextView
-import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.Strings
 import com.evradex.client.controllers.LoadingViewController
-import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
-import com.evradex.client.manifest
-import com.evradex.client.widget.CircularLengthSelectorView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class PlaybackJobsTest : AppDriver() {
-    /** Taps the centre of the length circle: the new practice page's start. */
-    private fun tapStart() {
-        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            circle.dispatchTouchEvent(MotionEvent.obtain(t, t, action, circle.width / 2f, circle.height / 2f, 0))
-        }
-        settle()
-    }
-
-    /** Not a member: the start opens the purchase screen; the purchase is recorded through the billing stand-in. */
-    private fun buyMembership() {
-        PlayStoreStandIn.prices = manifest.membershipConfig.products.associate { it.productId to 9.99 }
-        tapStart()
-        assertTrue(texts().toString(), top is PurchaseViewController)
-        manifest.membershipConfig.products.forEach { PlayStoreStandIn.recordPurchase(it.productId) }
-        tap(manifest.membershipConfig.purchaseButtonText)
-        assertTrue(idleUntil { top !is PurchaseViewController })
-        assertEquals(1, server.records("recordPurchase").size)
-    }
-
+class PlaybackJobsTest : PlaybackDriver() {
     /** Job 17: not a member -> purchase screen; bought -> waiver -> loading (back cancels the stitch) -> playback. */
     @Test
     fun startNewPractice() {
@@ -62,5 +37,56 @@ class PlaybackJobsTest : AppDriver() {
         val sequenceId = (top as PlaybackViewController).sequence.sequenceId
         assertEquals(listOf(sequenceId), server.records("recordPracticeStarted").map { it["sequenceId"] })
         assertTrue(shows(Strings.readyOverlayButton))
+    }
+
+    private val keepsScreenOn get() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+
+    private fun minutes(time: com.evradex.Duration) = "${time.minutes.toInt()}:%02d".format(time.seconds.toInt() % 60)
+
+    /** Ready starts playing; the player is paused again at once (media time does not run under Robolectric). */
+    private fun startThenPause() {
+        val ready = checkNotNull(find(playback.container.parentView) { it is TextView && it.text.toString() == Strings.readyOverlayButton })
+        generateSequence(ready) { it.parent as View }.first { it.isClickable }.performClick()
+        idleShort()
+        assertTrue(playback.isPlaying && keepsScreenOn)
+        press(Control.PLAY)
+        assertTrue(!playback.isPlaying && !keepsScreenOn)
+    }
+
+    /** Job 18: play/pause, balance, next/previous section, seek, skip song, controls shown and hidden. */
+    @Test
+    fun playbackControls() {
+        val pv = toPlayback()
+        startThenPause()
+        assertEquals(1, server.records("recordSongPlay").size)
+        // The balance is mixed into the stream: a new stream from the current time.
+        drag(seekBar(1), seekBar(1).width * 0.25f)
+        assertTrue(idleUntil { server.records("playbackUrl").size == 2 })
+        assertEquals(seekBar(1).progress / 1000.0, server.records("playbackUrl").last()["audioBalance"]!!.toDouble(), 0.001)
+        assertTrue(seekBar(1).progress in 1..999)
+        settle()
+
+        val next = pv.sequence.snapTimes.first { it > pv.currentTime }
+        press(Control.NEXT)
+        assertTrue(timeShown, idleUntil { timeShown == minutes(next) })
+        press(Control.PREVIOUS)
+        assertTrue(timeShown, idleUntil { timeShown == minutes(pv.sequence.snapTimes.last { it < next }) })
+        // A tap at the bar's start seeks there: before the loaded stream, so a new stream from 0:00.
+        val urls = server.records("playbackUrl").size
+        drag(seekBar(0), 0f)
+        assertTrue(timeShown, idleUntil { timeShown == "0:00" })
+        assertEquals("0.0", server.records("playbackUrl").last()["videoOffsetTime"])
+
+        press(Control.SKIP_SONG)
+        assertTrue(idleUntil { server.records("playbackUrl").size == urls + 2 })
+        assertEquals("THUMBS_DOWN", server.records("setSongFeedback").single()["feedback"])
+        assertEquals("SKIP", server.records("regenPlaylist").single()["regenType"])
+        assertEquals(pv.songsController.playlist!!.playlistId, server.records("playbackUrl").last()["playlistId"])
+
+        // A tap on the video hides the shown controls.
+        showControls()
+        all(pv.container.parentView).first { it is _FrameLayout && it.hasOnClickListeners() }.performClick()
+        settle()
+        assertTrue(!shows(Strings.exit))
     }
 }

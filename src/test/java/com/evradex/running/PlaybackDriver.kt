@@ -1,0 +1,109 @@
+package com.evradex.running
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import com.android.billingclient.api.PlayStoreStandIn
+import com.evradex.client.Strings
+import com.evradex.client.controllers.PurchaseViewController
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.evradex.client.layout._FrameLayout
+import com.evradex.client.manifest
+import com.evradex.client.widget.CircularLengthSelectorView
+import com.evradex.client.widget.ImageButton
+import com.evradex.client.singleton.NetworkHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Brings the app to the playback screen as a user does, behind the membership check, and drives the
+ * playback screen's controls.
+ */
+abstract class PlaybackDriver : AppDriver() {
+    /** Lets the app's request queue empty: a reply left for the next test's looper would stall its queue. */
+    @After
+    fun drainRequests() {
+        idleUntil { sending.get(NetworkHelper) == false }
+    }
+
+    private val sending = NetworkHelper::class.java.getDeclaredField("sending").apply { isAccessible = true }
+
+    /** The playback screen's image buttons, in the order PlaybackView adds them. */
+    enum class Control { SKIP_SONG, GEAR, PREVIOUS, PLAY, NEXT, CLOSE }
+
+    val playback get() = activity.viewControllers.filterIsInstance<PlaybackViewController>().last()
+
+    private val playbackRoot get() = playback.container.parentView
+
+    /** Taps the centre of the length circle: the new practice page's start. */
+    fun tapStart() {
+        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
+        touch(circle, circle.width / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        settle()
+    }
+
+    /** Not a member: the start opens the purchase screen; the purchase is recorded through the billing stand-in. */
+    fun buyMembership() {
+        PlayStoreStandIn.prices = manifest.membershipConfig.products.associate { it.productId to 9.99 }
+        tapStart()
+        assertTrue(texts().toString(), top is PurchaseViewController)
+        manifest.membershipConfig.products.forEach { PlayStoreStandIn.recordPurchase(it.productId) }
+        tap(manifest.membershipConfig.purchaseButtonText)
+        assertTrue(idleUntil { top !is PurchaseViewController })
+        assertEquals(1, server.records("recordPurchase").size)
+    }
+
+    /** Launch, purchase, waiver, loading: the playback screen with its ready overlay, not yet playing. */
+    fun toPlayback(): PlaybackViewController {
+        launch()
+        buyMembership()
+        tap("I Agree")
+        assertTrue(texts().toString(), idleUntil(30_000) { top is PlaybackViewController })
+        return playback
+    }
+
+    fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Lets only a short time pass: the controls hide 3 s after the last touch while playing. */
+    fun idleShort() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** A tap on the video shows the controls when hidden. */
+    fun showControls() {
+        if (shows(Strings.exit)) return
+        all(playbackRoot).first { it is _FrameLayout && it.hasOnClickListeners() }.performClick()
+        idleShort()
+    }
+
+    fun press(control: Control) {
+        showControls()
+        findAll(playbackRoot) { it is ImageButton }[control.ordinal].performClick()
+        idleShort()
+        drainRequests()
+    }
+
+    /** The progress bar (0) or the balance slider (1). */
+    fun seekBar(index: Int) = all(playbackRoot).filterIsInstance<SeekBar>()[index]
+
+    /** A finger down and up at [x] on [bar]. */
+    fun drag(bar: SeekBar, x: Float) {
+        showControls()
+        touch(bar, x, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
+        idleShort()
+        drainRequests()
+    }
+
+    fun touch(view: View, x: Float, vararg actions: Int) {
+        val t = SystemClock.uptimeMillis()
+        actions.forEach { view.dispatchTouchEvent(MotionEvent.obtain(t, t, it, x, view.height / 2f, 0)) }
+    }
+
+    /** The shown time, "m:ss". */
+    val timeShown get() = texts(playbackRoot).first { Regex("\\d+:\\d\\d").matches(it) && it != "${playback.totalDuration.minutes.toInt()}:00" }
+}
