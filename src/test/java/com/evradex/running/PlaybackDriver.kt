@@ -5,6 +5,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import android.widget.SeekBar
 import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.Strings
@@ -18,6 +21,8 @@ import com.evradex.client.singleton.NetworkHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.squareup.picasso.PicassoProvider
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -43,6 +48,9 @@ abstract class PlaybackDriver : AppDriver() {
 
     /** Taps the centre of the length circle: the new practice page's start. */
     fun tapStart() {
+        // StartViewController is an object: a page chosen in an earlier test of the class stays chosen.
+        (find(activity.window.decorView) { it is ViewPager } as ViewPager).currentItem = 0
+        settle()
         val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
         touch(circle, circle.width / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
         settle()
@@ -60,12 +68,26 @@ abstract class PlaybackDriver : AppDriver() {
     }
 
     /** Launch, purchase, waiver, loading: the playback screen with its ready overlay, not yet playing. */
-    fun toPlayback(): PlaybackViewController {
-        launch()
+    fun toPlayback(launched: Boolean = false): PlaybackViewController {
+        // The pose timeline and the playlists load images with Picasso, whose provider Robolectric does not start.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        if (!launched) launch()
         buyMembership()
         tap("I Agree")
         assertTrue(texts().toString(), idleUntil(30_000) { top is PlaybackViewController })
         return playback
+    }
+
+    val keepsScreenOn get() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+
+    /** Ready starts playing; the player is paused again at once (media time does not run under Robolectric). */
+    fun startThenPause() {
+        val ready = checkNotNull(find(playbackRoot) { it is TextView && it.text.toString() == Strings.readyOverlayButton })
+        generateSequence(ready) { it.parent as View }.first { it.isClickable }.performClick()
+        idleShort()
+        assertTrue(playback.isPlaying && keepsScreenOn)
+        press(Control.PLAY)
+        assertTrue(!playback.isPlaying && !keepsScreenOn)
     }
 
     fun all(view: View): List<View> =

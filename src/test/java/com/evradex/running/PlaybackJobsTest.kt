@@ -1,7 +1,20 @@
 package com.evradex.running
 
 import android.view.View
-import android.view.WindowManager
+import android.app.NotificationManager
+import android.app.Notification
+import android.support.v4.media.session.MediaSessionCompat
+import com.evradex.client.controllers.MessageViewController
+import com.evradex.client.controllers.playback.PlaybackSettingsViewController
+import com.evradex.client.singleton.AppHelper
+import com.evradex.client.widget.CastButton
+import com.evradex.client.widget.PoseImageTimelineView
+import com.evradex.client.widget.Toggle
+import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import com.evradex.client.layout._FrameLayout
 import android.widget.TextView
 import com.evradex.client.Strings
@@ -39,19 +52,7 @@ class PlaybackJobsTest : PlaybackDriver() {
         assertTrue(shows(Strings.readyOverlayButton))
     }
 
-    private val keepsScreenOn get() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
-
     private fun minutes(time: com.evradex.Duration) = "${time.minutes.toInt()}:%02d".format(time.seconds.toInt() % 60)
-
-    /** Ready starts playing; the player is paused again at once (media time does not run under Robolectric). */
-    private fun startThenPause() {
-        val ready = checkNotNull(find(playback.container.parentView) { it is TextView && it.text.toString() == Strings.readyOverlayButton })
-        generateSequence(ready) { it.parent as View }.first { it.isClickable }.performClick()
-        idleShort()
-        assertTrue(playback.isPlaying && keepsScreenOn)
-        press(Control.PLAY)
-        assertTrue(!playback.isPlaying && !keepsScreenOn)
-    }
 
     /** Job 18: play/pause, balance, next/previous section, seek, skip song, controls shown and hidden. */
     @Test
@@ -88,5 +89,115 @@ class PlaybackJobsTest : PlaybackDriver() {
         all(pv.container.parentView).first { it is _FrameLayout && it.hasOnClickListeners() }.performClick()
         settle()
         assertTrue(!shows(Strings.exit))
+    }
+
+    /** Flips the toggle in the settings row titled [title]. */
+    private fun toggle(title: String) {
+        val label = checkNotNull(find(top.container.parentView) { it is TextView && it.text.toString() == title.uppercase() })
+        (find(label.parent as View) { it is Toggle } as Toggle).getChildAt(0).performClick()
+        settle()
+        drainRequests()
+    }
+
+    /** Job 19: the settings panel: quality selector, display toggles (a new stream for those that alter it), timeline, feedback. */
+    @Test
+    fun playbackSettings() {
+        val pv = toPlayback()
+        press(Control.GEAR)
+        assertTrue(top is PlaybackSettingsViewController)
+        tap("Standard")
+        tap("High")
+        back()
+        drainRequests()
+        assertTrue(top is PlaybackSettingsViewController && shows("High"))
+        assertEquals("3", server.records("playbackUrl").last()["videoQualityId"])
+        toggle(Strings.countdown())
+        assertEquals("false", server.records("playbackUrl").last()["includeCountdown"])
+        val urls = server.records("playbackUrl").size
+        toggle(Strings.timeline())
+        assertEquals(urls, server.records("playbackUrl").size)
+
+        tap(Strings.practiceFeedback())
+        assertTrue(top is MessageViewController)
+        back()
+        back()
+        assertTrue(top is PlaybackViewController)
+        assertTrue(find(pv.container.parentView) { it is PoseImageTimelineView } != null)
+    }
+
+    private fun fire(action: Notification.Action) {
+        Robolectric.buildService(AppHelper.MediaActionService::class.java, shadowOf(action.actionIntent).savedIntent).create().startCommand(0, 1)
+        idleShort()
+        drainRequests()
+    }
+
+    /** Job 22: the notification's actions and the media session's callbacks (as AppHelper registers them) drive playback. */
+    @Test
+    fun mediaSessionAndNotification() {
+        val pv = toPlayback()
+        val service = Robolectric.buildService(AppHelper.PlaybackSessionService::class.java).create().get()
+        val notifications = shadowOf(service.getSystemService(NotificationManager::class.java))
+        val actions = shadowOf(service).lastForegroundNotification.actions
+        assertEquals(listOf("backward", "play", "forward"), actions.map { it.title.toString() })
+        fire(actions[2])
+        assertEquals(pv.sequence.snapTimes[0], pv.currentTime)
+        val session = AppHelper::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(AppHelper) as MediaSessionCompat
+        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(session)
+        val callback = impl.javaClass.getMethod("getCallback").invoke(impl) as MediaSessionCompat.Callback
+        callback.onFastForward()
+        idleShort()
+        assertEquals(pv.sequence.snapTimes[1], pv.currentTime)
+        callback.onRewind()
+        idleShort()
+        assertEquals(pv.sequence.snapTimes[0], pv.currentTime)
+        fire(actions[0])
+        assertEquals(com.evradex.Duration.zero, pv.currentTime)
+
+        fire(actions[1])
+        assertTrue(pv.isPlaying)
+        val playing = notifications.allNotifications.last().actions
+        assertEquals("pause", playing[1].title.toString())
+        fire(playing[1])
+        assertTrue(!pv.isPlaying)
+        callback.onPlay()
+        assertTrue(pv.isPlaying)
+        callback.onPause()
+        assertTrue(!pv.isPlaying)
+    }
+
+    /** Job 23: a stand-in Cast device: button state, the stream loaded on it at the current time, play/pause/seek there, session end. */
+    @Test
+    fun cast() {
+        val pv = toPlayback()
+        val button = all(pv.container.parentView).filterIsInstance<CastButton>().single()
+        assertEquals(View.GONE, button.visibility)
+        val context = CastContext.getSharedInstance(activity)
+        context.connectDevice(CastDevice("Living Room"))
+        drainRequests()
+        settle()
+        assertEquals(View.VISIBLE, button.visibility)
+        assertTrue(shows("Casting to Living Room"))
+        val url = server.records("playbackUrl").last()
+        assertEquals("true", url["chromecast"])
+        val remote = context.sessionManager.currentCastSession!!.remoteMediaClient!!
+        assertTrue(url.toString(), remote.mediaStatus!!.mediaInfo!!.contentId.contains("/media/"))
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, remote.playerState)
+        assertTrue(pv.isPlaying)
+
+        press(Control.PLAY)
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, remote.playerState)
+        assertTrue(!pv.isPlaying)
+        val offset = url["videoOffsetTime"]!!.toDouble()
+        val next = pv.sequence.snapTimes.first { it > pv.currentTime }
+        press(Control.NEXT)
+        assertEquals(((next.seconds - offset) * 1000).toLong(), remote.approximateStreamPosition)
+
+        context.sessionManager.endCurrentSession(true)
+        drainRequests()
+        settle()
+        assertTrue(!shows("Casting to"))
+        assertEquals("false", server.records("playbackUrl").last()["chromecast"])
+        assertEquals(next.seconds, server.records("playbackUrl").last()["videoOffsetTime"]!!.toDouble(), 0.01)
+        assertTrue(!pv.isPlaying)
     }
 }
