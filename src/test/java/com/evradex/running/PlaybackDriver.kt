@@ -17,8 +17,6 @@ import com.evradex.client.layout._FrameLayout
 import com.evradex.client.manifest
 import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.ImageButton
-import com.evradex.client.singleton.NetworkHelper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.squareup.picasso.PicassoProvider
@@ -31,14 +29,6 @@ import java.time.Duration
  * playback screen's controls.
  */
 abstract class PlaybackDriver : AppDriver() {
-    /** Lets the app's request queue empty: a reply left for the next test's looper would stall its queue. */
-    @After
-    fun drainRequests() {
-        idleUntil { sending.get(NetworkHelper) == false }
-    }
-
-    private val sending = NetworkHelper::class.java.getDeclaredField("sending").apply { isAccessible = true }
-
     /** The playback screen's image buttons, in the order PlaybackView adds them. */
     enum class Control { SKIP_SONG, GEAR, PREVIOUS, PLAY, NEXT, CLOSE }
 
