@@ -1,43 +1,31 @@
 package com.evradex.running
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
+import android.app.NotificationManager
+import android.app.Notification
+import android.support.v4.media.session.MediaSessionCompat
+import com.evradex.client.controllers.MessageViewController
+import com.evradex.client.controllers.playback.PlaybackSettingsViewController
+import com.evradex.client.singleton.AppHelper
+import com.evradex.client.widget.CastButton
+import com.evradex.client.widget.PoseImageTimelineView
+import com.evradex.client.widget.Toggle
+import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.cast.MediaStatus
+import com.google.android.gms.cast.framework.CastContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import com.evradex.client.layout._FrameLayout
 import android.widget.TextView
-import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.Strings
 import com.evradex.client.controllers.LoadingViewController
-import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
-import com.evradex.client.manifest
-import com.evradex.client.widget.CircularLengthSelectorView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class PlaybackJobsTest : AppDriver() {
-    /** Taps the centre of the length circle: the new practice page's start. */
-    private fun tapStart() {
-        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            circle.dispatchTouchEvent(MotionEvent.obtain(t, t, action, circle.width / 2f, circle.height / 2f, 0))
-        }
-        settle()
-    }
-
-    /** Not a member: the start opens the purchase screen; the purchase is recorded through the billing stand-in. */
-    private fun buyMembership() {
-        PlayStoreStandIn.prices = manifest.membershipConfig.products.associate { it.productId to 9.99 }
-        tapStart()
-        assertTrue(texts().toString(), top is PurchaseViewController)
-        manifest.membershipConfig.products.forEach { PlayStoreStandIn.recordPurchase(it.productId) }
-        tap(manifest.membershipConfig.purchaseButtonText)
-        assertTrue(idleUntil { top !is PurchaseViewController })
-        assertEquals(1, server.records("recordPurchase").size)
-    }
-
+class PlaybackJobsTest : PlaybackDriver() {
     /** Job 17: not a member -> purchase screen; bought -> waiver -> loading (back cancels the stitch) -> playback. */
     @Test
     fun startNewPractice() {
@@ -62,5 +50,154 @@ class PlaybackJobsTest : AppDriver() {
         val sequenceId = (top as PlaybackViewController).sequence.sequenceId
         assertEquals(listOf(sequenceId), server.records("recordPracticeStarted").map { it["sequenceId"] })
         assertTrue(shows(Strings.readyOverlayButton))
+    }
+
+    private fun minutes(time: com.evradex.Duration) = "${time.minutes.toInt()}:%02d".format(time.seconds.toInt() % 60)
+
+    /** Job 18: play/pause, balance, next/previous section, seek, skip song, controls shown and hidden. */
+    @Test
+    fun playbackControls() {
+        val pv = toPlayback()
+        startThenPause()
+        assertEquals(1, server.records("recordSongPlay").size)
+        // The balance is mixed into the stream: a new stream from the current time.
+        drag(seekBar(1), seekBar(1).width * 0.25f)
+        assertTrue(idleUntil { server.records("playbackUrl").size == 2 })
+        assertEquals(seekBar(1).progress / 1000.0, server.records("playbackUrl").last()["audioBalance"]!!.toDouble(), 0.001)
+        assertTrue(seekBar(1).progress in 1..999)
+        settle()
+
+        val next = pv.sequence.snapTimes.first { it > pv.currentTime }
+        press(Control.NEXT)
+        assertTrue(timeShown, idleUntil { timeShown == minutes(next) })
+        press(Control.PREVIOUS)
+        assertTrue(timeShown, idleUntil { timeShown == minutes(pv.sequence.snapTimes.last { it < next }) })
+        // A tap at the bar's start seeks there: before the loaded stream, so a new stream from 0:00.
+        val urls = server.records("playbackUrl").size
+        drag(seekBar(0), 0f)
+        assertTrue(timeShown, idleUntil { timeShown == "0:00" })
+        assertEquals("0.0", server.records("playbackUrl").last()["videoOffsetTime"])
+
+        press(Control.SKIP_SONG)
+        assertTrue(idleUntil { server.records("playbackUrl").size == urls + 2 })
+        assertEquals("THUMBS_DOWN", server.records("setSongFeedback").single()["feedback"])
+        assertEquals("SKIP", server.records("regenPlaylist").single()["regenType"])
+        assertEquals(pv.songsController.playlist!!.playlistId, server.records("playbackUrl").last()["playlistId"])
+
+        // A tap on the video hides the shown controls.
+        showControls()
+        all(pv.container.parentView).first { it is _FrameLayout && it.hasOnClickListeners() }.performClick()
+        settle()
+        assertTrue(!shows(Strings.exit))
+    }
+
+    /** Flips the toggle in the settings row titled [title]. */
+    private fun toggle(title: String) {
+        val label = checkNotNull(find(top.container.parentView) { it is TextView && it.text.toString() == title.uppercase() })
+        (find(label.parent as View) { it is Toggle } as Toggle).getChildAt(0).performClick()
+        settle()
+        drainRequests()
+    }
+
+    /** Job 19: the settings panel: quality selector, display toggles (a new stream for those that alter it), timeline, feedback. */
+    @Test
+    fun playbackSettings() {
+        val pv = toPlayback()
+        press(Control.GEAR)
+        assertTrue(top is PlaybackSettingsViewController)
+        tap("Standard")
+        tap("High")
+        back()
+        drainRequests()
+        assertTrue(top is PlaybackSettingsViewController && shows("High"))
+        assertEquals("3", server.records("playbackUrl").last()["videoQualityId"])
+        toggle(Strings.countdown())
+        assertEquals("false", server.records("playbackUrl").last()["includeCountdown"])
+        val urls = server.records("playbackUrl").size
+        toggle(Strings.timeline())
+        assertEquals(urls, server.records("playbackUrl").size)
+
+        tap(Strings.practiceFeedback())
+        assertTrue(top is MessageViewController)
+        back()
+        back()
+        assertTrue(top is PlaybackViewController)
+        assertTrue(find(pv.container.parentView) { it is PoseImageTimelineView } != null)
+    }
+
+    private fun fire(action: Notification.Action) {
+        Robolectric.buildService(AppHelper.MediaActionService::class.java, shadowOf(action.actionIntent).savedIntent).create().startCommand(0, 1)
+        idleShort()
+        drainRequests()
+    }
+
+    /** Job 22: the notification's actions and the media session's callbacks (as AppHelper registers them) drive playback. */
+    @Test
+    fun mediaSessionAndNotification() {
+        val pv = toPlayback()
+        val service = Robolectric.buildService(AppHelper.PlaybackSessionService::class.java).create().get()
+        val notifications = shadowOf(service.getSystemService(NotificationManager::class.java))
+        val actions = shadowOf(service).lastForegroundNotification.actions
+        assertEquals(listOf("backward", "play", "forward"), actions.map { it.title.toString() })
+        fire(actions[2])
+        assertEquals(pv.sequence.snapTimes[0], pv.currentTime)
+        val session = AppHelper::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(AppHelper) as MediaSessionCompat
+        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(session)
+        val callback = impl.javaClass.getMethod("getCallback").invoke(impl) as MediaSessionCompat.Callback
+        callback.onFastForward()
+        idleShort()
+        assertEquals(pv.sequence.snapTimes[1], pv.currentTime)
+        callback.onRewind()
+        idleShort()
+        assertEquals(pv.sequence.snapTimes[0], pv.currentTime)
+        fire(actions[0])
+        assertEquals(com.evradex.Duration.zero, pv.currentTime)
+
+        fire(actions[1])
+        assertTrue(pv.isPlaying)
+        val playing = notifications.allNotifications.last().actions
+        assertEquals("pause", playing[1].title.toString())
+        fire(playing[1])
+        assertTrue(!pv.isPlaying)
+        callback.onPlay()
+        assertTrue(pv.isPlaying)
+        callback.onPause()
+        assertTrue(!pv.isPlaying)
+    }
+
+    /** Job 23: a stand-in Cast device: button state, the stream loaded on it at the current time, play/pause/seek there, session end. */
+    @Test
+    fun cast() {
+        val pv = toPlayback()
+        val button = all(pv.container.parentView).filterIsInstance<CastButton>().single()
+        assertEquals(View.GONE, button.visibility)
+        val context = CastContext.getSharedInstance(activity)
+        context.connectDevice(CastDevice("Living Room"))
+        drainRequests()
+        settle()
+        assertEquals(View.VISIBLE, button.visibility)
+        assertTrue(shows("Casting to Living Room"))
+        val url = server.records("playbackUrl").last()
+        assertEquals("true", url["chromecast"])
+        val remote = context.sessionManager.currentCastSession!!.remoteMediaClient!!
+        assertTrue(url.toString(), remote.mediaStatus!!.mediaInfo!!.contentId.contains("/media/"))
+        assertEquals(MediaStatus.PLAYER_STATE_PLAYING, remote.playerState)
+        assertTrue(pv.isPlaying)
+
+        press(Control.PLAY)
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, remote.playerState)
+        assertTrue(!pv.isPlaying)
+        val offset = url["videoOffsetTime"]!!.toDouble()
+        val next = pv.sequence.snapTimes.first { it > pv.currentTime }
+        press(Control.NEXT)
+        assertEquals(((next.seconds - offset) * 1000).toLong(), remote.approximateStreamPosition)
+
+        context.sessionManager.endCurrentSession(true)
+        drainRequests()
+        settle()
+        assertTrue(!shows("Casting to"))
+        assertEquals("false", server.records("playbackUrl").last()["chromecast"])
+        assertEquals(next.seconds, server.records("playbackUrl").last()["videoOffsetTime"]!!.toDouble(), 0.01)
+        assertTrue(!pv.isPlaying)
     }
 }
