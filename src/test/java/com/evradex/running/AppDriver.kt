@@ -35,10 +35,15 @@ abstract class AppDriver {
 
     @After
     fun stopServer() {
-        // A request still in flight when its server stops would fail the next test's requests queued behind it.
-        if (::activity.isInitialized) idleUntil(5_000) { !NetworkHelper::class.java.getDeclaredField("sending").apply { isAccessible = true }.getBoolean(NetworkHelper) }
+        if (::activity.isInitialized) drainRequests()
         server.stop()
     }
+
+    /**
+     * Lets the app's request queue (an object that outlives the test) empty: a reply left in flight when its server
+     * stops would keep it "sending" for good, and the next test's launch() would get no screen.
+     */
+    fun drainRequests() = idleUntil(5_000) { !NetworkHelper::class.java.getDeclaredField("sending").apply { isAccessible = true }.getBoolean(NetworkHelper) }
 
     /** Launches the app and waits for its first screen. */
     fun launch(): AppActivity {
