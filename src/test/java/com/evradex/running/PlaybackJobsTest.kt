@@ -71,7 +71,7 @@ class PlaybackJobsTest : PlaybackDriver() {
         press(Control.NEXT)
         assertTrue(timeShown, idleUntil { timeShown == minutes(next) })
         press(Control.PREVIOUS)
-        assertTrue(timeShown, idleUntil { timeShown == minutes(pv.sequence.snapTimes.last { it < next }) })
+        assertTrue(timeShown, idleUntil { timeShown == minutes(pv.sequence.snapTimes.lastOrNull { it < next } ?: com.evradex.Duration.zero) })
         // A tap at the bar's start seeks there: before the loaded stream, so a new stream from 0:00.
         val urls = server.records("playbackUrl").size
         drag(seekBar(0), 0f)
