@@ -1,13 +1,17 @@
 package com.evradex.running
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.ViewController
 import com.evradex.client.singleton.NetworkHelper
+import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.server.LocalServer
 import org.junit.After
 import org.junit.Before
@@ -15,6 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /**
@@ -122,6 +129,30 @@ abstract class AppDriver {
     fun scrollLists() {
         findAll(activity.window.decorView) { it is android.widget.ListView }.forEach { (it as android.widget.ListView).setSelection(it.count - 1) }
         settle()
+    }
+
+    /** Posts form params to stubs/server, as the app does; the reply's text. */
+    fun post(path: String, vararg params: Pair<String, String>) =
+        (URL(server.baseUrl + path).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { out -> out.write(params.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
+            inputStream.readBytes().toString(Charsets.UTF_8).also { disconnect() }
+        }
+
+    /** Taps the centre of the length circle: the new practice page's start. */
+    fun tapStart() {
+        // StartViewController is an object: a page chosen in an earlier test of the class stays chosen.
+        (find(activity.window.decorView) { it is ViewPager } as ViewPager).currentItem = 0
+        settle()
+        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
+        touch(circle, circle.width / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        settle()
+    }
+
+    fun touch(view: View, x: Float, vararg actions: Int) {
+        val t = SystemClock.uptimeMillis()
+        actions.forEach { view.dispatchTouchEvent(MotionEvent.obtain(t, t, it, x, view.height / 2f, 0)) }
     }
 }
 

@@ -16,14 +16,6 @@ import java.net.URL
 import java.net.URLEncoder
 
 class HistoryStatsJobsTest : AppDriver() {
-    private fun post(path: String, vararg params: Pair<String, String>) =
-        (URL(server.baseUrl + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { out -> out.write(params.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray()) }
-            inputStream.readBytes().toString(Charsets.UTF_8).also { disconnect() }
-        }
-
     /** A user the app knows (cred stored), past the start messages, who ran an easy run and then a long run (both finished). */
     private fun userWithHistory(): User {
         post("/manifest")

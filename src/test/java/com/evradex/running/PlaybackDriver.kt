@@ -36,16 +36,6 @@ abstract class PlaybackDriver : AppDriver() {
 
     private val playbackRoot get() = playback.container.parentView
 
-    /** Taps the centre of the length circle: the new practice page's start. */
-    fun tapStart() {
-        // StartViewController is an object: a page chosen in an earlier test of the class stays chosen.
-        (find(activity.window.decorView) { it is ViewPager } as ViewPager).currentItem = 0
-        settle()
-        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
-        touch(circle, circle.width / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
-        settle()
-    }
-
     /** Not a member: the start opens the purchase screen; the purchase is recorded through the billing stand-in. */
     fun buyMembership() {
         PlayStoreStandIn.prices = manifest.membershipConfig.products.associate { it.productId to 9.99 }
@@ -109,11 +99,6 @@ abstract class PlaybackDriver : AppDriver() {
         touch(bar, x, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)
         idleShort()
         drainRequests()
-    }
-
-    fun touch(view: View, x: Float, vararg actions: Int) {
-        val t = SystemClock.uptimeMillis()
-        actions.forEach { view.dispatchTouchEvent(MotionEvent.obtain(t, t, it, x, view.height / 2f, 0)) }
     }
 
     /** The shown time, "m:ss". */

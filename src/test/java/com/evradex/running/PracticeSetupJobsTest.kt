@@ -119,12 +119,4 @@ class PracticeSetupJobsTest : AppDriver() {
     }
 
     /** Taps the centre of the length circle: the new practice page's start. */
-    private fun tapStart() {
-        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
-        val t = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            circle.dispatchTouchEvent(MotionEvent.obtain(t, t, action, circle.width / 2f, circle.height / 2f, 0))
-        }
-        settle()
-    }
 }

@@ -25,14 +25,6 @@ import java.net.URL
 class StartJobsTest : AppDriver() {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("AppActivity", Context.MODE_PRIVATE)
 
-    private fun post(path: String, cred: String? = null) =
-        (URL(server.baseUrl + path).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { it.write("cred=${cred.orEmpty()}".toByteArray()) }
-            inputStream.readBytes().toString(Charsets.UTF_8).also { disconnect() }
-        }
-
     /** A user the server already knows, whose cred the app has stored (as after an earlier run). */
     private fun knownUser(): User {
         post("/manifest")
@@ -40,7 +32,7 @@ class StartJobsTest : AppDriver() {
     }
 
     /** A sequence the server generated for [user]. */
-    private fun generated(user: User) = Regex("\"sequenceId\":\"(\\w+)\"").find(post("/api/generate", user.cred))!!.groupValues[1]
+    private fun generated(user: User) = Regex("\"sequenceId\":\"(\\w+)\"").find(post("/api/generate", "cred" to user.cred))!!.groupValues[1]
 
     private fun relaunch(intent: Intent? = null) {
         val app = RuntimeEnvironment.getApplication() as AppApplication
