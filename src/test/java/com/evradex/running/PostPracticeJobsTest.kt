@@ -10,6 +10,10 @@ import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.controllers.PlaylistViewController
 import com.evradex.client.controllers.PostPracticeViewController
 import com.evradex.client.controllers.start.MenuPage
+import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.controllers.playback.PlaybackViewController
+import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.cast.framework.CastContext
 import com.evradex.client.manifest
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -56,6 +60,38 @@ class PostPracticeJobsTest : PlaybackDriver() {
         tap(Strings.save)
         assertEquals("true", server.records("updateHistorySequenceFavorited").single()["favorite"])
         assertTrue(shows(Strings.practiceSavedMessage))
+    }
+
+    /** Job 20: exit reaches the post-practice screen and back the start; start, progress, finish and the song play are reported. */
+    @Test
+    fun exitPractice() {
+        toPlayback()
+        startThenPause()
+        drag(seekBar(0), seekBar(0).width / 2f)
+        exit()
+        back()
+        drainRequests()
+        listOf("recordPracticeStarted", "recordSongPlay", "recordPracticeFinished").forEach {
+            assertEquals(it, 1, server.records(it).size)
+        }
+        assertTrue(server.records("recordProgress").isNotEmpty())
+        assertTrue(activity.viewControllers.first() is StartViewController)
+        assertTrue(activity.viewControllers.none { it is PlaybackViewController || it is PostPracticeViewController })
+    }
+
+    /** Job 20: a practice played to its end (on the stand-in Cast device, whose position follows seeks) opens post-practice. */
+    @Test
+    fun practiceEnd() {
+        val pv = toPlayback()
+        val cast = CastContext.getSharedInstance(activity)
+        cast.connectDevice(CastDevice("Living Room"))
+        drainRequests()
+        settle()
+        repeat(pv.sequence.snapTimes.size) { if (top is PlaybackViewController) press(Control.NEXT) }
+        assertTrue(idleUntil { top is PostPracticeViewController })
+        assertTrue(pv.reachedEnd && !pv.isPlaying)
+        assertEquals(1, server.records("recordPracticeFinished").size)
+        cast.sessionManager.endCurrentSession(true) // the stand-in device outlives the test
     }
 
     /** Job 24: Google Fit asked from the menu (granted on the stand-in's permission screen), then the practice is saved there. */
