@@ -17,6 +17,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -54,6 +55,8 @@ abstract class AppDriver {
 
     /** Launches the app and waits for its first screen. */
     fun launch(): AppActivity {
+        // The playlists and the pose timeline load images with Picasso, whose provider Robolectric does not start.
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
         check(idleUntil { activity.viewControllers.isNotEmpty() }) { "no screen after start" }
         settle()
@@ -129,6 +132,17 @@ abstract class AppDriver {
     fun scrollLists() {
         findAll(activity.window.decorView) { it is android.widget.ListView }.forEach { (it as android.widget.ListView).setSelection(it.count - 1) }
         settle()
+    }
+
+    /** Scrolls the list in [root] row by row until [text] is laid out (a list lays out only the rows in view), then taps it. */
+    fun tapRow(text: String, root: View) {
+        val list = find(root) { it is android.widget.ListView } as android.widget.ListView
+        var i = 0
+        while (find(list) { it is TextView && it.text.toString() == text } == null && i < list.count) {
+            list.setSelection(i++)
+            settle(100)
+        }
+        tap(text)
     }
 
     /** Posts form params to stubs/server, as the app does; the reply's text. */

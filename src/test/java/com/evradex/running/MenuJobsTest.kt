@@ -2,9 +2,6 @@ package com.evradex.running
 
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
-import android.widget.ListView
-import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.controllers.MessageViewController
@@ -35,16 +32,7 @@ class MenuJobsTest : AppDriver() {
         settle()
     }
 
-    /** Scrolls the menu's list until [text] is laid out, then taps it. */
-    private fun tapRow(text: String) {
-        val list = find(MenuPage.view.root) { it is ListView } as ListView
-        var i = 0
-        while (find(list) { it is TextView && it.text.toString() == text } == null && i < list.adapter.count) {
-            list.setSelection(i++)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        tap(text)
-    }
+    private fun tapRow(text: String) = tapRow(text, MenuPage.view.root)
 
     private fun tapToggle() {
         (find(top.view.root) { it is Toggle } as Toggle).getChildAt(0).performClick()

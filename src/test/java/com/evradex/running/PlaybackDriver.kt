@@ -19,8 +19,6 @@ import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.ImageButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.squareup.picasso.PicassoProvider
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -36,10 +34,10 @@ abstract class PlaybackDriver : AppDriver() {
 
     private val playbackRoot get() = playback.container.parentView
 
-    /** Not a member: the start opens the purchase screen; the purchase is recorded through the billing stand-in. */
-    fun buyMembership() {
+    /** Not a member: the start (by default the length circle's) opens the purchase screen; the purchase is recorded through the billing stand-in. */
+    fun buyMembership(start: () -> Unit = ::tapStart) {
         PlayStoreStandIn.prices = manifest.membershipConfig.products.associate { it.productId to 9.99 }
-        tapStart()
+        start()
         assertTrue(texts().toString(), top is PurchaseViewController)
         manifest.membershipConfig.products.forEach { PlayStoreStandIn.recordPurchase(it.productId) }
         tap(manifest.membershipConfig.purchaseButtonText)
@@ -49,8 +47,6 @@ abstract class PlaybackDriver : AppDriver() {
 
     /** Launch, purchase, waiver, loading: the playback screen with its ready overlay, not yet playing. */
     fun toPlayback(launched: Boolean = false): PlaybackViewController {
-        // The pose timeline and the playlists load images with Picasso, whose provider Robolectric does not start.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         if (!launched) launch()
         buyMembership()
         tap("I Agree")

@@ -2,8 +2,6 @@ package com.evradex.running
 
 import android.app.Activity
 import android.content.Intent
-import android.widget.ListView
-import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.evradex.client.Strings
 import com.evradex.client.controllers.MessageViewController
@@ -103,13 +101,7 @@ class PostPracticeJobsTest : PlaybackDriver() {
         val pager = find(activity.window.decorView) { it is ViewPager } as ViewPager
         pager.currentItem = pager.adapter!!.count - 1
         settle()
-        val list = find(MenuPage.view.root) { it is ListView } as ListView
-        var i = 0
-        while (find(list) { it is TextView && it.text.toString() == Strings.googleFit() } == null && i < list.adapter.count) {
-            list.setSelection(i++)
-            settle(100)
-        }
-        tap(Strings.googleFit())
+        tapRow(Strings.googleFit(), MenuPage.view.root)
         val request = shadowOf(activity).nextStartedActivityForResult
         account.grantedScopes += Fitness.SCOPE_ACTIVITY_READ_WRITE
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
