@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import com.evradex.client.layout._FrameLayout
 import android.widget.TextView
+import android.widget.SeekBar
 import com.evradex.client.Strings
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
@@ -24,6 +25,7 @@ import com.evradex.client.controllers.start.StartViewController
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlin.math.roundToInt
 
 class PlaybackJobsTest : PlaybackDriver() {
     /** Job 17: not a member -> purchase screen; bought -> waiver -> loading (back cancels the stitch) -> playback. */
@@ -54,7 +56,7 @@ class PlaybackJobsTest : PlaybackDriver() {
 
     private fun minutes(time: com.evradex.Duration) = "${time.minutes.toInt()}:%02d".format(time.seconds.toInt() % 60)
 
-    /** Job 18: play/pause, balance, next/previous section, seek, skip song, controls shown and hidden. */
+    /** Job 18: play/pause, balance, next/previous section, rewind, seek, skip song, controls shown and hidden. */
     @Test
     fun playbackControls() {
         val pv = toPlayback()
@@ -72,6 +74,17 @@ class PlaybackJobsTest : PlaybackDriver() {
         assertTrue(timeShown, idleUntil { timeShown == minutes(next) })
         press(Control.PREVIOUS)
         assertTrue(timeShown, idleUntil { timeShown == minutes(pv.sequence.snapTimes.lastOrNull { it < next } ?: com.evradex.Duration.zero) })
+        // Back from 1 s after the second section's start goes further than the song rewind limit: a regenerated playlist
+        // and a new stream from the first section's start.
+        // (A drag the bar's few pixels under Robolectric cannot aim so finely: the bar's own listener gets the drag's calls.)
+        val bar = seekBar(0)
+        val listener = SeekBar::class.java.getDeclaredField("mOnSeekBarChangeListener").apply { isAccessible = true }.get(bar) as SeekBar.OnSeekBarChangeListener
+        listener.onStartTrackingTouch(bar)
+        bar.progress = ((pv.sequence.snapTimes[1].seconds + 1) / pv.totalDuration.seconds * bar.max).roundToInt()
+        listener.onStopTrackingTouch(bar)
+        press(Control.PREVIOUS)
+        assertEquals("REWIND", server.records("regenPlaylist").single()["regenType"])
+        assertEquals(pv.sequence.snapTimes[0].seconds, server.records("playbackUrl").last()["videoOffsetTime"]!!.toDouble(), 0.01)
         // A tap at the bar's start seeks there: before the loaded stream, so a new stream from 0:00.
         val urls = server.records("playbackUrl").size
         drag(seekBar(0), 0f)
@@ -81,7 +94,7 @@ class PlaybackJobsTest : PlaybackDriver() {
         press(Control.SKIP_SONG)
         assertTrue(idleUntil { server.records("playbackUrl").size == urls + 2 })
         assertEquals("THUMBS_DOWN", server.records("setSongFeedback").single()["feedback"])
-        assertEquals("SKIP", server.records("regenPlaylist").single()["regenType"])
+        assertEquals("SKIP", server.records("regenPlaylist").last()["regenType"])
         assertEquals(pv.songsController.playlist!!.playlistId, server.records("playbackUrl").last()["playlistId"])
 
         // A tap on the video hides the shown controls.
@@ -99,7 +112,7 @@ class PlaybackJobsTest : PlaybackDriver() {
         drainRequests()
     }
 
-    /** Job 19: the settings panel: quality selector, display toggles (a new stream for those that alter it), timeline, feedback. */
+    /** Job 19: the settings panel: quality and playlist type selectors, display toggles (a new stream for those that alter it), timeline, feedback. */
     @Test
     fun playbackSettings() {
         val pv = toPlayback()
@@ -111,6 +124,13 @@ class PlaybackJobsTest : PlaybackDriver() {
         drainRequests()
         assertTrue(top is PlaybackSettingsViewController && shows("High"))
         assertEquals("3", server.records("playbackUrl").last()["videoQualityId"])
+        tap("Music") // the playlist type's row (the start page beneath shows "Pop" too)
+        tap("Rock")
+        tap("Select")
+        drainRequests()
+        assertEquals("CHANGE_TYPE" to "2", server.records("regenPlaylist").single().let { it["regenType"] to it["playlistTypeId"] })
+        assertEquals(2, pv.songsController.playlist!!.playlistTypeId)
+        assertEquals(pv.songsController.playlist!!.playlistId, server.records("playbackUrl").last()["playlistId"])
         toggle(Strings.countdown())
         assertEquals("false", server.records("playbackUrl").last()["includeCountdown"])
         val urls = server.records("playbackUrl").size
