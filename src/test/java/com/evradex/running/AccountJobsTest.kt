@@ -16,8 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 class AccountJobsTest : AppDriver() {
     private fun openWelcome() {
@@ -28,13 +26,7 @@ class AccountJobsTest : AppDriver() {
     }
 
     /** An account the server already has, made as the app's sign-up makes it. */
-    private fun account(email: String, password: String) =
-        (URL(server.baseUrl + "/api/signup").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { it.write("email=$email&password=$password".toByteArray()) }
-            inputStream.readBytes().also { disconnect() }
-        }
+    private fun account(email: String, password: String) = post("/api/signup", "email" to email, "password" to password)
 
     /** Taps the sign-in form's [index]th social button (Google, Facebook) and answers the screen it starts. */
     private fun signInWith(index: Int) {

@@ -20,8 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 class MenuJobsTest : AppDriver() {
     /** Swipes the start pager to the menu page (its last page). */
@@ -218,12 +216,7 @@ class MenuJobsTest : AppDriver() {
     /** Job 34: a message's link (the start message a runner gets) opens its page and is recorded. */
     @Test
     fun messageLinkOpens() {
-        (URL(server.manifestUrl).openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.use { it.write("cred=".toByteArray()) }
-            inputStream.readBytes().also { disconnect() }
-        }
+        post("/manifest")
         val runner = server.users.single().apply { practices += Practice("h1", "s1", System.currentTimeMillis()) }
         RuntimeEnvironment.getApplication().getSharedPreferences("AppActivity", Context.MODE_PRIVATE).edit().putString("cred", runner.cred).commit()
         launch()

@@ -1,13 +1,11 @@
 package com.evradex.running
 
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import android.widget.SeekBar
 import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.Strings
@@ -15,7 +13,6 @@ import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.layout._FrameLayout
 import com.evradex.client.manifest
-import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.ImageButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,11 +69,14 @@ abstract class PlaybackDriver : AppDriver() {
     /** Lets only a short time pass: the controls hide 3 s after the last touch while playing. */
     fun idleShort() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
-    /** A tap on the video shows the controls when hidden. */
-    fun showControls() {
-        if (shows(Strings.exit)) return
+    /** A tap on the video: it shows the hidden controls and hides the shown ones. */
+    fun tapVideo() {
         all(playbackRoot).first { it is _FrameLayout && it.hasOnClickListeners() }.performClick()
         idleShort()
+    }
+
+    fun showControls() {
+        if (!shows(Strings.exit)) tapVideo()
     }
 
     fun press(control: Control) {

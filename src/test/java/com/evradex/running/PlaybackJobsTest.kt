@@ -15,7 +15,6 @@ import com.google.android.gms.cast.MediaStatus
 import com.google.android.gms.cast.framework.CastContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import com.evradex.client.layout._FrameLayout
 import android.widget.TextView
 import android.widget.SeekBar
 import com.evradex.client.Strings
@@ -99,7 +98,7 @@ class PlaybackJobsTest : PlaybackDriver() {
 
         // A tap on the video hides the shown controls.
         showControls()
-        all(pv.container.parentView).first { it is _FrameLayout && it.hasOnClickListeners() }.performClick()
+        tapVideo()
         settle()
         assertTrue(!shows(Strings.exit))
     }

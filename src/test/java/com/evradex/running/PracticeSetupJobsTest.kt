@@ -1,24 +1,18 @@
 package com.evradex.running
 
-import android.os.SystemClock
-import android.view.MotionEvent
-import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.MixViewController
-import com.evradex.client.controllers.PurchaseViewController
 import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
-import com.evradex.client.manifest
-import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.SettingsDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class PracticeSetupJobsTest : AppDriver() {
+class PracticeSetupJobsTest : PlaybackDriver() {
     /** Opens or closes the settings drawer by tapping its panel (the drawer's view outlives the test that opened it). */
     private fun drawer(open: Boolean) {
         val drawer = find(activity.window.decorView) { it is SettingsDrawer } as SettingsDrawer
@@ -102,11 +96,7 @@ class PracticeSetupJobsTest : AppDriver() {
     @Test
     fun healthWaiverBeforeFirstPractice() {
         launch()
-        PlayStoreStandIn.prices = manifest.membershipConfig.products.associate { it.productId to 9.99 }
-        tapStart()
-        assertTrue(texts().toString(), top is PurchaseViewController)
-        manifest.membershipConfig.products.forEach { PlayStoreStandIn.recordPurchase(it.productId) }
-        tap(manifest.membershipConfig.purchaseButtonText)
+        buyMembership()
         assertTrue(texts().toString(), idleUntil { top is HealthWaiverViewController })
         tap("Back")
         assertTrue(top is StartViewController)

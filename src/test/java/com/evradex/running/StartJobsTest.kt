@@ -18,8 +18,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs 2-5: what follows the manifest on start, from a known user's server state. */
 class StartJobsTest : AppDriver() {
