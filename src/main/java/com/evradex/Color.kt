@@ -56,7 +56,7 @@ data class Color(val red: Int, val green: Int, val blue: Int, val alpha: Double 
         val blue = Color(99, 183, 255)
 
         val accent = blue2
-        val primary = blue2
+        val primary = white
         val highlight = blue2
         val positiveButton = blue2
         val negativeButton = grey
@@ -73,11 +73,11 @@ data class Color(val red: Int, val green: Int, val blue: Int, val alpha: Double 
         val primaryTextColor = white
         val textColor = white
         val titleColor = white
-        val alertText = white
+        val alertText = black
         val ink = black
         val rule = translucentLightGray
 
-        fun primaryWithAlpha(alpha: Double) = blueWithAlpha(alpha)
+        fun primaryWithAlpha(alpha: Double) = whiteWithAlpha(alpha)
         fun progressBar(alpha: Double) = blueWithAlpha(alpha)
         fun foregroundWithAlpha(alpha: Double) = whiteWithAlpha(alpha)
         fun secondaryText(alpha: Double = 0.6) = whiteWithAlpha(alpha)

@@ -166,6 +166,7 @@ class Endpoints(private val data: ServerData, private val base: String) {
             u.sequenceIdToResume?.let { put("sequenceIdToResume", it) }
             put("hasProAccess", member)
             put("displayMembershipOnStartClicked", !member)
+            put("displayLoginOnStart", data.manifest["displayLoginOnStart"] == JsonPrimitive(true) && u.email == null)
             put("displayLoginMenuButton", u.email == null)
             put("displayLogoutMenuButton", u.email != null)
             put("userStartDateText", "Running since ${day(u.created)}")

@@ -2,6 +2,7 @@ package com.evradex.running
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.EditText
 import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.controllers.SignInViewController
@@ -36,17 +37,28 @@ class AccountJobsTest : AppDriver() {
         settle()
     }
 
-    /** Job 6: the manifest asks for login on start; the welcome screen offers log in and sign up. */
+    /** Job 6: the manifest asks for login on start; the welcome screen offers log in and sign up, and is gone once logged in. */
     @Test
     fun welcomeOnStartOffersLogInAndSignUp() {
         serveManifest("displayLoginOnStart" to JsonPrimitive(true))
+        account("known@runner.test", "secret1")
         launch()
         assertTrue(texts().toString(), top is WelcomeViewController && shows("Guided runs, made for you"))
-        tap("Log In")
-        assertTrue(texts().toString(), top is SignInViewController && shows("Welcome back"))
-        back()
         tap("Sign Up")
         assertTrue(texts().toString(), top is SignInViewController && shows("Create your account"))
+        back()
+        tap("Log In")
+        assertTrue(texts().toString(), top is SignInViewController && shows("Welcome back"))
+        type("known@runner.test", 0)
+        type("secret1", 1)
+        tap("Sign In")
+        assertTrue(texts().toString(), idleUntil { top is SelectorViewController })
+        repeat(3) { tap("Select") } // onboarding
+        assertTrue(texts().toString(), idleUntil { top is StartViewController })
+        settle(2_000)
+        assertEquals(listOf(StartViewController), activity.viewControllers)
+        relaunch()
+        assertEquals(listOf(StartViewController), activity.viewControllers)
     }
 
     /** Jobs 8 and 11: sign-up reaches the server, then onboarding steps through its settings to the start screen. */
@@ -77,6 +89,8 @@ class AccountJobsTest : AppDriver() {
         account("known@runner.test", "secret1")
         openWelcome()
         tap("Log In")
+        val field = find(activity.window.decorView) { it is EditText }!!
+        assertTrue("${field.width} of ${field.rootView.width}", field.width > field.rootView.width / 2)
         tap("Sign In")
         assertTrue(shows("Please enter a valid email address."))
         tap("OK")

@@ -1,5 +1,6 @@
 package com.evradex.running
 
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -9,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.PlayStoreStandIn
+import com.evradex.AppApplication
 import com.evradex.client.ViewController
 import com.evradex.client.singleton.NetworkHelper
 import com.evradex.client.widget.CircularLengthSelectorView
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -57,10 +60,22 @@ abstract class AppDriver {
     fun launch(): AppActivity {
         // The playlists and the pose timeline load images with Picasso, whose provider Robolectric does not start.
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        activity = Robolectric.buildActivity(AppActivity::class.java).setup().get()
+        relaunch()
+        return activity
+    }
+
+    /** Starts the app again (a new AppActivity, the stored prefs kept), as after a restart. */
+    fun relaunch(intent: Intent? = null) {
+        val app = RuntimeEnvironment.getApplication() as AppApplication
+        if (app.viewControllers.isNotEmpty()) {
+            activity.finish()
+            app.started = false
+            app.viewControllers.clear()
+            app.rootLayout = null
+        }
+        activity = Robolectric.buildActivity(AppActivity::class.java, intent).setup().get()
         check(idleUntil { activity.viewControllers.isNotEmpty() }) { "no screen after start" }
         settle()
-        return activity
     }
 
     /** Runs the main looper (Volley answers on it from its network thread) until done, within timeoutMs. */
@@ -134,14 +149,20 @@ abstract class AppDriver {
         settle()
     }
 
-    /** Scrolls the list in [root] row by row until [text] is laid out (a list lays out only the rows in view), then taps it. */
-    fun tapRow(text: String, root: View) {
-        val list = find(root) { it is android.widget.ListView } as android.widget.ListView
+    /** Scrolls the list in [root] row by row until a view that [matches] is laid out (a list lays out only the rows in view); that view. */
+    fun scrollTo(root: View, matches: (View) -> Boolean): View {
+        val list = find(root) { it is android.widget.ListView } as android.widget.ListView?
         var i = 0
-        while (find(list) { it is TextView && it.text.toString() == text } == null && i < list.count) {
+        while (find(root, matches) == null && list != null && i < list.count) {
             list.setSelection(i++)
             settle(100)
         }
+        return checkNotNull(find(root, matches)) { "not on screen: ${texts()}" }
+    }
+
+    /** Scrolls to the row showing [text], then taps it. */
+    fun tapRow(text: String, root: View) {
+        scrollTo(root) { it is TextView && it.text.toString() == text }
         tap(text)
     }
 

@@ -1,11 +1,15 @@
 package com.evradex.running
 
+import android.graphics.drawable.GradientDrawable
+import android.view.View
+import android.widget.TextView
 import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.controllers.TextInputViewController
 import com.evradex.client.controllers.start.MenuPage
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.Logger
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -28,6 +32,8 @@ class CommonJobsTest : AppDriver() {
         type("NOPE")
         tap("Save")
         assertTrue(texts().toString(), idleUntil { top is AlertViewController && shows("That code is not valid.") })
+        val message = find(top.view.root) { it is TextView && it.text.toString() == "That code is not valid." } as TextView
+        assertNotEquals((message.parent as View).background.let { (it as GradientDrawable).color!!.defaultColor }, message.currentTextColor)
         back() // one button: back runs it
         assertTrue(top is StartViewController)
         assertEquals(listOf("NOPE"), server.records("submitCode").map { it["code"] })

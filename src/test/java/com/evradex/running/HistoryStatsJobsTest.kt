@@ -16,7 +16,10 @@ import com.evradex.client.manifest
 import com.evradex.server.User
 import com.evradex.client.Strings
 import com.evradex.client.controllers.PlaylistViewController
+import com.evradex.client.controllers.SongViewController
+import com.evradex.client.MediaPlayer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +56,9 @@ class HistoryStatsJobsTest : PlaybackDriver() {
         assertTrue(server.records("history").any { it["cred"] == user.cred })
         val texts = texts()
         assertTrue(texts.toString(), texts.indexOf("30 min Long run") in 0 until texts.indexOf("20 min Easy run"))
+        val screenTop = { v: View -> IntArray(2).also { v.getLocationOnScreen(it) }[1] }
+        val row = find(HistoryPage.view.root) { it is TextView && it.text.toString() == "30 min Long run" }!!
+        assertTrue(findAll(HistoryPage.view.root) { it is TextView && it.text.toString() == manifest.historyPageTitle }.all { screenTop(it) + it.height <= screenTop(row) })
         tap(manifest.favoritesPageTitle)
         assertTrue(texts().toString(), "20 min Easy run" in texts() && "30 min Long run" !in texts())
     }
@@ -74,7 +80,10 @@ class HistoryStatsJobsTest : PlaybackDriver() {
         tapRow(Strings.playlist, top.view.root)
         val song = (top as PlaylistViewController).songs.first()
         tap(song.title)
+        val preview = SongViewController::class.java.getDeclaredField("player").apply { isAccessible = true }.get(top) as MediaPlayer
+        assertTrue(idleUntil { preview.isPlaying })
         tap(Strings.spotifyLabel())
+        assertFalse(preview.isPlaying)
         assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.endsWith("/pages/spotify/${song.id}"))
         assertEquals(song.id, server.records("recordLinkClicked").single()["id"])
         back()

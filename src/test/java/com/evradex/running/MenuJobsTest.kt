@@ -2,6 +2,7 @@ package com.evradex.running
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.PlayStoreStandIn
 import com.evradex.client.controllers.MessageViewController
@@ -32,8 +33,8 @@ class MenuJobsTest : AppDriver() {
 
     private fun tapRow(text: String) = tapRow(text, MenuPage.view.root)
 
-    private fun tapToggle() {
-        (find(top.view.root) { it is Toggle } as Toggle).getChildAt(0).performClick()
+    private fun tapToggle(root: View = top.view.root) {
+        (scrollTo(root) { it is Toggle } as Toggle).getChildAt(0).performClick()
         settle()
     }
 
@@ -106,7 +107,7 @@ class MenuJobsTest : AppDriver() {
         assertTrue(idleUntil { top is StartViewController && shows("me@runner.test") })
         assertEquals("me@runner.test", user.email)
 
-        tapToggle()
+        tapToggle(MenuPage.view.root)
         assertTrue(idleUntil { user.promotionalEmails })
 
         user.password = "secret1"

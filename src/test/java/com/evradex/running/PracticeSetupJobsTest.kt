@@ -1,5 +1,9 @@
 package com.evradex.running
 
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.MixViewController
@@ -11,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 
 class PracticeSetupJobsTest : PlaybackDriver() {
     /** Opens or closes the settings drawer by tapping its panel (the drawer's view outlives the test that opened it). */
@@ -39,13 +44,27 @@ class PracticeSetupJobsTest : PlaybackDriver() {
         assertTrue(server.records("lengthOptions").last()["settings"].toString(), server.records("lengthOptions").last()["settings"]!!.contains("\"1\":2"))
     }
 
+    /** The tile titled [title] holds its icon, title and value inside it, the icon and value below the title's text and apart. */
+    private fun assertTileReadable(title: String) {
+        val titleLabel = find(activity.window.decorView) { it is TextView && it.text.toString() == title } as TextView
+        val tile = titleLabel.parent as ViewGroup
+        val (icon, value) = (0 until tile.childCount).map { tile.getChildAt(it) } - titleLabel
+        val rect = { v: View -> Rect(v.left, v.top, v.right, v.bottom) }
+        val parts = listOf(icon, titleLabel, value).map(rect)
+        assertTrue(parts.toString(), parts.all { !it.isEmpty && Rect(0, 0, tile.width, tile.height).contains(it) })
+        assertTrue(parts.toString(), titleLabel.top + titleLabel.baseline <= minOf(icon.top, value.top) && !Rect.intersects(rect(icon), rect(value)))
+    }
+
     /** Job 12: collapsed, the drawer shows the recent settings' tiles with their values; open, all; a chosen setting becomes recent. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes for the tiles' layout
     fun drawerShowsCurrentAndRecentSettings() {
         launch()
         assertTrue(texts().toString(), "Easy run" in texts() && "Alex" !in texts())
+        assertTileReadable("Run type")
         drawer(open = true)
         assertTrue(texts().toString(), "Alex" in texts() && "Kilometres" in texts())
+        assertTileReadable("Voice")
         tap("Voice")
         tap("Sam")
         back()

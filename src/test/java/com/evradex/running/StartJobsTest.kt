@@ -3,7 +3,6 @@ package com.evradex.running
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.evradex.AppApplication
 import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.controllers.PurchaseViewController
@@ -15,7 +14,6 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -31,19 +29,6 @@ class StartJobsTest : AppDriver() {
 
     /** A sequence the server generated for [user]. */
     private fun generated(user: User) = Regex("\"sequenceId\":\"(\\w+)\"").find(post("/api/generate", "cred" to user.cred))!!.groupValues[1]
-
-    private fun relaunch(intent: Intent? = null) {
-        val app = RuntimeEnvironment.getApplication() as AppApplication
-        if (app.viewControllers.isNotEmpty()) {
-            activity.finish()
-            app.started = false
-            app.viewControllers.clear()
-            app.rootLayout = null
-        }
-        activity = Robolectric.buildActivity(AppActivity::class.java, intent).setup().get()
-        check(idleUntil { activity.viewControllers.isNotEmpty() }) { "no screen after start" }
-        settle()
-    }
 
     private fun screens() = activity.viewControllers.map { it.javaClass.simpleName }
 

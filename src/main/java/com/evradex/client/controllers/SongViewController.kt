@@ -23,6 +23,7 @@ public class SongViewController(public val song: Song) : ViewController() {
         // With no preview URL the player has no file, but onHide still pauses and stops it.
         song.previewUrl?.let {
             player.setFile(CommonUri(it))
+            player.play()
         }
     }
 

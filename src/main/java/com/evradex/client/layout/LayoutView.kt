@@ -10,7 +10,9 @@ import android.widget.FrameLayout
 import android.widget.GridLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import com.evradex.Color
 import com.evradex.client.Util
+import com.evradex.client.toArgb
 import com.evradex.client.singleton.activity
 import kotlin.math.roundToInt
 import org.jetbrains.anko.AnkoException
@@ -156,21 +158,27 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
     fun setSize() = fillParent()
     fun setWidth(width: Int) = setWidthPx(width)
     fun width(width: Int) = setWidthPx(width)
-    fun width() = fillWidth()
+    /** With no width given, the whole parent. */
+    fun width() = fillParent()
     fun setHeight(height: Int) = setHeightPx(height)
     fun height(height: Int) = setHeightPx(height)
 
     /** Width and height MATCH_PARENT. */
     fun fillParent() = resetSize()
     fun matchParent() = fillParent()
-    fun fillScreen() = fillParent()
+    /** Width and height MATCH_PARENT, on the page background: a screen of its own. */
+    fun fillScreen() {
+        fillParent()
+        view.setBackgroundColor(Color.background.toArgb())
+    }
     fun initLayoutParams() = fillParent()
     fun fillWidth() = setWidthPx(MATCH_PARENT)
     fun matchWidth() = fillWidth()
     fun matchParentWidth() = fillWidth()
     fun fillHeight() = setHeightPx(MATCH_PARENT)
     fun matchHeight() = fillHeight()
-    fun setWrapContent() = setSizePx(WRAP_CONTENT, WRAP_CONTENT)
+    /** Fills the width; the height wraps the content. */
+    fun setWrapContent() = setSizePx(MATCH_PARENT, WRAP_CONTENT)
 
     /** The same margin on all four sides; null leaves the margins as they are. */
     fun margin(value: Number?) {
@@ -179,14 +187,29 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
             setVerticalMargin(value)
         }
     }
-    fun setMargin(value: Number?) = margin(value)
+    /** The same left and right margin (the top and bottom are the view's placement); null leaves them as they are. */
+    fun setMargin(value: Number?) {
+        if (value != null) horizontalMargin(value)
+    }
     fun inset(value: Number) = margin(value)
     fun edgeMargin(value: Number) = margin(value)
 
-    /** The same left and right margin. */
+    /** The same left and right margin, between which the view spans (see [spanWidth]). */
     fun horizontalMargin(value: Number) {
         setLeftMargin(value)
         setRightMargin(value)
+        spanWidth()
+    }
+
+    /**
+     * A view given side insets and no width of its own spans its parent's width, unless the parent
+     * is a row (a LinearLayout) or wraps its own content.
+     */
+    private fun spanWidth() {
+        val parent = view.parent as? ViewGroup
+        if (marginParams().width == WRAP_CONTENT && parent !is LinearLayout && parent?.layoutParams?.width != WRAP_CONTENT) {
+            setWidthPx(MATCH_PARENT)
+        }
     }
     fun setHorizontalMargin(value: Number) = horizontalMargin(value)
     fun marginHorizontal(value: Number) = horizontalMargin(value)
@@ -212,10 +235,11 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
     fun padding(value: Number) = setPadding(value)
     fun contentPadding(value: Number) = setPadding(value)
 
-    /** The same left and right padding. */
+    /** The same left and right padding, the view spanning as for [horizontalMargin]. */
     fun horizontalPadding(value: Number) {
         val px = toPx(value)
         view.setPadding(px, view.paddingTop, px, view.paddingBottom)
+        spanWidth()
     }
     fun paddingHorizontal(value: Number) = horizontalPadding(value)
     fun sidePadding(value: Number) = horizontalPadding(value)
@@ -227,10 +251,8 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
     }
     fun topPadding(value: Number) = view.setPadding(view.paddingLeft, toPx(value), view.paddingRight, view.paddingBottom)
     fun paddingTop(value: Number) = topPadding(value)
-    fun setTopPaddingPt(value: Number) = topPadding(value)
     fun bottomPadding(value: Number) = view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, toPx(value))
     fun paddingBottom(value: Number) = bottomPadding(value)
-    fun setBottomPaddingPt(value: Number) = bottomPadding(value)
     fun paddingLeft(value: Number) = view.setPadding(toPx(value), view.paddingTop, view.paddingRight, view.paddingBottom)
 
     /** Aligns to the parent's left edge (RelativeLayout parents). */
@@ -579,7 +601,7 @@ val <T : View> T.layoutView: LayoutView<Nothing, T> get() = toLayoutView()
  */
 fun LayoutView<*, out View>.fillParent() = resetSize()
 
-fun LayoutView<*, out View>.fillScreen() = resetSize()
+fun LayoutView<*, out View>.fillScreen() = fillScreen()
 
 fun LayoutView<*, out View>.width(width: Int) = setWidthPx(width)
 

@@ -10,6 +10,7 @@ import com.evradex.client.Util
 import com.evradex.client.controllers.PostPracticeViewController
 import com.evradex.client.manifest
 import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.fullScreenSpinner
 import com.evradex.client.layout.height
@@ -58,6 +59,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
 
         verticalLayout {
             width()
+            below(messageLabel)
             label(
                 text = controller.attribution,
                 fontSize = 16,

@@ -434,7 +434,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         label(
                             text = option.helpText!!,
                             size = 12,
-                            color = if (isSelected) Color.secondaryText(0.6) else Color.white,
+                            color = if (isSelected) Color.blackWithAlpha(0.6) else Color.white,
                             align = TextAlign.CENTER,
                             weight = FontWeight.REGULAR
                         ) {

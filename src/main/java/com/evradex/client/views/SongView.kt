@@ -10,6 +10,7 @@ import com.evradex.client.controllers.SongViewController
 import com.evradex.client.layout.VerticalGravity
 import com.evradex.client.layout._RelativeLayout
 import com.evradex.client.layout.backButton
+import com.evradex.client.layout.below
 import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.defaultBackground
 import com.evradex.client.layout.fillParent
@@ -35,10 +36,11 @@ class SongView(private val controller: SongViewController) : AbstractView() {
 
     override val root: _RelativeLayout = createRelativeLayout {
         defaultBackground()
-        backButton(onBack = controller::onBackClicked)
+        val back = backButton(onBack = controller::onBackClicked)
 
         verticalLayout {
             fillParent()
+            below(back)
             horizontalLayout(VerticalGravity.CENTER_VERTICAL) {
                 fillWidth()
                 leftMargin(padding)

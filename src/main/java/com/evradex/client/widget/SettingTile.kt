@@ -13,6 +13,7 @@ import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.controllers.start.NewPracticePage
 import com.evradex.client.image
 import com.evradex.client.layout._RelativeLayout
+import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentLeft
 import com.evradex.client.layout.alignParentTop
 import com.evradex.client.layout.createRelativeLayout
@@ -40,6 +41,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             val iconSize = SettingsDrawerUtil.smallSpacing
             size(iconSize, iconSize)
             alignParentLeft(SettingsDrawerUtil.minorSpacing)
+            alignParentBottom(SettingsDrawerUtil.minorSpacing)
 
         }
 
@@ -62,7 +64,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
         ) {
             setWidth(wrapContent)
             setLeftMargin(SettingsDrawerUtil.minorSpacing + SettingsDrawerUtil.smallSpacing + SettingsDrawerUtil.tileGap)
-            setTopMargin(SettingsDrawerUtil.minorSpacing)
+            alignParentBottom(SettingsDrawerUtil.minorSpacing)
         }
 
         asView().backgroundDrawable = createRoundedDrawable(4 * 2, Color.blackWithAlpha(0.15))
@@ -74,21 +76,6 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
      * halfRatio to threeQuarterRatio) and is clamped outside it.
      */
     override fun updateAnimationStep(proportion: Double) {
-        // One value drives the subtitle bottom, the icon bottom and the title height, so all three
-        // move in step.
-        val subtitleAlpha = interpolate(SettingsDrawerUtil.compactMargin, SettingsDrawerUtil.tileStride(expanded), proportion, SettingsDrawerUtil.quarterRatio, SettingsDrawerUtil.halfRatio)
-        subtitleLabel?.layout {
-            setTopMargin(subtitleAlpha)
-        }
-
-        icon?.layout {
-            setTopMargin(subtitleAlpha)
-        }
-
-        titleLabel?.layout {
-            setHeight(subtitleAlpha)
-        }
-
         root.layout {
             setHeight(
                 interpolate(

@@ -45,24 +45,24 @@ class SettingsFormField(
                 text = inputLabel.uppercase(),
                 textSize = 14,
                 weight = FontWeight.SEMIBOLD,
-                color = Color.black
+                color = Color.white
             ) {
                 alignParentLeftOfSelf()
                 alignParentTopOfSelf()
             }
 
             val fieldBackground = view {
-                setWidth(headerHeight)
+                fillWidth()
                 alignLeft()
                 alignBelow(titleLabel, 10)
-                setHeight(30)
-                asView().backgroundDrawable = createRoundedDrawable(cornerRadius = 3f, bgColor = Color.black)
+                setHeight(headerHeight)
+                asView().backgroundDrawable = createRoundedDrawable(cornerRadius = 3f, bgColor = Color.inputBackground)
             }
 
             inputField = editText {
                 margin(12)
 
-                setWidth(headerHeight)
+                fillWidth()
                 // The input is laid over fieldBackground, aligned to its left and bottom edges,
                 // and margin(12) insets it from those edges.
                 alignParentLeftOf(fieldBackground)
@@ -79,7 +79,7 @@ class SettingsFormField(
                         CommonKeyboardType.PASSWORD -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         CommonKeyboardType.DEFAULT -> InputType.TYPE_CLASS_TEXT
                     }
-                    setTextColor(android.graphics.Color.DKGRAY)
+                    setTextColor(android.graphics.Color.WHITE)
                     // The caller's keyboardReturnType picks the action shown on the return key.
                     imeOptions = keyboardReturnType
                     // Returning true consumes every editor action, so onSubmitFn runs whatever the

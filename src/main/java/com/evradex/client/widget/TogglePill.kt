@@ -60,8 +60,8 @@ class TogglePill(
             view.backgroundDrawable = leftBackground
             leftLabel = label(12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
-                setTopPaddingPt(5)
-                setBottomPaddingPt(15)
+                verticalPadding(5)
+                horizontalPadding(15)
                 setGravity(Gravity.CENTER)
             }
             view.setOnClickListener {
@@ -74,8 +74,8 @@ class TogglePill(
             view.backgroundDrawable = rightBackground
             rightLabel = label(12, FontWeight.MEDIUM, Color.white) {
                 setWidth(wrapContent)
-                setTopPaddingPt(5)
-                setBottomPaddingPt(15)
+                verticalPadding(5)
+                horizontalPadding(15)
                 setGravity(Gravity.CENTER)
             }
             view.setOnClickListener {

@@ -41,7 +41,7 @@ class MenuPageView : AbstractView() {
     private fun getContents() = TableContents(
         rows = listOfNotNull(
             if (manifest.hasProAccess) null else manifest.membershipButtonText?.let {
-                StructuredRow.leftIconRow(Images.membershipImage, it, onClick = MenuPage::showAlert)
+                StructuredRow.leftIconRow(Images.promotionImage, it, onClick = MenuPage::showAlert)
             },
             manifest.menuRestorePurchaseText?.let {
                 StructuredRow.leftIconRow(Images.shoppingCartImage, it, onClick = MenuPage::closeApp)
