@@ -23,7 +23,6 @@ object SettingsDrawerUtil {
     val smallSpacing = 16
     val minorSpacing = 10
     val headerSpacing = 15
-    val compactMargin = if (Util.isTablet) 8 else 12
     val tileHeight = if (Util.isTablet) 55 else 65
     val tileGap = 8
     private const val baseOffset = 54

@@ -2,7 +2,6 @@ package com.evradex.client.widget
 
 import android.view.View.GONE
 import android.view.View.VISIBLE
-import android.widget.ImageView
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.SequenceSettings
@@ -29,13 +28,10 @@ import org.jetbrains.anko.backgroundDrawable
  * transparent and sits at expandedPosition from the start.
  */
 class SettingTile(private val type: SettingSelectorType, private val position: TilePosition?, private val expandedPosition: TilePosition, private val expanded: Boolean) : DrawerTile {
-    private var icon: ImageView? = null
-    private var titleLabel: Label? = null
-    private var subtitleLabel: Label? = null
     val root: _RelativeLayout = createRelativeLayout {
         onClick { NewPracticePage.onSelectorClicked(type) }
 
-        icon = imageView {
+        imageView {
             asView().setImage(type.image)
 
             val iconSize = SettingsDrawerUtil.smallSpacing
@@ -45,7 +41,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
 
         }
 
-        titleLabel = label(
+        label(
             text = SequenceSettings.getSelectedName(type),
             textSize = if (Util.isSmallScreen) 14 else 16,
             weight = FontWeight.MEDIUM,
@@ -56,7 +52,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             alignParentTop()
         }
 
-        subtitleLabel = label(
+        label(
             text = SequenceSettings.getDisplayValue(type),
             textSize = if (Util.isSmallScreen) 10 else 12,
             weight = FontWeight.REGULAR,
