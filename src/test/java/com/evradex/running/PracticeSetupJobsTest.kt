@@ -126,6 +126,4 @@ class PracticeSetupJobsTest : PlaybackDriver() {
         assertTrue(texts().toString(), idleUntil { top is LoadingViewController || top is PlaybackViewController })
         assertEquals(1, server.records("generate").size)
     }
-
-    /** Taps the centre of the length circle: the new practice page's start. */
 }
