@@ -185,6 +185,17 @@ abstract class AppDriver {
         settle()
     }
 
+    /** A finger on the middle of the letters of [text] where they are drawn: the window gives it to whichever view is there. */
+    fun touchAt(text: String) {
+        val view = checkNotNull(find(activity.window.decorView) { it is TextView && it.text.toString().trim() == text }) { "no \"$text\" on screen: ${texts()}" } as TextView
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.totalPaddingLeft + (view.layout.getLineLeft(0) + view.layout.getLineRight(0)) / 2
+        val y = at[1] + view.totalPaddingTop + view.layout.getLineBaseline(0) / 2f
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { activity.dispatchTouchEvent(MotionEvent.obtain(t, t, it, x, y, 0)) }
+        settle()
+    }
+
     fun touch(view: View, x: Float, vararg actions: Int) {
         val t = SystemClock.uptimeMillis()
         actions.forEach { view.dispatchTouchEvent(MotionEvent.obtain(t, t, it, x, view.height / 2f, 0)) }

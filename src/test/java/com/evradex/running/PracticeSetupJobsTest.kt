@@ -1,6 +1,9 @@
 package com.evradex.running
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -99,6 +102,7 @@ class PracticeSetupJobsTest : PlaybackDriver() {
         assertTrue(texts().toString(), shows("Balanced"))
         tap("Mix")
         assertTrue(top is MixViewController)
+        assertEquals("the start page shows through", 255, (top.view.root.background as ColorDrawable).alpha)
         assertTrue(texts().toString(), listOf("Pop", "Rock", "Electronic", "Balanced", "Upbeat").all { it in texts() })
         tap("Upbeat")
         tap("Pop")
@@ -111,18 +115,24 @@ class PracticeSetupJobsTest : PlaybackDriver() {
         assertTrue(settings, listOf("\"31\":1", "\"33\":0", "\"22\":0", "\"42\":1").all { it in settings })
     }
 
-    /** Job 16: after the membership check the waiver shows; Back leaves it unaccepted, I Agree starts the practice. */
+    /** Job 16: after the membership check the waiver shows its title; a finger on Back leaves it unaccepted, on I Agree starts the practice. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn, to see the title
     fun healthWaiverBeforeFirstPractice() {
         launch()
         buyMembership()
         assertTrue(texts().toString(), idleUntil { top is HealthWaiverViewController })
-        tap("Back")
+        val title = find(activity.window.decorView) { it is TextView && it.text.toString() == "Health Waiver" } as TextView
+        val screen = Bitmap.createBitmap(activity.window.decorView.width, activity.window.decorView.height, Bitmap.Config.ARGB_8888)
+        activity.window.decorView.draw(Canvas(screen))
+        val at = IntArray(2).also { title.getLocationInWindow(it) }
+        assertTrue("title not seen", (title.totalPaddingTop until title.height - title.totalPaddingBottom).any { y -> (0 until title.width).any { x -> screen.getPixel(at[0] + x, at[1] + y) == title.currentTextColor } })
+        touchAt("Back")
         assertTrue(top is StartViewController)
         tapStart()
         assertTrue(texts().toString(), top is HealthWaiverViewController)
         assertTrue(server.records("generate").isEmpty())
-        tap("I Agree")
+        touchAt("I Agree")
         assertTrue(texts().toString(), idleUntil { top is LoadingViewController || top is PlaybackViewController })
         assertEquals(1, server.records("generate").size)
     }

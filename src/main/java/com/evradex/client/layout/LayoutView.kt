@@ -166,10 +166,10 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
     /** Width and height MATCH_PARENT. */
     fun fillParent() = resetSize()
     fun matchParent() = fillParent()
-    /** Width and height MATCH_PARENT, on the page background: a screen of its own. */
+    /** Width and height MATCH_PARENT; a screen's root (a view in no parent yet) is also given the page background. */
     fun fillScreen() {
         fillParent()
-        view.setBackgroundColor(Color.background.toArgb())
+        if (view.parent == null) view.setBackgroundColor(Color.background.toArgb())
     }
     fun initLayoutParams() = fillParent()
     fun fillWidth() = setWidthPx(MATCH_PARENT)
@@ -180,10 +180,11 @@ class LayoutView<out T : ViewGroup, U : View>(val view: U) {
     /** Fills the width; the height wraps the content. */
     fun setWrapContent() = setSizePx(MATCH_PARENT, WRAP_CONTENT)
 
-    /** The same margin on all four sides; null leaves the margins as they are. */
+    /** The same margin on all four sides, the view keeping its size; null leaves the margins as they are. */
     fun margin(value: Number?) {
         if (value != null) {
-            setHorizontalMargin(value)
+            setLeftMargin(value)
+            setRightMargin(value)
             setVerticalMargin(value)
         }
     }
