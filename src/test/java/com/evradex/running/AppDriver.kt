@@ -108,10 +108,7 @@ abstract class AppDriver {
 
     /** Taps the last shown view whose text is [text] (or its nearest clickable ancestor). */
     fun tap(text: String) {
-        val view = checkNotNull(find(activity.window.decorView) { it is TextView && it.text.toString().trim().equals(text, true) }) {
-            "no \"$text\" on screen: ${texts()}"
-        }
-        var target: View = view
+        var target: View = shownText(text)
         while (!target.isClickable && target.parent is View) target = target.parent as View
         target.performClick()
         settle()
@@ -185,9 +182,14 @@ abstract class AppDriver {
         settle()
     }
 
+    /** The last shown view whose text is [text]. */
+    fun shownText(text: String) = checkNotNull(find(activity.window.decorView) { it is TextView && it.text.toString().trim().equals(text, true) }) {
+        "no \"$text\" on screen: ${texts()}"
+    } as TextView
+
     /** A finger on the middle of the letters of [text] where they are drawn: the window gives it to whichever view is there. */
     fun touchAt(text: String) {
-        val view = checkNotNull(find(activity.window.decorView) { it is TextView && it.text.toString().trim() == text }) { "no \"$text\" on screen: ${texts()}" } as TextView
+        val view = shownText(text)
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.totalPaddingLeft + (view.layout.getLineLeft(0) + view.layout.getLineRight(0)) / 2
         val y = at[1] + view.totalPaddingTop + view.layout.getLineBaseline(0) / 2f
