@@ -30,9 +30,13 @@ import kotlin.math.min
  *
  * It answers POST /manifest and /api/<request name> (form params, as NetworkHelper sends them) with JSON,
  * and GET /media/<id>.wav (the media it makes), /images/<kind>/<name>.png (placeholders) and /pages/<name>.
- * [manifest] keys are laid over the data's manifest (e.g. displayLoginOnStart).
+ * [manifest] keys are laid over the data's manifest (e.g. displayLoginOnStart), [sequence] keys over its sequence.
  */
-class LocalServer(private val dataResource: String = "/server-data.json", private val manifest: Map<String, JsonElement> = emptyMap()) {
+class LocalServer(
+    private val dataResource: String = "/server-data.json",
+    private val manifest: Map<String, JsonElement> = emptyMap(),
+    private val sequence: Map<String, JsonElement> = emptyMap(),
+) {
     private var http: HttpServer? = null
     private var executor: ExecutorService? = null
     private lateinit var endpoints: Endpoints
@@ -47,7 +51,8 @@ class LocalServer(private val dataResource: String = "/server-data.json", privat
         baseUrl = "http://127.0.0.1:${server.address.port}"
         val text = checkNotNull(javaClass.getResource(dataResource)) { "$dataResource not found" }.readText()
         val json = wire.parseToJsonElement(text.replace("{base}", baseUrl)).jsonObject
-        val data = JsonObject(json + ("manifest" to JsonObject(json.getValue("manifest").jsonObject + manifest)))
+        val data = JsonObject(json + ("manifest" to JsonObject(json.getValue("manifest").jsonObject + manifest)) +
+            ("sequence" to JsonObject(json.getValue("sequence").jsonObject + sequence)))
         endpoints = Endpoints(wire.decodeFromJsonElement(ServerData.serializer(), data), baseUrl)
         server.createContext("/") { serve(it) }
         executor = Executors.newCachedThreadPool().also { server.executor = it }

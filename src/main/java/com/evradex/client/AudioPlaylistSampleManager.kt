@@ -47,7 +47,7 @@ class AudioPlaylistSampleManager: MediaSampleManager {
     }
 
     override fun stop() {
-        players.values.forEach { it.first.stop() }
+        players.values.forEach { it.first.release() }
         players.clear()
     }
 
@@ -55,10 +55,10 @@ class AudioPlaylistSampleManager: MediaSampleManager {
 
     override fun pause() {
         val currentPlaylistId = selectedPlaylistId
-        // Only the selected playlist keeps its preloaded player. The others are stopped and
+        // Only the selected playlist keeps its preloaded player. The others are released and
         // dropped.
         val playersToRemove = players.keys.filter { it != currentPlaylistId }
-        playersToRemove.forEach { players.remove(it)!!.first.stop() }
+        playersToRemove.forEach { players.remove(it)!!.first.release() }
     }
 
     override fun getSample(index: Int): Pair<MediaPlayer, SongSample>? {
@@ -78,7 +78,7 @@ class AudioPlaylistSampleManager: MediaSampleManager {
         // Every playlist with samples restarts at its first sample, and all preloaded players are
         // discarded.
         nextIndices.clear()
-        players.values.forEach { it.first.stop() }
+        players.values.forEach { it.first.release() }
         players.clear()
         SequenceSettings.getOptions(PLAYLIST_TYPE)
             .filter { !it.songSamples.isNullOrEmpty() }

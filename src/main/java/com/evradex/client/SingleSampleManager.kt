@@ -26,7 +26,7 @@ class SingleSampleManager(private val useAltSample: Boolean, private val type: S
     }
 
     override fun stop() {
-        players.values.forEach { it.stop() }
+        players.values.forEach { it.release() }
         players.clear()
     }
 
@@ -36,8 +36,8 @@ class SingleSampleManager(private val useAltSample: Boolean, private val type: S
     override fun pause() {
         val selected = selectedOption
         // The keys are copied into a list first, so removing from the map inside the loop does not
-        // disturb iteration. If nothing is selected, every player is stopped.
-        players.keys.filterNot { it == selected }.forEach { players.remove(it)!!.stop() }
+        // disturb iteration. If nothing is selected, every player is released.
+        players.keys.filterNot { it == selected }.forEach { players.remove(it)!!.release() }
     }
 
     override fun getSample(selection: Int): Pair<MediaPlayer, SongSample?>? {
@@ -52,7 +52,7 @@ class SingleSampleManager(private val useAltSample: Boolean, private val type: S
     }
 
     override fun clear() {
-        players.values.forEach { it.stop() }
+        players.values.forEach { it.release() }
         players.clear()
         // Only the selected option is reloaded, not every option as in start.
         selectedOption?.let { loadSample(it) }

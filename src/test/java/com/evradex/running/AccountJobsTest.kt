@@ -2,6 +2,7 @@ package com.evradex.running
 
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.widget.EditText
 import com.evradex.client.controllers.AlertViewController
 import com.evradex.client.controllers.SelectorViewController
@@ -49,6 +50,8 @@ class AccountJobsTest : AppDriver() {
         back()
         tap("Log In")
         assertTrue(texts().toString(), top is SignInViewController && shows("Welcome back"))
+        val email = findAll(top.container.parentView) { it is EditText }[0] as EditText // typed on an e-mail keyboard
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, email.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION))
         type("known@runner.test", 0)
         type("secret1", 1)
         tap("Sign In")

@@ -23,6 +23,7 @@ import com.squareup.picasso.PicassoProvider
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -36,6 +37,7 @@ import java.time.Duration
 abstract class AppDriver {
     lateinit var server: LocalServer
     lateinit var activity: AppActivity
+    lateinit var controller: ActivityController<AppActivity>
 
     @Before
     fun startServer() {
@@ -73,7 +75,8 @@ abstract class AppDriver {
             app.viewControllers.clear()
             app.rootLayout = null
         }
-        activity = Robolectric.buildActivity(AppActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
+        activity = controller.get()
         check(idleUntil { activity.viewControllers.isNotEmpty() }) { "no screen after start" }
         settle()
     }

@@ -60,6 +60,22 @@ class CommonJobsTest : AppDriver() {
         assertTrue(texts().toString(), idleUntil { top is AlertViewController && shows("Something went wrong") })
     }
 
+    /** Job 37: a reply that comes while the app is closed still lets the next request go: a new start gets its screen. */
+    @Test
+    fun replyWhileClosed() {
+        launch()
+        MenuPage.enterCodeClicked()
+        settle()
+        type("NOPE")
+        generateSequence<View>(shownText("Save")) { it.parent as? View }.first { it.isClickable }.performClick()
+        val end = System.currentTimeMillis() + 5_000
+        while (server.records("submitCode").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(5)
+        controller.pause().stop().destroy()
+        settle()
+        relaunch()
+        assertTrue(top is StartViewController)
+    }
+
     /** Job 38: errors are sent as RecordErrorRequest, at most 8 in a run. */
     @Test
     fun atMostEightErrorsSent() {

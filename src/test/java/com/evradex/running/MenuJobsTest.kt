@@ -15,6 +15,7 @@ import com.evradex.client.controllers.start.MenuPage
 import com.evradex.client.controllers.start.StartViewController
 import com.evradex.client.singleton.App
 import com.evradex.client.widget.Toggle
+import com.evradex.client.widget.TogglePill
 import com.evradex.server.Practice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -195,6 +196,11 @@ class MenuJobsTest : AppDriver() {
         tapRow("Become a member")
         assertTrue(top is PurchaseViewController)
         assertTrue(idleUntil { shows("$59.99") })
+        // The period pill: Monthly is then the filled half, and the monthly price shows.
+        val pill = find(top.view.root) { it is TogglePill } as TogglePill
+        tap("Monthly")
+        assertTrue(pill.getChildAt(0).background != null && pill.getChildAt(1).background == null && shows("$9.99"))
+        tap("Yearly")
         tap("Privacy Policy")
         assertTrue(nextUrl()!!.endsWith("/privacy"))
         tap("Terms of Use")

@@ -1,5 +1,7 @@
 package com.evradex.running
 
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.app.NotificationManager
 import android.app.Notification
@@ -8,6 +10,7 @@ import com.evradex.client.controllers.MessageViewController
 import com.evradex.client.controllers.playback.PlaybackSettingsViewController
 import com.evradex.client.singleton.AppHelper
 import com.evradex.client.widget.CastButton
+import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.PoseImageTimelineView
 import com.evradex.client.widget.Toggle
 import com.google.android.gms.cast.CastDevice
@@ -43,11 +46,25 @@ class PlaybackJobsTest : PlaybackDriver() {
         assertEquals(1, server.records("generate").size)
         assertEquals(0, server.records("playbackUrl").size)
 
-        // A member who agreed to the waiver goes straight to loading, then to the prepared player.
-        tapStart()
+        // Back once the playback URL is asked for, its reply come or not: that stitch is cancelled.
+        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
+        touch(circle, circle.width / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (server.records("playbackUrl").isEmpty() && System.currentTimeMillis() < end) if (looper.isIdle) Thread.sleep(1) else looper.runOneTask()
+        back()
+        assertTrue(idleUntil { server.records("cancelStitch").size == 1 })
+        assertTrue(top is StartViewController)
+
+        // A member who agreed to the waiver goes straight to loading, whose bar fills its row from the left and
+        // the track the rest, then to the prepared player.
+        touch(circle, circle.width / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+        val (bar, track) = findAll(top.view.root) { it.javaClass == View::class.java }.takeLast(2)
+        assertTrue(idleUntil { bar.width > 0 })
+        assertEquals(listOf(0, bar.right, (track.parent as View).width), listOf(bar.left, track.left, track.right))
         assertTrue(texts().toString(), idleUntil(30_000) { top is PlaybackViewController })
-        assertEquals(2, server.records("generate").size)
-        assertEquals(1, server.records("playbackUrl").size)
+        assertEquals(3, server.records("generate").size)
+        assertEquals(2, server.records("playbackUrl").size)
         val sequenceId = (top as PlaybackViewController).sequence.sequenceId
         assertEquals(listOf(sequenceId), server.records("recordPracticeStarted").map { it["sequenceId"] })
         assertTrue(shows(Strings.readyOverlayButton))
@@ -169,6 +186,10 @@ class PlaybackJobsTest : PlaybackDriver() {
         callback.onRewind()
         idleShort()
         assertEquals(pv.sequence.snapTimes[0], pv.currentTime)
+        callback.onSeekTo(pv.totalDuration.millis / 2) // the system's seek bar, to the middle and back
+        assertEquals(pv.totalDuration * 0.5, pv.currentTime)
+        callback.onSeekTo(pv.sequence.snapTimes[0].millis)
+        assertEquals(pv.sequence.snapTimes[0].seconds, pv.currentTime.seconds, 0.01)
         fire(actions[0])
         assertEquals(com.evradex.Duration.zero, pv.currentTime)
 
@@ -200,6 +221,7 @@ class PlaybackJobsTest : PlaybackDriver() {
         assertEquals("true", url["chromecast"])
         val remote = context.sessionManager.currentCastSession!!.remoteMediaClient!!
         assertTrue(url.toString(), remote.mediaStatus!!.mediaInfo!!.contentId.contains("/media/"))
+        assertEquals("video/mp4", remote.mediaStatus!!.mediaInfo!!.contentType)
         assertEquals(MediaStatus.PLAYER_STATE_PLAYING, remote.playerState)
         assertTrue(pv.isPlaying)
 

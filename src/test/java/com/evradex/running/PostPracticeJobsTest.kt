@@ -16,6 +16,9 @@ import com.evradex.client.manifest
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.fitness.Fitness
+import com.evradex.server.LocalServer
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,6 +78,21 @@ class PostPracticeJobsTest : PlaybackDriver() {
         assertTrue(server.records("recordProgress").isNotEmpty())
         assertTrue(activity.viewControllers.first() is StartViewController)
         assertTrue(activity.viewControllers.none { it is PlaybackViewController || it is PostPracticeViewController })
+    }
+
+    /** Job 20: the sequence's post-practice message shows once; dismissed, the post-practice screen stays. */
+    @Test
+    fun postPracticeMessageOnce() {
+        server.stop()
+        server = LocalServer(sequence = mapOf("postPracticePopUpMessage" to buildJsonObject { put("content", "How did the hills feel?") })).start()
+        System.setProperty("evradex.manifestUrl", server.manifestUrl)
+        toPlayback()
+        startThenPause()
+        showControls()
+        tap(Strings.exit)
+        assertTrue(top is MessageViewController && shows("How did the hills feel?"))
+        back()
+        assertTrue(top is PostPracticeViewController)
     }
 
     /** Job 20: a practice played to its end (on the stand-in Cast device, whose position follows seeks) opens post-practice. */

@@ -80,6 +80,8 @@ class PracticeSetupJobsTest : PlaybackDriver() {
     fun selectorSamplesPlayAndStop() {
         launch()
         drawer(open = true)
+        val exoPlayers = { Thread.getAllStackTraces().keys.count { it.name == "ExoPlayer:Playback" } }
+        val before = exoPlayers()
         tap("Music")
         val selector = top as SelectorViewController
         assertTrue(idleUntil { server.records("recordSongPlay").any { it["songId"] == "song1" } })
@@ -88,6 +90,8 @@ class PracticeSetupJobsTest : PlaybackDriver() {
         back()
         assertTrue(top is StartViewController)
         assertFalse(selector.isPreviewPlaying)
+        // Leaving releases the samples' players; only the chosen playlist's next sample stays loaded.
+        assertTrue(idleUntil { exoPlayers() <= before })
     }
 
     /** Job 15: the mix editor lists groups and presets; a preset and a subgroup chip change the mix sent for lengths. */

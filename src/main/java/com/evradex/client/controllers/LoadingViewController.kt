@@ -120,6 +120,11 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                 )
             } else {
                 PlaybackUrlResponse.fromJson(playbackResponseString).let {
+                    // After the user backed out, the reply only cancels its stitch.
+                    if (backedOut) {
+                        Network.send(CancelStitchRequest(url = it.url))
+                        return@let
+                    }
                     playbackDuration = it.videoOffsetTime
                     playbackUrl = it.url
                     val player = createPlayerWithOptions(allowCast = false, soloAudio = true)
@@ -207,6 +212,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         Logger.logEvent("backed_out_of_loading_screen")
         // The stitch is cancelled only if a playback URL was already received.
         playbackUrl?.let { Network.send(CancelStitchRequest(url = it)) }
+        mediaPlayer?.release()
         App.showViewControllerOfClass(StartViewController::class)
     }
 
@@ -216,9 +222,11 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
 
     override fun onViewBecameVisible() {
         if (sequence != null) {
-            throw IllegalStateException("Already got sequenceResponse, not reposting request")
+            // Already got sequenceResponse, not reposting request
+            return
         }
         if (!requestPosted) {
+            requestPosted = true
             (1 until manifest.loadingMessages.size).forEach { i ->
                 val message = manifest.loadingMessages[i]
                 App.runAfter(manifest.loadingMessageStartTimes[i]) {

@@ -10,9 +10,7 @@ import com.evradex.client.api.SettingSelectorItem
 import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.manifest
 import com.evradex.client.singleton.App
-import com.evradex.client.singleton.Key
 import com.evradex.client.singleton.Logger
-import com.evradex.client.singleton.UserPrefs
 import com.evradex.client.views.MixView
 import kotlin.math.roundToInt
 
@@ -158,7 +156,7 @@ class MixViewController(
         SequenceSettings.setMixSubgroupEnabled(subgroup.id, !isSubgroupEnabled(subgroup))
         Logger.logEventWithProperties("mix_toggle_subgroup", mapOf(
             "subgroupId" to subgroup.id,
-            "enabled" to !(UserPrefs.getBoolean(Key.MixSubgroupEnabled(subgroup.id)) ?: false)
+            "enabled" to isSubgroupEnabled(subgroup)
         ))
         refresh()
     }

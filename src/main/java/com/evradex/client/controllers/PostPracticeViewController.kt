@@ -28,6 +28,8 @@ class PostPracticeViewController(
 
     override val view = PostPracticeView(this)
 
+    private var popUpMessageShown = false
+
     private fun updateSongAttribution() {
         view.setMessage(songs.nowPlayingText)
     }
@@ -54,8 +56,10 @@ class PostPracticeViewController(
         }
 
         val message = playbackViewController.sequence.postPracticePopUpMessage
-        // Pushed whenever the sequence has a post-practice message.
-        if (message != null) {
+        // Pushed the first time the screen shows, when the sequence has a post-practice
+        // message.
+        if (message != null && !popUpMessageShown) {
+            popUpMessageShown = true
             App.pushViewController(MessageViewController(message, FeedbackType.PRACTICE_FEEDBACK, sequenceId, playbackViewController.practiceDuration))
         }
     }

@@ -122,7 +122,7 @@ class SelectorViewController private constructor(
 
     override fun onViewWillDisappear() {
         if (sampleManager != null) {
-            player?.stop()
+            player?.release()
             player = null
             sampleManager.pause()
             // Leaving a sample-playing selector with no StartViewController on the stack restarts
@@ -134,9 +134,9 @@ class SelectorViewController private constructor(
     }
 
     private fun playMediaSample() {
-        // The old player is stopped first so two samples never play at once when the selection
+        // The old player is released first so two samples never play at once when the selection
         // changes.
-        player?.stop()
+        player?.release()
         val (newPlayer, newSample) = sampleManager?.getSample(selectedId) ?: Pair(null, null)
         // Play another sample once this one finishes
         newPlayer?.setOnCompletion { playMediaSample() }

@@ -47,6 +47,7 @@ object AppHelper : AppHelperInterface {
     private var mediaSession: MediaSessionCompat? = null
     private var active = false
     private var playbackService: PlaybackSessionService? = null
+    private var sessionDuration = Duration.zero
     private fun setPlaybackState(state: PlaybackStateCompat) {
         mediaSession?.setPlaybackState(state)
     }
@@ -285,11 +286,14 @@ object AppHelper : AppHelperInterface {
     ) {
         // Speed is 1 while playing and 0 while paused, so the position is advanced from
         // elapsedTime (in ms) only while playing.
+        sessionDuration = playbackDuration
         setPlaybackState(PlaybackStateCompat.Builder().setState(
             if (isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED,
             elapsedTime.millis, if (isPlaying) 1f else 0f
         )
-            .setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_STOP)
+            .setActions(PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or
+                PlaybackStateCompat.ACTION_STOP or PlaybackStateCompat.ACTION_REWIND or
+                PlaybackStateCompat.ACTION_FAST_FORWARD or PlaybackStateCompat.ACTION_SEEK_TO)
             .build())
 
         // Does nothing until PlaybackSessionService.onCreate has run.
@@ -333,6 +337,12 @@ object AppHelper : AppHelperInterface {
 
             override fun onFastForward() {
                 fastForwardCallback?.invoke()
+            }
+
+            // The position (ms) is passed on as a fraction of the duration last given to
+            // updatePlaybackState.
+            override fun onSeekTo(pos: Long) {
+                seekCallback?.invoke(pos / 1000.0 / sessionDuration.seconds)
             }
         })
 

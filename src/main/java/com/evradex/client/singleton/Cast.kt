@@ -45,7 +45,7 @@ object Cast : SharedCastInterface {
 		// Cleared first so a load sent now is not replayed on a later state change; a deferred
 		// load is stored again below.
 		pendingLoadParams = null
-		if (state == CastState.CONNECTED && !helper.canLoadMedia) {
+		if (state == CastState.CONNECTED && helper.canLoadMedia) {
 			helper.loadMedia(loadParams)
 		} else {
 			pendingLoadParams = loadParams

@@ -129,14 +129,14 @@ internal object CastHelper : RemoteMediaClient.Callback(), CastHelperInterface, 
 		get() = currentSession?.castDevice?.friendlyName
 
 	override val canLoadMedia: Boolean
-		get() = false
+		get() = remoteMediaClient != null
 
 	override fun loadMedia(load: LoadParams) {
 		// The start offset is applied by a seek once the load result arrives; with no media client
 		// nothing is sent.
 		remoteMediaClient?.load(
 			MediaLoadRequestData.Builder().setMediaInfo(
-				MediaInfo.Builder(load.videoUrl).setContentType("videos/mp4")
+				MediaInfo.Builder(load.videoUrl).setContentType("video/mp4")
 					.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).build(),
 			).setAutoplay(true).build(),
 		)?.setResultCallback {

@@ -22,7 +22,7 @@ object Logger {
     }
 
     fun recordError(message: String, properties: Map<String, Any?>) {
-        logEventWithProperties("Error", mapOf("message" to message), )
+        logEventWithProperties("Error", mapOf("message" to message) + properties, )
         // Every error reaches analytics, but at most 8 are sent to the server for the lifetime of
         // this object.
         if (errorCount >= 8) return

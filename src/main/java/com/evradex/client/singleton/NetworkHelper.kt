@@ -189,7 +189,7 @@ object NetworkHelper : NetworkHelperInterface {
         val request = pendingRequests[0]
         requestQueue.add(
             PostRequest(request.url, request.params) { response, error ->
-                if (activity.isActive) runOnMain {
+                runOnMain {
                     if (response != null) {
                         request.callback?.run {
                             // A blank response is neither saved nor passed on; the callback gets

@@ -145,7 +145,7 @@ class HistoryItemView(
             if (HistoryUtil.isSequenceFavorite(controller.item.sequenceId)) StructuredRow.create(
                 Images.favorite,
                 Strings.removeFromFavorites,
-                onSelect = controller::removeFromFavorites
+                padding = 14, onSelect = controller::removeFromFavorites
             ) else StructuredRow.create(
                 Images.favorite,
                 Strings.addToFavorites,

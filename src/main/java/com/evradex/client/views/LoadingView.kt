@@ -12,7 +12,6 @@ import com.evradex.client.TopLevelView
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.layout.LayoutView
 import com.evradex.client.layout.alignBottom
-import com.evradex.client.layout.alignLeft
 import com.evradex.client.layout.alignParentBottom
 import com.evradex.client.layout.alignParentRight
 import com.evradex.client.layout.alignTop
@@ -23,6 +22,7 @@ import com.evradex.client.layout.createRelativeLayout
 import com.evradex.client.layout.imageButton
 import com.evradex.client.layout.label
 import com.evradex.client.layout.toLayoutView
+import com.evradex.client.layout.toRightOf
 import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.widget.BaseAnimation
@@ -74,11 +74,11 @@ class LoadingView(private val controller: LoadingViewController) :
         LayoutView.prepare(track)
         (view as ViewGroup).addView(track)
         track.toLayoutView().apply {
-            // The track shares the bar's row and left edge and runs to the right edge, so it marks
-            // the whole span the bar can fill.
+            // The track shares the bar's row and runs from the bar's end to the right edge, so it
+            // marks the part the bar has not filled yet.
             alignTop(overlay)
             alignBottom(overlay)
-            alignLeft(overlay)
+            toRightOf(overlay)
             alignParentRight()
             view.backgroundColor = Color.progressTrack(0.4)
         }

@@ -243,6 +243,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
   private fun populatePresets() {
     presetList.removeAllViews()
+    selectedView = null
     controller.presets.withIndex().map { (index, preset) ->
       val selected = controller.isPresetSelected(preset)
       presetList.toLayoutView().relativeLayout {

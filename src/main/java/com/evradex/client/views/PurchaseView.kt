@@ -247,7 +247,7 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
             val pill = TogglePill(
                 { Strings.monthly },
                 { Strings.yearly },
-                { period == ProductPeriod.YEARLY },
+                { this@PurchaseView.period == ProductPeriod.YEARLY },
                 { toYearly: Boolean ->
                     this@PurchaseView.period = if (toYearly) ProductPeriod.YEARLY else ProductPeriod.MONTHLY
                     // Switching the period changes the keys both toggles use, so prices and titles

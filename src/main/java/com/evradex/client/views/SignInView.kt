@@ -151,7 +151,7 @@ class SignInView(controller: SignInViewController) : AbstractView(), View.OnFocu
             emailField = loginTextInput {
                 hint = Strings.emailHint
                 imeOptions = EditorInfo.IME_ACTION_NEXT
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 onFocusChangeListener = this@SignInView
                 // Returning true marks the Next action as handled and moves focus to the password
                 // field.

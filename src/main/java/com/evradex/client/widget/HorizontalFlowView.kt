@@ -44,7 +44,7 @@ class HorizontalFlowView(val contentsFn: () -> List<View>) : _RelativeLayout() {
             )
             val itemWidth = child.measuredWidth
             // A child wider than the whole width still gets a row of its own.
-            if (rowWidth + itemWidth > availableWidth) {
+            if (rowWidth > 0 && rowWidth + itemWidth > availableWidth) {
                 rows.add(currentLayout)
                 currentLayout = LinearLayout(activity).apply {
                     layoutDirection = View.LAYOUT_DIRECTION_LTR

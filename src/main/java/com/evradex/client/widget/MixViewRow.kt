@@ -210,7 +210,10 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
             flowView.hide()
         }
 
-        icon.setImage(if (isExpanded()) Images.expandedIcon else Images.collapsedIcon)
+        icon.setImage(
+            if (!controller.hasSubgroups(group)) null
+            else if (isExpanded()) Images.expandedIcon else Images.collapsedIcon
+        )
 
         // The row is dimmed to 30% when isGroupAllowed is true.
         root.alpha = if (controller.isGroupAllowed(group)) 0.3f else 1.0f
@@ -242,8 +245,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
                             horizontalMargin(10)
 
-                            // No icon for groups without subgroups. refresh() sets an icon
-                            // unconditionally afterward.
+                            // No icon for groups without subgroups.
                             androidView.setImage(
                                 if (!controller.hasSubgroups(group)) {
                                     null

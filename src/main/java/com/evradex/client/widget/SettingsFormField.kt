@@ -73,7 +73,7 @@ class SettingsFormField(
                     singleLine = true
                     backgroundResource = android.R.color.transparent
                     inputType = when (keyboardType) {
-                        CommonKeyboardType.EMAIL_ADDRESS -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                        CommonKeyboardType.EMAIL_ADDRESS -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                         // Combining the text class with the password variation masks the typed
                         // characters.
                         CommonKeyboardType.PASSWORD -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -41,6 +41,6 @@ class TextButton(
     override fun setText(text: CharSequence?, type: BufferType?) {
         // TextView's constructor calls setText before uppercase is assigned, and that call sees
         // false.
-        super.setText(if (uppercase) text.toString().uppercase() else text, type)
+        super.setText(if (uppercase) text?.toString()?.uppercase() else text, type)
     }
 }

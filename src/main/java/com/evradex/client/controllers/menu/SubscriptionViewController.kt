@@ -16,13 +16,13 @@ public class SubscriptionViewController(public val subscription: Subscription) :
         view.show()
         Network.sendWithCallback(
             SetAutoRenewRequest(membershipId = id, autoRenew = autoRenew),
-            callback = { error ->
-                if (error == null) {
-                    // On success the view hides once the alert is dismissed, and the screen stays
-                    // open.
+            callback = { response ->
+                if (response == null) {
+                    // When the request fails the view hides once the alert is dismissed, and the
+                    // screen stays open.
                     App.alertMessage { view.hide() }
                 } else {
-                    // On error the manifest is refetched before the view hides and the screen
+                    // On success the manifest is refetched before the view hides and the screen
                     // closes.
                     App.fetchManifest {
                         view.hide()

@@ -44,10 +44,10 @@ public class UpdatePasswordViewController(
             else -> {
                 view.show()
 
-                Network.sendWithCallback(UpdatePasswordRequest(password = password)) { error ->
-                    if (error == null) {
-                        // On success the view hides after the default alert is dismissed, and the
-                        // screen stays open.
+                Network.sendWithCallback(UpdatePasswordRequest(password = password)) { response ->
+                    if (response == null) {
+                        // When the request fails the view hides after the default alert is
+                        // dismissed, and the screen stays open.
                         App.alertMessage { view.hide() }
                     } else {
                         App.fetchManifest {

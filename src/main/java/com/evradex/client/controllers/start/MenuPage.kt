@@ -351,12 +351,12 @@ object MenuPage : Page {
             } else {
                 val status = Status.fromJson(it)
 
-                // A failed status with a null message returns with no alert and no hideMenu call.
+                // A failed status shows its message, if any, before the menu hides.
                 if (!status.success) {
                     val message = status.message
                     if (message != null) {
                         App.alert(message = message) { hideMenu() }
-                    }
+                    } else hideMenu()
                     return@sendWithCallback
                 }
 

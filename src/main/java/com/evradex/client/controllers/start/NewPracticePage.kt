@@ -122,7 +122,7 @@ object NewPracticePage : Page {
                 val currentLength = elapsed / finalAnimationTime
 
                 if (currentLength >= 1) {
-                    setAngle(Angle.ofMinutes(endLengthMinutes))
+                    if (!animationComplete) setAngle(Angle.ofMinutes(endLengthMinutes))
                     animationComplete = true
                 } else {
                     val timeLinearDegrees = Angle.ofMinutes(easeInOutCubic(currentLength) * endLengthMinutes)

@@ -267,9 +267,9 @@ object StartViewController : ViewController() {
         signInPresented = true
         App.pushViewController(
                 WelcomeViewController {
-                    // Runs when the welcome flow finishes; the tooltip chain that clears
-                    // signInPresented runs only when the new practice page is the first visible
-                    // page.
+                    // Runs when the welcome flow finishes; the tooltip chain runs only when the new
+                    // practice page is the first visible page, and signInPresented is cleared
+                    // either way.
                     goToPage(visiblePages.first())
                     App.showViewControllerOfClass(StartViewController::class)
                     view.hideLogo()
@@ -282,7 +282,7 @@ object StartViewController : ViewController() {
                                 signInPresented = false
                             }
                         }
-                    }
+                    } else signInPresented = false
                 }
         )
     }
@@ -332,7 +332,7 @@ object StartViewController : ViewController() {
     }
 
     override fun onViewDisappeared() {
-        currentPage.onPageRemoved()
+        currentPage.onPageLeft()
     }
 
     fun setProgress(value: Number) {
