@@ -207,9 +207,12 @@ abstract class AppDriver {
     }
 }
 
-/** Restarts stubs/server with [manifest] keys laid over its manifest (call before launch()). */
-fun AppDriver.serveManifest(vararg manifest: Pair<String, kotlinx.serialization.json.JsonElement>) {
+/** Restarts stubs/server with [manifest] keys laid over its manifest and [sequence] keys over its sequence (call before launch()). */
+fun AppDriver.serveManifest(
+    vararg manifest: Pair<String, kotlinx.serialization.json.JsonElement>,
+    sequence: Map<String, kotlinx.serialization.json.JsonElement> = emptyMap(),
+) {
     server.stop()
-    server = LocalServer(manifest = manifest.toMap()).start()
+    server = LocalServer(manifest = manifest.toMap(), sequence = sequence).start()
     System.setProperty("evradex.manifestUrl", server.manifestUrl)
 }

@@ -16,7 +16,6 @@ import com.evradex.client.manifest
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.fitness.Fitness
-import com.evradex.server.LocalServer
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import org.junit.After
@@ -83,9 +82,7 @@ class PostPracticeJobsTest : PlaybackDriver() {
     /** Job 20: the sequence's post-practice message shows once; dismissed, the post-practice screen stays. */
     @Test
     fun postPracticeMessageOnce() {
-        server.stop()
-        server = LocalServer(sequence = mapOf("postPracticePopUpMessage" to buildJsonObject { put("content", "How did the hills feel?") })).start()
-        System.setProperty("evradex.manifestUrl", server.manifestUrl)
+        serveManifest(sequence = mapOf("postPracticePopUpMessage" to buildJsonObject { put("content", "How did the hills feel?") }))
         toPlayback()
         startThenPause()
         showControls()
