@@ -1,5 +1,7 @@
 package com.evradex.client
 
+import android.net.Uri
+
 class CommonUri(val path: String) {
     override fun toString() = path
 
@@ -15,3 +17,8 @@ class CommonUri(val path: String) {
 
     override fun hashCode() = path.hashCode()
 }
+
+/**
+ * Parses the stored path on every call; nothing is cached.
+ */
+fun CommonUri.toUri(): Uri = Uri.parse(path)

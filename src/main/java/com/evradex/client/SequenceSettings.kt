@@ -418,3 +418,14 @@ object SequenceSettings {
         }
     }
 }
+
+var selectedId: Int? = null
+
+/**
+ * Both maps start empty and are shared by every user of this package.
+ */
+val nodesById = mutableMapOf<Int, SettingNode>()
+
+val nodesByType = mutableMapOf<SettingSelectorType, SettingNode>()
+
+var sections = emptyList<SettingSelectorSection>()

@@ -11,6 +11,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.HandlerThread
+import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.WindowManager
@@ -430,4 +433,27 @@ object AppHelper : AppHelperInterface {
         activity.finishAffinity()
         exitProcess(0)
     }
+}
+
+private val backgroundHandler: Handler =
+    HandlerThread("BackgroundThread").also { it.start() }.let { Handler(it.looper) }
+
+val mainHandler = Handler()
+
+// Runs the wrapped function only while the activity is active
+fun <T : () -> Unit> T.wrapIfActive(): () -> Unit = {
+    if (activity.isActive) {
+        this()
+    }
+}
+
+fun runOnBackground(runnable: () -> Unit) {
+    // Runs inline on the target thread. Posted work is skipped if the activity is inactive when it
+    // runs.
+    if (Looper.myLooper() == backgroundHandler.looper) runnable() else backgroundHandler.post(
+        runnable.wrapIfActive())
+}
+
+fun runOnMain(runnable: () -> Unit) {
+    if (Looper.myLooper() == mainHandler.looper) runnable() else mainHandler.post(runnable.wrapIfActive())
 }

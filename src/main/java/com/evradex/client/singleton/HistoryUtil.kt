@@ -102,3 +102,8 @@ object HistoryUtil {
 		}
 	}
 }
+
+/**
+ * Empty until fetchHistory replaces the whole response.
+ */
+var history: HistoryResponse = HistoryResponse(ArrayList())
