@@ -118,7 +118,7 @@ object AppHelper : AppHelperInterface {
             return PendingIntent.getService(applicationContext, requestCode, intent, 0)
         }
 
-        private fun createNotificationChannel2() {
+        private fun createPlaybackNotificationChannel() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(NotificationChannel(channelId, Strings.notificationChannelName(), NotificationManager.IMPORTANCE_LOW))
             }
@@ -136,7 +136,7 @@ object AppHelper : AppHelperInterface {
             playbackService = this
             // The channel is created before the first notification is posted, since on API 26+ a
             // notification must name an existing channel.
-            createNotificationChannel2()
+            createPlaybackNotificationChannel()
             startForeground(notificationId, buildNotification())
         }
 
