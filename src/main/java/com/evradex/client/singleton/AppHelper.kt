@@ -92,7 +92,7 @@ object AppHelper : AppHelperInterface {
 
             // The middle action is pause while playing and play otherwise, so the notification
             // shows the state from the last rebuild.
-            if ((App.getViewControllerOfClass(PlaybackViewController::class) as PlaybackViewController?)?.isPlaying == true) {
+            if (App.getViewControllerOfClass(PlaybackViewController::class)?.isPlaying == true) {
                 builder.addAction(images.pause.icon, "pause", buildActionIntent(2, MediaAction.PAUSE))
             } else {
                 builder.addAction(images.play.icon, "play", buildActionIntent(4, MediaAction.PLAY))
@@ -168,10 +168,10 @@ object AppHelper : AppHelperInterface {
                 // The extra holds a MediaAction name. With no extra nothing runs, and valueOf
                 // throws on an unknown name.
                 when ((intent?.extras?.get(mediaActionKey) as? String)?.let(MediaAction::valueOf)) {
-                    MediaAction.BACKWARD -> (App.getViewControllerOfClass(PlaybackViewController::class) as PlaybackViewController?)?.onBackward()
-                    MediaAction.PAUSE -> (App.getViewControllerOfClass(PlaybackViewController::class) as PlaybackViewController?)?.onPause()
-                    MediaAction.PLAY -> (App.getViewControllerOfClass(PlaybackViewController::class) as PlaybackViewController?)?.onPlay()
-                    MediaAction.FORWARD -> (App.getViewControllerOfClass(PlaybackViewController::class) as PlaybackViewController?)?.onForward()
+                    MediaAction.BACKWARD -> App.getViewControllerOfClass(PlaybackViewController::class)?.onBackward()
+                    MediaAction.PAUSE -> App.getViewControllerOfClass(PlaybackViewController::class)?.onPause()
+                    MediaAction.PLAY -> App.getViewControllerOfClass(PlaybackViewController::class)?.onPlay()
+                    MediaAction.FORWARD -> App.getViewControllerOfClass(PlaybackViewController::class)?.onForward()
                     null -> {}
                 }
                 intent?.removeExtra(mediaActionKey)
