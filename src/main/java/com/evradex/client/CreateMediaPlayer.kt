@@ -5,7 +5,7 @@ package com.evradex.client
  */
 fun createMediaPlayer(
     withOptions: Boolean,
-    startPrepared: Boolean = false,
+    looping: Boolean = false,
     releaseOnCompletion: Boolean = false,
 ): MediaPlayer =
-    AndroidMediaPlayer(startPrepared)
+    AndroidMediaPlayer(looping)
