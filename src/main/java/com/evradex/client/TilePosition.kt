@@ -1,6 +1,6 @@
 package com.evradex.client
 
 /**
- * Where a setting tile sits: isExpanded is true for the left column, value is its top offset.
+ * Where a setting tile sits: isLeftColumn is true for the left column, top is its top offset.
  */
-data class TilePosition(val isExpanded: Boolean, val value: Int)
+data class TilePosition(val isLeftColumn: Boolean, val top: Int)

@@ -85,8 +85,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             setWidth(activity.screenWidth / 2 - SettingsDrawerUtil.tileGap / 2 - padding)
             setLeftMargin(
                 interpolate(
-                    heightFor((position ?: expandedPosition).isExpanded),
-                    heightFor(expandedPosition.isExpanded),
+                    heightFor((position ?: expandedPosition).isLeftColumn),
+                    heightFor(expandedPosition.isLeftColumn),
                     proportion,
                     SettingsDrawerUtil.quarterRatio,
                     SettingsDrawerUtil.halfRatio
@@ -98,13 +98,13 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             setTopMargin(
                 position?.let {
                     interpolate(
-                        it.value,
-                        expandedPosition.value,
+                        it.top,
+                        expandedPosition.top,
                         proportion,
                         0.0,
                         SettingsDrawerUtil.quarterRatio
                     )
-                } ?: expandedPosition.value
+                } ?: expandedPosition.top
             )
         }
 
