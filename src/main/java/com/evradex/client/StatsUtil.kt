@@ -17,7 +17,7 @@ object StatsUtil {
     ): Int {
         // An unfinished current week adds 1 once it meets the goal. Falling short of the goal this
         // week never breaks the streak.
-        var weekOfData = if (countThisWeek(items, firstDayOfWeek) >= weeklyGoal) 1 else 0
+        var streakWeeks = if (countThisWeek(items, firstDayOfWeek) >= weeklyGoal) 1 else 0
         var thisWeekStart = YearMonthDay.today().startOfWeek(firstDayOfWeek)
         var nextWeekStart = thisWeekStart.minusWeek()
         var thisWeekCount = 0
@@ -29,7 +29,7 @@ object StatsUtil {
                 nextWeekStart <= dateOf(item) && dateOf(item) < thisWeekStart -> {
                     thisWeekCount++
                     if (thisWeekCount >= weeklyGoal) {
-                        weekOfData++
+                        streakWeeks++
                         thisWeekStart = nextWeekStart
                         nextWeekStart = nextWeekStart.minusWeek()
                         thisWeekCount = 0
@@ -39,13 +39,13 @@ object StatsUtil {
             }
         }
 
-        return weekOfData
+        return streakWeeks
     }
 
     private fun practiceStreak(items: List<HistoryItem>): Int {
         // Having no practice today does not break the streak. Counting starts from yesterday
         // either way.
-        var dayOfData = if (items.isNotEmpty() && dateOf(items[0]) == YearMonthDay.today()) 1 else 0
+        var streakDays = if (items.isNotEmpty() && dateOf(items[0]) == YearMonthDay.today()) 1 else 0
         var prevDay = YearMonthDay.yesterday()
 
         for (item in items) {
@@ -55,13 +55,13 @@ object StatsUtil {
                 // day, so later same-day items match neither branch.
                 prevDay == itemDate -> {
                     prevDay = prevDay.minusDay()
-                    dayOfData++
+                    streakDays++
                 }
                 itemDate < prevDay -> break
             }
         }
 
-        return dayOfData
+        return streakDays
     }
 
     private fun countThisWeek(items: List<HistoryItem>, firstDayOfWeek: FirstDayOfWeek): Int {
