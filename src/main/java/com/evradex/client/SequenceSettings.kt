@@ -287,8 +287,8 @@ object SequenceSettings {
 
             return getMixOnlyGroupId(config)
                 ?.let { id ->
-                    val namesProvider = findMixGroup(id)!!
-                    Strings.onlyGroupMix(namesProvider.label)
+                    val mixGroup = findMixGroup(id)!!
+                    Strings.onlyGroupMix(mixGroup.label)
                 }
                 ?: Strings.customMix()
         }
