@@ -21,7 +21,7 @@ import kotlin.math.abs
 import kotlin.random.Random
 
 object SequenceSettings {
-    private var selectedId: Int? = null
+    private var pendingLengthRequestId: Int? = null
 
     private var sections: List<SettingSelectorSection> = emptyList()
 
@@ -186,15 +186,15 @@ object SequenceSettings {
 
     fun fetchLengthOptions() {
         val requestId = Random.nextInt()
-        selectedId = requestId
+        pendingLengthRequestId = requestId
         Network.sendWithCallback(LengthOptionsRequest(buildSettingsMap())) { response ->
             when (response) {
                 null -> App.alertMessage()
                 else -> {
                     val parsed = LengthOptionsResponse.fromJson(response)
                     // Ignore responses to requests that have since been superseded
-                    if (requestId != selectedId) return@sendWithCallback
-                    selectedId = null
+                    if (requestId != pendingLengthRequestId) return@sendWithCallback
+                    pendingLengthRequestId = null
                     val type = SettingSelectorType.LENGTH
                     val before = getResolvedOptionId(type)
                     UserPrefs.setList(Key.LengthOptionIds, parsed.lengthOptionIds)
