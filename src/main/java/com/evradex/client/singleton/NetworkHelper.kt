@@ -108,7 +108,7 @@ object NetworkHelper : NetworkHelperInterface {
             if (json != null) {
                 // Every param is read back as a string
                 val paramsJson = json.getJSONObject("params")
-                val params = paramsJson.keys().asSequence().associateWith { it2 -> paramsJson.getString(it2) }
+                val params = paramsJson.keys().asSequence().associateWith { paramName -> paramsJson.getString(paramName) }
                 val url = json.getString("url")
                 pendingRequests.add(RequestInfo(url, params, null, null, it))
             } else {
