@@ -118,12 +118,12 @@ object NetworkHelper : NetworkHelperInterface {
         }
     }
 
-    private fun onFcmTokenResult(it: Task<String>) {
-        if (it.isSuccessful) {
-            val token = it.result
+    private fun onFcmTokenResult(task: Task<String>) {
+        if (task.isSuccessful) {
+            val token = task.result
             setFcmToken(token)
         } else {
-            Logger.logError("error generating FCM Token: " + it.exception)
+            Logger.logError("error generating FCM Token: " + task.exception)
         }
     }
 

@@ -80,8 +80,8 @@ object Trackers : TrackersInterface {
     /**
      * Save failures are only logged; the caller is not told.
      */
-    private fun onSaveFailure(it: Exception) {
-        Logger.logError("Failed to save practice to Google Fit:\n ${it.localizedMessage}")
+    private fun onSaveFailure(exception: Exception) {
+        Logger.logError("Failed to save practice to Google Fit:\n ${exception.localizedMessage}")
     }
 
     /**
