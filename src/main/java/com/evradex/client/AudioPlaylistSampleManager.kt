@@ -19,23 +19,23 @@ class AudioPlaylistSampleManager: MediaSampleManager {
      */
     private val nextIndices = mutableMapOf<Int, Int>()
 
-    private fun preparePlayer(index: Int): Boolean {
-        val playerPair = players[index]
+    private fun preparePlayer(playlistId: Int): Boolean {
+        val playerPair = players[playlistId]
         if (playerPair != null) {
             return true
         }
 
         // Returns false for a playlist with no entry or with its samples used up.
-        val nextIndex = nextIndices[index] ?: return false
+        val nextIndex = nextIndices[playlistId] ?: return false
         val sample = SequenceSettings.getOptions(PLAYLIST_TYPE)
-            .find { it.id == index }
+            .find { it.id == playlistId }
             ?.songSamples
             ?.getOrNull(nextIndex)
             ?: return false
 
         val player = createPlayer().apply { setFile(CommonUri(sample.url)) }
-        players[index] = player to sample
-        nextIndices[index] = nextIndices[index]!! + 1
+        players[playlistId] = player to sample
+        nextIndices[playlistId] = nextIndices[playlistId]!! + 1
         return true
     }
 
@@ -61,15 +61,15 @@ class AudioPlaylistSampleManager: MediaSampleManager {
         playersToRemove.forEach { players.remove(it)!!.first.release() }
     }
 
-    override fun getSample(index: Int): Pair<MediaPlayer, SongSample>? {
-        if (players[index] == null) {
-            if (!preparePlayer(index)) {
+    override fun getSample(playlistId: Int): Pair<MediaPlayer, SongSample>? {
+        if (players[playlistId] == null) {
+            if (!preparePlayer(playlistId)) {
                 return null
             }
         }
         // The preloaded player is handed out, and the next sample is preloaded right away.
-        val (player, sample) = players.remove(index)!!
-        preparePlayer(index)
+        val (player, sample) = players.remove(playlistId)!!
+        preparePlayer(playlistId)
         Network.send(RecordSongPlayRequest(sample.id, null))
         return player to sample
     }
