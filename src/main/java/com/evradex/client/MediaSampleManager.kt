@@ -19,7 +19,7 @@ interface MediaSampleManager {
 
     fun clear()
 
-    fun getSample(i: Int): Pair<MediaPlayer, SongSample?>?
+    fun getSample(optionId: Int): Pair<MediaPlayer, SongSample?>?
 
     val isRunning: Boolean
 }
