@@ -85,20 +85,19 @@ object AppHelper : AppHelperInterface {
             // pause, forward.
             builder.setStyle(androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1, 2))
 
-            val images = Images
             // Each action needs its own request code because PendingIntents for intents differing
             // only in extras would otherwise be merged into one.
-            builder.addAction(images.backward.icon, "backward", buildActionIntent(1, MediaAction.BACKWARD))
+            builder.addAction(Images.backward.icon, "backward", buildActionIntent(1, MediaAction.BACKWARD))
 
             // The middle action is pause while playing and play otherwise, so the notification
             // shows the state from the last rebuild.
             if (App.getViewControllerOfClass(PlaybackViewController::class)?.isPlaying == true) {
-                builder.addAction(images.pause.icon, "pause", buildActionIntent(2, MediaAction.PAUSE))
+                builder.addAction(Images.pause.icon, "pause", buildActionIntent(2, MediaAction.PAUSE))
             } else {
-                builder.addAction(images.play.icon, "play", buildActionIntent(4, MediaAction.PLAY))
+                builder.addAction(Images.play.icon, "play", buildActionIntent(4, MediaAction.PLAY))
             }
 
-            builder.addAction(images.forward.icon, "forward", buildActionIntent(3, MediaAction.FORWARD))
+            builder.addAction(Images.forward.icon, "forward", buildActionIntent(3, MediaAction.FORWARD))
 
             return builder.build()
         }
