@@ -204,7 +204,7 @@ class AppActivity : AbstractActivity() {
     }
 
     override fun requestAuthorization() {
-        if (Build.VERSION.SDK_INT >= 33) requestPermissions(arrayOf(POST_NOTIFICATIONS), 0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requestPermissions(arrayOf(POST_NOTIFICATIONS), 0)
     }
 
     /**
