@@ -10,6 +10,6 @@ data class ForgotPasswordResponse(val message: String = "") : Response {
         /**
          * Uses the shared JSON setup; a missing message becomes an empty string.
          */
-        fun fromJson(str: String): ForgotPasswordResponse = JSON.decodeFromString(str)
+        fun fromJson(jsonText: String): ForgotPasswordResponse = JSON.decodeFromString(jsonText)
     }
 }

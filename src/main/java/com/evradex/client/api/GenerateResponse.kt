@@ -13,6 +13,6 @@ data class GenerateResponse(
     val errorMessage: String? = null
 ) : Response {
     companion object {
-        fun fromJson(str: String): GenerateResponse = JSON.decodeFromString(serializer(), str)
+        fun fromJson(jsonText: String): GenerateResponse = JSON.decodeFromString(serializer(), jsonText)
     }
 }

@@ -13,6 +13,6 @@ data class HistoryResponse(
         /**
          * Uses the shared JSON configuration; malformed input throws rather than returning null.
          */
-        fun fromJson(str: String) = JSON.decodeFromString<HistoryResponse>(str)
+        fun fromJson(jsonText: String) = JSON.decodeFromString<HistoryResponse>(jsonText)
     }
 }

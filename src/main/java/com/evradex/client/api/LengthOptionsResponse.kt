@@ -12,6 +12,6 @@ data class LengthOptionsResponse(val lengthOptionIds: List<Int> = emptyList()) :
      */
     companion object {
         /** Deserialize from Json. */
-        fun fromJson(str: String) = JSON.decodeFromString<LengthOptionsResponse>(str)
+        fun fromJson(jsonText: String) = JSON.decodeFromString<LengthOptionsResponse>(jsonText)
     }
 }

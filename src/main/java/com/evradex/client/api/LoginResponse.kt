@@ -15,6 +15,6 @@ data class LoginResponse(val cred: String? = null,
      */
     companion object {
         /** Deserialize from Json. */
-        fun fromJson(str: String) = JSON.decodeFromString<LoginResponse>(str)
+        fun fromJson(jsonText: String) = JSON.decodeFromString<LoginResponse>(jsonText)
     }
 }

@@ -112,6 +112,6 @@ data class Manifest(
          * declare and other lenient cases are handled. Nothing here catches exceptions: input that
          * is not valid JSON, including an empty string, throws to the caller.
          */
-        fun fromJson(str: String): Manifest = JSON.decodeFromString<Manifest>(str)
+        fun fromJson(jsonText: String): Manifest = JSON.decodeFromString<Manifest>(jsonText)
     }
 }

@@ -14,6 +14,6 @@ data class MessageResponse(
         /**
          * Decodes with the shared JSON configuration; absent keys become null or false.
          */
-        fun fromJson(str: String): MessageResponse = JSON.decodeFromString<MessageResponse>(str)
+        fun fromJson(jsonText: String): MessageResponse = JSON.decodeFromString<MessageResponse>(jsonText)
     }
 }

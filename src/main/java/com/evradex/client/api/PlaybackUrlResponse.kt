@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class PlaybackUrlResponse(val url: String = "", val videoOffsetTime: Duration = Duration.zero) : Response {
 	companion object {
-		fun fromJson(str: String): PlaybackUrlResponse = JSON.decodeFromString(serializer(), str)
+		fun fromJson(jsonText: String): PlaybackUrlResponse = JSON.decodeFromString(serializer(), jsonText)
 	}
 }

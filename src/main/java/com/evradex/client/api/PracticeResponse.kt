@@ -14,7 +14,7 @@ data class PracticeResponse(
     val sequenceStartTime: Duration? = null
 ) : Response {
     companion object {
-        fun fromJson(str: String): PracticeResponse =
-            JSON.decodeFromString(serializer(), str)
+        fun fromJson(jsonText: String): PracticeResponse =
+            JSON.decodeFromString(serializer(), jsonText)
     }
 }

@@ -12,7 +12,7 @@ data class PurchaseMembershipResponse(
     val errorMessage: String? = null
 ) : Response {
     companion object {
-        fun fromJson(str: String): PurchaseMembershipResponse =
-            JSON.decodeFromString(serializer(), str)
+        fun fromJson(jsonText: String): PurchaseMembershipResponse =
+            JSON.decodeFromString(serializer(), jsonText)
     }
 }

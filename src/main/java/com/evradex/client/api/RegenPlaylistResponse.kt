@@ -12,6 +12,6 @@ internal data class RegenPlaylistResponse(
     val errorMessage: String? = null
 ) : Response {
     companion object {
-        fun parse(str: String) = JSON.decodeFromString(serializer(), str)
+        fun parse(jsonText: String) = JSON.decodeFromString(serializer(), jsonText)
     }
 }

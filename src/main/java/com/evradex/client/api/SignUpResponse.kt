@@ -12,6 +12,6 @@ data class SignUpResponse(
         /**
          * A missing cred decodes as an empty string; malformed JSON throws.
          */
-        fun decode(str: String): SignUpResponse = JSON.decodeFromString(str)
+        fun decode(jsonText: String): SignUpResponse = JSON.decodeFromString(jsonText)
     }
 }

@@ -16,8 +16,8 @@ data class Status(
         /**
          * Throws on malformed JSON; a body without "success" reads as a failure.
          */
-        fun fromJson(str: String): Status {
-            return JSON.decodeFromString<Status>(str)
+        fun fromJson(jsonText: String): Status {
+            return JSON.decodeFromString<Status>(jsonText)
         }
     }
 }
