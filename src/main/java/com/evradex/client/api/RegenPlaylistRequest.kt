@@ -7,18 +7,18 @@ internal class RegenPlaylistRequest(
     sequenceId: String,
     sequenceTime: Duration,
     regenType: RegenType,
-    duration: Duration?,
+    rewindAmount: Duration?,
     playlistTypeId: Int
 ) : Request() {
     /**
-     * The duration argument goes out as rewindAmount in seconds, or null. Every other field is
+     * rewindAmount goes out in seconds, or null. Every other field is
      * required.
      */
     override val params = mapOf(
         "sequenceId" to sequenceId,
         "sequenceTime" to sequenceTime.seconds.toString(),
         "regenType" to regenType.toString(),
-        "rewindAmount" to duration?.seconds?.toString(),
+        "rewindAmount" to rewindAmount?.seconds?.toString(),
         "playlistTypeId" to playlistTypeId.toString()
     )
 

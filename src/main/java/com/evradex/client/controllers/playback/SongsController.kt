@@ -65,7 +65,7 @@ class SongsController(
             sequenceId = sequenceId,
             sequenceTime = currentTime,
             regenType = regenType,
-            duration = rewindAmount,
+            rewindAmount = rewindAmount,
             playlistTypeId = playlistTypeId
         )
 
