@@ -5,6 +5,7 @@ import com.evradex.client.StatType
 import com.evradex.client.StatsUtil
 import com.evradex.client.Strings
 import com.evradex.client.YearMonth
+import com.evradex.client.YearMonthDay
 import com.evradex.client.controllers.SelectorOption
 import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.manifest
@@ -150,3 +151,15 @@ object StatsPage : Page {
     }
 
 }
+
+/**
+ * Set once from today's date when first loaded and never reset afterwards.
+ */
+internal var month: YearMonth = YearMonthDay.today().toYearMonth()
+
+internal lateinit var statsPageView: StatsPageView
+
+/**
+ * All app types are shown until turned off.
+ */
+internal var showAllAppTypes: Boolean = true
