@@ -273,9 +273,9 @@ object AppHelper : AppHelperInterface {
 
     fun restorePurchases() {
         // The loading state stays until the restore callback hides the menu.
-        MenuPage.showLoading()
+        MenuPage.showLoadingSpinner()
         activity.restorePurchases {
-            MenuPage.hideMenu()
+            MenuPage.hideLoadingSpinner()
         }
     }
 

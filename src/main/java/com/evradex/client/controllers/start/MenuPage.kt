@@ -79,14 +79,14 @@ object MenuPage : Page {
             val credentials = App.credentials
             App.signOut()
             UserPrefs.clear()
-            showLoading()
+            showLoadingSpinner()
             // Once the new manifest arrives, history is reloaded and pages refreshed before the
             // sign-in prompt is shown.
             App.fetchManifestFromUrl(oldCred = credentials) {
                 HistoryUtil.fetchHistory()
                 val instance = StartViewController
                 instance.refreshVisiblePages()
-                hideMenu()
+                hideLoadingSpinner()
                 instance.promptSignIn()
             }
         }
@@ -97,8 +97,8 @@ object MenuPage : Page {
     }
 
     fun googleFitClicked() {
-        showLoading()
-        // Whatever the permission outcome, the page is refreshed and the menu hidden after the
+        showLoadingSpinner()
+        // Whatever the permission outcome, the page is refreshed and the spinner hidden after the
         // alert.
         Trackers.requestPermissions { allowed ->
             if (allowed) {
@@ -107,7 +107,7 @@ object MenuPage : Page {
                 App.alert(message = Strings.googleFitNotConnected())
             }
             onPageAppeared()
-            hideMenu()
+            hideLoadingSpinner()
         }
     }
 
@@ -119,7 +119,7 @@ object MenuPage : Page {
         } else {
             App.pushViewController(
                 UpdatePasswordViewController(Strings.setPasswordBeforeUnlinkingGoogle()) {
-                    hideMenu()
+                    hideLoadingSpinner()
                     postUnlinkGoogleRequest()
                 }
             )
@@ -134,7 +134,7 @@ object MenuPage : Page {
                 UpdatePasswordViewController(
                     Strings.setPasswordBeforeUnlinkingFacebook()
                 ) {
-                    hideMenu()
+                    hideLoadingSpinner()
                     postUnlinkFacebookRequest()
                 }
             )
@@ -165,14 +165,14 @@ object MenuPage : Page {
                         Strings.deleteAccountTitle(), message,
                         AlertAction(Strings.cancel()),
                         AlertAction(Strings.confirm()) {
-                            showLoading()
-                            // A null response counts as failure. Any other response hides the menu
+                            showLoadingSpinner()
+                            // A null response counts as failure. Any other response hides the spinner
                             // and runs the logout flow.
                             Network.sendWithCallback(DeleteUserRequest()) {
                                 if (it != null) {
-                                    hideMenu()
+                                    hideLoadingSpinner()
                                     logoutClicked()
-                                } else App.alertMessage { hideMenu() }
+                                } else App.alertMessage { hideLoadingSpinner() }
                             }
                         }
                     )
@@ -189,25 +189,25 @@ object MenuPage : Page {
             AlertAction(Strings.confirm()) {
                 Network.sendWithCallback(DeleteAllHistoryRequest()) {
                     if (it != null) {
-                        // On success history is refetched, but the menu stays open. Only the
+                        // On success history is refetched, but the spinner is not hidden. Only the
                         // failure path hides it.
                         HistoryUtil.fetchHistory()
-                    } else App.alertMessage { hideMenu() }
+                    } else App.alertMessage { hideLoadingSpinner() }
                 }
             }
         )
     }
 
     fun promotionalEmailsClicked(enabled: Boolean) {
-        showLoading()
+        showLoadingSpinner()
         Network.sendWithCallback(ChangePromotionalEmailStatusRequest(enabled)) {
             if (it != null) {
                 // The local flag changes only after a non-null response, so a failed request
                 // leaves the manifest as it was.
                 manifest.receivingPromotionalEmails = enabled
                 view.refresh()
-                hideMenu()
-            } else App.alertMessage { hideMenu() }
+                hideLoadingSpinner()
+            } else App.alertMessage { hideLoadingSpinner() }
         }
     }
 
@@ -259,11 +259,11 @@ object MenuPage : Page {
         App.openFirstUrl(link.urls)
     }
 
-    fun hideMenu() {
-        StartViewController.showView()
+    fun hideLoadingSpinner() {
+        StartViewController.hideLoadingSpinner()
     }
 
-    fun showLoading() = StartViewController.updateLayout()
+    fun showLoadingSpinner() = StartViewController.showLoadingSpinner()
 
     fun hideLoading() = StartViewController.promptSignIn()
 
@@ -278,13 +278,13 @@ object MenuPage : Page {
                 App.alert(message = Strings.appleHealthNotConnected())
             }
             onPageAppeared()
-            hideMenu()
+            hideLoadingSpinner()
         }
     }
 
     object AppleClicked {
         fun run() {
-            hideMenu()
+            hideLoadingSpinner()
             postUnlinkAppleRequest()
         }
     }
@@ -294,11 +294,11 @@ object MenuPage : Page {
             UnlinkAppleRequest()
         ) {
             // Null means the request failed. Otherwise the manifest is refetched so the
-            // linked-account state is current before the menu hides.
+            // linked-account state is current before the spinner hides.
             if (it == null) {
-                App.alertMessage { hideMenu() }
+                App.alertMessage { hideLoadingSpinner() }
             } else {
-                App.fetchManifest { hideMenu() }
+                App.fetchManifest { hideLoadingSpinner() }
             }
         }
     }
@@ -308,9 +308,9 @@ object MenuPage : Page {
             UnlinkGoogleRequest()
         ) {
             if (it == null) {
-                App.alertMessage { hideMenu() }
+                App.alertMessage { hideLoadingSpinner() }
             } else {
-                App.fetchManifest { hideMenu() }
+                App.fetchManifest { hideLoadingSpinner() }
             }
         }
     }
@@ -320,9 +320,9 @@ object MenuPage : Page {
             UnlinkFacebookRequest()
         ) {
             if (it == null) {
-                App.alertMessage { hideMenu() }
+                App.alertMessage { hideLoadingSpinner() }
             } else {
-                App.fetchManifest { hideMenu() }
+                App.fetchManifest { hideLoadingSpinner() }
             }
         }
     }
@@ -341,28 +341,28 @@ object MenuPage : Page {
             return
         }
 
-        showLoading()
+        showLoadingSpinner()
 
         Network.sendWithCallback(
             UpdateEmailRequest(newEmail)
         ) {
             if (it == null) {
-                App.alertMessage { hideMenu() }
+                App.alertMessage { hideLoadingSpinner() }
             } else {
                 val status = Status.fromJson(it)
 
-                // A failed status shows its message, if any, before the menu hides.
+                // A failed status shows its message, if any, before the spinner hides.
                 if (!status.success) {
                     val message = status.message
                     if (message != null) {
-                        App.alert(message = message) { hideMenu() }
-                    } else hideMenu()
+                        App.alert(message = message) { hideLoadingSpinner() }
+                    } else hideLoadingSpinner()
                     return@sendWithCallback
                 }
 
                 // The manifest is refetched only on success so the menu shows the address the
                 // server accepted.
-                App.fetchManifest { hideMenu() }
+                App.fetchManifest { hideLoadingSpinner() }
             }
         }
     }
@@ -371,7 +371,7 @@ object MenuPage : Page {
         // An empty code does nothing, with no loading and no request. The code is not trimmed, so
         // whitespace alone is still sent.
         if (code.length > 0) {
-            showLoading()
+            showLoadingSpinner()
             Network.sendWithCallback(
                 SubmitCodeRequest(code)
             ) {
@@ -385,10 +385,10 @@ object MenuPage : Page {
                         mapOf("code" to code, "success" to status.success)
                     )
 
-                    // The alert waits for the manifest refetch, so the menu is hidden only after
+                    // The alert waits for the manifest refetch, so the spinner is hidden only after
                     // the refreshed data is loaded.
-                    App.fetchManifest { App.alert(message = status.message) { hideMenu() } }
-                } else App.alertMessage { hideMenu() }
+                    App.fetchManifest { App.alert(message = status.message) { hideLoadingSpinner() } }
+                } else App.alertMessage { hideLoadingSpinner() }
             }
         }
     }

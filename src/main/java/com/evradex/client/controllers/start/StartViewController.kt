@@ -77,7 +77,7 @@ object StartViewController : ViewController() {
         view.scrollToPage(page)
     }
 
-    fun showView() {
+    fun hideLoadingSpinner() {
         view.hideHint()
     }
 
@@ -339,7 +339,7 @@ object StartViewController : ViewController() {
         view.setFadeAlpha(value)
     }
 
-    fun updateLayout() {
+    fun showLoadingSpinner() {
         view.showHint()
     }
 
