@@ -56,7 +56,7 @@ object MenuPage : Page {
         App.shareUrl(manifest.shareUrl!!)
     }
 
-    fun closeApp() {
+    fun restorePurchasesClicked() {
         App.restorePurchases()
     }
 
@@ -92,7 +92,7 @@ object MenuPage : Page {
         }
     }
 
-    fun showAlert() {
+    fun membershipButtonClicked() {
         App.goToPurchase()
     }
 
@@ -265,7 +265,7 @@ object MenuPage : Page {
 
     fun showLoadingSpinner() = StartViewController.showLoadingSpinner()
 
-    fun hideLoading() = StartViewController.promptSignIn()
+    fun promptSignIn() = StartViewController.promptSignIn()
 
     private object AppleHealthClicked {
         fun accept(allow: Boolean) {

@@ -41,10 +41,10 @@ class MenuPageView : AbstractView() {
     private fun getContents() = TableContents(
         rows = listOfNotNull(
             if (manifest.hasProAccess) null else manifest.membershipButtonText?.let {
-                StructuredRow.leftIconRow(Images.promotionImage, it, onClick = MenuPage::showAlert)
+                StructuredRow.leftIconRow(Images.promotionImage, it, onClick = MenuPage::membershipButtonClicked)
             },
             manifest.menuRestorePurchaseText?.let {
-                StructuredRow.leftIconRow(Images.shoppingCartImage, it, onClick = MenuPage::closeApp)
+                StructuredRow.leftIconRow(Images.shoppingCartImage, it, onClick = MenuPage::restorePurchasesClicked)
             },
         ) + manifest.subscriptions.map {
             StructuredRow.leftIconRow(Images.settingsPlanImage, Strings.subscriptionTitle, it.statusText) { MenuPage.openSubscription(it) }
