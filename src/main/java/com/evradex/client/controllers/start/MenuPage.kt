@@ -84,10 +84,9 @@ object MenuPage : Page {
             // sign-in prompt is shown.
             App.fetchManifestFromUrl(oldCred = credentials) {
                 HistoryUtil.fetchHistory()
-                val instance = StartViewController
-                instance.refreshVisiblePages()
+                StartViewController.refreshVisiblePages()
                 hideLoadingSpinner()
-                instance.promptSignIn()
+                StartViewController.promptSignIn()
             }
         }
     }
