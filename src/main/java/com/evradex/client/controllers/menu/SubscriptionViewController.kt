@@ -34,16 +34,14 @@ public class SubscriptionViewController(public val subscription: Subscription) :
     }
 
     internal fun onAutoRenewClicked(autoRenew: Boolean) {
-        val prompts = subscription
-
         // Enabling shows a message alone. Disabling shows a title and message. Each !! field must
         // be non-null or this throws.
         if (autoRenew) {
-            App.alert(message = prompts.enableAutoRenewMessage!!) {
-                postAutoRenewRequest(prompts.id!!, autoRenew)
+            App.alert(message = subscription.enableAutoRenewMessage!!) {
+                postAutoRenewRequest(subscription.id!!, autoRenew)
             }
         } else {
-            App.alert(prompts.disableAutoRenewTitle, prompts.disableAutoRenewMessage!!) { postAutoRenewRequest(prompts.id!!, autoRenew) }
+            App.alert(subscription.disableAutoRenewTitle, subscription.disableAutoRenewMessage!!) { postAutoRenewRequest(subscription.id!!, autoRenew) }
         }
     }
 
