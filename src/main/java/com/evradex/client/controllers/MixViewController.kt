@@ -33,8 +33,8 @@ class MixViewController(
 
     private fun refresh() {
         SequenceSettings.fetchLengthOptions()
-        // The selector is only recorded as recent when this screen is opened without a group id.
-        if (!hasGroupId()) SequenceSettings.addRecentSelector(SettingSelectorType.MIX)
+        // The selector is only recorded as recent when this screen is opened outside onboarding.
+        if (!isOnboardingStep()) SequenceSettings.addRecentSelector(SettingSelectorType.MIX)
         view.refresh()
     }
 
@@ -70,7 +70,7 @@ class MixViewController(
 
     fun finish() {
         onFinishFn()
-        if (!hasGroupId()) App.popViewController()
+        if (!isOnboardingStep()) App.popViewController()
     }
 
     fun setSelectorOption(type: SettingSelectorType, enabled: Boolean) {
@@ -113,7 +113,7 @@ class MixViewController(
         return calculateRoundedPercent(group.id) == 0 || SequenceSettings.getMixOnlyGroupId(mixConfig)?.let { it != group.id } == true
     }
 
-    fun hasGroupId() = onboardingIndex != null
+    fun isOnboardingStep() = onboardingIndex != null
 
     fun isSelectedGroup(group: MixGroup): Boolean {
         return selectedGroup == group
@@ -149,10 +149,10 @@ class MixViewController(
     }
 
     fun toggleSubgroup(subgroup: MixSubgroup) {
-        val validExtremes = manifest.mixSubgroups.filter { it.id in mixConfig.subgroupIds && it.groupId == subgroup.groupId }
+        val subgroupsInGroup = manifest.mixSubgroups.filter { it.id in mixConfig.subgroupIds && it.groupId == subgroup.groupId }
         // Refuses only when this subgroup is enabled and every other one in its group is disabled,
         // so each group keeps at least one enabled subgroup.
-        if (validExtremes.none { (it == subgroup) == !isSubgroupEnabled(it) }) return
+        if (subgroupsInGroup.none { (it == subgroup) == !isSubgroupEnabled(it) }) return
         SequenceSettings.setMixSubgroupEnabled(subgroup.id, !isSubgroupEnabled(subgroup))
         Logger.logEventWithProperties("mix_toggle_subgroup", mapOf(
             "subgroupId" to subgroup.id,
@@ -162,9 +162,9 @@ class MixViewController(
     }
 
     override fun onBackPressed() {
-        // With a group id, back pops without running onFinishFn, but finish runs it and leaves
+        // As an onboarding step, back pops without running onFinishFn, but finish runs it and leaves
         // popping to the caller.
-        if (hasGroupId()) {
+        if (isOnboardingStep()) {
             App.popViewController()
         } else {
             finish()

@@ -24,7 +24,7 @@ class PostPracticeViewController(
      * Fixed at construction. It uses the same named-item test as PoseListViewController, so a
      * shown pose list is never empty.
      */
-    private val showsAttribution = manifest.showPosesOnTimeline && playbackViewController.sequence.poseListItems.any { it.name != null }
+    private val showsPoseList = manifest.showPosesOnTimeline && playbackViewController.sequence.poseListItems.any { it.name != null }
 
     override val view = PostPracticeView(this)
 
@@ -73,7 +73,7 @@ class PostPracticeViewController(
 
     fun shouldSaveSequence() = manifest.displayFavoritesPage && !HistoryUtil.isSequenceFavorite(sequenceId)
 
-    fun hasAttribution() = showsAttribution
+    fun hasPoseList() = showsPoseList
 
     fun hasSongs() = songs.playedSongs.isNotEmpty()
 

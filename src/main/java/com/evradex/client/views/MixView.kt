@@ -66,7 +66,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     fillScreen()
 
     // Onboarding bar with back button, step dots and finish button
-    val onboardingBar = if (!controller.hasGroupId()) null else horizontalLayout {
+    val onboardingBar = if (!controller.isOnboardingStep()) null else horizontalLayout {
       alignParentTop(30, true)
       matchWidth()
 

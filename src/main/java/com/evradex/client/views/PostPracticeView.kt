@@ -122,7 +122,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
                     StructuredRow.makeRow(Images.playlist, Strings.playlist) { controller.openPlaylist() }
                 } else null,
 
-                if (controller.hasAttribution()) {
+                if (controller.hasPoseList()) {
                     StructuredRow.makeRow(Images.poseList, controller.getTitle()) { controller.openPoseList() }
                 } else null,
 
