@@ -48,8 +48,8 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
     private var backedOut = false
     private var navigatedAway = false
     private var requestPosted = false
-    private var sequenceDuration: Duration = Duration.zero
-    private var playbackDuration: Duration = Duration.zero
+    private var sequenceStartTime: Duration = Duration.zero
+    private var videoOffsetTime: Duration = Duration.zero
 
     /**
      * Read before init increments the stored value, so this is the count from earlier loading
@@ -98,7 +98,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                 sequence = response.sequence
                 playlist = response.playlist
                 // A missing start time means the practice begins at zero.
-                sequenceDuration = response.sequenceStartTime ?: Duration.zero
+                sequenceStartTime = response.sequenceStartTime ?: Duration.zero
             }
             else -> throw UnsupportedOperationException(
                 "sequenceRequest must be a GenerateRequest or a PracticeRequest",
@@ -108,7 +108,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
         App.prefetchUrl(url = "/play", hash = sequence!!.sequenceId)
 
         Network.sendWithCallback(
-            request = PlaybackUtil.createPlaybackUrlRequest(sequence!!, playlist?.playlistId, sequenceDuration),
+            request = PlaybackUtil.createPlaybackUrlRequest(sequence!!, playlist?.playlistId, sequenceStartTime),
         ) { playbackResponseString ->
             if (playbackResponseString == null) {
                 Logger.logEventWithProperties(
@@ -125,7 +125,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                         Network.send(CancelStitchRequest(url = it.url))
                         return@let
                     }
-                    playbackDuration = it.videoOffsetTime
+                    videoOffsetTime = it.videoOffsetTime
                     playbackUrl = it.url
                     val player = createPlayerWithOptions(allowCast = false, soloAudio = true)
                     // Seeks into the stream relative to where the video starts, never below zero.
@@ -133,7 +133,7 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                     // 120 s gives 0.
                     player.setFile(
                         file = CommonUri(playbackUrl!!),
-                        offset = maxOf(Duration.zero, sequenceDuration.minus(playbackDuration)),
+                        offset = maxOf(Duration.zero, sequenceStartTime.minus(videoOffsetTime)),
                     )
                     mediaPlayer = player
                     Logger.logEventWithProperties(
@@ -173,8 +173,8 @@ class LoadingViewController(private val sequenceRequest: Request) : ViewControll
                                 sequence!!,
                                 playlist,
                                 playbackUrl!!,
-                                sequenceDuration,
-                                playbackDuration,
+                                sequenceStartTime,
+                                videoOffsetTime,
                                 mediaPlayer!!,
                             ),
                         )
