@@ -79,10 +79,10 @@ internal object PlaybackUtil {
      * it. For example, subtitles turned on for a sequence without closed captions sends false.
      * Preferences are read anew on every call, so a change applies to the next request.
      */
-    fun createPlaybackUrlRequest(sequence: Sequence, sessionId: String?, videoOffsetTime: Duration) =
+    fun createPlaybackUrlRequest(sequence: Sequence, playlistId: String?, videoOffsetTime: Duration) =
         PlaybackUrlRequest(
             sequenceId = sequence.sequenceId,
-            playlistId = sessionId,
+            playlistId = playlistId,
             videoOffsetTime = videoOffsetTime,
             audioBalance = audioBalance,
             includeCountdown = isShowCountdown && sequence.supportsCountdown,
