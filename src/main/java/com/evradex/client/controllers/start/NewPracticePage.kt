@@ -119,16 +119,16 @@ object NewPracticePage : Page {
                 val elapsed = currentClockTime() - animationStart
                 // Fraction of the animation time elapsed; it reaches 1 when the animation should
                 // end.
-                val currentLength = elapsed / finalAnimationTime
+                val elapsedFraction = elapsed / finalAnimationTime
 
-                if (currentLength >= 1) {
+                if (elapsedFraction >= 1) {
                     if (!animationComplete) setAngle(Angle.ofMinutes(endLengthMinutes))
                     animationComplete = true
                 } else {
-                    val timeLinearDegrees = Angle.ofMinutes(easeInOutCubic(currentLength) * endLengthMinutes)
+                    val easedAngle = Angle.ofMinutes(easeInOutCubic(elapsedFraction) * endLengthMinutes)
                     // The angle only moves forward, and once a drag sets animationComplete the
                     // animation stops overriding the user's angle.
-                    if (currentAngle <= timeLinearDegrees && !animationComplete) setAngle(timeLinearDegrees)
+                    if (currentAngle <= easedAngle && !animationComplete) setAngle(easedAngle)
                     App.runAfter(fromMillis(10)) { animateStep() }
                 }
                 view.setLengthSelectorEnabled(false)
@@ -196,9 +196,9 @@ object NewPracticePage : Page {
     }
 
     // Turns of 120 degrees or more are taken as turning backwards
-    private fun relativeAngle(angle1: Angle, angle2: Angle): Angle {
+    private fun relativeAngle(fromAngle: Angle, toAngle: Angle): Angle {
         // For example, a change of 290 degrees is read as -70 degrees.
-        return (angle2 - angle1).normalizedDegrees.let { angle ->
+        return (toAngle - fromAngle).normalizedDegrees.let { angle ->
             Angle(if (angle >= 120) angle - 360.0 else angle)
         }
     }
