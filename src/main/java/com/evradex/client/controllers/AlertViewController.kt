@@ -17,13 +17,11 @@ class AlertViewController(val title: String?, val message: String, val negativeB
         if (negativeButton == null) onPositiveButtonClicked() else onNegativeButtonClicked()
     }
 
-    @Suppress("UNUSED_PARAMETER")
     fun onNegativeButtonClicked() {
         // Back routes here only when negativeButton is set.
         App.popViewController { negativeButton!!.callback() }
     }
 
-    @Suppress("UNUSED_PARAMETER")
     fun onPositiveButtonClicked() {
         App.popViewController { positiveButton.callback() }
     }

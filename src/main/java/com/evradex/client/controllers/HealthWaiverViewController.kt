@@ -20,7 +20,6 @@ class HealthWaiverViewController(private val callback: () -> Unit) : ViewControl
         callback()
     }
 
-    @Suppress("UNUSED_PARAMETER")
     fun acceptWaiver() {
         UserPrefs.setBoolean(Key.AcceptedHealthWaiver, true)
         // The flag is stored before leaving the screen.

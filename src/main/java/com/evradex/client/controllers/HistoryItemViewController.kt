@@ -49,7 +49,6 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
     }
 
     // Link to this practice in the app it was made with, if that is another app
-    @Suppress("UNUSED_PARAMETER")
     private fun buildAppUrl(): String? {
         return if (App.appType != item.appType) {
             // Takes the first URL of the first link whose app type matches, e.g. practiceId 42
@@ -87,12 +86,10 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         return buildAppUrl() != null
     }
 
-    @Suppress("UNUSED_PARAMETER")
     fun removeFromFavorites() {
         setFavorite(false)
     }
 
-    @Suppress("UNUSED_PARAMETER")
     fun addToFavorites() {
         setFavorite(true)
     }
@@ -140,7 +137,6 @@ class HistoryItemViewController(val item: HistoryItem) : ViewController() {
         NewPracticePage.startPractice(item.sequenceId, SequenceSettings.getResolvedOptionId(SettingSelectorType.PLAYLIST_TYPE))
     }
 
-    @Suppress("UNUSED_PARAMETER")
     fun shareClicked() {
         App.shareSequence(item.sequenceId)
     }
