@@ -100,9 +100,7 @@ object StartViewController : ViewController() {
 
     fun refreshVisiblePages() {
         HistoryUtil.fetchHistory()
-        val newPages = pages.filter { it.isEnabled() }
-
-        internalVisiblePages = newPages
+        internalVisiblePages = pages.filter { it.isEnabled() }
         // Every visible page is notified on each refresh, not only newly shown ones.
         visiblePages.forEach { it.onPageAppeared() }
 
