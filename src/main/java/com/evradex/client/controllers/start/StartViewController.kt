@@ -77,7 +77,7 @@ object StartViewController : ViewController() {
         view.scrollToPage(page)
     }
 
-    fun showView() {
+    fun hideLoadingSpinner() {
         view.hideHint()
     }
 
@@ -100,9 +100,7 @@ object StartViewController : ViewController() {
 
     fun refreshVisiblePages() {
         HistoryUtil.fetchHistory()
-        val newPages = pages.filter { it.isEnabled() }
-
-        internalVisiblePages = newPages
+        internalVisiblePages = pages.filter { it.isEnabled() }
         // Every visible page is notified on each refresh, not only newly shown ones.
         visiblePages.forEach { it.onPageAppeared() }
 
@@ -339,7 +337,7 @@ object StartViewController : ViewController() {
         view.setFadeAlpha(value)
     }
 
-    fun updateLayout() {
+    fun showLoadingSpinner() {
         view.showHint()
     }
 
@@ -355,3 +353,20 @@ object StartViewController : ViewController() {
         }
     }
 }
+
+// Changing the index notifies the page being left and the page being shown.
+internal var currentPageIndex: Int = 0
+    set(value) {
+        // Both hooks run before field changes, so they still see the old index; setting the same
+        // index notifies nothing.
+        if (field != value) {
+            StartViewController.pages[field].onPageLeft()
+            StartViewController.pages[value].onPageAppearing()
+        }
+
+        field = value
+    }
+
+internal lateinit var internalVisiblePages: List<Page>
+
+internal lateinit var startView: StartView
