@@ -104,13 +104,13 @@ class PlaybackView(
     private lateinit var divider: View
     private lateinit var heading: Label
     private lateinit var hintContainer: View
-    private lateinit var orientationButton: ImageButton
+    private lateinit var songSkipButton: ImageButton
     private lateinit var playPauseIcon: ImageView
 
     private var playerView: PlayerView? = null
     private lateinit var poseTimeline: PoseImageTimelineView
     private lateinit var progressBar: SeekBar
-    private var speedBar: SeekBar? = null
+    private var audioBalanceBar: SeekBar? = null
     private lateinit var readyOverlay: View
     private lateinit var timeLabel: TextView
 
@@ -189,7 +189,7 @@ class PlaybackView(
             }
             // This button is what updateCastButton shows or hides depending on
             // controller.canSkipSong.
-            orientationButton = skipSongButton
+            songSkipButton = skipSongButton
 
             val dimView = View(activity)
             LayoutView.prepare(dimView)
@@ -469,7 +469,7 @@ class PlaybackView(
                                 }
                             }
                         }
-                        speedBar = balanceBar
+                        audioBalanceBar = balanceBar
 
                         val rightLabelContainer = _RelativeLayout()
                         LayoutView.prepare(rightLabelContainer)
@@ -489,7 +489,7 @@ class PlaybackView(
                 }
             } else {
                 // Null when no balance slider exists, so onCastStateChanged skips the resync.
-                speedBar = null
+                audioBalanceBar = null
             }
 
             timeLabel = label(
@@ -740,7 +740,7 @@ class PlaybackView(
     fun onCastStateChanged(old: CastState, new: CastState) {
         castButton.setState(new)
         // The balance slider is re-read from PlaybackUtil on every cast state change.
-        speedBar?.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
+        audioBalanceBar?.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
         if (Cast.isConnectionStarted(old, new)) {
             // Falls back to the default device name when none is reported; showing the controls
             // makes the label visible.
@@ -789,9 +789,9 @@ class PlaybackView(
 
     fun updateCastButton() {
         if (controller.canSkipSong) {
-            orientationButton.show()
+            songSkipButton.show()
         } else {
-            orientationButton.hide()
+            songSkipButton.hide()
         }
 
         poseTimeline.setMirrorImage(PlaybackUtil.isMirrorVideo)
