@@ -60,7 +60,7 @@ class PlaybackSettings(private val playback: PlaybackViewController) {
     fun setEnglishNames(on: Boolean) {
         PlaybackUtil.setDisplayEnglishNames(on)
         playback.reloadStream()
-        playback.view.updateSpeedBar()
+        playback.view.updateProgressBarOffset()
     }
 
     fun showSanskritNames() = sequence.supportsSanskritNames
@@ -75,7 +75,7 @@ class PlaybackSettings(private val playback: PlaybackViewController) {
     fun setMirror(on: Boolean) {
         PlaybackUtil.setMirrorVideo(on)
         playback.reloadStream()
-        playback.view.updateCastButton()
+        playback.view.refreshSkipSongAndMirror()
     }
 
     fun showCountdown() = sequence.supportsCountdown

@@ -82,7 +82,7 @@ class PlaybackViewController(
 
     init {
         view.attachPlayer(mediaPlayer)
-        view.updateCastButton()
+        view.refreshSkipSongAndMirror()
         mediaPlayer.setOnCompletion(::onReachedEnd)
         Cast.eventHandler = this
         if (Cast.isConnectedOrConnecting()) {
@@ -209,7 +209,7 @@ class PlaybackViewController(
     fun onSkipSongClicked() {
         songsController.skipSong { skipped ->
             if (skipped) reloadStream()
-            view.updateCastButton()
+            view.refreshSkipSongAndMirror()
         }
     }
 
@@ -269,7 +269,7 @@ class PlaybackViewController(
             pause()
             reloadStream(time)
         }
-        view.updateCastButton()
+        view.refreshSkipSongAndMirror()
     }
 
     override fun onPlayerStateChanged() {

@@ -187,7 +187,7 @@ class PlaybackView(
                 offsetLeft(left)
                 alignParentTop(top)
             }
-            // This button is what updateCastButton shows or hides depending on
+            // This button is what refreshSkipSongAndMirror shows or hides depending on
             // controller.canSkipSong.
             songSkipButton = skipSongButton
 
@@ -332,7 +332,7 @@ class PlaybackView(
             LayoutView.prepare(seekBar)
             LayoutView<_RelativeLayout, SeekBar>(seekBar).apply {
                 marginSides(-50)
-                // Offset depends on whether English names are displayed; updateSpeedBar reapplies
+                // Offset depends on whether English names are displayed; updateProgressBarOffset reapplies
                 // the same -23 / -31 values.
                 bottomOffset(
                     if (PlaybackUtil.isDisplayEnglishNames) {
@@ -692,7 +692,7 @@ class PlaybackView(
         }
     }
 
-    fun updateSpeedBar() {
+    fun updateProgressBarOffset() {
         // Same offsets as the initial bottomOffset; requestLayout makes the new margin take
         // effect.
         progressBar.layoutView.marginBottom(if (PlaybackUtil.isDisplayEnglishNames) -23 else -31)
@@ -787,7 +787,7 @@ class PlaybackView(
         playerView?.show()
     }
 
-    fun updateCastButton() {
+    fun refreshSkipSongAndMirror() {
         if (controller.canSkipSong) {
             songSkipButton.show()
         } else {
