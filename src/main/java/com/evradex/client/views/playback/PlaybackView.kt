@@ -640,11 +640,10 @@ class PlaybackView(
             BaseAnimation(0.15.seconds, { progress ->
                 progressBar.thumb.alpha = (255 * progress).toInt()
                 progressBar.layout {
-                    val full = 1f
                     // As progress goes 0 to 1 the side margin goes -55 to 65 and the bottom margin
                     // from -23 (or -32) to 0.
-                    marginHorizontal(65 - 120 * (full - progress))
-                    marginBottom((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * (full - progress))
+                    marginHorizontal(65 - 120 * (1 - progress))
+                    marginBottom((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * (1 - progress))
                 }
                 progressBar.requestLayout()
             }),
