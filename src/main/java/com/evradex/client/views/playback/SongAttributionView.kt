@@ -35,11 +35,11 @@ class SongAttributionView : AbstractView() {
         onSkipClicked = callback
     }
 
-    fun setAttribution(s: String?) {
-        attributionLabel.text = s
+    fun setAttribution(attributionText: String?) {
+        attributionLabel.text = attributionText
         // A null attribution hides the skip button as well, so skipping is only offered while an
         // attribution is visible.
-        if (s == null) {
+        if (attributionText == null) {
             hideViews()
         } else {
             showViews()
