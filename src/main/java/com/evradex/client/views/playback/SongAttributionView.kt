@@ -1,5 +1,6 @@
 package com.evradex.client.views.playback
 
+import android.view.Gravity
 import android.widget.ImageView
 import android.widget.TextView
 import com.evradex.Color
@@ -69,7 +70,7 @@ class SongAttributionView : AbstractView() {
                 color = Color.primaryText,
                 textAlign = TextAlign.RIGHT
             ) {
-                setLinearGravity(53)
+                setLinearGravity(Gravity.TOP or Gravity.RIGHT)
                 setWeight(1f)
                 rightMargin(15)
             }
@@ -85,7 +86,7 @@ class SongAttributionView : AbstractView() {
                     onSkipClicked()
                 }
                 view.setImage(skipIcon)
-                setLinearGravity(21)
+                setLinearGravity(Gravity.CENTER_VERTICAL or Gravity.RIGHT)
             }
             // The button is stored as skipImage so hideViews and showViews toggle it along with
             // the label.
