@@ -19,6 +19,7 @@ import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.views.playback.SongAttributionView
 import com.evradex.client.widget.*
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.imageBitmap
@@ -64,7 +65,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             matchParent()
             viewApply {
                 useController = false
-                resizeMode = 2
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
                 // Stays hidden until attachMediaPlayer shows it for a running music player.
                 hide()
             }
