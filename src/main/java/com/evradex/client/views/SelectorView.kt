@@ -41,10 +41,10 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     private lateinit var playerView: PlayerView
 
     /**
-     * One pair per warning message, added in message order, so a list index equals the group index
-     * that whichMessage is compared against.
+     * One pair per group name, added in name order, so a list index equals the group index
+     * that selectedGroup is compared against.
      */
-    private val optionButtons = mutableListOf<Pair<TextButton, ImageView>>()
+    private val groupTabs = mutableListOf<Pair<TextButton, ImageView>>()
 
     override val root: _RelativeLayout = createRelativeLayout {
         val image = controller.backgroundImage
@@ -163,11 +163,11 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         this@SelectorView.attributionView = attributionView
 
         // When a description or favourites help text is shown, the top offset is 36 instead of 20.
-        // A bottom margin of 30 is added only when no warning tabs follow.
-        val roundToTop = controller.title != null || controller.subtitle != null
+        // A bottom margin of 30 is added only when no group tabs follow.
+        val hasTitleText = controller.title != null || controller.subtitle != null
         val informationLayout = verticalLayout {
             sideMargin(padding)
-            marginBottom(if (roundToTop && controller.optionNames == null) 30 else 0)
+            marginBottom(if (hasTitleText && controller.optionNames == null) 30 else 0)
             // The information block anchors below the attribution if there is one, else below the
             // onboarding bar, else to the parent top.
             val attribution = this@SelectorView.attributionView
@@ -176,7 +176,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             } else if (controller.isOnboarding) {
                 spacedBelow(onboardingBar!!, 10)
             } else {
-                alignParentTop(if (roundToTop) 36 else 20)
+                alignParentTop(if (hasTitleText) 36 else 20)
             }
 
             controller.title?.let { description ->
@@ -204,13 +204,13 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             }
         }
 
-        val groupLabels = controller.optionNames?.let { warningMessages ->
+        val groupLabels = controller.optionNames?.let { groupNames ->
             horizontalLayout(VerticalGravity.TOP) {
                 below(informationLayout)
                 centerHorizontal()
                 marginTop(if (Util.isDesktop) 15 else 27)
 
-                warningMessages.forEachIndexed { index, warningMessage ->
+                groupNames.forEachIndexed { index, groupName ->
                     val group = _RelativeLayout()
                     LayoutView.prepareView(group)
                     view.addView(group)
@@ -221,7 +221,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         // rows for the new group before the colours move. The initial colour here
                         // and the indicator visibility below must match applySelectionColors.
                         val labelText = textButton(
-                            text = warningMessage,
+                            text = groupName,
                             size = if (Util.isDesktop) 15 else 16,
                             weight = FontWeight.SEMIBOLD,
                             color = if (controller.selectedGroup == index) Color.white else Color.whiteWithAlpha(0.6),
@@ -249,7 +249,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             below(labelText)
                             if (controller.selectedGroup == index) view.show() else view.hide()
                         }
-                        optionButtons.add(labelText to indicatorView)
+                        groupTabs.add(labelText to indicatorView)
                     }
                 }
             }
@@ -458,7 +458,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
      * tabs.
      */
     private fun applySelectionColors() {
-        optionButtons.forEachIndexed { index, pair ->
+        groupTabs.forEachIndexed { index, pair ->
             if (controller.selectedGroup == index) {
                 setTextColor(pair.first, Color.white)
                 pair.second.show()
