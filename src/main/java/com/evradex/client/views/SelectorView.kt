@@ -100,8 +100,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     horizontalLayout {
                         centerInParent()
 
-                        // tabCount and currentTab must be non-null whenever playerStrip is true,
-                        // or this throws. If currentTab is outside 0 until tabCount, no dot is
+                        // onboardingCount and onboardingIndex must be non-null whenever isOnboarding
+                        // is true, or this throws. If onboardingIndex is outside 0 until tabCount, no dot is
                         // drawn as active.
                         val tabCount = controller.onboardingCount!!
                         for (index in 0 until tabCount) {
@@ -159,7 +159,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         } else {
             null
         }
-        // Assigned only here, so setAttributionText does nothing when songAttribution is false.
+        // Assigned only here, so setAttributionText does nothing when isAudioPlaylist is false.
         this@SelectorView.attributionView = attributionView
 
         // When a description or favourites help text is shown, the top offset is 36 instead of 20.
@@ -268,7 +268,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             horizontalPadding(6)
         }
 
-        // This is -1 when selectedOption matches no option, and it is passed to TableView
+        // This is -1 when selectedId matches no option, and it is passed to TableView
         // unchanged.
         val initialRow = controller.getFilteredOptions().indexOfFirst { it.id == controller.selectedId }
         val table = TableView(this@SelectorView::getContents, initialRow)
