@@ -171,8 +171,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
               // Rows are created once. refresh() updates these same rows and never rebuilds them
               // from getGroups().
               rows = controller.groups.map {
-                val row = mixViewRow(it, controller)
-                row
+                mixViewRow(it, controller)
               }
 
               if (controller.selectorItems.isNotEmpty()) {
