@@ -118,7 +118,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     }
 
     // Horizontally scrolling preset list, faded out towards the right edge
-    val mixBtnMask = maskGradientView(
+    val presetListMask = maskGradientView(
       colors = listOf(Color.background, Color.background, Color.transparentBlack),
       direction = Direction.RIGHT,
       locations = listOf(0f, 0.85f, 1f)
@@ -137,7 +137,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
     }
 
     relativeLayout {
-      below(mixBtnMask, if (Util.isTablet) 11 else 25)
+      below(presetListMask, if (Util.isTablet) 11 else 25)
       matchWidth()
       extendToBottom()
       // Only the top corners are rounded. The scroll area below starts 20 in (alignTop(20)) so
@@ -280,9 +280,9 @@ class MixView(private val controller: MixViewController) : AbstractView() {
   }
 
   // Centers the given preset in the scroll view
-  private fun scrollToView(thisApply: _HorizontalScrollView, view: View) =
-    thisApply.smoothScrollTo(
-      view.x.toInt() + LayoutView.dpToPx(sideMargin()) + view.width / 2 - thisApply.width / 2,
+  private fun scrollToView(scrollContainer: _HorizontalScrollView, view: View) =
+    scrollContainer.smoothScrollTo(
+      view.x.toInt() + LayoutView.dpToPx(sideMargin()) + view.width / 2 - scrollContainer.width / 2,
       0
     )
 }
