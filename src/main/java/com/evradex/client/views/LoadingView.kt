@@ -109,15 +109,15 @@ class LoadingView(private val controller: LoadingViewController) :
      */
     fun setLoadedProportion(proportion: Double, duration: Duration) {
         // The stored value moves to proportion at once, so the next call animates from it even if
-        // this animation has not finished. Example: p 0.25, proportion 0.75, width 1080, progress 0.5 gives x =
+        // this animation has not finished. Example: startProportion 0.25, proportion 0.75, width 1080, progress 0.5 gives x =
         // 0.5 × 1080 = 540.
-        val p = loadedProportion
+        val startProportion = loadedProportion
         loadedProportion = proportion
         root.startAnimation(
             BaseAnimation(
                 duration = duration,
                 transformationFn = {
-                    overlay.bindX().x(((p + (proportion - p) * it) * activity.screenWidth).toInt())
+                    overlay.bindX().x(((startProportion + (proportion - startProportion) * it) * activity.screenWidth).toInt())
                     overlay.requestLayout()
                 }
         ))
