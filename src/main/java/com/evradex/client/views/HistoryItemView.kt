@@ -45,7 +45,7 @@ import kotlin.math.roundToInt
 class HistoryItemView(
     private val controller: HistoryItemViewController
 ) : AbstractView() {
-    private lateinit var rootView: View
+    private lateinit var loadingSpinner: View
     private lateinit var tableView: TableView
     private lateinit var titleLabel: Label
     private lateinit var subtitleLabel: Label
@@ -132,7 +132,7 @@ class HistoryItemView(
         }
 
         // Added last so it is drawn over everything else in the relative layout.
-        rootView = fullScreenSpinner()
+        loadingSpinner = fullScreenSpinner()
     }
 
     /**

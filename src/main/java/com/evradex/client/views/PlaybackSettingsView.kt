@@ -53,7 +53,7 @@ class PlaybackSettingsView(
     private lateinit var toggles: List<Toggle>
     private var qualityView: TextView? = null
     private var playlistTypeView: TextView? = null
-    private lateinit var contentView: View
+    private lateinit var loadingSpinner: View
 
     override val root: _RelativeLayout = createRelativeLayout {
         // background, tapping it closes the settings
@@ -205,7 +205,7 @@ class PlaybackSettingsView(
         }
 
         // Created last so it stacks above every other child of the relative layout.
-        contentView = fullScreenSpinner()
+        loadingSpinner = fullScreenSpinner()
     }
 
     /**

@@ -41,7 +41,7 @@ import com.evradex.client.widget.show
  */
 class PostPracticeView(private val controller: PostPracticeViewController) : AbstractView() {
     private lateinit var messageLabel: Label
-    private lateinit var contentView: View
+    private lateinit var loadingSpinner: View
     private lateinit var tableView: TableView
 
     override val root: _RelativeLayout = createRelativeLayout {
@@ -98,7 +98,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         }
         // Added last so the full-screen spinner is drawn above every other child of the root
         // layout; hideContent and showContent toggle this spinner.
-        contentView = fullScreenSpinner()
+        loadingSpinner = fullScreenSpinner()
     }
 
     /**
@@ -140,11 +140,11 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         )
     }
 
-    fun hideContent() = contentView.hide()
+    fun hideContent() = loadingSpinner.hide()
 
     fun refreshTable() = tableView.refresh()
 
-    fun showContent() = contentView.show()
+    fun showContent() = loadingSpinner.show()
 
     /**
      * Null hides the label, and any other value, including an empty string, shows it. The text is

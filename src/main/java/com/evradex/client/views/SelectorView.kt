@@ -30,7 +30,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * refreshTable, so the view keeps no selection of its own.
  */
 class SelectorView(private val controller: SelectorViewController) : TopLevelView() {
-    private lateinit var rootView: View
+    private lateinit var loadingSpinner: View
 
     private lateinit var tableView: TableView
 
@@ -286,7 +286,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         }
         tableView = table
 
-        rootView = addOverlay()
+        loadingSpinner = addOverlay()
     }
 
     override fun onStart() {

@@ -108,7 +108,7 @@ class StartView : TopLevelView() {
             }
         }
 
-        hintView = fullScreenSpinner()
+        loadingSpinner = fullScreenSpinner()
     }
 
     private lateinit var backgroundImage: ImageView
@@ -121,7 +121,7 @@ class StartView : TopLevelView() {
 
     private lateinit var fadeView: View
 
-    private lateinit var hintView: View
+    private lateinit var loadingSpinner: View
 
     private lateinit var pageButtons: List<ImageView>
 
@@ -161,7 +161,7 @@ class StartView : TopLevelView() {
 
     fun hideLogo() = logoImage.hide()
 
-    fun hideHint() = hintView.hide()
+    fun hideHint() = loadingSpinner.hide()
 
     private fun refreshButtons() {
         pageButtons.forEachIndexed { pageIndex, button ->
@@ -212,7 +212,7 @@ class StartView : TopLevelView() {
     }
 
     fun showHint() {
-        hintView.show()
+        loadingSpinner.show()
     }
 
     companion object {
