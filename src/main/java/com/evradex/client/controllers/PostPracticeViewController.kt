@@ -103,15 +103,15 @@ class PostPracticeViewController(
     }
 
     fun saveSequence() {
-        view.showContent()
+        view.showSpinner()
         Logger.logEventWithProperties("save_practice", mapOf(
             "sequenceId" to sequenceId,
             "from" to "post practice",
         ))
         HistoryUtil.setSequenceFavorite(sequenceId, true) {
-            // Runs for both outcomes, so hideContent always follows the showContent above.
+            // Runs for both outcomes, so hideSpinner always follows the showSpinner above.
             view.refreshTable()
-            view.hideContent()
+            view.hideSpinner()
             if (it) {
                 App.alert(
                     message = Strings.practiceSavedMessage,

@@ -97,7 +97,7 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
             }
         }
         // Added last so the full-screen spinner is drawn above every other child of the root
-        // layout; hideContent and showContent toggle this spinner.
+        // layout; hideSpinner and showSpinner toggle this spinner.
         loadingSpinner = fullScreenSpinner()
     }
 
@@ -140,11 +140,11 @@ class PostPracticeView(private val controller: PostPracticeViewController) : Abs
         )
     }
 
-    fun hideContent() = loadingSpinner.hide()
+    fun hideSpinner() = loadingSpinner.hide()
 
     fun refreshTable() = tableView.refresh()
 
-    fun showContent() = loadingSpinner.show()
+    fun showSpinner() = loadingSpinner.show()
 
     /**
      * Null hides the label, and any other value, including an empty string, shows it. The text is

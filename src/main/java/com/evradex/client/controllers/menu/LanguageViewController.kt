@@ -37,9 +37,9 @@ public class LanguageViewController : ViewController() {
         // The preference is stored before the fetch starts. The screen closes only after the fetch
         // callback runs.
         UserPrefs.setString(Key.Language, languageOptions[selectedIndex].value.name)
-        view.showContents()
+        view.showSpinner()
         App.fetchManifest {
-            view.hideContents()
+            view.hideSpinner()
             onDispose()
         }
     }

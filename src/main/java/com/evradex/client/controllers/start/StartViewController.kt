@@ -78,7 +78,7 @@ object StartViewController : ViewController() {
     }
 
     fun showView() {
-        view.hideHint()
+        view.hideSpinner()
     }
 
     /**
@@ -340,7 +340,7 @@ object StartViewController : ViewController() {
     }
 
     fun updateLayout() {
-        view.showHint()
+        view.showSpinner()
     }
 
     override fun onBackPressed() {

@@ -64,11 +64,11 @@ class LanguageView(private val controller: LanguageViewController) : AbstractVie
 
     private lateinit var spinner: View
 
-    fun hideContents() = spinner.hide()
+    fun hideSpinner() = spinner.hide()
 
     fun reloadTable() = table.refresh()
 
-    fun showContents() = spinner.show()
+    fun showSpinner() = spinner.show()
 
     private fun getContents(): TableContents {
         val rows = controller.languageOptions.mapIndexed { index, languageOption ->

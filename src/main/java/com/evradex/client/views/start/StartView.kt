@@ -161,7 +161,7 @@ class StartView : TopLevelView() {
 
     fun hideLogo() = logoImage.hide()
 
-    fun hideHint() = loadingSpinner.hide()
+    fun hideSpinner() = loadingSpinner.hide()
 
     private fun refreshButtons() {
         pageButtons.forEachIndexed { pageIndex, button ->
@@ -211,7 +211,7 @@ class StartView : TopLevelView() {
         }
     }
 
-    fun showHint() {
+    fun showSpinner() {
         loadingSpinner.show()
     }
 
