@@ -473,22 +473,22 @@ class PurchaseView(private val controller: PurchaseViewController) : AbstractVie
      * remains until prices arrive.
      */
     fun updatePrices() {
-        val priceMap1 = controller.priceLabels
-        if (priceMap1 != null) {
+        val noteTexts = controller.priceLabels
+        if (noteTexts != null) {
             // Price maps are keyed by (period, product type, null). Without a bundle,
             // defaultPeriod and periodOrMonthly ignore the selection, so the primary always looks
             // up YEARLY and the secondary MONTHLY, even after a tap sets period to MONTHLY.
-            priceMap1[Triple(defaultPeriod, controller.primaryProductType, null)]?.let { price ->
+            noteTexts[Triple(defaultPeriod, controller.primaryProductType, null)]?.let { price ->
                 primaryToggle?.setNote(price)
             }
         }
 
-        val priceMap2 = controller.prices
-        if (priceMap2 != null) {
-            priceMap2[Triple(defaultPeriod, controller.primaryProductType, null)]?.let { price ->
+        val priceTexts = controller.prices
+        if (priceTexts != null) {
+            priceTexts[Triple(defaultPeriod, controller.primaryProductType, null)]?.let { price ->
                 primaryToggle?.setPrice(price)
             }
-            priceMap2[Triple(periodOrMonthly, controller.secondaryProductType, null)]?.let { price ->
+            priceTexts[Triple(periodOrMonthly, controller.secondaryProductType, null)]?.let { price ->
                 secondaryToggle?.setPrice(price)
             }
 
