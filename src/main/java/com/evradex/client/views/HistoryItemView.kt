@@ -253,7 +253,7 @@ class HistoryItemView(
                 }
                 currentRow.addSettingCell(
                     Images.intensity,
-                    Strings.intensityPercent((intensity * 100.toDouble()).roundToInt()),
+                    Strings.intensityPercent((intensity * 100.0).roundToInt()),
                     settings.size % 2 == 0
                 )
             }
