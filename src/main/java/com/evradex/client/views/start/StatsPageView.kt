@@ -181,9 +181,8 @@ class StatsPageView : AbstractView() {
             val topRow = asLayoutView().horizontalLayout {
                 alignParentTop(padding)
                 alignParentLeft(padding)
-                val isTablet = Util.isTablet
                 topLabel = label(
-                    fontSize = if (isTablet) 12 else 14,
+                    fontSize = if (Util.isTablet) 12 else 14,
                     fontWeight = FontWeight.SEMIBOLD,
                     color = Color.textColor,
                     text = topText,
