@@ -1,6 +1,5 @@
 package com.evradex.client.views
 
-import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
@@ -34,7 +33,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
         // Alert box
         val alertBox = _RelativeLayout()
         LayoutView.prepare(alertBox)
-        (view as ViewGroup).addView(alertBox)
+        view.addView(alertBox)
         alertBox.toLayoutView().apply {
             centerInParent(20)
             marginHorizontal(20)
@@ -74,7 +73,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 controller.negativeButton?.let { action ->
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
-                    (view as ViewGroup).addView(buttonCell)
+                    view.addView(buttonCell)
                     buttonCell.toLayoutView().apply {
                         weight(1f)
                         roundedTextButton(action.title ?: "", Color.negativeButton, controller::onNegativeButtonClicked)
@@ -85,7 +84,7 @@ class AlertView(controller: AlertViewController) : AbstractView() {
                 controller.positiveButton.let { action ->
                     val buttonCell = _RelativeLayout()
                     LayoutView.prepare(buttonCell)
-                    (view as ViewGroup).addView(buttonCell)
+                    view.addView(buttonCell)
                     buttonCell.toLayoutView().apply {
                         weight(1f)
                         roundedTextButton(action.title ?: "", Color.positiveButton, controller::onPositiveButtonClicked)

@@ -1,6 +1,5 @@
 package com.evradex.client.views
 
-import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.TextAlign
@@ -34,7 +33,7 @@ class HealthWaiverView(private val controller: HealthWaiverViewController) :
 
         val scrollView = _ScrollView()
         LayoutView.prepare(scrollView)
-        (view as ViewGroup).addView(scrollView)
+        view.addView(scrollView)
         scrollView.toLayoutView().apply {
             // Both scroll bars are hidden, so the waiver text scrolls without a visible indicator.
             view.isVerticalScrollBarEnabled = false

@@ -2,7 +2,6 @@ package com.evradex.client.views
 
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.evradex.Color
@@ -59,7 +58,7 @@ class LoadingView(private val controller: LoadingViewController) :
         // Bar along the bottom whose width shows the loaded proportion
         overlay = View(activity).also { bar ->
             LayoutView.prepare(bar)
-            (view as ViewGroup).addView(bar)
+            view.addView(bar)
             bar.toLayoutView().apply {
                 // The bar starts with zero width, matching loadedProportion 0.0. Only its
                 // horizontal extent changes later.
@@ -72,7 +71,7 @@ class LoadingView(private val controller: LoadingViewController) :
         // Rest of the bar's row, up to the right edge
         val track = View(activity)
         LayoutView.prepare(track)
-        (view as ViewGroup).addView(track)
+        view.addView(track)
         track.toLayoutView().apply {
             // The track shares the bar's row and runs from the bar's end to the right edge, so it
             // marks the part the bar has not filled yet.

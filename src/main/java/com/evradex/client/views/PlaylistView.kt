@@ -1,6 +1,5 @@
 package com.evradex.client.views
 
-import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.client.AbstractView
 import com.evradex.client.Strings
@@ -32,7 +31,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         // Divider line
         val separator = _RelativeLayout()
         LayoutView.initView(separator)
-        (view as ViewGroup).addView(separator)
+        view.addView(separator)
         separator.toLayoutView().apply {
             setHeight(padding - 5)
             view.setBackgroundColor(Color.separatorColor(0.4))
@@ -43,7 +42,7 @@ class PlaylistView(private val controller: PlaylistViewController) : AbstractVie
         // controller.songs.
         val table = TableView(this@PlaylistView::getContents, null)
         LayoutView.initView(table)
-        (view as ViewGroup).addView(table)
+        view.addView(table)
         table.toLayoutView().apply {
             alignWith(label)
             setSize()

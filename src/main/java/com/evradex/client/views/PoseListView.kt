@@ -1,7 +1,6 @@
 package com.evradex.client.views
 
 import android.view.Gravity
-import android.view.ViewGroup
 import com.evradex.Color
 import com.evradex.FontWeight
 import com.evradex.client.AbstractView
@@ -38,7 +37,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         // Divider line
         val separator = _RelativeLayout()
         LayoutView.initView(separator)
-        (view as ViewGroup).addView(separator)
+        view.addView(separator)
         separator.toLayoutView().apply {
             setHeight(padding - 5)
             view.setBackgroundColor(Color.separatorColor(0.4))
@@ -49,7 +48,7 @@ class PoseListView(private val controller: PoseListViewController) : AbstractVie
         // items again.
         val table = TableView(this@PoseListView::getContents, null)
         LayoutView.initView(table)
-        (view as ViewGroup).addView(table)
+        view.addView(table)
         table.toLayoutView().apply {
             alignWith(label)
             setSize()
