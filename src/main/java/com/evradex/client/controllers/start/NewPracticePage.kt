@@ -192,7 +192,7 @@ object NewPracticePage : Page {
     private fun setAngle(angle: Angle) {
         currentAngle = angle
 
-        view.hideLengthSelector()
+        view.redrawLengthSelector()
     }
 
     // Turns of 120 degrees or more are taken as turning backwards

@@ -111,7 +111,7 @@ class NewPracticePageView : AbstractView() {
         }
     }
 
-    fun hideLengthSelector() = lengthSelector.updateSlider()
+    fun redrawLengthSelector() = lengthSelector.updateSlider()
 
     fun setLengthSelectorEnabled(enabled: Boolean) {
         lengthSelector.onLengthChanged(enabled)
