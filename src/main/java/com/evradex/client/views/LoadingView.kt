@@ -56,7 +56,7 @@ class LoadingView(private val controller: LoadingViewController) :
         }
 
         // Bar along the bottom whose width shows the loaded proportion
-        overlay = View(activity).also { bar ->
+        loadedBar = View(activity).also { bar ->
             LayoutView.prepare(bar)
             view.addView(bar)
             bar.toLayoutView().apply {
@@ -75,9 +75,9 @@ class LoadingView(private val controller: LoadingViewController) :
         track.toLayoutView().apply {
             // The track shares the bar's row and runs from the bar's end to the right edge, so it
             // marks the part the bar has not filled yet.
-            alignTop(overlay)
-            alignBottom(overlay)
-            toRightOf(overlay)
+            alignTop(loadedBar)
+            alignBottom(loadedBar)
+            toRightOf(loadedBar)
             alignParentRight()
             view.backgroundColor = Color.progressTrack(0.4)
         }
@@ -99,7 +99,7 @@ class LoadingView(private val controller: LoadingViewController) :
      */
     private lateinit var imageView: ImageView
 
-    private lateinit var overlay: View
+    private lateinit var loadedBar: View
 
     private var loadedProportion = 0.0
 
@@ -116,8 +116,8 @@ class LoadingView(private val controller: LoadingViewController) :
             BaseAnimation(
                 duration = duration,
                 transformationFn = {
-                    overlay.bindX().x(((startProportion + (proportion - startProportion) * it) * activity.screenWidth).toInt())
-                    overlay.requestLayout()
+                    loadedBar.bindX().x(((startProportion + (proportion - startProportion) * it) * activity.screenWidth).toInt())
+                    loadedBar.requestLayout()
                 }
         ))
     }
