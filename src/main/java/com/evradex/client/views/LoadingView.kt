@@ -2,7 +2,6 @@ package com.evradex.client.views
 
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.evradex.Color
@@ -57,9 +56,9 @@ class LoadingView(private val controller: LoadingViewController) :
         }
 
         // Bar along the bottom whose width shows the loaded proportion
-        overlay = View(activity).also { bar ->
+        loadedBar = View(activity).also { bar ->
             LayoutView.prepare(bar)
-            (view as ViewGroup).addView(bar)
+            view.addView(bar)
             bar.toLayoutView().apply {
                 // The bar starts with zero width, matching loadedProportion 0.0. Only its
                 // horizontal extent changes later.
@@ -72,13 +71,13 @@ class LoadingView(private val controller: LoadingViewController) :
         // Rest of the bar's row, up to the right edge
         val track = View(activity)
         LayoutView.prepare(track)
-        (view as ViewGroup).addView(track)
+        view.addView(track)
         track.toLayoutView().apply {
             // The track shares the bar's row and runs from the bar's end to the right edge, so it
             // marks the part the bar has not filled yet.
-            alignTop(overlay)
-            alignBottom(overlay)
-            toRightOf(overlay)
+            alignTop(loadedBar)
+            alignBottom(loadedBar)
+            toRightOf(loadedBar)
             alignParentRight()
             view.backgroundColor = Color.progressTrack(0.4)
         }
@@ -100,7 +99,7 @@ class LoadingView(private val controller: LoadingViewController) :
      */
     private lateinit var imageView: ImageView
 
-    private lateinit var overlay: View
+    private lateinit var loadedBar: View
 
     private var loadedProportion = 0.0
 
@@ -109,16 +108,16 @@ class LoadingView(private val controller: LoadingViewController) :
      */
     fun setLoadedProportion(proportion: Double, duration: Duration) {
         // The stored value moves to proportion at once, so the next call animates from it even if
-        // this animation has not finished. Example: p 0.25, proportion 0.75, width 1080, progress 0.5 gives x =
+        // this animation has not finished. Example: startProportion 0.25, proportion 0.75, width 1080, progress 0.5 gives x =
         // 0.5 × 1080 = 540.
-        val p = loadedProportion
+        val startProportion = loadedProportion
         loadedProportion = proportion
         root.startAnimation(
             BaseAnimation(
                 duration = duration,
                 transformationFn = {
-                    overlay.bindX().x(((p + (proportion - p) * it) * activity.screenWidth).toInt())
-                    overlay.requestLayout()
+                    loadedBar.bindX().x(((startProportion + (proportion - startProportion) * it) * activity.screenWidth).toInt())
+                    loadedBar.requestLayout()
                 }
         ))
     }

@@ -19,6 +19,7 @@ import com.evradex.client.resources.Images
 import com.evradex.client.singleton.activity
 import com.evradex.client.views.playback.SongAttributionView
 import com.evradex.client.widget.*
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.imageBitmap
@@ -29,7 +30,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * refreshTable, so the view keeps no selection of its own.
  */
 class SelectorView(private val controller: SelectorViewController) : TopLevelView() {
-    private lateinit var rootView: View
+    private lateinit var loadingSpinner: View
 
     private lateinit var tableView: TableView
 
@@ -40,10 +41,10 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
     private lateinit var playerView: PlayerView
 
     /**
-     * One pair per warning message, added in message order, so a list index equals the group index
-     * that whichMessage is compared against.
+     * One pair per group name, added in name order, so a list index equals the group index
+     * that selectedGroup is compared against.
      */
-    private val optionButtons = mutableListOf<Pair<TextButton, ImageView>>()
+    private val groupTabs = mutableListOf<Pair<TextButton, ImageView>>()
 
     override val root: _RelativeLayout = createRelativeLayout {
         val image = controller.backgroundImage
@@ -64,7 +65,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             matchParent()
             viewApply {
                 useController = false
-                resizeMode = 2
+                resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT
                 // Stays hidden until attachMediaPlayer shows it for a running music player.
                 hide()
             }
@@ -99,8 +100,8 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                     horizontalLayout {
                         centerInParent()
 
-                        // tabCount and currentTab must be non-null whenever playerStrip is true,
-                        // or this throws. If currentTab is outside 0 until tabCount, no dot is
+                        // onboardingCount and onboardingIndex must be non-null whenever isOnboarding
+                        // is true, or this throws. If onboardingIndex is outside 0 until tabCount, no dot is
                         // drawn as active.
                         val tabCount = controller.onboardingCount!!
                         for (index in 0 until tabCount) {
@@ -158,15 +159,15 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         } else {
             null
         }
-        // Assigned only here, so setAttributionText does nothing when songAttribution is false.
+        // Assigned only here, so setAttributionText does nothing when isAudioPlaylist is false.
         this@SelectorView.attributionView = attributionView
 
         // When a description or favourites help text is shown, the top offset is 36 instead of 20.
-        // A bottom margin of 30 is added only when no warning tabs follow.
-        val roundToTop = controller.title != null || controller.subtitle != null
+        // A bottom margin of 30 is added only when no group tabs follow.
+        val hasTitleText = controller.title != null || controller.subtitle != null
         val informationLayout = verticalLayout {
             sideMargin(padding)
-            marginBottom(if (roundToTop && controller.optionNames == null) 30 else 0)
+            marginBottom(if (hasTitleText && controller.optionNames == null) 30 else 0)
             // The information block anchors below the attribution if there is one, else below the
             // onboarding bar, else to the parent top.
             val attribution = this@SelectorView.attributionView
@@ -175,7 +176,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             } else if (controller.isOnboarding) {
                 spacedBelow(onboardingBar!!, 10)
             } else {
-                alignParentTop(if (roundToTop) 36 else 20)
+                alignParentTop(if (hasTitleText) 36 else 20)
             }
 
             controller.title?.let { description ->
@@ -203,13 +204,13 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             }
         }
 
-        val groupLabels = controller.optionNames?.let { warningMessages ->
+        val groupLabels = controller.optionNames?.let { groupNames ->
             horizontalLayout(VerticalGravity.TOP) {
                 below(informationLayout)
                 centerHorizontal()
                 marginTop(if (Util.isDesktop) 15 else 27)
 
-                warningMessages.forEachIndexed { index, warningMessage ->
+                groupNames.forEachIndexed { index, groupName ->
                     val group = _RelativeLayout()
                     LayoutView.prepareView(group)
                     view.addView(group)
@@ -220,7 +221,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                         // rows for the new group before the colours move. The initial colour here
                         // and the indicator visibility below must match applySelectionColors.
                         val labelText = textButton(
-                            text = warningMessage,
+                            text = groupName,
                             size = if (Util.isDesktop) 15 else 16,
                             weight = FontWeight.SEMIBOLD,
                             color = if (controller.selectedGroup == index) Color.white else Color.whiteWithAlpha(0.6),
@@ -248,7 +249,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
                             below(labelText)
                             if (controller.selectedGroup == index) view.show() else view.hide()
                         }
-                        optionButtons.add(labelText to indicatorView)
+                        groupTabs.add(labelText to indicatorView)
                     }
                 }
             }
@@ -267,7 +268,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
             horizontalPadding(6)
         }
 
-        // This is -1 when selectedOption matches no option, and it is passed to TableView
+        // This is -1 when selectedId matches no option, and it is passed to TableView
         // unchanged.
         val initialRow = controller.getFilteredOptions().indexOfFirst { it.id == controller.selectedId }
         val table = TableView(this@SelectorView::getContents, initialRow)
@@ -285,7 +286,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         }
         tableView = table
 
-        rootView = addOverlay()
+        loadingSpinner = addOverlay()
     }
 
     override fun onStart() {
@@ -457,7 +458,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
      * tabs.
      */
     private fun applySelectionColors() {
-        optionButtons.forEachIndexed { index, pair ->
+        groupTabs.forEachIndexed { index, pair ->
             if (controller.selectedGroup == index) {
                 setTextColor(pair.first, Color.white)
                 pair.second.show()

@@ -78,7 +78,7 @@ object StartViewController : ViewController() {
     }
 
     fun hideLoadingSpinner() {
-        view.hideHint()
+        view.hideSpinner()
     }
 
     /**
@@ -338,7 +338,7 @@ object StartViewController : ViewController() {
     }
 
     fun showLoadingSpinner() {
-        view.showHint()
+        view.showSpinner()
     }
 
     override fun onBackPressed() {

@@ -104,13 +104,13 @@ class PlaybackView(
     private lateinit var divider: View
     private lateinit var heading: Label
     private lateinit var hintContainer: View
-    private lateinit var orientationButton: ImageButton
+    private lateinit var songSkipButton: ImageButton
     private lateinit var playPauseIcon: ImageView
 
     private var playerView: PlayerView? = null
     private lateinit var poseTimeline: PoseImageTimelineView
     private lateinit var progressBar: SeekBar
-    private var speedBar: SeekBar? = null
+    private var audioBalanceBar: SeekBar? = null
     private lateinit var readyOverlay: View
     private lateinit var timeLabel: TextView
 
@@ -187,9 +187,9 @@ class PlaybackView(
                 offsetLeft(left)
                 alignParentTop(top)
             }
-            // This button is what updateCastButton shows or hides depending on
+            // This button is what refreshSkipSongAndMirror shows or hides depending on
             // controller.canSkipSong.
-            orientationButton = skipSongButton
+            songSkipButton = skipSongButton
 
             val dimView = View(activity)
             LayoutView.prepare(dimView)
@@ -332,7 +332,7 @@ class PlaybackView(
             LayoutView.prepare(seekBar)
             LayoutView<_RelativeLayout, SeekBar>(seekBar).apply {
                 marginSides(-50)
-                // Offset depends on whether English names are displayed; updateSpeedBar reapplies
+                // Offset depends on whether English names are displayed; updateProgressBarOffset reapplies
                 // the same -23 / -31 values.
                 bottomOffset(
                     if (PlaybackUtil.isDisplayEnglishNames) {
@@ -469,7 +469,7 @@ class PlaybackView(
                                 }
                             }
                         }
-                        speedBar = balanceBar
+                        audioBalanceBar = balanceBar
 
                         val rightLabelContainer = _RelativeLayout()
                         LayoutView.prepare(rightLabelContainer)
@@ -489,7 +489,7 @@ class PlaybackView(
                 }
             } else {
                 // Null when no balance slider exists, so onCastStateChanged skips the resync.
-                speedBar = null
+                audioBalanceBar = null
             }
 
             timeLabel = label(
@@ -640,11 +640,10 @@ class PlaybackView(
             BaseAnimation(0.15.seconds, { progress ->
                 progressBar.thumb.alpha = (255 * progress).toInt()
                 progressBar.layout {
-                    val full = 1f
                     // As progress goes 0 to 1 the side margin goes -55 to 65 and the bottom margin
                     // from -23 (or -32) to 0.
-                    marginHorizontal(65 - 120 * (full - progress))
-                    marginBottom((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * (full - progress))
+                    marginHorizontal(65 - 120 * (1 - progress))
+                    marginBottom((if (PlaybackUtil.isDisplayEnglishNames) -23 else -32) * (1 - progress))
                 }
                 progressBar.requestLayout()
             }),
@@ -692,7 +691,7 @@ class PlaybackView(
         }
     }
 
-    fun updateSpeedBar() {
+    fun updateProgressBarOffset() {
         // Same offsets as the initial bottomOffset; requestLayout makes the new margin take
         // effect.
         progressBar.layoutView.marginBottom(if (PlaybackUtil.isDisplayEnglishNames) -23 else -31)
@@ -740,7 +739,7 @@ class PlaybackView(
     fun onCastStateChanged(old: CastState, new: CastState) {
         castButton.setState(new)
         // The balance slider is re-read from PlaybackUtil on every cast state change.
-        speedBar?.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
+        audioBalanceBar?.progress = (PlaybackUtil.audioBalance * 1000.0).toInt()
         if (Cast.isConnectionStarted(old, new)) {
             // Falls back to the default device name when none is reported; showing the controls
             // makes the label visible.
@@ -787,13 +786,40 @@ class PlaybackView(
         playerView?.show()
     }
 
-    fun updateCastButton() {
+    fun refreshSkipSongAndMirror() {
         if (controller.canSkipSong) {
-            orientationButton.show()
+            songSkipButton.show()
         } else {
-            orientationButton.hide()
+            songSkipButton.hide()
         }
 
         poseTimeline.setMirrorImage(PlaybackUtil.isMirrorVideo)
     }
+}
+
+private val aspectRatio = 16.0 / 9
+
+/**
+ * Returns the largest 16:9 size that fits within the given width and height.
+ */
+fun fitSize(
+    width: Int,
+    height: Int,
+): Pair<Int, Int> {
+    val newWidth = min(width, (height * aspectRatio).toInt())
+    // Each side is capped separately, so 1920x1200 fits to 1920x1080, because a height of 1200
+    // would need 2133 pixels of width.
+    val newHeight = min(height, (width / aspectRatio).toInt())
+    return newWidth to newHeight
+}
+
+/**
+ * Computes the horizontal and vertical scale factors of the fitted 16:9 size.
+ */
+fun scaleFactors(
+    width: Int,
+    height: Int,
+): Pair<Double, Double> {
+    val (newWidth, newHeight) = fitSize(width, height)
+    return newWidth * 0.016 to newHeight * 0.09
 }

@@ -108,7 +108,7 @@ class StartView : TopLevelView() {
             }
         }
 
-        hintView = fullScreenSpinner()
+        loadingSpinner = fullScreenSpinner()
     }
 
     private lateinit var backgroundImage: ImageView
@@ -121,7 +121,7 @@ class StartView : TopLevelView() {
 
     private lateinit var fadeView: View
 
-    private lateinit var hintView: View
+    private lateinit var loadingSpinner: View
 
     private lateinit var pageButtons: List<ImageView>
 
@@ -161,7 +161,7 @@ class StartView : TopLevelView() {
 
     fun hideLogo() = logoImage.hide()
 
-    fun hideHint() = hintView.hide()
+    fun hideSpinner() = loadingSpinner.hide()
 
     private fun refreshButtons() {
         pageButtons.forEachIndexed { pageIndex, button ->
@@ -211,8 +211,8 @@ class StartView : TopLevelView() {
         }
     }
 
-    fun showHint() {
-        hintView.show()
+    fun showSpinner() {
+        loadingSpinner.show()
     }
 
     companion object {
