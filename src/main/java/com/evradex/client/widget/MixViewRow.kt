@@ -1,6 +1,7 @@
 package com.evradex.client.widget
 
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
 import com.evradex.Color
@@ -322,5 +323,25 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
 
         // Runs after root is built, because it needs sliderLayout to be assigned.
         updateSliderColors()
+    }
+}
+
+/**
+ * Builds a MixViewRow, attaches its root to this layout, then runs init on it. The row is returned
+ * so the caller can call refresh().
+ */
+fun <T : ViewGroup> LayoutView<*, T>.mixViewRow(
+    group: MixGroup,
+    controller: MixViewController,
+    init: LayoutView<T, _RelativeLayout>.() -> Unit = {}
+): MixViewRow {
+    return MixViewRow(group, controller).also { mixViewRow ->
+        mixViewRow.root.also {
+            // The view is prepared before it is added to the parent, and init runs only once it is
+            // attached.
+            LayoutView.initView(it)
+            androidView.addView(it)
+            LayoutView<T, _RelativeLayout>(it).init()
+        }
     }
 }
