@@ -196,7 +196,7 @@ class PoseImageTimelineView(
             layout {
                 // Height is the thumbnail height plus the 1-pixel separator, e.g. 90 + 1 = 91 on
                 // normal screens.
-                fixedSize(cellWidthLarge, cellWidthSmall + 1)
+                fixedSize(focusedWidth, focusedHeight + 1)
 
                 val imageView = ImageView(activity)
                 LayoutView.prepareView(imageView)
@@ -238,13 +238,13 @@ class PoseImageTimelineView(
 
         fun applyFocusedLayout() {
             // Scale up the cell
-            layoutView.width(cellWidthLarge)
+            layoutView.width(focusedWidth)
             thumbnail.alpha = 1f
-            thumbnail.layoutView.height(cellWidthSmall)
-            thumbnail.layoutView.width(cellWidthLarge)
+            thumbnail.layoutView.height(focusedHeight)
+            thumbnail.layoutView.width(focusedWidth)
 
             label.textSize = if (Util.isSmallScreen) 13f else 14f
-            label.layout { width(cellWidthLarge - 25) }
+            label.layout { width(focusedWidth - 25) }
 
             if (onClick != null) {
                 focusOverlay.show()
@@ -252,16 +252,16 @@ class PoseImageTimelineView(
         }
 
         fun applyUnfocusedLayout() {
-            // Unfocused size uses cellHeightLarge by cellHeightSmall (112 by 63 on normal
+            // Unfocused size uses unfocusedWidth by unfocusedHeight (112 by 63 on normal
             // screens).
-            layoutView.width(cellHeightLarge)
+            layoutView.width(unfocusedWidth)
             // Unfocused thumbnails are less dimmed once playback has reached the end.
             thumbnail.alpha = if (controller.reachedEnd) 0.85f else 0.7f
-            thumbnail.layoutView.height(cellHeightSmall)
-            thumbnail.layoutView.width(cellHeightLarge)
+            thumbnail.layoutView.height(unfocusedHeight)
+            thumbnail.layoutView.width(unfocusedWidth)
 
             label.textSize = if (Util.isSmallScreen) 11f else 12f
-            label.layout { width(cellHeightLarge - 10) }
+            label.layout { width(unfocusedWidth - 10) }
 
             focusOverlay.visibility = View.INVISIBLE
         }
@@ -305,11 +305,11 @@ class PoseImageTimelineView(
     }
 
     companion object {
-        val cellHeightSmall: Int = if (Util.isSmallScreen) 61 else 63
-        val cellHeightLarge = if (Util.isSmallScreen) 104 else 112
+        val unfocusedHeight: Int = if (Util.isSmallScreen) 61 else 63
+        val unfocusedWidth = if (Util.isSmallScreen) 104 else 112
 
-        val cellWidthSmall: Int = if (Util.isSmallScreen) 87 else 90
-        val cellWidthLarge = if (Util.isSmallScreen) 149 else 160
+        val focusedHeight: Int = if (Util.isSmallScreen) 87 else 90
+        val focusedWidth = if (Util.isSmallScreen) 149 else 160
 
         private val emptyCellWidth = LayoutView.fixed(1000)
     }
@@ -330,7 +330,7 @@ inline fun <T : ViewGroup> LayoutView<*, out T>.poseImageTimelineView(
     view.addView(timelineView)
     val timelineLayout = LayoutView<T, PoseImageTimelineView>(timelineView)
     // Height matches a populated cell: focused thumbnail height plus the 1-pixel separator.
-    timelineLayout.size(matchParent, PoseImageTimelineView.cellWidthSmall + 1)
+    timelineLayout.size(matchParent, PoseImageTimelineView.focusedHeight + 1)
     // Runs after the default size, so the caller's block can override it.
     timelineLayout.init()
     return timelineView
