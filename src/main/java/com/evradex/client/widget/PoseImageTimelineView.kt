@@ -187,7 +187,7 @@ class PoseImageTimelineView(
 
     private inner class PopulatedCellView : PoseImageCellView() {
         private lateinit var thumbnail: ImageView
-        private lateinit var focusOverlay: ImageView
+        private lateinit var iconButton: ImageView
         private lateinit var label: Label
         var onClick: (() -> Unit)? = null
             private set
@@ -232,7 +232,7 @@ class PoseImageTimelineView(
                 // Starts hidden; shown only when the cell is focused and has an icon click
                 // handler.
                 buttonLayout.view.visibility = View.INVISIBLE
-                focusOverlay = button
+                iconButton = button
             }
         }
 
@@ -247,7 +247,7 @@ class PoseImageTimelineView(
             label.layout { width(focusedWidth - 25) }
 
             if (onClick != null) {
-                focusOverlay.show()
+                iconButton.show()
             }
         }
 
@@ -263,7 +263,7 @@ class PoseImageTimelineView(
             label.textSize = if (Util.isSmallScreen) 11f else 12f
             label.layout { width(unfocusedWidth - 10) }
 
-            focusOverlay.visibility = View.INVISIBLE
+            iconButton.visibility = View.INVISIBLE
         }
 
         fun populate(poseImageCell: PoseImageCell, focused: Boolean) {
@@ -291,9 +291,9 @@ class PoseImageTimelineView(
 
         fun bindOnClick(fn: (() -> Unit)?) {
             if (fn == null) {
-                focusOverlay.visibility = View.INVISIBLE
+                iconButton.visibility = View.INVISIBLE
             } else {
-                focusOverlay.show()
+                iconButton.show()
             }
             onClick = fn
         }
