@@ -85,8 +85,8 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
             setWidth(activity.screenWidth / 2 - SettingsDrawerUtil.tileGap / 2 - padding)
             setLeftMargin(
                 interpolate(
-                    heightFor((position ?: expandedPosition).isExpanded),
-                    heightFor(expandedPosition.isExpanded),
+                    leftMarginFor((position ?: expandedPosition).isExpanded),
+                    leftMarginFor(expandedPosition.isExpanded),
                     proportion,
                     SettingsDrawerUtil.quarterRatio,
                     SettingsDrawerUtil.halfRatio
@@ -126,7 +126,7 @@ class SettingTile(private val type: SettingSelectorType, private val position: T
          * Expanded tiles sit at padding. Collapsed ones sit at (screenWidth + tileGap) / 2 in
          * integer math, e.g. (1080 + 20) / 2 = 550.
          */
-        private fun heightFor(expanded: Boolean): Int {
+        private fun leftMarginFor(expanded: Boolean): Int {
             return if (expanded) {
                 padding
             } else {
