@@ -52,12 +52,12 @@ class CalendarView(
 ) : AbstractView() {
     companion object {
         /**
-         * Cells are cellSize wide and cellSizeAlt tall, which leaves room under the day number for
+         * Cells are cellSize wide and cellHeight tall, which leaves room under the day number for
          * the session dots or today bar.
          */
         private val cellSize: Int = if (Util.isSmallScreen) 32 else 38
 
-        private val cellSizeAlt: Int = if (!Util.isSmallScreen) 46 else 38
+        private val cellHeight: Int = if (!Util.isSmallScreen) 46 else 38
 
         private val dayTextSize = 14
     }
@@ -123,7 +123,7 @@ class CalendarView(
         column: Int,
         init: LayoutView<out GridLayout, out _RelativeLayout>.() -> Unit = {},
     ): _RelativeLayout = relativeLayout {
-        size(cellSize, cellSizeAlt)
+        size(cellSize, cellHeight)
         // A weight of 1f spreads the fixed-size cells across the full grid width.
         val params = gridLayoutParams()
         // Weighted specs are only available from API 21
@@ -158,7 +158,7 @@ class CalendarView(
         val startOffset = YearMonthDay(yearMonth, 1).dayOfWeekIndex(StatsUtil.firstDayOfWeek())
 
         // Day numbers below 1 are passed here, but only the weekday name is read.
-        val monthLabels = (1..7).map { YearMonthDay(yearMonth, it - startOffset).shortWeekdayName() }
+        val weekdayNames = (1..7).map { YearMonthDay(yearMonth, it - startOffset).shortWeekdayName() }
 
         // update() rebuilds every cell, so old views must go or repeated calls would stack them.
         dayGrid.removeAllViews()
@@ -166,10 +166,10 @@ class CalendarView(
         dayGrid.layout {
             // One header row plus one row per week that the month spans.
             view.rowCount = CalendarHelper.weeksInMonth(yearMonth, StatsUtil.firstDayOfWeek()) + 1
-            monthLabels.forEachIndexed { index, s ->
+            weekdayNames.forEachIndexed { index, weekdayName ->
                 addGridCell(0, index) {
                     label(
-                        text = s,
+                        text = weekdayName,
                         size = dayTextSize,
                         weight = FontWeight.REGULAR,
                         color = Color.secondaryText()
