@@ -356,32 +356,32 @@ fun LayoutView<out _RelativeLayout, out View>.rightOf(root: View, number: Number
     // View ids default to -1 (View.NO_ID). Without an id the view cannot be named by a rule, so
     // this throws AnkoException instead of adding a RIGHT_OF rule with no anchor. The same check
     // guards each align* below.
-    val anchorId = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
+    val anchorId = if (root.id == View.NO_ID) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.RIGHT_OF, anchorId)
     if (number != null) setLeftMargin(number)
 }
 
 fun LayoutView<out _RelativeLayout, out View>.alignBottom(root: View) {
     val params = relativeParams()
-    val anchorId = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
+    val anchorId = if (root.id == View.NO_ID) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_BOTTOM, anchorId)
 }
 
 fun LayoutView<out _RelativeLayout, out View>.alignLeft(root: View) {
     val params = relativeParams()
-    val anchorId = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
+    val anchorId = if (root.id == View.NO_ID) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_LEFT, anchorId)
 }
 
 fun LayoutView<out _RelativeLayout, out View>.alignRight(root: View) {
     val params = relativeParams()
-    val anchorId = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
+    val anchorId = if (root.id == View.NO_ID) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_RIGHT, anchorId)
 }
 
 fun LayoutView<out _RelativeLayout, out View>.alignTop(root: View) {
     val params = relativeParams()
-    val anchorId = if (root.id == -1) throw AnkoException("Id is not set for $root") else root.id
+    val anchorId = if (root.id == View.NO_ID) throw AnkoException("Id is not set for $root") else root.id
     params.addRule(RelativeLayout.ALIGN_TOP, anchorId)
 }
 
