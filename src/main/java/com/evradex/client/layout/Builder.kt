@@ -3,6 +3,7 @@ package com.evradex.client.layout
 import android.graphics.Paint
 import android.text.TextUtils
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -139,7 +140,7 @@ fun <T: ViewGroup> LayoutView<*, out T>.fullScreenSpinner(): _FrameLayout {
     LayoutView.prepareView(spinner)
     layoutView.view.addView(spinner)
     val spinnerView = LayoutView<_FrameLayout, ProgressBar>(spinner)
-    spinnerView.layoutGravity(17)
+    spinnerView.layoutGravity(Gravity.CENTER)
     spinnerView.size(wrapContent, wrapContent)
     return layout
 }

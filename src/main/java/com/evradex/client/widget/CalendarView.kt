@@ -127,7 +127,7 @@ class CalendarView(
         // A weight of 1f spreads the fixed-size cells across the full grid width.
         val params = gridLayoutParams()
         // Weighted specs are only available from API 21
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             params.rowSpec = GridLayout.spec(row, GridLayout.CENTER, 1f)
             params.columnSpec = GridLayout.spec(column, GridLayout.CENTER, 1f)
         } else {
