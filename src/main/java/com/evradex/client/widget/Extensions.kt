@@ -74,7 +74,7 @@ fun createRoundedDrawable(
     strokeWidth: Int = 1
 ): GradientDrawable {
     val drawable = GradientDrawable()
-    drawable.cornerRadius = cornerRadius.dp.toFloat()
+    drawable.cornerRadius = cornerRadius.dp
     drawable.setColor(bgColor.toArgb())
     if (color != null) {
         drawable.setStroke(strokeWidth, color.toArgb())

@@ -87,9 +87,8 @@ private typealias TableViewContentsFn = () -> TableContents
             val last = getChildAt(childCount - 1)
             val first = getChildAt(0)
             // Overflowing when the rows don't all fit in the visible area
-            val isOverflow =
+            overflow =
                 last.bottom > height || first.top < 0 || childCount != count
-            overflow = isOverflow
         } else {
             overflow = false
         }
@@ -100,11 +99,11 @@ private typealias TableViewContentsFn = () -> TableContents
 
         override fun getView(i: Int, view: View?, parent: ViewGroup?) = _FrameLayout().apply {
             layoutParams = AbsListView.LayoutParams(matchParent, wrapContent)
-            val row = getItem(i) as TableRowInit
+            val row = getItem(i)
             val next = i + 1
             row.addTo(
                 parent = this,
-                separator = if (next < count && row.fillWidth && (getItem(next) as TableRowInit).fillWidth) {
+                separator = if (next < count && row.fillWidth && getItem(next).fillWidth) {
                     currentContents.separator
                 } else {
                     null
