@@ -16,8 +16,7 @@ class BlurView : ImageView(activity) {
             // Deferred with post, so the blur runs on a later UI-thread pass rather than inside
             // the setter; assigning null keeps the last blur shown.
             value?.let {
-                val blurView = this
-                post { blurUnderView(it, blurView) }
+                post { blurUnderView(it, this) }
             }
         }
     var underBitmap: Bitmap? = null
@@ -25,8 +24,7 @@ class BlurView : ImageView(activity) {
             field = value
             // Each non-null assignment queues another blur.
             value?.let {
-                val blurView = this
-                post { blurUnderBitmap(it, blurView) }
+                post { blurUnderBitmap(it, this) }
             }
         }
 
