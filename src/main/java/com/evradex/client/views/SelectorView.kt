@@ -57,7 +57,7 @@ class SelectorView(private val controller: SelectorViewController) : TopLevelVie
         AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(manager), 0)
         // With a null parent, layout params from the inflated file's root are not applied; the
         // LayoutView calls below set them.
-        val mediaView = activity.layoutInflater.inflate(R.layout.selector_player_view, null) as PlayerView
+        val mediaView = activity.layoutInflater.inflate(R.layout.a, null) as PlayerView
         AnkoInternals.addView(manager, mediaView)
         LayoutView.prepareView(mediaView)
         LayoutView<_RelativeLayout, PlayerView>(mediaView).apply {
