@@ -274,7 +274,7 @@ object AppHelper : AppHelperInterface {
     }
 
     fun restorePurchases() {
-        // The loading state stays until the restore callback hides the menu.
+        // The loading state stays until the restore callback hides the spinner.
         MenuPage.showLoadingSpinner()
         activity.restorePurchases {
             MenuPage.hideLoadingSpinner()

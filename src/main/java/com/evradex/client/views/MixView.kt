@@ -80,7 +80,7 @@ class MixView(private val controller: MixViewController) : AbstractView() {
 
         horizontalLayout {
           centerInParent()
-          // With a group id, step count and current step must be non-null, or the !! here throws.
+          // In an onboarding step, step count and current step must be non-null, or the !! here throws.
           repeat(controller.onboardingCount!!) { index ->
             imageView(if (index == controller.onboardingIndex!!) Images.selectedStepDot else Images.stepDot) {
               horizontalMargin(3)

@@ -105,8 +105,8 @@ class CalendarView(
     }
 
     /**
-     * Assigned while rootLayout is built. These have no initializer, so declaring them after
-     * rootLayout does not reset them.
+     * Assigned while root is built. These have no initializer, so declaring them after
+     * root does not reset them.
      */
     private lateinit var monthLabel: Label
     private lateinit var dayGrid: _GridLayout
@@ -114,7 +114,7 @@ class CalendarView(
     private val yearMonth: YearMonth get() = getActiveYearMonth()
 
     init {
-        // Must stay after rootLayout's declaration, because update() reads monthLabel and dayGrid.
+        // Must stay after root's declaration, because update() reads monthLabel and dayGrid.
         update()
     }
 

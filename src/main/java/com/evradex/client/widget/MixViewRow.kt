@@ -55,7 +55,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     }
 
     /**
-     * The top position (fullBarProgress + 1) is clamped to 100. With fullBarProgress = 20,
+     * The top position (mixGroupNumIncrements + 1) is clamped to 100. With mixGroupNumIncrements = 20,
      * progress 10 gives 50 and progress 21 gives 100.
      */
     private fun barToPercent(bar: SeekBar): Int {
@@ -108,7 +108,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     }
 
     /**
-     * Truncates toward zero. With fullBarProgress = 20, 50 gives 10 and 33 gives 6 (6.6
+     * Truncates toward zero. With mixGroupNumIncrements = 20, 50 gives 10 and 33 gives 6 (6.6
      * truncated).
      */
     private fun percentToProgress(percent: Int): Int {
@@ -116,7 +116,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
     }
 
     /**
-     * The slider's max is one past fullBarProgress, and that extra top position means off.
+     * The slider's max is one past mixGroupNumIncrements, and that extra top position means off.
      */
     private fun isSliderOff(bar: SeekBar): Boolean {
         return bar.progress == manifest.mixGroupNumIncrements + 1
@@ -288,7 +288,7 @@ class MixViewRow(private val group: MixGroup, private val controller: MixViewCon
                             fillParent()
 
                             viewApply {
-                                // One position past fullBarProgress, which serves as the off
+                                // One position past mixGroupNumIncrements, which serves as the off
                                 // position.
                                 max = manifest.mixGroupNumIncrements + 1
 
