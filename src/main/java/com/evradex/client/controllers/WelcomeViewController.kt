@@ -9,7 +9,7 @@ import com.evradex.client.views.WelcomeView
 public class WelcomeViewController(private val onSignInSuccess: () -> Unit = {}) : ViewController() {
     override val view: WelcomeView = WelcomeView(this)
 
-    // Disposing the welcome screen logs the user out.
+    // Disposing the welcome screen exits the app.
     override fun onDispose() {
         App.exitApp()
     }

@@ -223,7 +223,7 @@ object StartViewController : ViewController() {
     private fun maybePromptResumePractice(callback: () -> Unit) {
         val resumeSequenceId: String? = manifest.sequenceIdToResume
 
-        // Offered only when there is a sequence to resume and the network is not connected.
+        // Offered only when there is a sequence to resume and the device is online.
         if (resumeSequenceId != null && !Network.isOffline()) {
             Logger.logEvent("prompting_resume_practice")
             App.showAlert(
@@ -344,7 +344,7 @@ object StartViewController : ViewController() {
     override fun onBackPressed() {
         if (!currentPage.isDrawerVisible()) {
             // The index is into pages, so any page other than the first in pages returns to the
-            // first visible page; back from there logs out.
+            // first visible page; back from there exits the app.
             if (currentPageIndex > 0) {
                 goToPage(visiblePages.first())
             } else {
