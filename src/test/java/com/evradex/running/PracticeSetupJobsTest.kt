@@ -4,20 +4,26 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.evradex.client.SequenceSettings
+import com.evradex.client.api.SettingSelectorType
 import com.evradex.client.controllers.HealthWaiverViewController
 import com.evradex.client.controllers.LoadingViewController
 import com.evradex.client.controllers.MixViewController
 import com.evradex.client.controllers.SelectorViewController
 import com.evradex.client.controllers.playback.PlaybackViewController
 import com.evradex.client.controllers.start.StartViewController
+import com.evradex.client.widget.CircularLengthSelectorView
 import com.evradex.client.widget.SettingsDrawer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 class PracticeSetupJobsTest : PlaybackDriver() {
@@ -33,6 +39,7 @@ class PracticeSetupJobsTest : PlaybackDriver() {
 
     /** Job 13: a drawer tile opens its selector; the chosen option is kept on the tile and sent with LengthOptionsRequest. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun choosingAnOptionKeepsItAndRefreshesLengths() {
         launch()
         assertTrue(texts().toString(), shows("Easy run"))
@@ -45,6 +52,12 @@ class PracticeSetupJobsTest : PlaybackDriver() {
         assertTrue(texts().toString(), shows("Intervals"))
         assertTrue(idleUntil { server.records("lengthOptions").size > before })
         assertTrue(server.records("lengthOptions").last()["settings"].toString(), server.records("lengthOptions").last()["settings"]!!.contains("\"1\":2"))
+        // Shown again, the circle ends at the chosen length: a tap on the ring at its bottom (the 30-min point) picks 30 min.
+        settle(2_000)
+        val circle = checkNotNull(find(activity.window.decorView) { it is CircularLengthSelectorView })
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { circle.dispatchTouchEvent(MotionEvent.obtain(t, t, it, circle.width / 2f, circle.height - 10f, 0)) }
+        assertEquals(30, SequenceSettings.getSavedOptionId(SettingSelectorType.LENGTH))
     }
 
     /** The tile titled [title] holds its icon, title and value inside it, the icon and value below the title's text and apart. */

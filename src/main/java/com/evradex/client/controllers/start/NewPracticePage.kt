@@ -111,6 +111,9 @@ object NewPracticePage : Page {
         // Duration grows with the cube root of the length: 27 minutes takes 1 second and 64
         // minutes about 1.33 seconds.
         val finalAnimationTime = seconds(endLengthCubeRoot / 3)
+        // Only a drag during the first intro keeps its angle; every later showing ends at the
+        // chosen length.
+        val firstIntro = !animationComplete
         setAngle(Angle.ofDegrees(1))
         App.runAfter(seconds(0.1)) {
             val animationStart = currentClockTime()
@@ -122,7 +125,7 @@ object NewPracticePage : Page {
                 val elapsedFraction = elapsed / finalAnimationTime
 
                 if (elapsedFraction >= 1) {
-                    if (!animationComplete) setAngle(Angle.ofMinutes(endLengthMinutes))
+                    if (!firstIntro || !animationComplete) setAngle(Angle.ofMinutes(endLengthMinutes))
                     animationComplete = true
                 } else {
                     val easedAngle = Angle.ofMinutes(easeInOutCubic(elapsedFraction) * endLengthMinutes)
